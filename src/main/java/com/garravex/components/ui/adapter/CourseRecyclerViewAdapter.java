@@ -1,0 +1,4 @@
+package com.garravex.components.ui.adapter;
+
+public class CourseRecyclerViewAdapter{
+}

@@ -1,0 +1,7 @@
+package com.garravex.components.ui.adapter;
+
+/**
+ * Declares no members.
+ */
+public class MyVipLiveAdapter {
+}

@@ -1,0 +1,6 @@
+package com.garravex.eventmodel;
+
+public class IntoLiveEvent {
+    public IntoLiveEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.garravex.subject.ui.me.schoolmate;
+
+/**
+ * 添加朋友
+ */
+public class AddFriendActivity {
+}

@@ -1,0 +1,190 @@
+package com.garravex.subject.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garravex.appedu.R;
+import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+
+/**
+ * 修改群名称的自定义Dialog
+ */
+public class XSDialogChangeGroupName {
+
+    /** 普通标题样式：白色文字，主题色背景 */
+    public static final int STYLE_TITLE_NORMAL = 0;
+
+    /**
+     * Kept for the resource lookups in setTitleStyle.
+     */
+    private Context context;
+    private Dialog dialog;
+
+    private TextView tvTitle;
+    private EditText tvMsgOne;
+
+    private Button btnCancel;
+    private Button btnYes;
+    private View ivMiddleLine;
+
+    public XSDialogChangeGroupName(Context context) {
+        this.context = context;
+        initDialog(context);
+    }
+
+    /** 设置标题的样式 */
+    public void setTitleStyle(int style){
+        // Only STYLE_TITLE_NORMAL changes anything; other values leave the layout's title as is.
+        // The params assume the title's parent is a LinearLayout and fix its height at 35 dp.
+        switch (style) {
+            case STYLE_TITLE_NORMAL:
+                tvTitle.setTextColor(context.getResources().getColor(R.color.white));
+                tvTitle.setBackgroundColor(context.getResources().getColor(R.color.common_theme));
+                tvTitle.setGravity(Gravity.LEFT);
+                tvTitle.setGravity(Gravity.CENTER_VERTICAL);
+                tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UnitConversionUtil.dpToPx(context, 35));
+                layoutParams.topMargin = 0;
+                tvTitle.setLayoutParams(layoutParams);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** 设置输入框内容 */
+    public void setEditText(String msg){
+        // A null value leaves the input field empty.
+        tvMsgOne.setText(msg);
+    }
+
+    /** 设置标题 */
+    public void setTitle(String title){
+        // A null or empty title hides the title bar.
+        if(TextUtils.isEmpty(title)) {
+            tvTitle.setVisibility(View.GONE);
+        }else{
+            tvTitle.setVisibility(View.VISIBLE);
+            tvTitle.setText(title);
+        }
+    }
+    public void setCancelText(String text){
+        btnCancel.setText(text);
+    }
+
+    /**
+     * The shared divider follows this too; whichever visibility setter ran last decides it.
+     */
+    public void setCancelVisibility(int visibility){
+        btnCancel.setVisibility(visibility);
+        ivMiddleLine.setVisibility(visibility);
+    }
+
+    public void setYesVisibility(int visibility){
+        btnYes.setVisibility(visibility);
+        ivMiddleLine.setVisibility(visibility);
+    }
+
+    public void setYesText(String text){
+        btnYes.setText(text);
+    }
+
+    /** 显示对话框 */
+    public void show(){
+        if(dialog != null){
+            dialog.show();
+        }
+    }
+    /** 取消对话框 */
+    public void dismiss(){
+        if(dialog != null){
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Replaces the default dismiss-only listener, so a custom listener must call dismiss() itself
+     * to close the dialog.
+     */
+    public void setOnClickCancelListener(View.OnClickListener onClickListener){
+        if(btnCancel != null){
+            btnCancel.setOnClickListener(onClickListener);
+        }
+    }
+
+    /**
+     * Read the input with getEditText() here; the Yes button does not close the dialog on its own.
+     */
+    public void setOnClickYesListener(View.OnClickListener onClickListener){
+        if(btnYes != null){
+            btnYes.setOnClickListener(onClickListener);
+        }
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener){
+        if(dialog != null){
+            dialog.setOnDismissListener(onDismissListener);
+        }
+    }
+
+    /**
+     * 设置对话框是否可以取消。
+     * true：点击返回键可以取消，点击空白处不能取消
+     * false: 点击返回键不能取消，点击空白处也不能取消
+     * @param isEnable
+     */
+    public void setCancelable(boolean isEnable){
+        dialog.setCancelable(isEnable);
+    }
+
+    /**
+     * 设置对话框点击空白处是否可以取消。
+     * 注意：点击返回键也会取消对话框
+     * @param isCancel
+     */
+    public void setCanceledOnTouchOutside(boolean isCancel){
+        dialog.setCanceledOnTouchOutside(isCancel);
+    }
+
+    /**
+     * setContentView must precede the findViewById calls, or every view field would be null.
+     */
+    private void initDialog(Context context){
+        dialog = new Dialog(context,R.style.CustomDialog);
+        // setCanceledOnTouchOutside(true) below also re-enables cancelable, so back and outside
+        // taps both dismiss by default.
+        dialog.setCancelable(false);
+        //dialog.setCancelable(false);是点击返回键和点击空白处都不能取消对话框
+        //dialog.setCanceledOnTouchOutside(true)是指点击空白处能取消对话框
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(R.layout.dialog_group_name);
+
+        tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+        tvMsgOne = (EditText) dialog.findViewById(R.id.tvMsgOne);
+        btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        btnYes = (Button) dialog.findViewById(R.id.btnYes);
+        ivMiddleLine = dialog.findViewById(R.id.ivMiddleLine);
+
+        //如果没有设置，则默认取消对话框
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public String getEditText(){
+        // Returns the text as typed, untrimmed; an empty field gives an empty string.
+        return tvMsgOne.getText().toString();
+    }
+}

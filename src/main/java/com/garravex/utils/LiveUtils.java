@@ -1,0 +1,7 @@
+package com.garravex.utils;
+
+/**
+ * Declares no members.
+ */
+public class LiveUtils {
+}
