@@ -17,7 +17,7 @@ import com.garravex.sdk.api.VideoPlayAPI;
 import com.garravex.sdk.api.common.Constants;
 import com.garravex.sdk.api.models.VideoPlayRecordModel;
 import com.garravex.subject.utils.DevMountInfo;
-import com.garravex.subject.utils.XSVideoUtil;
+import com.garravex.utils.XSVideoUtil;
 import com.garravex.xshuanxinlib.chat.DemoApplication;
 import com.garravex.xshuanxinlib.chat.DemoHXSDKHelper;
 import com.garravex.xshuanxinlib.chat.utils.HuanXinUtils;

@@ -11,7 +11,7 @@ import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.SubjectRecommendationModel;
 import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;
-import com.garravex.subject.utils.ThumbUtil;
+import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.widget.viewpager.RecyclingPagerAdapter;
 

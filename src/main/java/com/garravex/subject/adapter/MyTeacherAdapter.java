@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.TeacherModel;
-import com.garravex.subject.utils.ThumbUtil;
+import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.VideoPlayRecordFormatModel;
 import com.garravex.sdk.api.models.VideoPlayRecordModel;
-import com.garravex.subject.utils.ThumbUtil;
+import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.TimeUtil;

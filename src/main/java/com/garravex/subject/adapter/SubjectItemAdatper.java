@@ -19,7 +19,7 @@ import com.garravex.sdk.api.models.VipPeriodModel;
 import com.garravex.sdk.api.models.VipSubjectModel;
 import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;
-import com.garravex.subject.utils.ThumbUtil;
+import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
 

@@ -7,7 +7,7 @@ import com.garravex.sdk.api.models.OpenPeriodModel;
 import com.garravex.sdk.api.models.VipPeriodModel;
 import com.garravex.sdk.api.models.plvideo.PLVideoMsgModel;
 import com.garravex.subject.service.DownloadCacheService;
-import com.garravex.subject.utils.XSVideoUtil;
+import com.garravex.utils.XSVideoUtil;
 
 /**
  * One course video in the download cache list. It holds the list's edit and check state and the

@@ -34,7 +34,7 @@ import com.garravex.subject.model.ListDialogModel;
 import com.garravex.subject.service.DownloadCacheService;
 import com.garravex.subject.ui.me.SetActivity;
 import com.garravex.subject.utils.NetTypeUtil;
-import com.garravex.subject.utils.XSVideoUtil;
+import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.subject.widget.XSListDialog;
 import com.garravex.xsteachbbs.utils.LogUtil;

@@ -31,7 +31,7 @@ import com.garravex.subject.event.VideoPlayChangeEvent;
 import com.garravex.subject.model.XSVideoViewModel;
 import com.garravex.subject.ui.me.SetActivity;
 import com.garravex.subject.utils.NetTypeUtil;
-import com.garravex.subject.utils.XSVideoUtil;
+import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.utils.db.DbPlayRecordUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;

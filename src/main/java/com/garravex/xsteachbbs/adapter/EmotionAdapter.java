@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.xsteachbbs.utils.EmotionUtil;
-import com.garravex.xsteachbbs.utils.TextViewLink;
+import com.garravex.utils.TextViewLink;
 import com.garravex.xsteachbbs.widget.viewpager.RecyclingPagerAdapter;
 
 import java.util.ArrayList;

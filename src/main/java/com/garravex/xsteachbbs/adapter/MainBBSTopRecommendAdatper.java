@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.ThreadRecommendItemModel;
-import com.garravex.subject.utils.ThumbUtil;
+import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;

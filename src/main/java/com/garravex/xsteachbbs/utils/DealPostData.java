@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.TextViewLink;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -19,7 +20,7 @@ import com.garravex.sdk.api.models.EmotionModel;
 import com.garravex.sdk.api.models.PlaceholderModel;
 import com.garravex.sdk.api.models.VideoModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
-import com.garravex.subject.utils.ThumbUtil;
+import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.model.PostContentItem;
 import com.garravex.xsteachbbs.ui.activity.ImageViewerActivity;
 

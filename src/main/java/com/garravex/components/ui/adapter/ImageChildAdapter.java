@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.utils.ImageLoaderUtil;
-import com.garravex.utils.ImageScanSelector;
+import com.garravex.xsteachbbs.utils.ImageScanSelector;
 
 import java.util.List;
 

@@ -40,7 +40,7 @@ import com.garravex.listener.OpenReplyDetailListener;
 import com.garravex.service.impl.PostsDetailServiceImpl;
 import com.garravex.utils.CommonUtil;
 import com.garravex.utils.Converters;
-import com.garravex.utils.FilterHtml;
+import com.garravex.xsteachbbs.utils.FilterHtml;
 import com.garravex.utils.ImageLoaderUtil;
 import com.garravex.utils.LayerUtil;
 import com.garravex.utils.TextViewLink;

@@ -23,7 +23,7 @@ import com.garravex.subject.model.DownloadItemModel;
 import com.garravex.subject.service.DownloadCacheService;
 import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.ui.chat.LoginHintView;
-import com.garravex.subject.utils.VideoFileUtil;
+import com.garravex.utils.VideoFileUtil;
 import com.garravex.subject.utils.db.DbVideoMsgUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.utils.CommonUtil;

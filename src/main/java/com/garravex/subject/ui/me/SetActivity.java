@@ -31,7 +31,7 @@ import com.garravex.subject.model.DownloadItemModel;
 import com.garravex.subject.model.ListDialogModel;
 import com.garravex.subject.service.DownloadCacheService;
 import com.garravex.subject.utils.DevMountInfo;
-import com.garravex.subject.utils.VideoFileUtil;
+import com.garravex.utils.VideoFileUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.subject.widget.XSListDialog;
 import com.garravex.xsteachbbs.XSApplication;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.garravex.appedu.R;
-import com.garravex.subject.utils.ThumbUtil;
+import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.model.CommRecommenBean;
 import com.garravex.xsteachbbs.model.CommonViewHolder;
 

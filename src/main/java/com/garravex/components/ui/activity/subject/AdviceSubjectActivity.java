@@ -18,7 +18,7 @@ import com.garravex.appedu.R;
 import com.garravex.utils.AppUtils;
 import com.garravex.utils.L;
 import com.garravex.utils.NetworkUtil;
-import com.garravex.utils.SoftInputUtil;
+import com.garravex.xsteachbbs.utils.SoftInputUtil;
 import com.garravex.utils.ToastUtil;
 import com.garravex.widget.LoginHintView;
 import com.garravex.widget.TopBarView;

@@ -27,7 +27,7 @@ import com.garravex.bean.HotSearchTagModel;
 import com.garravex.components.presenter.SearchCoursePresenter;
 import com.garravex.service.impl.SearchServiceImpl;
 import com.garravex.utils.LogUtil;
-import com.garravex.utils.SoftInputUtil;
+import com.garravex.xsteachbbs.utils.SoftInputUtil;
 import com.garravex.utils.ToastUtil;
 import com.garravex.widget.searchsubjectview.DynamicSearchResultAdapter;
 import com.garravex.widget.searchsubjectview.HotSearchTagView;

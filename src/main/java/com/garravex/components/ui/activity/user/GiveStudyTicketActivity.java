@@ -26,7 +26,7 @@ import com.garravex.components.ui.fragment.forum.PostsDetailFragment;
 import com.garravex.service.impl.GiveStudyTicketServiceImpl;
 import com.garravex.utils.CommonUtil;
 import com.garravex.utils.ScreenSizeUtil;
-import com.garravex.utils.SoftInputUtil;
+import com.garravex.xsteachbbs.utils.SoftInputUtil;
 import com.garravex.utils.ToastUtil;
 import com.garravex.utils.UnitConversionUtil;
 import com.garravex.widget.KeyboardLayout;

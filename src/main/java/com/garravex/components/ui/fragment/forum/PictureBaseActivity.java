@@ -24,7 +24,7 @@ import com.garravex.appedu.R;
 import com.garravex.components.ui.adapter.ImageChildAdapter;
 import com.garravex.utils.CommonUtil;
 import com.garravex.utils.FileUtil;
-import com.garravex.utils.ImageScanSelector;
+import com.garravex.xsteachbbs.utils.ImageScanSelector;
 import com.garravex.utils.L;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import com.garravex.app.core.XSBaseActivity;
 import com.garravex.appedu.R;
 import com.garravex.bean.ImageScanBean;
 import com.garravex.components.ui.adapter.ImageGroupAdapter;
-import com.garravex.utils.ImageScanSelector;
+import com.garravex.xsteachbbs.utils.ImageScanSelector;
 import com.garravex.utils.L;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.garravex.bean.MessageSystemModel;
 import com.garravex.components.ui.adapter.PostsDetailAdapter;
 import com.garravex.eventmodel.MessageEvent;
 import com.garravex.service.impl.SystemMessageServiceImpl;
-import com.garravex.utils.FilterHtml;
+import com.garravex.xsteachbbs.utils.FilterHtml;
 import com.garravex.utils.TimeUtil;
 import com.garravex.utils.ToastUtil;
 

@@ -20,7 +20,7 @@ import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.impl.UpdateViewPagerTitleListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;
-import com.garravex.xsteachbbs.utils.ClickableTextView;
+import com.garravex.utils.ClickableTextView;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.ToastUtil;
