@@ -51,9 +51,9 @@ import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PackageUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ScreenSizeUtil;
+import com.garravex.utils.TimeUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.UUID;

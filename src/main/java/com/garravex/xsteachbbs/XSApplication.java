@@ -16,7 +16,7 @@ import com.garravex.sdk.api.OpenAPI;
 import com.garravex.sdk.api.VideoPlayAPI;
 import com.garravex.sdk.api.common.Constants;
 import com.garravex.sdk.api.models.VideoPlayRecordModel;
-import com.garravex.subject.utils.DevMountInfo;
+import com.garravex.utils.DevMountInfo;
 import com.garravex.utils.XSVideoUtil;
 import com.garravex.xshuanxinlib.chat.DemoApplication;
 import com.garravex.xshuanxinlib.chat.DemoHXSDKHelper;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.baidu.bvideoview.adapter.VideoDefinitionAdapter;
 import com.garravex.appedu.R;
 import com.garravex.core.DefintionManager;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

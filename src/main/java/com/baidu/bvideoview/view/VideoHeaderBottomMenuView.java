@@ -33,8 +33,8 @@ import com.garravex.sdk.api.models.VipPeriodModel;
 import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.utils.db.DbVideoMsgUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.ToastUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 import java.util.List;
 

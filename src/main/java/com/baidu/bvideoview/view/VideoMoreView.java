@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.baidu.bvideoview.util.VideoAnimatUtil;
 import com.garravex.appedu.R;
 import com.garravex.subject.ui.AdviceSubjectActivity;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 /**
  * Wraps a side panel that already exists inside rootView. It only finds views by id and never

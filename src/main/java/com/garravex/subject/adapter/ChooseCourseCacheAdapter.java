@@ -13,7 +13,7 @@ import com.garravex.appedu.R;
 import com.garravex.core.DefintionManager;
 import com.garravex.sdk.api.models.OpenPeriodModel;
 import com.garravex.sdk.api.models.VipPeriodModel;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

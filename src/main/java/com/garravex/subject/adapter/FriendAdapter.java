@@ -16,7 +16,7 @@ import com.garravex.sdk.api.models.UserFollowedModel;
 import com.garravex.subject.utils.AttentionUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.util.List;
 

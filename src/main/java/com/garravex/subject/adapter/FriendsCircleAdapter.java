@@ -20,8 +20,8 @@ import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PostFlagUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.TimeUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 import java.util.List;
 

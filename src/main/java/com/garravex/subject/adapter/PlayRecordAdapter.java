@@ -15,7 +15,7 @@ import com.garravex.sdk.api.models.VideoPlayRecordModel;
 import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
+import com.garravex.utils.TimeUtil;
 
 import java.util.List;
 

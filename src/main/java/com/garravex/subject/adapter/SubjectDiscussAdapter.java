@@ -12,8 +12,8 @@ import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.SubjectDiscussModel;
 import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.TimeUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 import java.util.List;
 

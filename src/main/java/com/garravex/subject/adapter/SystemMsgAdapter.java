@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.MessageSystemModel;
-import com.garravex.xsteachbbs.utils.TimeUtil;
+import com.garravex.utils.TimeUtil;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import com.garravex.utils.VideoFileUtil;
 import com.garravex.subject.utils.db.DbVideoMsgUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.io.RandomAccessFile;
 import java.util.ArrayList;

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.AdviceAPI;
 import com.garravex.subject.ui.me.XSBaseActivity;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.SoftInputUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

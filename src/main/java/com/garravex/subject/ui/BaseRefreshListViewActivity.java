@@ -20,8 +20,8 @@ import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.garravex.appedu.R;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.TimeUtil;
+import com.garravex.utils.ToastUtil;
 
 /**
  * 有PullToRefreshListView的Activity基类<br>

@@ -38,11 +38,11 @@ import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.subject.widget.XSListDialog;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.StorageUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.StorageUtil;
+import com.garravex.utils.ToastUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

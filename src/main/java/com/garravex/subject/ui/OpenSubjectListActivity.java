@@ -23,7 +23,7 @@ import com.garravex.sdk.api.models.MetaModel;
 import com.garravex.sdk.api.models.OpenSubjectModel;
 import com.garravex.subject.adapter.SubjectItemAdatper;
 import com.garravex.subject.adapter.TitleAdatper;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 import com.garravex.xsteachbbs.widget.CustomDrawerLayout;
 
 import java.util.ArrayList;

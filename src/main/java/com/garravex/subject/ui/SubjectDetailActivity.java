@@ -57,10 +57,10 @@ import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ScreenSizeUtil;
+import com.garravex.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 

@@ -36,8 +36,8 @@ import com.garravex.subject.event.VideoPlayChangeEvent;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.NetworkUtil;
+import com.garravex.utils.ToastUtil;
 import com.garravex.xsteachbbs.widget.KeyboardLayout;
 
 import de.greenrobot.event.EventBus;

@@ -47,8 +47,8 @@ import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragmentUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PackageUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ScreenSizeUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

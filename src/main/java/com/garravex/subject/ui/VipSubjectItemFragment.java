@@ -19,7 +19,7 @@ import com.garravex.sdk.api.models.VipSubjectModel;
 import com.garravex.subject.adapter.SubjectItemAdatper;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragmentUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.garravex.subject.adapter.TitleAdatper;
 import com.garravex.subject.adapter.VipSubjectAdapter;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.ui.search.SearchCourseActivity;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 import com.garravex.xsteachbbs.widget.CustomDrawerLayout;
 
 import java.util.ArrayList;

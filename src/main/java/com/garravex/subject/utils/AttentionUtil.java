@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.UserAPI;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 /**
  * Helpers that follow or unfollow a user and draw the follow button in its three states.

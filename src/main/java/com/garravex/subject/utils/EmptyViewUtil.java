@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.ScreenSizeUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 @Deprecated
 public class EmptyViewUtil {

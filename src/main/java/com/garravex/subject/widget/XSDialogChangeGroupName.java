@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 /**
  * 修改群名称的自定义Dialog

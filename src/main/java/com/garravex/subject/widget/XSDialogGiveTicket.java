@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 /**
  * 自定义Dialog, 显示三行提示信息

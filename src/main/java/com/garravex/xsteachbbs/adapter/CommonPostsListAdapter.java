@@ -20,7 +20,7 @@ import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PostFlagUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
+import com.garravex.utils.TimeUtil;
 
 import java.util.List;
 

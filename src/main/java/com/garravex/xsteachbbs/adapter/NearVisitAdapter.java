@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.homepage.NearVisitModel;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
+import com.garravex.utils.TimeUtil;
 import com.garravex.xsteachbbs.widget.CircleImageView;
 import com.garravex.xsteachbbs.widget.PinnedSectionListView;
 

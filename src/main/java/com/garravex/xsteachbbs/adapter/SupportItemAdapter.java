@@ -12,7 +12,7 @@ import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.SupportModel;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
+import com.garravex.utils.TimeUtil;
 
 import java.util.List;
 

@@ -25,9 +25,9 @@ import com.garravex.sdk.api.models.ThreadItemModel;
 import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
+import com.garravex.utils.TimeUtil;
 
 /**
  * 消息监听接收

@@ -1,5 +1,7 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.TimeUtil;
+import com.garravex.utils.ToastUtil;
 import android.content.Context;
 import android.os.Build;
 import android.os.Looper;

@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.TimeUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;

@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LevelUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;

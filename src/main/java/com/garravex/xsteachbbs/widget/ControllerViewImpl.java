@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.garravex.appedu.R;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 /**
  * Process-wide singleton around a ControllerView holding one 60 dp button. Clicks are forwarded to

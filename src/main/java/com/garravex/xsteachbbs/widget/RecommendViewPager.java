@@ -15,7 +15,7 @@ import com.garravex.subject.widget.LinePageIndicator;
 import com.garravex.xsteachbbs.adapter.AllPostsRecommendAdapter;
 import com.garravex.xsteachbbs.ui.fragment.AllPostsRecommendsItemFragment;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
+import com.garravex.utils.ScreenSizeUtil;
 
 import java.util.ArrayList;
 

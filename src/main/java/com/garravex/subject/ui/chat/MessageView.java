@@ -11,7 +11,7 @@ import com.garravex.appedu.R;
 import com.garravex.subject.ui.me.message.MsgItemFragment;
 import com.garravex.xsteachbbs.adapter.MsgAdapter;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 /**
  * Wraps the message panel inside an existing root view. It holds a pager of three message tabs and

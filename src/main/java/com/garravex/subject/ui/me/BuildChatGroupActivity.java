@@ -25,9 +25,9 @@ import com.garravex.subject.widget.XSDialog;
 import com.garravex.subject.widget.XSDialogChangeGroupName;
 import com.garravex.xshuanxinlib.chat.utils.HuanXinUtils;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

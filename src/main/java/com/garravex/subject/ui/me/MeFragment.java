@@ -38,14 +38,14 @@ import com.garravex.subject.ui.me.ticket.MyStudyTicketActivity;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.HelpPW;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.CropPicture;
+import com.garravex.utils.CropPicture;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.ToastUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 import java.io.File;
 

@@ -29,8 +29,8 @@ import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.FileUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.StorageUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.StorageUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

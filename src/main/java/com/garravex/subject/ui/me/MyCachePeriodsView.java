@@ -22,7 +22,7 @@ import com.garravex.subject.model.DownloadItemModel;
 import com.garravex.subject.service.DownloadCacheService;
 import com.garravex.subject.utils.NetTypeUtil;
 import com.garravex.subject.widget.XSDialog;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.widget.SimpleViewPage;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.garravex.appedu.R;
 import com.garravex.xsteachbbs.utils.FileUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -29,7 +29,7 @@ import com.garravex.xshuanxinlib.chat.utils.CommonUtils;
 import com.garravex.xsteachbbs.utils.ACache;
 import com.garravex.xsteachbbs.utils.HomepageManagerUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 /**
  * Base screen: statistics hooks, an optional progress overlay and header, and a broadcast that

@@ -13,8 +13,8 @@ import com.garravex.sdk.api.models.CategoriesModel;
 import com.garravex.subject.ui.VipSubjectListActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.widget.FlowLayout;
-import com.garravex.xsteachbbs.utils.ToastUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.ToastUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,8 +20,8 @@ import com.garravex.subject.adapter.SearchCourseAdapter;
 import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.utils.db.DbSearchCourseRecordUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.NetworkUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,8 +20,8 @@ import com.garravex.xsteachbbs.adapter.ImageViewerAdapter;
 import com.garravex.xsteachbbs.ui.fragment.ImageViewerItemFragment;
 import com.garravex.xsteachbbs.utils.FileUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.TimeUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

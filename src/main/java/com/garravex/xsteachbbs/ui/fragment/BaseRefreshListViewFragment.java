@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.garravex.appedu.R;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
+import com.garravex.utils.TimeUtil;
 
 /**
  * 带上拉/下拉刷新列表的 Fragment 基类

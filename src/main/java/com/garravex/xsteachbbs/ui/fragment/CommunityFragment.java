@@ -25,7 +25,7 @@ import com.garravex.xsteachbbs.ui.fragment.formpage.EssenceFormPage;
 import com.garravex.xsteachbbs.ui.fragment.formpage.FormBaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.formpage.NewFromPage;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
+import com.garravex.utils.ScreenSizeUtil;
 import com.garravex.xsteachbbs.widget.CustomDrawerLayout;
 import com.garravex.xsteachbbs.widget.viewpager.CommMainTopBannerAdatper;
 import com.garravex.xsteachbbs.widget.viewpager.CommViewPager;

@@ -51,7 +51,7 @@ import com.garravex.xsteachbbs.utils.PostAddPictureUtil;
 import com.garravex.xsteachbbs.utils.PostUtil;
 import com.garravex.xsteachbbs.utils.SoftInputUtil;
 import com.garravex.xsteachbbs.utils.TextViewEditLink;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 import com.garravex.xsteachbbs.utils.UploadPictureUtil;
 import com.garravex.xsteachbbs.widget.KeyboardLayout;
 

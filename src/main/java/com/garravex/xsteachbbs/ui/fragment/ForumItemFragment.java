@@ -30,7 +30,7 @@ import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.ui.activity.ForumActivity;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.widget.InsertListView;
 
 import java.util.ArrayList;

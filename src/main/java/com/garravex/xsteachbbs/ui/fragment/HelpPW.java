@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.garravex.appedu.R;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
+import com.garravex.utils.ScreenSizeUtil;
 
 /**
  * Full-screen help overlay shown in a PopupWindow. Each instance holds one popup and one help

@@ -23,8 +23,8 @@ import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PackageUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.ScreenSizeUtil;
+import com.garravex.utils.UnitConversionUtil;
 import com.garravex.xsteachbbs.widget.ResizeLayout;
 
 import java.util.ArrayList;

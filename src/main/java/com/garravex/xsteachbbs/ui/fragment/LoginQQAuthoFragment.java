@@ -21,7 +21,7 @@ import com.garravex.sdk.api.UserAPI;
 import com.garravex.sdk.api.models.UserModel;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 
 import net.tsz.afinal.FinalActivity;

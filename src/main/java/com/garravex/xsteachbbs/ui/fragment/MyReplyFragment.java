@@ -28,8 +28,8 @@ import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.NetworkUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

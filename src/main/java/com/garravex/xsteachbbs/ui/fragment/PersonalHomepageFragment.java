@@ -22,12 +22,12 @@ import com.garravex.xsteachbbs.adapter.PersonalHomepageAdapter;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LevelUtil;
+import com.garravex.utils.LevelUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

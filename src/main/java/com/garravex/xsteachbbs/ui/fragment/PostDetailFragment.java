@@ -62,8 +62,8 @@ import com.garravex.xsteachbbs.utils.ImageScanSelector;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PostUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.TimeUtil;
+import com.garravex.utils.ToastUtil;
 import com.garravex.xsteachbbs.utils.UploadPictureUtil;
 import com.garravex.xsteachbbs.widget.CircleImageView;
 

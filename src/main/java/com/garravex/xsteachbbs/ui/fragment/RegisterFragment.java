@@ -15,12 +15,12 @@ import com.garravex.appedu.R;
 import com.garravex.sdk.api.RegisterAPI;
 import com.garravex.sdk.api.models.UserModel;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PackageUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.ScreenSizeUtil;
+import com.garravex.utils.ToastUtil;
+import com.garravex.utils.UnitConversionUtil;
 import com.garravex.xsteachbbs.widget.ResizeLayout;
 
 import net.tsz.afinal.FinalActivity;

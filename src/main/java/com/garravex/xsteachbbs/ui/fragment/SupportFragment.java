@@ -22,7 +22,7 @@ import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.adapter.SupportItemAdapter;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

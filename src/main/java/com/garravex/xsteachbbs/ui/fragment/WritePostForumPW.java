@@ -19,8 +19,8 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.garravex.appedu.R;
 import com.garravex.xsteachbbs.adapter.WritePostForumPWAdapter;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.ScreenSizeUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 /**
  * 编辑帖子板块选择框

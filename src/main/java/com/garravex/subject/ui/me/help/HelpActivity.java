@@ -13,7 +13,7 @@ import com.garravex.xsteachbbs.ui.activity.ForumActivity;
 import com.garravex.xsteachbbs.ui.activity.WebViewActivity;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 /**
  * 帮助中心

@@ -21,8 +21,8 @@ import com.garravex.subject.adapter.MyTeacherAdapter;
 import com.garravex.subject.ui.BaseRefreshListViewActivity;
 import com.garravex.subject.ui.me.HomepageActivity;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.NetworkUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.adapter.MsgAdapter;
 import com.garravex.xsteachbbs.ui.fragment.MsgFragment;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

@@ -11,9 +11,9 @@ import com.garravex.sdk.api.models.MessageSystemModel;
 import com.garravex.sdk.api.models.PlaceholderModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.utils.DealPostData;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.NetworkUtil;
+import com.garravex.utils.TimeUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.util.List;
 

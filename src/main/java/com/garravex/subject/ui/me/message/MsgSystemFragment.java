@@ -28,7 +28,7 @@ import com.garravex.subject.adapter.SystemMsgAdapter;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.garravex.xshuanxinlib.chat.DemoApplication;
 import com.garravex.xshuanxinlib.chat.activity.ChatActivity;
 import com.garravex.xshuanxinlib.chat.db.InviteMessgeDao;
 import com.garravex.xshuanxinlib.chat.model.ChatMsgModel;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

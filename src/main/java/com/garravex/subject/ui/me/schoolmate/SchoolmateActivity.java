@@ -12,7 +12,7 @@ import com.garravex.subject.adapter.SchoolmateVPAdapter;
 import com.garravex.subject.ui.chat.LoginHintView;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

@@ -27,8 +27,8 @@ import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.NetworkUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

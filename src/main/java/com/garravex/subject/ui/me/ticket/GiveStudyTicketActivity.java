@@ -22,11 +22,11 @@ import com.garravex.sdk.api.models.homepage.PersonDetailModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.widget.XSDialogGiveTicket;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
+import com.garravex.utils.NetworkUtil;
+import com.garravex.utils.ScreenSizeUtil;
 import com.garravex.xsteachbbs.utils.SoftInputUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.ToastUtil;
+import com.garravex.utils.UnitConversionUtil;
 import com.garravex.xsteachbbs.widget.KeyboardLayout;
 
 /**

@@ -23,7 +23,7 @@ import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;
 import com.garravex.utils.ClickableTextView;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 /**
  * Lists study tickets on two tabs and holds the static helpers for the usage panel, which

@@ -30,9 +30,9 @@ import com.garravex.xsteachbbs.impl.UpdateViewPagerTitleListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.NetworkUtil;
+import com.garravex.utils.ToastUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import com.garravex.xsteachbbs.utils.ImageScanSelector;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.SoftInputUtil;
 import com.garravex.xsteachbbs.utils.SupportTypeUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 import com.garravex.xsteachbbs.widget.KeyboardLayout;
 
 import java.util.List;

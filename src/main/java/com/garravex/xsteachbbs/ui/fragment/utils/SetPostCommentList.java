@@ -24,7 +24,7 @@ import com.garravex.xsteachbbs.adapter.PostDetailAdatper;
 import com.garravex.xsteachbbs.adapter.ReplyListAdatper;
 import com.garravex.xsteachbbs.model.PostReplyModel;
 import com.garravex.xsteachbbs.utils.DealPostItem;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 import com.garravex.xsteachbbs.widget.CircleImageView;
 
 import java.util.ArrayList;

@@ -1,0 +1,16 @@
+package com.garravex.initerfaces;
+
+import android.widget.EditText;
+
+/**
+ * Turns the codes typed into an emoticon edit text into pictures; the edit text calls each of its
+ * filters on every change of its text.
+ */
+public abstract class EmoticonFilter {
+
+    /**
+     * @param text  the edit text's whole text
+     * @param start where the change begins
+     */
+    public abstract void filter(EditText editText, CharSequence text, int start, int lengthBefore, int lengthAfter);
+}
