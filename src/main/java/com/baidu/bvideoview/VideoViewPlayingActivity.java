@@ -65,7 +65,7 @@ import com.garravex.subject.widget.VerticalSeekBar;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.XSApplication;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.MailUtils;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ScreenSizeUtil;

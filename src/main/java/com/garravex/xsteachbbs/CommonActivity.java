@@ -17,7 +17,7 @@ import com.garravex.appedu.R;
 import com.garravex.xsteachbbs.impl.OnMainListener;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
 import com.garravex.xsteachbbs.utils.HomepageManagerUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 /**
  * Hosts a single fragment chosen by name from the "FragmentName" and "FragmentBundle" extras.

@@ -21,9 +21,9 @@ import com.garravex.utils.XSVideoUtil;
 import com.garravex.xshuanxinlib.chat.DemoApplication;
 import com.garravex.xshuanxinlib.chat.DemoHXSDKHelper;
 import com.garravex.xshuanxinlib.chat.utils.HuanXinUtils;
-import com.garravex.xsteachbbs.utils.FileUtil;
+import com.garravex.utils.FileUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.MailUtils;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 

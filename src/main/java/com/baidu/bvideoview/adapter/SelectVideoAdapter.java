@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.OpenPeriodModel;
 import com.garravex.sdk.api.models.VipPeriodModel;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.garravex.sdk.api.models.SubjectTapedModel;
 import com.garravex.sdk.api.models.VipPeriodModel;
 import com.garravex.subject.ui.ChooseCourseCacheActivity;
 import com.garravex.subject.utils.LoadFailedUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;

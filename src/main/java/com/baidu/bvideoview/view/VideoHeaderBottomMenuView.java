@@ -32,7 +32,7 @@ import com.garravex.sdk.api.models.OpenPeriodModel;
 import com.garravex.sdk.api.models.VipPeriodModel;
 import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.utils.db.DbVideoMsgUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 import com.garravex.utils.UnitConversionUtil;
 

@@ -49,7 +49,7 @@ import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.utils.db.DbVideoMsgUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.MailUtils;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ScreenSizeUtil;

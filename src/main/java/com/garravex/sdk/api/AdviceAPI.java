@@ -3,7 +3,7 @@ package com.garravex.sdk.api;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
-import com.garravex.sdk.api.common.L;
+import com.garravex.utils.L;
 
 /**
  * Sends user feedback. It has only one kind of request, so _onSuccess always hands the raw reply

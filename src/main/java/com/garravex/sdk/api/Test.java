@@ -3,7 +3,7 @@ package com.garravex.sdk.api;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.garravex.sdk.api.common.L;
+import com.garravex.utils.L;
 import com.garravex.sdk.api.common.MyCookie;
 import com.garravex.sdk.api.models.BaseResponse;
 import com.garravex.sdk.api.models.ForumItemModel;

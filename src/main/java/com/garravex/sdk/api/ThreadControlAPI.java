@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
-import com.garravex.sdk.api.common.L;
+import com.garravex.utils.L;
 import com.garravex.sdk.api.models.BaseResponse;
 import com.garravex.sdk.api.models.EncryModel;
 import com.garravex.sdk.api.models.Link;

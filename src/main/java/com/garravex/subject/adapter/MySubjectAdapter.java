@@ -13,7 +13,7 @@ import com.garravex.sdk.api.models.LatestPeriodModel;
 import com.garravex.sdk.api.models.MySubjectModel;
 import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.List;
 

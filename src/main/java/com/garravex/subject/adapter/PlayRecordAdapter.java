@@ -14,7 +14,7 @@ import com.garravex.sdk.api.models.VideoPlayRecordFormatModel;
 import com.garravex.sdk.api.models.VideoPlayRecordModel;
 import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.TimeUtil;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.easemob.util.DateUtils;
 import com.garravex.appedu.R;
 import com.garravex.xshuanxinlib.chat.utils.SmileUtils;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.garravex.sdk.api.models.VipPeriodModel;
 import com.garravex.sdk.api.models.VipSubjectDetailModel;
 import com.garravex.subject.model.XSVideoViewModel;
 import com.garravex.subject.utils.db.DbPlayRecordUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.io.Serializable;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.SubjectTapedModel;
 import com.garravex.subject.model.XSVideoViewModel;
 import com.garravex.subject.utils.db.DbPlayRecordUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.List;
 

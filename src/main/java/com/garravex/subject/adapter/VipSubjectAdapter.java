@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.garravex.sdk.api.models.VipTagsModel;
 import com.garravex.subject.ui.VipSubjectItemFragment;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.garravex.subject.ui.me.MyCacheActivity;
 import com.garravex.utils.NetworkStatusListenerUtil;
 import com.garravex.utils.VideoFileUtil;
 import com.garravex.subject.utils.db.DbVideoMsgUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ToastUtil;
 

@@ -37,7 +37,7 @@ import com.garravex.subject.utils.NetTypeUtil;
 import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.subject.widget.XSListDialog;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.StorageUtil;

@@ -56,7 +56,7 @@ import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ScreenSizeUtil;

@@ -35,7 +35,7 @@ import com.garravex.subject.event.VideoLoadCompleteEvent;
 import com.garravex.subject.event.VideoPlayChangeEvent;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.utils.ToastUtil;
 import com.garravex.xsteachbbs.widget.KeyboardLayout;

@@ -44,7 +44,7 @@ import com.garravex.xsteachbbs.XSApplication;
 import com.garravex.xsteachbbs.impl.CommonDialogListener;
 import com.garravex.xsteachbbs.service.UpdateService;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragmentUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PackageUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ScreenSizeUtil;

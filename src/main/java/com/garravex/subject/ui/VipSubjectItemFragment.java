@@ -18,7 +18,7 @@ import com.garravex.sdk.api.models.MetaModel;
 import com.garravex.sdk.api.models.VipSubjectModel;
 import com.garravex.subject.adapter.SubjectItemAdatper;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragmentUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 /**
  * Runs one group operation off the UI thread. Params are [type, groupId] as strings; the result is

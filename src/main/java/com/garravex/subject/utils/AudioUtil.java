@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.baidu.bvideoview.VideoViewPlayingActivity;
 import com.garravex.appedu.R;
 import com.garravex.subject.widget.VerticalSeekBar;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.text.DecimalFormat;
 

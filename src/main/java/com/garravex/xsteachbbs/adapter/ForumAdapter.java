@@ -12,7 +12,7 @@ import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.ForumItemFragment;
 import com.garravex.xsteachbbs.ui.fragment.ForumVipHintFragment;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 /**
  * One tab per entry of titleArray. titleIdArray, postUrlArray and cacheNameArray are indexed by

@@ -13,7 +13,7 @@ import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.ForumItemCustomModel;
 import com.garravex.sdk.api.models.ForumItemModel;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.garravex.xsteachbbs.model.PostReplyModel;
 import com.garravex.xsteachbbs.utils.DealPostData;
 import com.garravex.xsteachbbs.utils.DealPostItem;
 import com.garravex.xsteachbbs.utils.LayerUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.NoLineClickableSpan;
 import com.garravex.xsteachbbs.widget.CircleImageView;
 

@@ -24,7 +24,7 @@ import com.garravex.sdk.api.models.MetaModel;
 import com.garravex.sdk.api.models.ThreadItemModel;
 import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.TimeUtil;

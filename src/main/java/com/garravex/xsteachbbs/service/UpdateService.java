@@ -17,8 +17,8 @@ import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.common.XHttpClient;
 import com.garravex.xsteachbbs.MainActivity;
-import com.garravex.xsteachbbs.utils.FileUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.FileUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PackageUtil;
 
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LogUtil;
+import com.garravex.utils.FileUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.TimeUtil;
 import com.garravex.utils.ToastUtil;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LogUtil;
 import android.os.AsyncTask;
 import android.support.v4.util.LruCache;
 

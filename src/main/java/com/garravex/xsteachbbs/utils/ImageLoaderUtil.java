@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.garravex.xsteachbbs.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.garravex.sdk.api.common.L;
+import com.garravex.utils.L;
 
 /**
  * 日志

@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LogUtil;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;

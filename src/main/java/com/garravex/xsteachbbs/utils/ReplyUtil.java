@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.TimeUtil;
 import android.content.Context;
 import android.content.res.Resources;

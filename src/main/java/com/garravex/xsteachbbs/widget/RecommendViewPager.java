@@ -14,7 +14,7 @@ import com.garravex.appedu.R;
 import com.garravex.subject.widget.LinePageIndicator;
 import com.garravex.xsteachbbs.adapter.AllPostsRecommendAdapter;
 import com.garravex.xsteachbbs.ui.fragment.AllPostsRecommendsItemFragment;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ScreenSizeUtil;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.garravex.sdk.api.models.EmotionModel;
 import com.garravex.sdk.api.models.PlaceholderModel;
 import com.garravex.sdk.api.models.VideoModel;
 import com.garravex.xsteachbbs.model.PostContentItem;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

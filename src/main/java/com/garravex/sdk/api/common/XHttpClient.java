@@ -1,5 +1,7 @@
 package com.garravex.sdk.api.common;
 
+import com.garravex.utils.L;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

@@ -18,7 +18,7 @@ import com.garravex.subject.ui.me.schoolmate.SchoolmateActivity;
 import com.garravex.xshuanxinlib.chat.utils.HuanXinUtils;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 /**
  * Hosts the chat-record and message panels in one layout, switched by the tvChat and tvMessage

@@ -10,7 +10,7 @@ import com.viewpagerindicator.TabPageIndicator;
 import com.garravex.appedu.R;
 import com.garravex.subject.ui.me.message.MsgItemFragment;
 import com.garravex.xsteachbbs.adapter.MsgAdapter;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 
 /**

@@ -24,7 +24,7 @@ import com.garravex.subject.utils.GroupNameCache;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.subject.widget.XSDialogChangeGroupName;
 import com.garravex.xshuanxinlib.chat.utils.HuanXinUtils;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ToastUtil;

@@ -29,7 +29,7 @@ import com.garravex.subject.widget.horizontallistview.HorizontalListView;
 import com.garravex.xshuanxinlib.chat.activity.ChatActivity;
 import com.garravex.xshuanxinlib.chat.model.ChatMsgModel;
 import com.garravex.xshuanxinlib.chat.utils.HuanXinUtils;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ScreenSizeUtil;

@@ -34,7 +34,7 @@ import com.garravex.xsteachbbs.ui.fragment.NearVisitFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.HomepageManagerUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;

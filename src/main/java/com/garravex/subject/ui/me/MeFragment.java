@@ -40,7 +40,7 @@ import com.garravex.xsteachbbs.ui.fragment.HelpPW;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.utils.CropPicture;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;

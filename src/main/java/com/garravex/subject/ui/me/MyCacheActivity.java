@@ -27,8 +27,8 @@ import com.garravex.utils.VideoFileUtil;
 import com.garravex.subject.utils.db.DbVideoMsgUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.FileUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.FileUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.StorageUtil;
 import com.garravex.utils.ToastUtil;
 

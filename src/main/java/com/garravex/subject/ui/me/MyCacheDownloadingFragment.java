@@ -23,7 +23,7 @@ import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.utils.NetTypeUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ToastUtil;
 

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.garravex.appedu.R;
-import com.garravex.xsteachbbs.utils.FileUtil;
+import com.garravex.utils.FileUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.utils.ToastUtil;
 

@@ -28,7 +28,7 @@ import com.garravex.xshuanxinlib.chat.activity.BaseActivity;
 import com.garravex.xshuanxinlib.chat.utils.CommonUtils;
 import com.garravex.xsteachbbs.utils.ACache;
 import com.garravex.xsteachbbs.utils.HomepageManagerUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 
 /**

@@ -8,7 +8,7 @@ import com.garravex.db.core.VideoMsgDao;
 import com.garravex.sdk.api.models.plvideo.PLVideoMsgModel;
 import com.garravex.subject.model.DownloadItemModel;
 import com.garravex.xsteachbbs.XSApplication;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 
 import de.greenrobot.dao.query.QueryBuilder;

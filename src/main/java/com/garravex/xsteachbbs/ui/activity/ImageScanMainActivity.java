@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.garravex.xsteachbbs.adapter.ImageChildAdapter;
-import com.garravex.xsteachbbs.utils.FileUtil;
+import com.garravex.utils.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;

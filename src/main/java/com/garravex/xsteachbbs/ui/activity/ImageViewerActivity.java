@@ -18,8 +18,8 @@ import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.adapter.ImageViewerAdapter;
 import com.garravex.xsteachbbs.ui.fragment.ImageViewerItemFragment;
-import com.garravex.xsteachbbs.utils.FileUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.FileUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.TimeUtil;
 import com.garravex.utils.ToastUtil;
 

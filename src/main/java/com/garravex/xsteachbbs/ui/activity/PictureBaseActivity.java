@@ -23,9 +23,9 @@ import com.garravex.appedu.R;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.adapter.ImageChildAdapter;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.FileUtil;
+import com.garravex.utils.FileUtil;
 import com.garravex.xsteachbbs.utils.ImageScanSelector;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

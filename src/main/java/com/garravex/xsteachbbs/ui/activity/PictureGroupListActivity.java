@@ -17,7 +17,7 @@ import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.adapter.ImageGroupAdapter;
 import com.garravex.xsteachbbs.model.ImageScanBean;
 import com.garravex.xsteachbbs.utils.ImageScanSelector;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

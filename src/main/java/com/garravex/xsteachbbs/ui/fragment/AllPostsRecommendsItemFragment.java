@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.garravex.appedu.R;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 /**
  * One page of the recommendation pager. It shows the single image given by the "imageUrl"

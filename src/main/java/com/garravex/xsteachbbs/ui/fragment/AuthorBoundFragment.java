@@ -14,7 +14,7 @@ import com.garravex.appedu.R;
 import com.garravex.sdk.api.UserAPI;
 import com.garravex.sdk.api.models.UserModel;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ToastUtil;

@@ -24,7 +24,7 @@ import com.garravex.xsteachbbs.adapter.MainBBSTopRecommendAdatper;
 import com.garravex.xsteachbbs.adapter.MainBBSViewPagerAdapter;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.utils.ScreenSizeUtil;
 import com.garravex.utils.ToastUtil;

@@ -37,7 +37,7 @@ import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.impl.CommonDialogListener;
 import com.garravex.xsteachbbs.utils.ACache;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ToastUtil;
 

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshPinnedListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.garravex.appedu.R;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.TimeUtil;
 
 /**

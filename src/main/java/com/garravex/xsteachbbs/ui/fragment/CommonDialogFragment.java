@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.xsteachbbs.impl.CommonDialogListener;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

@@ -20,7 +20,7 @@ import com.garravex.sdk.api.UserAPI;
 import com.garravex.sdk.api.models.UserModel;
 import com.garravex.xsteachbbs.utils.AESUtils;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PackageUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ScreenSizeUtil;

@@ -12,7 +12,7 @@ import com.garravex.appedu.R;
 import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.adapter.MsgAdapter;
 import com.garravex.xsteachbbs.impl.OnCanStartLoadingListener;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

@@ -27,7 +27,7 @@ import com.garravex.xsteachbbs.adapter.MyReplyAdapter;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.utils.ToastUtil;
 

@@ -28,7 +28,7 @@ import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.adapter.NearVisitAdapter;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.TimeUtil;

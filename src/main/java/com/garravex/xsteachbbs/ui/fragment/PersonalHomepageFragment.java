@@ -23,7 +23,7 @@ import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.utils.LevelUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;

@@ -32,7 +32,7 @@ import com.garravex.xsteachbbs.ui.fragment.utils.PostDetailMoreView;
 import com.garravex.xsteachbbs.utils.DealPostData;
 import com.garravex.xsteachbbs.utils.DealPostItem;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.SoftInputUtil;
 import com.garravex.xsteachbbs.widget.CircleImageView;
 

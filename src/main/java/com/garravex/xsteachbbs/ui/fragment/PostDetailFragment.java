@@ -59,7 +59,7 @@ import com.garravex.xsteachbbs.utils.FilterHtml;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.ImageScanSelector;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PostUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
 import com.garravex.utils.TimeUtil;

@@ -25,7 +25,7 @@ import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.adapter.CommonPostsListAdapter;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;

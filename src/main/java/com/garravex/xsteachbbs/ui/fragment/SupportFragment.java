@@ -21,7 +21,7 @@ import com.garravex.sdk.api.models.SupportModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.adapter.SupportItemAdapter;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 
 import java.util.ArrayList;

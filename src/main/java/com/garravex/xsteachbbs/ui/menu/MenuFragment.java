@@ -29,7 +29,7 @@ import com.garravex.xsteachbbs.adapter.MenuAdatper;
 import com.garravex.xsteachbbs.impl.OnMainListener;
 import com.garravex.xsteachbbs.ui.activity.ForumActivity;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.widget.astickyheader.PinnedSectionListView;
 import com.garravex.xsteachbbs.widget.astickyheader.SectionedListAdapter;
 

@@ -11,7 +11,7 @@ import com.garravex.appedu.R;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.adapter.MsgAdapter;
 import com.garravex.xsteachbbs.ui.fragment.MsgFragment;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 
 import net.tsz.afinal.FinalActivity;

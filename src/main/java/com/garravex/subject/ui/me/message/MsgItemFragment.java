@@ -34,7 +34,7 @@ import com.garravex.xsteachbbs.ui.fragment.PostCommentFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.SoftInputUtil;
 

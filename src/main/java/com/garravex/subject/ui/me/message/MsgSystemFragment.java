@@ -27,7 +27,7 @@ import com.garravex.sdk.api.models.ReadedModel;
 import com.garravex.subject.adapter.SystemMsgAdapter;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.garravex.xshuanxinlib.chat.model.ChatMsgModel;
 import com.garravex.xshuanxinlib.chat.utils.HuanXinUtils;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ScreenSizeUtil;

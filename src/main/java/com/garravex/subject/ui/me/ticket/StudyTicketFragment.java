@@ -29,7 +29,7 @@ import com.garravex.subject.ui.me.subject.MySubjectFragment;
 import com.garravex.xsteachbbs.impl.UpdateViewPagerTitleListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.utils.ToastUtil;
 import com.garravex.utils.UnitConversionUtil;

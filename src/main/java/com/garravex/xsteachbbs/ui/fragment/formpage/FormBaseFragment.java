@@ -27,7 +27,7 @@ import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.garravex.sdk.api.ThreadControlAPI;
 import com.garravex.sdk.api.models.EncryModel;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.utils.ScreenSizeUtil;
 import com.garravex.utils.ToastUtil;

@@ -23,7 +23,7 @@ import com.garravex.xsteachbbs.adapter.PostDetailAdatper;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.utils.ScreenSizeUtil;
 import com.garravex.xsteachbbs.utils.SupportTypeUtil;

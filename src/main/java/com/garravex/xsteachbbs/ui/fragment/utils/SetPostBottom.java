@@ -41,7 +41,7 @@ import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.EmotionUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.ImageScanSelector;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.SoftInputUtil;
 import com.garravex.xsteachbbs.utils.SupportTypeUtil;
 import com.garravex.utils.ToastUtil;

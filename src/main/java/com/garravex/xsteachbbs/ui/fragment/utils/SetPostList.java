@@ -10,7 +10,7 @@ import com.garravex.sdk.api.models.Herf;
 import com.garravex.sdk.api.models.Link;
 import com.garravex.sdk.api.models.MetaModel;
 import com.garravex.sdk.api.models.PostItemModel;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
