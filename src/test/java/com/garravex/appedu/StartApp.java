@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garravex.standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ import java.time.Duration;
  * The start command (see README.md), not part of the test run: opens the launcher activity of the
  * manifest, with its Application, the way Android does, or the activity named by -Dactivity=NAME,
  * then follows the screens it opens until one stays. Each screen's texts are printed and its window
- * drawn to a PNG under app/target/screens/.
+ * drawn to a PNG under app/target/screens/. The stand-in for the app's server runs meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            open();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent;

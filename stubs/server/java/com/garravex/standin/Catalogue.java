@@ -1,0 +1,79 @@
+package com.garravex.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** The stand-in server's course catalogue, read at start from standin/catalogue.json. */
+public class Catalogue {
+    public List<Map<String, Object>> categories;
+    public List<Map<String, Object>> courses;
+    public List<Map<String, Object>> lives;
+    public List<Map<String, Object>> forums;
+    public List<Map<String, Object>> banners;
+    public List<String> hot_search;
+    public Map<String, Object> version;
+
+    static Catalogue load() throws IOException {
+        try (InputStream in = Catalogue.class.getResourceAsStream("/standin/catalogue.json")) {
+            if (in == null) {
+                throw new IOException("standin/catalogue.json is not on the class path");
+            }
+            Catalogue c = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<Catalogue>() {
+                    }.getType());
+            for (List<Map<String, Object>> list : Arrays.asList(c.categories, c.courses, c.lives, c.forums, c.banners)) {
+                whole(list);
+            }
+            whole(c.version);
+            return c;
+        }
+    }
+
+    /** Gson reads every number as a double: the whole ones become ints again. */
+    @SuppressWarnings("unchecked")
+    private static Object whole(Object o) {
+        if (o instanceof Double && (Double) o == Math.rint((Double) o)) {
+            return ((Double) o).intValue();
+        }
+        if (o instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
+                e.setValue(whole(e.getValue()));
+            }
+        } else if (o instanceof List) {
+            List<Object> list = (List<Object>) o;
+            for (int k = 0; k < list.size(); k++) {
+                list.set(k, whole(list.get(k)));
+            }
+        }
+        return o;
+    }
+
+    public Map<String, Object> course(int id) {
+        for (Map<String, Object> c : courses) {
+            if (Store.num(c.get("id")) == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The course that holds lesson id, or null. */
+    public Map<String, Object> courseOfLesson(int lessonId) {
+        for (Map<String, Object> c : courses) {
+            for (Object l : (List<?>) c.get("lessons")) {
+                if (Store.num(((Map<?, ?>) l).get("id")) == lessonId) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+}

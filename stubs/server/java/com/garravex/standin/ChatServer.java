@@ -1,0 +1,417 @@
+package com.garravex.standin;
+
+import com.corundumstudio.socketio.AckRequest;
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.listener.DataListener;
+import com.corundumstudio.socketio.listener.MultiTypeEventListener;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static com.garravex.standin.Api.map;
+import static com.garravex.standin.Store.num;
+
+/**
+ * The stand-in's socket.io side (netty-socketio, engine.io 3 as socket.io-client 1.0.0 speaks it):
+ * the live lessons' chat rooms (app/chat: the room is the "room" parameter of the URL that the
+ * chat info names) and the IM engine (app/im: friends, private and group messages). The user is
+ * the one whose session cookie comes with the handshake. Acks answer (error, data).
+ */
+class ChatServer {
+    private final Store store;
+    private SocketIOServer server;
+    private int port;
+    /** IM: user id -> friends, pending requests (from -> to), messages. */
+    private final Map<Integer, Set<Integer>> friends = new ConcurrentHashMap<>();
+    private final Map<Integer, Set<Integer>> pending = new ConcurrentHashMap<>();
+    private final List<Map<String, Object>> messages = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Set<Integer>> forbidden = new ConcurrentHashMap<>();
+
+    ChatServer(Store store) {
+        this.store = store;
+    }
+
+    int port() {
+        return port;
+    }
+
+    void start() throws IOException {
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(port);
+        server = new SocketIOServer(config);
+        server.addConnectListener(client -> {
+            String room = client.getHandshakeData().getSingleUrlParam("room");
+            if (room != null) {
+                client.joinRoom(room);
+            }
+            Map<String, Object> u = user(client);
+            if (u != null) {
+                client.joinRoom("user:" + u.get("id"));
+            }
+        });
+        server.addDisconnectListener(client -> {
+            String room = client.getHandshakeData().getSingleUrlParam("room");
+            Map<String, Object> u = user(client);
+            if (room != null && u != null) {
+                server.getRoomOperations(room).sendEvent("offline", roomUser(u, room));
+            }
+        });
+        chatRoom();
+        im();
+        server.start();
+    }
+
+    void stop() {
+        server.stop();
+    }
+
+    private Map<String, Object> user(SocketIOClient client) {
+        String cookie = client.getHandshakeData().getHttpHeaders().get("Cookie");
+        if (cookie == null) {
+            return null;
+        }
+        for (String part : cookie.split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals(Api.COOKIE)) {
+                return store.sessionUser(kv[1]);
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> roomUser(Map<String, Object> u, String room) {
+        boolean forbid = forbidden.getOrDefault(room, Collections.emptySet()).contains(num(u.get("id")));
+        return map("id", String.valueOf(u.get("id")), "username", u.get("username"), "nickname", u.get("name"),
+                "avatar", u.get("avatar"), "forbid", forbid, "role", u.get("role"), "roleClass", "",
+                "control", false, "handsUp", false, "reward", "0", "flowers", String.valueOf(store.likes("flowers:" + room)),
+                "goldMics", "0", "deviceType", 1, "fanMedal", "", "fanMedalLevel", "");
+    }
+
+    private List<Map<String, Object>> online(String room) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Set<Object> seen = new LinkedHashSet<>();
+        for (SocketIOClient c : server.getRoomOperations(room).getClients()) {
+            Map<String, Object> u = user(c);
+            if (u != null && seen.add(u.get("id"))) {
+                out.add(roomUser(u, room));
+            }
+        }
+        return out;
+    }
+
+    private static String room(SocketIOClient client) {
+        return client.getHandshakeData().getSingleUrlParam("room");
+    }
+
+    private void on(String event, DataListener<Object> listener) {
+        server.addEventListener(event, Object.class, listener);
+    }
+
+    private void chatRoom() {
+        on("login", (client, data, ack) -> {
+            Map<String, Object> u = user(client);
+            String room = room(client);
+            if (room == null) {
+                imLogin(client, ack);
+                return;
+            }
+            if (u == null) {
+                ack.sendAckData("请先登录");
+                return;
+            }
+            ack.sendAckData(null, roomUser(u, room));
+            client.sendEvent("logined", new Object[]{null, map("liveStreamType", "rtmp", "allowHandsUp", false, "rewardEnabled", false)});
+            server.getRoomOperations(room).sendEvent("online", Collections.singletonList(roomUser(u, room)));
+        });
+        on("get online users", (client, data, ack) -> ack.sendAckData(null, online(room(client))));
+        on("get living teacher", (client, data, ack) -> {
+            for (Map<String, Object> u : online(room(client))) {
+                if ("teacher".equals(u.get("role"))) {
+                    ack.sendAckData(null, u);
+                    return;
+                }
+            }
+            ack.sendAckData(null, null);
+        });
+        server.addMultiTypeEventListener("send message", (MultiTypeEventListener) (client, args, ack) -> {
+            Map<String, Object> u = user(client);
+            String room = room(client);
+            if (u == null || room == null) {
+                ack.sendAckData("请先登录");
+                return;
+            }
+            if (forbidden.getOrDefault(room, Collections.emptySet()).contains(num(u.get("id")))) {
+                ack.sendAckData("你已被禁言");
+                return;
+            }
+            Map<String, Object> msg = map("type", args.size() > 1 ? args.get(1) : "C", "content", args.get(0),
+                    "time", System.currentTimeMillis());
+            server.getRoomOperations(room).sendEvent("message", Collections.singletonList(msg));
+            ack.sendAckData(null, msg);
+        }, Object.class, String.class);
+        on("send flower", (client, data, ack) -> {
+            Map<String, Object> u = user(client);
+            String room = room(client);
+            if (u == null || room == null) {
+                ack.sendAckData("请先登录");
+                return;
+            }
+            int n = store.like("flowers:" + room, num(u.get("id")), true);
+            server.getRoomOperations(room).sendEvent("info", map("key", "flower", "data", map("reward", String.valueOf(n), "uid", String.valueOf(u.get("id")))));
+            ack.sendAckData(null, n);
+        });
+        on("forbid", (client, data, ack) -> {
+            Map<String, Object> u = user(client);
+            String room = room(client);
+            if (u == null || room == null || !"teacher".equals(u.get("role"))) {
+                ack.sendAckData("没有权限");
+                return;
+            }
+            Map<?, ?> d = data instanceof Map ? (Map<?, ?>) data : Collections.emptyMap();
+            int uid = num(d.get("uid") != null ? d.get("uid") : d.get("id"));
+            Set<Integer> set = forbidden.computeIfAbsent(room, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+            boolean on = !Boolean.FALSE.equals(d.get("forbid"));
+            if (on) {
+                set.add(uid);
+            } else {
+                set.remove(uid);
+            }
+            server.getRoomOperations(room).sendEvent("forbid", map("uid", String.valueOf(uid), "forbid", on));
+            ack.sendAckData(null, true);
+        });
+        on("dismiss", (client, data, ack) -> {
+            Map<String, Object> u = user(client);
+            String room = room(client);
+            if (u == null || room == null || !"teacher".equals(u.get("role"))) {
+                ack.sendAckData("没有权限");
+                return;
+            }
+            server.getRoomOperations(room).sendEvent("dismiss", true);
+            ack.sendAckData(null, true);
+        });
+        on("review", (client, data, ack) -> {
+            String room = room(client);
+            if (room != null) {
+                server.getRoomOperations(room).sendEvent("review", true);
+            }
+            ack.sendAckData(null, true);
+        });
+        on("get teacher reward", (client, data, ack) -> ack.sendAckData(null, store.likes("flowers:" + room(client))));
+        server.addMultiTypeEventListener("control", (MultiTypeEventListener) (client, args, ack) -> {
+            String room = room(client);
+            if (room != null) {
+                server.getRoomOperations(room).sendEvent("control", new Object[]{args.get(0), args.size() > 1 ? args.get(1) : null});
+            }
+            ack.sendAckData(null, true);
+        }, String.class, Object.class);
+    }
+
+    // ---- IM ----
+
+    private void imLogin(SocketIOClient client, AckRequest ack) {
+        Map<String, Object> u = user(client);
+        if (u == null) {
+            ack.sendAckData("请先登录");
+            return;
+        }
+        client.joinRoom("user:" + u.get("id"));
+        ack.sendAckData(null, imUser(num(u.get("id"))));
+        for (Integer f : friends.getOrDefault(num(u.get("id")), Collections.emptySet())) {
+            server.getRoomOperations("user:" + f).sendEvent("online", imUser(num(u.get("id"))));
+        }
+    }
+
+    private Map<String, Object> imUser(int id) {
+        Map<String, Object> u = store.users.get(id);
+        return u == null ? map("uid", id, "id", id) : map("uid", id, "id", id, "username", u.get("username"),
+                "nickname", u.get("name"), "avatar", u.get("avatar"), "role", u.get("role"));
+    }
+
+    private Integer me(SocketIOClient client, AckRequest ack) {
+        Map<String, Object> u = user(client);
+        if (u == null) {
+            if (ack.isAckRequested()) {
+                ack.sendAckData("请先登录");
+            }
+            return null;
+        }
+        return num(u.get("id"));
+    }
+
+    private static int target(Object data) {
+        if (data instanceof Map) {
+            Map<?, ?> d = (Map<?, ?>) data;
+            for (String k : new String[]{"to", "uid", "friend_id", "fid", "id"}) {
+                if (d.get(k) != null) {
+                    return num(d.get(k));
+                }
+            }
+        }
+        return num(data);
+    }
+
+    private Set<Integer> set(Map<Integer, Set<Integer>> m, int id) {
+        return m.computeIfAbsent(id, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+    }
+
+    private void im() {
+        on("logout", (client, data, ack) -> client.leaveRoom("user:" + client.getHandshakeData().getSingleUrlParam("uid")));
+        on("sendMessage", (client, data, ack) -> {
+            Integer me = me(client, ack);
+            if (me == null) {
+                return;
+            }
+            int to = target(data);
+            Map<String, Object> msg = new LinkedHashMap<>();
+            if (data instanceof Map) {
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) data).entrySet()) {
+                    msg.put(String.valueOf(e.getKey()), e.getValue());
+                }
+            }
+            msg.put("id", UUID.randomUUID().toString());
+            msg.put("from", me);
+            msg.put("to", to);
+            msg.put("time", System.currentTimeMillis());
+            msg.put("read", false);
+            messages.add(msg);
+            server.getRoomOperations("user:" + to).sendEvent("message", msg);
+            ack.sendAckData(null, msg);
+        });
+        on("getMessages", (client, data, ack) -> {
+            Integer me = me(client, ack);
+            if (me == null) {
+                return;
+            }
+            int other = target(data);
+            List<Map<String, Object>> out = new ArrayList<>();
+            synchronized (messages) {
+                for (Map<String, Object> m : messages) {
+                    int from = num(m.get("from"));
+                    int to = num(m.get("to"));
+                    if ((from == me && to == other) || (from == other && to == me)) {
+                        out.add(m);
+                        if (to == me) {
+                            m.put("read", true);
+                        }
+                    }
+                }
+            }
+            ack.sendAckData(null, out);
+        });
+        on("getUnread", (client, data, ack) -> {
+            Integer me = me(client, ack);
+            if (me == null) {
+                return;
+            }
+            Map<String, Integer> byFrom = new LinkedHashMap<>();
+            synchronized (messages) {
+                for (Map<String, Object> m : messages) {
+                    if (num(m.get("to")) == me && !Boolean.TRUE.equals(m.get("read"))) {
+                        byFrom.merge(String.valueOf(m.get("from")), 1, Integer::sum);
+                    }
+                }
+            }
+            ack.sendAckData(null, byFrom);
+        });
+        DataListener<Object> friendList = (client, data, ack) -> {
+            Integer me = me(client, ack);
+            if (me == null) {
+                return;
+            }
+            List<Object> out = new ArrayList<>();
+            for (Integer f : set(friends, me)) {
+                out.add(imUser(f));
+            }
+            ack.sendAckData(null, out);
+        };
+        on("getFriends", friendList);
+        on("get friends", friendList);
+        on("getFriendGroups", (client, data, ack) -> ack.sendAckData(null, Collections.singletonList(map("id", 0, "name", "我的好友"))));
+        on("getMyTeachers", (client, data, ack) -> ack.sendAckData(null, new ArrayList<>()));
+        on("getClassTeacher", (client, data, ack) -> ack.sendAckData(null, new ArrayList<>()));
+        on("getUserInfo", (client, data, ack) -> {
+            List<Object> out = new ArrayList<>();
+            for (Object id : data instanceof List ? (List<?>) data : Collections.singletonList(data)) {
+                out.add(imUser(num(id)));
+            }
+            ack.sendAckData(null, out);
+        });
+        on("applyAddFriend", (client, data, ack) -> {
+            Integer me = me(client, ack);
+            if (me == null) {
+                return;
+            }
+            int to = target(data);
+            if (!store.users.containsKey(to)) {
+                ack.sendAckData("用户不存在");
+                return;
+            }
+            set(pending, to).add(me);
+            server.getRoomOperations("user:" + to).sendEvent("applyAddFriend", imUser(me));
+            ack.sendAckData(null, true);
+        });
+        on("getPendency", (client, data, ack) -> {
+            Integer me = me(client, ack);
+            if (me == null) {
+                return;
+            }
+            List<Object> out = new ArrayList<>();
+            for (Integer from : set(pending, me)) {
+                Map<String, Object> p = imUser(from);
+                p.put("status", "Pending");
+                out.add(p);
+            }
+            ack.sendAckData(null, out);
+        });
+        on("responseApplyAddFriend", (client, data, ack) -> {
+            Integer me = me(client, ack);
+            if (me == null) {
+                return;
+            }
+            int from = target(data);
+            Object answer = data instanceof Map ? ((Map<?, ?>) data).get("response") : null;
+            boolean agree = answer == null || String.valueOf(answer).startsWith("Agree");
+            if (!set(pending, me).remove(from)) {
+                ack.sendAckData("没有该好友申请");
+                return;
+            }
+            if (agree) {
+                set(friends, me).add(from);
+                set(friends, from).add(me);
+            }
+            server.getRoomOperations("user:" + from).sendEvent("responseAddFriend", map("uid", me, "response", agree ? "Agree" : "Deny"));
+            ack.sendAckData(null, agree);
+        });
+        on("removeFriend", (client, data, ack) -> {
+            Integer me = me(client, ack);
+            if (me == null) {
+                return;
+            }
+            int other = target(data);
+            set(friends, me).remove(other);
+            set(friends, other).remove(me);
+            server.getRoomOperations("user:" + other).sendEvent("removeFriend", map("uid", me));
+            ack.sendAckData(null, true);
+        });
+        on("updateFriend", (client, data, ack) -> ack.sendAckData(null, data));
+        on("get groups", (client, data, ack) -> ack.sendAckData(null, new ArrayList<>()));
+        on("get members", (client, data, ack) -> ack.sendAckData(null, new ArrayList<>()));
+        on("prohibit status", (client, data, ack) -> ack.sendAckData(null, false));
+        on("prohibit", (client, data, ack) -> ack.sendAckData("没有权限"));
+    }
+}

@@ -1,0 +1,875 @@
+package com.garravex.standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.garravex.standin.Api.data;
+import static com.garravex.standin.Api.invalid;
+import static com.garravex.standin.Api.items;
+import static com.garravex.standin.Api.map;
+import static com.garravex.standin.Api.notFound;
+import static com.garravex.standin.Api.pageData;
+import static com.garravex.standin.Store.num;
+
+/** The paths the stand-in answers: v2 under /v2 (OpenAPI and ApiConstants.HOST), v3 under /v3, and the v2 paths of RetrofitManager's host. */
+class Routes {
+    private final Api api;
+    private final Store s;
+    private final Catalogue cat;
+
+    Routes(Api api, Store store) {
+        this.api = api;
+        this.s = store;
+        this.cat = store.catalogue;
+    }
+
+    void add() {
+        account();
+        home();
+        courses();
+        orders();
+        forum();
+        mine();
+        live();
+        misc();
+    }
+
+    // ---- accounts and sessions ----
+
+    private void account() {
+        api.on("POST", "/v2/session", r -> {
+            String name = r.p("username");
+            if (name == null || name.isEmpty()) {
+                throw invalid("username", "用户名不能为空");
+            }
+            Map<String, Object> u = s.check(name, r.p("password"));
+            if (u == null) {
+                throw invalid("password", "用户名或密码错误");
+            }
+            return login(r, u);
+        });
+        api.on("GET", "/v2/session", r -> r.needUser());
+        api.on("DELETE", "/v2/session", r -> {
+            r.setCookie = Api.COOKIE + "=deleted; Path=/; Max-Age=0";
+            return "";
+        });
+        api.on("POST", "/v2/member", r -> {
+            String name = r.p("username");
+            String password = r.p("password");
+            if (name == null || name.isEmpty()) {
+                throw invalid("username", "用户名不能为空");
+            }
+            if (password == null || password.length() < 6) {
+                throw invalid("password", "密码至少6位");
+            }
+            Map<String, Object> u = s.register(name, password, r.p("mobile"), r.p("email"));
+            if (u == null) {
+                throw invalid("username", "该用户名或手机号已被注册");
+            }
+            return login(r, u);
+        });
+        api.on("POST", "/v2/member/validate", r -> {
+            if (s.byMobile(r.p("mobile")) != null) {
+                throw invalid("mobile", "该手机号已被注册");
+            }
+            return map("field", "mobile", "message", "");
+        });
+        // Sign-in through another platform: no account here is bound to one.
+        api.on("GET", "/v2/o-auth", r -> {
+            throw notFound("未绑定账号");
+        });
+        api.on("POST", "/v3/session/oauth", r -> {
+            throw notFound("未绑定账号");
+        });
+        // Register by mobile: the SMS code is not checked, since no SMS goes out.
+        api.on("POST", "/v3/member/register", r -> {
+            if (r.params.containsKey("validator") || r.params.containsKey("validator_captcha")) {
+                if (s.byMobile(r.p("mobile")) != null) {
+                    throw invalid("mobile", "该手机号已被注册");
+                }
+                return data(map("mobile", r.p("mobile")));
+            }
+            String mobile = r.p("mobile");
+            Map<String, Object> u = s.register(r.p("username", mobile), r.p("password", ""), mobile, r.p("email"));
+            if (u == null) {
+                throw invalid("mobile", "该手机号已被注册");
+            }
+            login(r, u);
+            return data(u);
+        });
+        api.on("POST", "/v3/session/sms", r -> {
+            Map<String, Object> u = s.byMobile(r.p("mobile"));
+            if (u == null) {
+                throw invalid("mobile", "该手机号未注册");
+            }
+            if (r.params.containsKey("validator")) {
+                return data(map("mobile", r.p("mobile")));
+            }
+            login(r, u);
+            return data(u);
+        });
+        api.on("POST", "/v3/member/mobile-reset-password", r -> {
+            Map<String, Object> u = s.byMobile(r.p("mobile"));
+            if (u == null) {
+                throw invalid("mobile", "该手机号未注册");
+            }
+            if (r.p("password") != null && !r.params.containsKey("validator") && !r.params.containsKey("validator_captcha")) {
+                s.passwords.put(num(u.get("id")), r.p("password"));
+            }
+            return data(map("uid", u.get("id")));
+        });
+        api.on("GET", "/v3/user/default/info", r -> r.needUser());
+        api.on("GET", "/v3/user/default/identity", r -> map("role", 1, "status", 1, "data", map("role", 1)));
+        api.on("POST", "/v3/user/default/remember-login-status", r -> r.user != null);
+        api.on("POST", "/v3/user/default/avatar", r -> {
+            r.needUser().put("avatar", r.p("avatar", ""));
+            return data(r.user);
+        });
+        api.on("POST", "/v2/image", r -> map("url", "http://www.edu-site.example/upload/" + s.nextId() + ".jpg"));
+    }
+
+    private Object login(Api.Req r, Map<String, Object> u) {
+        r.setCookie = Api.COOKIE + "=" + s.openSession(u) + "; Path=/; Max-Age=2592000; HttpOnly";
+        return u;
+    }
+
+    // ---- home tab ----
+
+    private void home() {
+        api.on("GET", "/v2/default/publicity", r -> data(banners()));
+        api.on("GET", "/v3/publicity/home-page-ad", r -> data(banners()));
+        api.on("GET", "/v3/publicity/home-page-window-ad", r -> data(banners().isEmpty() ? null : banners().get(0)));
+        api.on("GET", "/v3/publicity/bbs-index-ad", r -> data(banners()));
+        api.on("GET", "/v3/category/default/app-index-list", r -> data(secondLevels()));
+        api.on("GET", "/v3/category/default/three-level", r -> data(Collections.singletonList(
+                map("id", 0, "name", "全部", "list", secondLevels(), "children", secondLevels()))));
+        api.on("GET", "/v3/live/default/free-list", r -> pageData(r, liveItems(true)));
+        api.on("GET", "/v3/live/default/is-live", r -> {
+            boolean live = false;
+            for (Map<String, Object> l : cat.lives) {
+                live |= num(l.get("status")) == 1;
+            }
+            return data(map("isLive", live));
+        });
+        api.on("GET", "/v3/course/default/recommend-course-list", r -> pageData(r, courseItems(0, 0, 0)));
+        api.on("GET", "/v3/search/default/hot-list", r -> {
+            List<Object> out = new ArrayList<>();
+            for (String n : cat.hot_search) {
+                out.add(map("name", n));
+            }
+            return data(out);
+        });
+        api.on("GET", "/v3/default/app-function-control", r -> data(map("checkin", 1, "mall", 1, "live", 1)));
+        api.on("GET", "/v3/default/font-cover", r -> data(banners()));
+        api.on("GET", "/v2/version/1", r -> {
+            Map<String, Object> v = cat.version;
+            return map("force_update", num(v.get("force")) == 1, "versionCode", num(v.get("version_code")),
+                    "updateCon", v.get("description"), "url", v.get("url"));
+        });
+    }
+
+    private List<Map<String, Object>> banners() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> b : cat.banners) {
+            out.add(map("id", b.get("id"), "title", b.get("title"), "name", b.get("title"),
+                    "image_url", img(b.get("image")), "image", img(b.get("image")), "img", img(b.get("image")),
+                    "type", 1, "res_id", b.get("course_id"), "course_id", b.get("course_id"),
+                    "url", "http://www.edu-site.example/course/" + num(b.get("course_id"))));
+        }
+        return out;
+    }
+
+    private static String img(Object path) {
+        return "http://www.edu-site.example/images/" + path;
+    }
+
+    private List<Map<String, Object>> secondLevels() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : cat.categories) {
+            List<Object> tags = new ArrayList<>();
+            for (Object t : (List<?>) c.get("tags")) {
+                Map<?, ?> tag = (Map<?, ?>) t;
+                tags.add(map("id", num(tag.get("id")), "name", tag.get("name"), "parent_id", num(c.get("id"))));
+            }
+            out.add(map("id", num(c.get("id")), "name", c.get("name"), "parent_id", 0, "app_sort", num(c.get("sort")),
+                    "image", map("url", img(c.get("image") + ".png"), "name", c.get("image")), "icon", c.get("image"),
+                    "tag_list", tags));
+        }
+        return out;
+    }
+
+    // ---- courses ----
+
+    /** Catalogue courses of a type (0: any), a category (0: any) and a tag (0: any), as list items. */
+    private List<Map<String, Object>> courseItems(int type, int category, int tag) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : cat.courses) {
+            if ((type == 0 || num(c.get("type")) == type) && (category == 0 || num(c.get("category_id")) == category)
+                    && (tag == 0 || num(c.get("tag_id")) == tag)) {
+                out.add(courseItem(c));
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> courseItem(Map<String, Object> c) {
+        int id = num(c.get("id"));
+        List<?> lessons = (List<?>) c.get("lessons");
+        return map("id", id, "course_id", id, "name", c.get("name"), "title", c.get("name"),
+                "res_type", num(c.get("type")), "type", num(c.get("type")), "category_id", num(c.get("category_id")),
+                "category_name", categoryName(num(c.get("category_id"))), "teacher_name", c.get("teacher_name"),
+                "image_url", img(c.get("cover")), "cover_url", img(c.get("cover")), "price", c.get("price"),
+                "summary", c.get("summary"), "course_count", lessons.size(), "video_count", lessons.size(),
+                "period_count", lessons.size(), "live_count", 0, "collect_count", collectCount(id));
+    }
+
+    private String categoryName(int id) {
+        for (Map<String, Object> c : cat.categories) {
+            if (num(c.get("id")) == id) {
+                return (String) c.get("name");
+            }
+        }
+        return "";
+    }
+
+    private int collectCount(int courseId) {
+        int n = 0;
+        for (java.util.Set<String> set : s.collections.values()) {
+            for (String key : set) {
+                n += key.endsWith(":" + courseId) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private Map<String, Object> courseDetail(Api.Req r, Map<String, Object> c) {
+        Map<String, Object> d = courseItem(c);
+        boolean may = s.mayWatch(r.user, c);
+        d.put("is_buy", may);
+        d.put("isBuy", may);
+        d.put("need_buy", !may);
+        d.put("is_collect", r.user != null && s.collected(num(r.user.get("id"))).contains("7:" + num(c.get("id"))));
+        d.put("latestPeriod", null);
+        d.put("freePeriods", lessons(r, c, true));
+        d.put("periods", lessons(r, c, false));
+        return d;
+    }
+
+    /** A course's lessons; the video id only where the user may watch (the free ones always). */
+    private List<Map<String, Object>> lessons(Api.Req r, Map<String, Object> c, boolean freeOnly) {
+        boolean may = s.mayWatch(r.user, c);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object o : (List<?>) c.get("lessons")) {
+            Map<?, ?> l = (Map<?, ?>) o;
+            boolean free = Boolean.TRUE.equals(l.get("free"));
+            if (freeOnly && !free) {
+                continue;
+            }
+            boolean open = may || free;
+            int id = num(l.get("id"));
+            out.add(map("id", id, "period_id", id, "course_id", num(c.get("id")), "name", l.get("name"), "title", l.get("name"),
+                    "duration", l.get("duration"), "is_free", free, "can_play", open, "vid", open ? l.get("vid") : "",
+                    "praise_count", s.likes("period:" + id)));
+        }
+        return out;
+    }
+
+    private Map<String, Object> course(Api.Req r, int id) throws Api.Refusal {
+        Map<String, Object> c = cat.course(id);
+        if (c == null) {
+            throw notFound("课程不存在");
+        }
+        return c;
+    }
+
+    private void courses() {
+        api.on("GET", "/v3/course/default/index", r -> pageData(r, courseItems(1, r.i("category_id", 0), r.i("tag_id", 0))));
+        api.on("GET", "/v3/gkk-course/default/index", r -> pageData(r, courseItems(2, r.i("category_id", 0), r.i("tag_id", 0))));
+        api.on("GET", "/v3/package-course/default/index", r -> pageData(r, courseItems(3, r.i("category_id", 0), r.i("tag_id", 0))));
+        api.on("GET", "/v3/course/default/vip-list", r -> items(r, courseItems(1, r.i("category_id", 0), r.i("tag_id", 0))));
+        api.on("GET", "/v3/gkk-course/default/list", r -> items(r, courseItems(2, r.i("category_id", 0), r.i("tag_id", 0))));
+        api.on("GET", "/v3/course/default/recommendation", r -> data(courseItems(1, 0, 0)));
+        api.on("GET", "/v3/course/default/recommended-vip-list", r -> data(courseItems(1, 0, 0)));
+        api.on("GET", "/v3/course/default/limit-vip-list", r -> data(courseItems(1, 0, 0)));
+        api.on("GET", "/v3/course/default/all-course-list", r -> data(courseItems(0, 0, 0)));
+        api.on("GET", "/v3/course/default/correlation-recommend", r -> {
+            Map<String, Object> c = course(r, r.i("id", 0));
+            List<Map<String, Object>> same = courseItems(0, num(c.get("category_id")), 0);
+            same.removeIf(x -> num(x.get("id")) == num(c.get("id")));
+            return data(same);
+        });
+        api.on("GET", "/v3/course/default/view", r -> courseDetail(r, course(r, r.i("id", 0))));
+        api.on("GET", "/v3/gkk-course/default/view", r -> courseDetail(r, course(r, r.i("id", 0))));
+        api.on("GET", "/v3/course/default/view-perms", r -> {
+            boolean may = s.mayWatch(r.user, course(r, r.i("id", 0)));
+            return data(map("view", may, "is_buy", may));
+        });
+        api.on("GET", "/v3/course/period/index", r -> items(r, lessons(r, course(r, r.i("course_id", 0)), false)));
+        api.on("GET", "/v3/gkk-course/period/index", r -> items(r, lessons(r, course(r, r.i("course_id", 0)), false)));
+        api.on("GET", "/v3/course/period/playback", r -> items(r, new ArrayList<>()));
+        api.on("GET", "/v3/package-course/default/view", r -> {
+            Map<String, Object> p = course(r, r.i("id", 0));
+            Map<String, Object> d = courseDetail(r, p);
+            List<Object> inner = new ArrayList<>();
+            for (Object id : (List<?>) p.getOrDefault("courses", Collections.emptyList())) {
+                inner.add(courseItem(cat.course(num(id))));
+            }
+            d.put("courses", inner);
+            return data(d);
+        });
+        api.on("GET", "/v3/package-course/default/cart", r -> {
+            Map<String, Object> p = course(r, r.i("id", 0));
+            return data(map("id", p.get("id"), "name", p.get("name"), "price", p.get("price"), "is_buy", s.mayWatch(r.user, p)));
+        });
+        api.on("GET", "/v3/package-course/default/relation", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> c : cat.courses) {
+                if (((List<?>) c.getOrDefault("courses", Collections.emptyList())).stream().anyMatch(x -> num(x) == r.i("course_id", 0))) {
+                    out.add(courseItem(c));
+                }
+            }
+            return data(out);
+        });
+        api.on("GET", "/v3/category/default/list", r -> data(secondLevels()));
+        api.on("GET", "/v3/category/default/subject-category", r -> secondLevels());
+        api.on("GET", "/v3/category/default/tag-list", r -> {
+            for (Map<String, Object> c : secondLevels()) {
+                if (num(c.get("id")) == r.i("catId", 0)) {
+                    return c.get("tag_list");
+                }
+            }
+            return new ArrayList<>();
+        });
+        api.on("GET", "/v3/gkk-course/default/category", r -> secondLevels());
+        api.on("GET", "/v3/search/default/course", r -> {
+            String q = r.p("q", r.p("keyword", ""));
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> c : cat.courses) {
+                if (!q.isEmpty() && String.valueOf(c.get("name")).contains(q)) {
+                    found.add(courseItem(c));
+                }
+            }
+            return map("_items", found, "list", found, "_meta", Api.meta(r, found.size()));
+        });
+        api.on("GET", "/v3/course/praise/view", r -> map("count", s.likes("period:" + r.i("period_id", 0)),
+                "is_praise", s.liked("period:" + r.i("period_id", 0), r.user)));
+        Api.Handler praise = r -> {
+            int n = s.like("period:" + r.i("period_id", 0), num(r.needUser().get("id")), true);
+            return map("count", n);
+        };
+        api.on("PUT", "/v3/course/praise/vip", praise);
+        api.on("PUT", "/v3/course/praise/open", praise);
+    }
+
+    // ---- orders: an order is made and stays unpaid ----
+
+    private void orders() {
+        api.on("GET", "/v3/order/default/create", r -> {
+            Map<String, Object> u = r.needUser();
+            String ids = r.p("ids", "");
+            Map<String, Object> c = course(r, num(ids.split(",")[0]));
+            if (s.mayWatch(u, c)) {
+                throw invalid("ids", "已购买该课程");
+            }
+            return s.createOrder(u, c);
+        });
+        Api.Handler orderOf = r -> {
+            Map<String, Object> o = s.orders.get(r.p("order_id", r.p("id", "")));
+            if (o == null || num(o.get("user_id")) != num(r.needUser().get("id"))) {
+                throw notFound("订单不存在");
+            }
+            return o;
+        };
+        api.on("GET", "/v3/order/default/post", orderOf);
+        api.on("GET", "/v3/order/coupon/special", r -> data(new ArrayList<>()));
+        api.on("GET", "/v3/order/coupon/index", r -> data(new ArrayList<>()));
+        api.on("GET", "/v3/order/coupon/verify-promotion-code", r -> {
+            throw invalid("code", "优惠码无效");
+        });
+        // Opens a course that costs nothing; one with a price needs its order paid.
+        api.on("GET", "/v3/order/default/dredge-free-course", r -> {
+            Map<String, Object> o = (Map<String, Object>) orderOf.handle(r);
+            Map<String, Object> c = cat.course(num(o.get("course_id")));
+            if (((Number) c.get("price")).doubleValue() > 0) {
+                throw invalid("order_id", "该课程需要付款");
+            }
+            s.grantFree(num(r.user.get("id")), c);
+            o.put("status", 1);
+            return o;
+        });
+        // Payment is not there: the answer says unpaid and the order stays as it is.
+        Api.Handler unpaid = r -> map("status", 0, "paid", false, "message", "支付不可用", "data", null);
+        api.on("GET", "/v3/order/pay/wx", unpaid);
+        api.on("GET", "/v3/order/pay/alipay", unpaid);
+    }
+
+    // ---- forum ----
+
+    private Map<String, Object> userBrief(int id) {
+        Map<String, Object> u = s.users.get(id);
+        return u == null ? map("id", id, "username", "", "avatar", "")
+                : map("id", id, "username", u.get("username"), "name", u.get("name"), "avatar", u.get("avatar"), "role", u.get("role"));
+    }
+
+    private Map<String, Object> threadView(Api.Req r, Map<String, Object> t) {
+        Map<String, Object> v = new LinkedHashMap<>(t);
+        int id = num(t.get("id"));
+        v.put("user", userBrief(num(t.get("user_id"))));
+        v.put("support_count", s.likes("thread:" + id));
+        v.put("is_support", s.liked("thread:" + id, r.user));
+        v.put("is_collect", r.user != null && s.collected(num(r.user.get("id"))).contains("5:" + id));
+        int replies = 0;
+        synchronized (s.posts) {
+            for (Map<String, Object> p : s.posts) {
+                replies += num(p.get("thread_id")) == id ? 1 : 0;
+            }
+        }
+        v.put("replies", replies);
+        v.put("forum", forum(num(t.get("forum_id"))));
+        return v;
+    }
+
+    private Map<String, Object> forum(int id) {
+        for (Map<String, Object> f : cat.forums) {
+            if (num(f.get("id")) == id) {
+                int threads = 0;
+                synchronized (s.threads) {
+                    for (Map<String, Object> t : s.threads) {
+                        threads += num(t.get("forum_id")) == id ? 1 : 0;
+                    }
+                }
+                return map("id", id, "parent_id", 0, "type", "forum", "name", f.get("name"), "summary", f.get("summary"),
+                        "threads_count", threads, "icon", "", "display_order", id);
+            }
+        }
+        return null;
+    }
+
+    private List<Map<String, Object>> threadsWhere(Api.Req r, java.util.function.Predicate<Map<String, Object>> p) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        synchronized (s.threads) {
+            for (int k = s.threads.size() - 1; k >= 0; k--) {
+                if (p.test(s.threads.get(k))) {
+                    out.add(threadView(r, s.threads.get(k)));
+                }
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> thread(int id) throws Api.Refusal {
+        Map<String, Object> t = s.thread(id);
+        if (t == null) {
+            throw notFound("帖子不存在");
+        }
+        return t;
+    }
+
+    private void forum() {
+        Api.Handler forums = r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> f : cat.forums) {
+                out.add(forum(num(f.get("id"))));
+            }
+            return items(r, out);
+        };
+        api.on("GET", "/v2/forum", forums);
+        api.on("GET", "/v2/forum/custom", forums);
+        api.on("GET", "/v2/forum/all", forums);
+        api.on("GET", "/v2/forum/select", forums);
+        api.on("GET", "/v2/thread", r -> {
+            int forumId = r.i("id", r.i("forum_id", 0));
+            return items(r, threadsWhere(r, t -> forumId == 0 || num(t.get("forum_id")) == forumId));
+        });
+        api.on("GET", "/v2/thread/recommended", r -> items(r, threadsWhere(r, t -> s.likes("thread:" + num(t.get("id"))) > 0)));
+        api.on("GET", "/v2/thread/friends", r -> {
+            java.util.Set<Integer> followed = s.followed(num(r.needUser().get("id")));
+            return items(r, threadsWhere(r, t -> followed.contains(num(t.get("user_id")))));
+        });
+        api.on("POST", "/v2/thread", r -> {
+            Map<String, Object> u = r.needUser();
+            if (r.p("subject", "").isEmpty()) {
+                throw invalid("subject", "标题不能为空");
+            }
+            if (r.p("content", "").isEmpty()) {
+                throw invalid("content", "内容不能为空");
+            }
+            Map<String, Object> t = map("id", s.nextId(), "forum_id", r.i("forum_id", r.i("fid", 1)),
+                    "subject", r.p("subject"), "content", r.p("content"), "user_id", u.get("id"),
+                    "has_pass", "1".equals(r.p("has_pass")) || "true".equals(r.p("has_pass")),
+                    "create_dt", Store.now(), "update_dt", Store.now(), "views", 0);
+            s.threads.add(t);
+            return threadView(r, t);
+        });
+        api.on("GET", "/v2/thread/{id}", r -> {
+            Map<String, Object> t = thread(r.v("id"));
+            t.put("views", num(t.get("views")) + 1);
+            return threadView(r, t);
+        });
+        api.on("PUT", "/v2/thread/{id}", r -> {
+            Map<String, Object> t = thread(r.v("id"));
+            if (num(t.get("user_id")) != num(r.needUser().get("id"))) {
+                throw new Api.Refusal(403, map("name", "Forbidden", "message", "只能编辑自己的帖子", "code", 0, "status", 403));
+            }
+            for (String k : new String[]{"subject", "content", "forum_id"}) {
+                if (r.p(k) != null) {
+                    t.put(k, k.equals("forum_id") ? (Object) r.i(k, 1) : r.p(k));
+                }
+            }
+            t.put("update_dt", Store.now());
+            return threadView(r, t);
+        });
+        api.on("DELETE", "/v2/thread/{id}", r -> {
+            Map<String, Object> t = thread(r.v("id"));
+            if (num(t.get("user_id")) != num(r.needUser().get("id"))) {
+                throw new Api.Refusal(403, map("name", "Forbidden", "message", "只能删除自己的帖子", "code", 0, "status", 403));
+            }
+            s.threads.remove(t);
+            return "";
+        });
+        api.on("GET", "/v2/thread/{id}/permit", r -> map("permit", !Boolean.TRUE.equals(thread(r.v("id")).get("has_pass"))));
+        api.on("GET", "/v2/post", r -> {
+            int threadId = r.i("thread_id", r.i("tid", r.i("id", 0)));
+            List<Map<String, Object>> out = new ArrayList<>();
+            synchronized (s.posts) {
+                for (Map<String, Object> p : s.posts) {
+                    if (num(p.get("thread_id")) == threadId && num(p.get("parent_id")) == 0) {
+                        out.add(postView(r, p));
+                    }
+                }
+            }
+            return items(r, out);
+        });
+        api.on("POST", "/v2/post", r -> reply(r, r.i("thread_id", r.i("tid", 0)), 0));
+        api.on("GET", "/v2/post/{id}/comment", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            synchronized (s.posts) {
+                for (Map<String, Object> p : s.posts) {
+                    if (num(p.get("parent_id")) == r.v("id")) {
+                        out.add(postView(r, p));
+                    }
+                }
+            }
+            return items(r, out);
+        });
+        api.on("POST", "/v2/post/{id}/comment", r -> {
+            Map<String, Object> parent = s.post(r.v("id"));
+            if (parent == null) {
+                throw notFound("回复不存在");
+            }
+            return reply(r, num(parent.get("thread_id")), r.v("id"));
+        });
+        api.on("POST", "/v2/comment/{id}/reply", r -> {
+            Map<String, Object> parent = s.post(r.v("id"));
+            if (parent == null) {
+                throw notFound("回复不存在");
+            }
+            return reply(r, num(parent.get("thread_id")), r.v("id"));
+        });
+        api.on("GET", "/v2/post/{id}/support", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Integer uid : s.likes.getOrDefault("post:" + r.v("id"), Collections.emptySet())) {
+                out.add(map("user", userBrief(uid), "user_id", uid));
+            }
+            return items(r, out);
+        });
+        api.on("POST", "/v2/post/{id}/support", r -> map("count", s.like("post:" + r.v("id"), num(r.needUser().get("id")), true)));
+        api.on("POST", "/v2/post/{id}/support-up", r -> map("count", s.like("post:" + r.v("id"), num(r.needUser().get("id")), true)));
+        api.on("POST", "/v2/post/{id}/support-down", r -> map("count", s.like("post:" + r.v("id"), num(r.needUser().get("id")), false)));
+        api.on("DELETE", "/v2/post/{id}/support", r -> map("count", s.like("post:" + r.v("id"), num(r.needUser().get("id")), false)));
+        api.on("POST", "/v2/thread/{id}/support", r -> map("count", s.like("thread:" + r.v("id"), num(r.needUser().get("id")), true)));
+        api.on("DELETE", "/v2/thread/{id}/support", r -> map("count", s.like("thread:" + r.v("id"), num(r.needUser().get("id")), false)));
+        // People: profile, follows, their threads and replies, visitors.
+        api.on("GET", "/v2/user/{id}", r -> {
+            Map<String, Object> u = s.users.get(r.v("id"));
+            if (u == null) {
+                throw notFound("用户不存在");
+            }
+            Map<String, Object> v = userBrief(r.v("id"));
+            v.put("is_follower", r.user != null && s.followed(num(r.user.get("id"))).contains(r.v("id")));
+            v.put("followers_count", followers(r.v("id")).size());
+            v.put("following_count", s.followed(r.v("id")).size());
+            return v;
+        });
+        api.on("GET", "/v2/user/attention", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Integer id : s.followed(num(r.needUser().get("id")))) {
+                out.add(userBrief(id));
+            }
+            return items(r, out);
+        });
+        api.on("POST", "/v2/user/attention", r -> {
+            int target = r.i("id", r.i("user_id", r.i("follower_id", 0)));
+            if (!s.users.containsKey(target)) {
+                throw notFound("用户不存在");
+            }
+            s.followed(num(r.needUser().get("id"))).add(target);
+            return "";
+        });
+        api.on("POST", "/v2/user/attention/delete", r -> {
+            s.followed(num(r.needUser().get("id"))).remove(r.i("id", r.i("user_id", r.i("follower_id", 0))));
+            return "";
+        });
+        api.on("GET", "/v2/user/{id}/thread", r -> items(r, threadsWhere(r, t -> num(t.get("user_id")) == r.v("id"))));
+        api.on("GET", "/v2/user/thread", r -> {
+            int me = num(r.needUser().get("id"));
+            return items(r, threadsWhere(r, t -> num(t.get("user_id")) == me));
+        });
+        api.on("GET", "/v2/user/{id}/reply", r -> items(r, repliesBy(r, r.v("id"))));
+        api.on("GET", "/v2/user/reply", r -> items(r, repliesBy(r, num(r.needUser().get("id")))));
+        api.on("GET", "/v2/user/{id}/visitor", r -> items(r, new ArrayList<>()));
+        // Messages: replies to my threads and likes of my posts.
+        api.on("GET", "/v2/message/reply", r -> {
+            int me = num(r.needUser().get("id"));
+            List<Map<String, Object>> out = new ArrayList<>();
+            synchronized (s.posts) {
+                for (Map<String, Object> p : s.posts) {
+                    Map<String, Object> t = s.thread(num(p.get("thread_id")));
+                    if (t != null && num(t.get("user_id")) == me && num(p.get("user_id")) != me) {
+                        out.add(postView(r, p));
+                    }
+                }
+            }
+            return items(r, out);
+        });
+        api.on("GET", "/v2/message/support", r -> {
+            int me = num(r.needUser().get("id"));
+            List<Object> out = new ArrayList<>();
+            synchronized (s.posts) {
+                for (Map<String, Object> p : s.posts) {
+                    if (num(p.get("user_id")) == me) {
+                        for (Integer uid : s.likes.getOrDefault("post:" + num(p.get("id")), Collections.emptySet())) {
+                            out.add(map("user", userBrief(uid), "post", postView(r, p)));
+                        }
+                    }
+                }
+            }
+            return items(r, out);
+        });
+        api.on("GET", "/v2/message", r -> {
+            int me = num(r.needUser().get("id"));
+            int replies = 0;
+            synchronized (s.posts) {
+                for (Map<String, Object> p : s.posts) {
+                    Map<String, Object> t = s.thread(num(p.get("thread_id")));
+                    replies += t != null && num(t.get("user_id")) == me && num(p.get("user_id")) != me ? 1 : 0;
+                }
+            }
+            return map("reply", replies, "support", 0, "system", 0);
+        });
+    }
+
+    private List<Integer> followers(int id) {
+        List<Integer> out = new ArrayList<>();
+        for (Map.Entry<Integer, java.util.Set<Integer>> e : s.follows.entrySet()) {
+            if (e.getValue().contains(id)) {
+                out.add(e.getKey());
+            }
+        }
+        return out;
+    }
+
+    private List<Map<String, Object>> repliesBy(Api.Req r, int userId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        synchronized (s.posts) {
+            for (Map<String, Object> p : s.posts) {
+                if (num(p.get("user_id")) == userId) {
+                    out.add(postView(r, p));
+                }
+            }
+        }
+        return out;
+    }
+
+    private Object reply(Api.Req r, int threadId, int parentId) throws Api.Refusal {
+        Map<String, Object> u = r.needUser();
+        thread(threadId);
+        if (r.p("content", "").isEmpty()) {
+            throw invalid("content", "内容不能为空");
+        }
+        Map<String, Object> p = map("id", s.nextId(), "thread_id", threadId, "parent_id", parentId,
+                "content", r.p("content"), "user_id", u.get("id"), "create_dt", Store.now());
+        s.posts.add(p);
+        return postView(r, p);
+    }
+
+    private Map<String, Object> postView(Api.Req r, Map<String, Object> p) {
+        Map<String, Object> v = new LinkedHashMap<>(p);
+        int id = num(p.get("id"));
+        v.put("user", userBrief(num(p.get("user_id"))));
+        v.put("support_count", s.likes("post:" + id));
+        v.put("is_support", s.liked("post:" + id, r.user));
+        return v;
+    }
+
+    // ---- my side: collections, my courses, play records, check-in ----
+
+    private void mine() {
+        Api.Handler add = r -> {
+            Map<String, Object> u = r.needUser();
+            String key = r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0));
+            s.collected(num(u.get("id"))).add(key);
+            return map("status", 1, "is_collect", true, "message", "收藏成功");
+        };
+        Api.Handler remove = r -> {
+            Map<String, Object> u = r.needUser();
+            s.collected(num(u.get("id"))).remove(r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0)));
+            return map("status", 0, "is_collect", false, "message", "已取消收藏");
+        };
+        api.on("POST", "/v3/collection/add", add);
+        api.on("GET", "/v3/collection/add", add);
+        api.on("GET", "/v3/collection/remove", remove);
+        api.on("POST", "/v3/collection/remove", remove);
+        api.on("GET", "/v3/collection/view", r -> {
+            boolean on = r.user != null && s.collected(num(r.user.get("id"))).contains(r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0)));
+            return map("status", on ? 1 : 0, "is_collect", on);
+        });
+        api.on("GET", "/v3/collection/index", r -> {
+            int me = num(r.needUser().get("id"));
+            List<Object> out = new ArrayList<>();
+            for (String key : new ArrayList<>(s.collected(me))) {
+                String[] kv = key.split(":");
+                if (kv[0].equals("5")) {
+                    continue;
+                }
+                Map<String, Object> c = cat.course(num(kv[1]));
+                out.add(map("id", num(kv[1]), "user_id", me, "res_type", num(kv[0]), "res_id", num(kv[1]), "type", 0,
+                        "created_dt", Store.now(), "res", c == null ? null : courseItem(c)));
+            }
+            return items(r, out);
+        });
+        api.on("GET", "/v3/collection/thread", r -> {
+            java.util.Set<String> mine = s.collected(num(r.needUser().get("id")));
+            return items(r, threadsWhere(r, t -> mine.contains("5:" + num(t.get("id")))));
+        });
+        api.on("GET", "/v3/user/course/index", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> c : s.myCourses(num(r.needUser().get("id")))) {
+                out.add(courseItem(c));
+            }
+            return items(r, out);
+        });
+        api.on("GET", "/v3/user/play-record/index", r -> items(r, s.playRecords.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())));
+        Api.Handler record = r -> {
+            int me = num(r.needUser().get("id"));
+            int period = r.i("period_id", 0);
+            Map<String, Object> c = cat.courseOfLesson(period);
+            List<Map<String, Object>> list = s.playRecords.computeIfAbsent(me, k -> Collections.synchronizedList(new ArrayList<>()));
+            list.removeIf(x -> num(x.get("period_id")) == period);
+            list.add(0, map("period_id", period, "res_id", r.i("res_id", 0), "course_id", c == null ? 0 : c.get("id"),
+                    "course_name", c == null ? "" : c.get("name"), "time", r.i("time", 0), "update_dt", Store.now()));
+            return map("status", 1, "message", "ok");
+        };
+        api.on("POST", "/v3/user/play-record/open", record);
+        api.on("POST", "/v3/user/play-record/vip", record);
+        api.on("GET", "/v3/user/play-record/save", record);
+        api.on("GET", "/v3/user/checkin/view", r -> {
+            java.util.Set<String> days = s.checkins.getOrDefault(num(r.needUser().get("id")), Collections.emptySet());
+            return map("code", days.contains(java.time.LocalDate.now().toString()) ? 1 : 0,
+                    "content", map("days", days.size(), "checked", days.contains(java.time.LocalDate.now().toString())));
+        });
+        api.on("POST", "/v3/user/checkin/create", r -> {
+            java.util.Set<String> days = s.checkins.computeIfAbsent(num(r.needUser().get("id")), k -> Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+            boolean fresh = days.add(java.time.LocalDate.now().toString());
+            return map("code", fresh ? 0 : 1, "content", map("days", days.size(), "checked", true));
+        });
+    }
+
+    // ---- live lessons ----
+
+    private List<Map<String, Object>> liveItems(boolean freeOnly) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> l : cat.lives) {
+            Map<String, Object> c = cat.course(num(l.get("course_id")));
+            boolean free = c != null && ((Number) c.get("price")).doubleValue() <= 0;
+            if (freeOnly && !free) {
+                continue;
+            }
+            String[] start = String.valueOf(l.get("start_time")).split(" ");
+            String[] end = String.valueOf(l.get("end_time")).split(" ");
+            out.add(map("id", num(l.get("id")), "live_id", num(l.get("id")), "course_id", num(l.get("course_id")),
+                    "name", l.get("name"), "teacher_name", l.get("teacher_name"),
+                    "category_name", c == null ? "" : categoryName(num(c.get("category_id"))),
+                    "image_url", c == null ? "" : img(c.get("cover")), "res_type", free ? 2 : 1,
+                    "start_time", l.get("start_time"), "end_time", l.get("end_time"),
+                    "start_clock", start.length > 1 ? start[1].substring(0, 5) : "", "end_clock", end.length > 1 ? end[1].substring(0, 5) : "",
+                    "status", num(l.get("status")), "schedule_id", num(l.get("id"))));
+        }
+        return out;
+    }
+
+    private void live() {
+        api.on("GET", "/v3/live/default/index", r -> liveItems(false));
+        api.on("GET", "/v3/live/default/list", r -> pageData(r, liveItems(false)));
+        api.on("GET", "/v3/live/default/hot-list", r -> pageData(r, liveItems(false)));
+        api.on("GET", "/v3/live/my/open-live", r -> {
+            r.needUser();
+            return pageData(r, liveItems(true));
+        });
+        api.on("GET", "/v3/live/my/vip-live", r -> mineLives(r));
+        api.on("GET", "/v3/live/my/vip-live-item", r -> mineLives(r));
+        api.on("GET", "/v3/live/default/view", r -> {
+            for (Map<String, Object> l : liveItems(false)) {
+                if (num(l.get("id")) == r.i("id", 0)) {
+                    return l;
+                }
+            }
+            throw notFound("直播不存在");
+        });
+        api.on("GET", "/v3/live/default/status", r -> {
+            for (Map<String, Object> l : liveItems(false)) {
+                if (num(l.get("id")) == r.i("id", 0)) {
+                    return map("status", l.get("status"));
+                }
+            }
+            throw notFound("直播不存在");
+        });
+        // The chat room of a lesson: the socket.io host of the chat server, with the room named.
+        Api.Handler chatInfo = r -> map("reward_enable", false, "gift_type_1", false, "delay_duration", 0,
+                "expire_duration", "0", "signal", "", "treasure_id", 0,
+                "room_url", "http://im.chat-host.example:80?room=" + r.i("course_id", 0),
+                "roomUrl", "http://im.chat-host.example:80?room=" + r.i("course_id", 0));
+        api.on("GET", "/v3/live/chat/info", chatInfo);
+        api.on("GET", "/v3/live/chat/new-info", chatInfo);
+        api.on("GET", "/v3/live/flowers/index", r -> map("count", s.likes("flowers:" + r.p("live_course_id", r.p("id", "")))));
+        api.on("POST", "/v3/live/flowers/send", r -> map("count",
+                s.like("flowers:" + r.p("live_course_id", r.p("id", "")), num(r.needUser().get("id")), true)));
+    }
+
+    private Object mineLives(Api.Req r) throws Api.Refusal {
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Map<String, Object>> mine = s.myCourses(num(r.needUser().get("id")));
+        for (Map<String, Object> l : liveItems(false)) {
+            for (Map<String, Object> c : mine) {
+                if (num(c.get("id")) == num(l.get("course_id"))) {
+                    out.add(l);
+                }
+            }
+        }
+        return out;
+    }
+
+    // ---- the rest: shares, statistics and behaviour reports, feedback ----
+
+    private void misc() {
+        Api.Handler share = r -> map("url", "http://www.edu-site.example/share/" + r.path.substring(r.path.lastIndexOf('/') + 1)
+                + "?id=" + r.p("id", ""), "title", "", "content", "");
+        for (String kind : new String[]{"package-course", "collect", "course", "gkk-course", "live-room", "thread"}) {
+            api.on("GET", "/v3/share/" + kind, share);
+        }
+        Api.Handler accepted = r -> map("status", 1, "code", 0, "message", "ok");
+        api.on("GET", "/v3/ubas/collect", accepted);
+        api.on("POST", "/v3/ubas/collect", accepted);
+        api.on("GET", "/v3/ubas/collect-v", accepted);
+        api.on("POST", "/v3/ubas/collect-v", accepted);
+        api.on("POST", "/v3/default/advice", r -> {
+            if (r.p("content", "").isEmpty()) {
+                throw invalid("content", "内容不能为空");
+            }
+            return "";
+        });
+    }
+}
