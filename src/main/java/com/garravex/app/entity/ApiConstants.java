@@ -3,7 +3,7 @@ package com.garravex.app.entity;
 /**
  * The addresses of the app's web API. HOST is the v2 API that sdk/api/OpenAPI also calls; HOST_V3
  * is the v3 API under RetrofitManager's base. Where a resource is also reached through OpenAPI or
- * ApiServiceObservable, its path here is the same one.
+ * ApiServiceObservable in the same form, its path here is the same one.
  */
 public class ApiConstants {
     public static final String HOST = "http://api.demoschool.example/v2";
@@ -152,7 +152,7 @@ public class ApiConstants {
 
     // ---- courses ----
     public static String getLoadMainVipSubjectModels() {
-        return HOST_V3 + "course/default/index";
+        return HOST_V3 + "course/default/vip-list";
     }
 
     public static String getLoadVipSubjectDetailModels(int subjectId) {
@@ -168,7 +168,7 @@ public class ApiConstants {
     }
 
     public static String getLoadMainOpenSubjectModels() {
-        return HOST_V3 + "gkk-course/default/index";
+        return HOST_V3 + "gkk-course/default/list";
     }
 
     public static String getLoadOpenSubjectDetailModels(int id) {
@@ -184,7 +184,7 @@ public class ApiConstants {
     }
 
     public static String getLoadSubjecttRecommendation() {
-        return HOST_V3 + "course/default/recommend-course-list";
+        return HOST_V3 + "course/default/recommendation";
     }
 
     public static String getLoadRecommendedVipList() {
@@ -224,11 +224,11 @@ public class ApiConstants {
     }
 
     public static String getLoadAllClassCategory(int levelType) {
-        return HOST_V3 + "category/default/three-level?level_type=" + levelType;
+        return HOST_V3 + "category/default/all-class-category?level_type=" + levelType;
     }
 
     public static String getLoadAllDLClassCategory(int levelType) {
-        return HOST_V3 + "category/default/dl-three-level?level_type=" + levelType;
+        return HOST_V3 + "category/default/all-dl-class-category?level_type=" + levelType;
     }
 
     public static String getLoadAllClass(int courseId, int level) {
