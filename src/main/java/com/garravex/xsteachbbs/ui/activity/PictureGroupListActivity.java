@@ -15,7 +15,7 @@ import com.baidu.mobstat.StatService;
 import com.garravex.appedu.R;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.adapter.ImageGroupAdapter;
-import com.garravex.xsteachbbs.model.ImageScanBean;
+import com.garravex.bean.ImageScanBean;
 import com.garravex.xsteachbbs.utils.ImageScanSelector;
 import com.garravex.xsteachbbs.utils.LogUtil;
 

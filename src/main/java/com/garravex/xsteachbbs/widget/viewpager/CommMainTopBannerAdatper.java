@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.garravex.appedu.R;
 import com.garravex.subject.utils.ThumbUtil;
 import com.garravex.xsteachbbs.model.CommRecommenBean;
-import com.garravex.xsteachbbs.model.CommonViewHolder;
+import com.garravex.bean.CommonViewHolder;
 
 import java.util.List;
 
