@@ -31,16 +31,16 @@ import com.garravex.subject.event.VideoPlayChangeEvent;
 import com.garravex.subject.model.XSVideoViewModel;
 import com.garravex.subject.ui.me.SetActivity;
 import com.garravex.subject.utils.NetTypeUtil;
-import com.garravex.subject.utils.XSVideoUtil;
+import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.utils.db.DbPlayRecordUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragmentUtil;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
