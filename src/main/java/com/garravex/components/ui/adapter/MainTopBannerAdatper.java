@@ -9,7 +9,6 @@ import com.garravex.bean.SubjectRecommendationModel;
 import com.garravex.utils.AppUtils;
 import com.garravex.utils.ImageLoaderUtil;
 import com.garravex.utils.ThumbUtil;
-import com.garravex.widget.viewpager.RecyclingPagerAdapter;
 
 import java.util.List;
 

@@ -1,0 +1,9 @@
+package com.garravex.widget;
+
+/**
+ * Told when a list that it watches has changed.
+ */
+public interface NotifyDatasetChanged {
+
+    void OnDatasetChanged();
+}

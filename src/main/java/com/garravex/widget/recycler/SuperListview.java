@@ -1,0 +1,78 @@
+package com.garravex.widget.recycler;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * A {@link LoadMoreListView} in a SwipeRefreshLayout: a pull calls the refresh listener, the end
+ * of the list the more listener.
+ */
+public class SuperListview extends FrameLayout implements ISuperRefreshView {
+
+    private final SwipeRefreshLayout mPtrLayout;
+    private final LoadMoreListView mList;
+    private View mEmptyView;
+
+    public SuperListview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mPtrLayout = new SwipeRefreshLayout(context);
+        mPtrLayout.setEnabled(false);
+        mList = new LoadMoreListView(context);
+        mPtrLayout.addView(mList, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(mPtrLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > 1) {
+            mEmptyView = getChildAt(1);
+            mList.setEmptyView(mEmptyView);
+        }
+    }
+
+    public ListView getList() {
+        return mList;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        mList.setAdapter(adapter);
+    }
+
+    @Override
+    public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
+        mPtrLayout.setEnabled(true);
+        mPtrLayout.setOnRefreshListener(listener);
+    }
+
+    public void setRefreshingColorResources(int... colorResIds) {
+        mPtrLayout.setColorSchemeResources(colorResIds);
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        mPtrLayout.setRefreshing(refreshing);
+    }
+
+    @Override
+    public void setupMoreListener(OnMoreListener onMoreListener, int max) {
+        mList.setupMoreListener(onMoreListener, max);
+    }
+
+    @Override
+    public void setLoadComplete(boolean loadComplete) {
+        mList.setLoadComplete(loadComplete);
+        mPtrLayout.setRefreshing(false);
+    }
+
+    @Override
+    public View getEmptyView() {
+        return mEmptyView;
+    }
+}
