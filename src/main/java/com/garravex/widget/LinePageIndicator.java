@@ -60,6 +60,21 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
         invalidate();
     }
 
+    public void setSelectedColor(int selectedColor) {
+        mPaintSelected.setColor(selectedColor);
+        invalidate();
+    }
+
+    public void setUnselectedColor(int unselectedColor) {
+        mPaintUnselected.setColor(unselectedColor);
+        invalidate();
+    }
+
+    public void setGapWidth(float gapWidth) {
+        mGapWidth = gapWidth;
+        invalidate();
+    }
+
     public void setViewPager(ViewPager viewPager) {
         if (mViewPager == viewPager)
             return;

@@ -13,7 +13,7 @@ import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.widget.viewpager.RecyclingPagerAdapter;
+import com.garravex.components.ui.adapter.RecyclingPagerAdapter;
 
 import java.util.List;
 

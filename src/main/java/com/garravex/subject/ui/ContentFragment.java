@@ -15,7 +15,7 @@ import com.garravex.appedu.R;
 import com.garravex.subject.event.MainBottomMenuEvent;
 import com.garravex.subject.ui.chat.MainChatFragment;
 import com.garravex.subject.ui.me.MeFragment;
-import com.garravex.subject.widget.FragmentTabHost;
+import com.garravex.widget.FragmentTabHost;
 import com.garravex.xshuanxinlib.chat.utils.HuanXinUtils;
 import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;

@@ -38,7 +38,7 @@ import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.ToastUtil;
-import com.garravex.xsteachbbs.widget.KeyboardLayout;
+import com.garravex.widget.KeyboardLayout;
 
 import de.greenrobot.event.EventBus;
 

@@ -39,7 +39,7 @@ import com.garravex.subject.adapter.SubjectItemAdatper;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.ui.search.SearchCourseActivity;
 import com.garravex.subject.widget.HeadViewPager;
-import com.garravex.subject.widget.LinePageIndicator;
+import com.garravex.widget.LinePageIndicator;
 import com.garravex.xsteachbbs.XSApplication;
 import com.garravex.xsteachbbs.impl.CommonDialogListener;
 import com.garravex.xsteachbbs.service.UpdateService;

@@ -25,6 +25,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         super.setOnScrollListener(this);
     }
 
+    public void setupMoreListener(OnMoreListener onMoreListener) {
+        mOnMoreListener = onMoreListener;
+    }
+
     public void setupMoreListener(OnMoreListener onMoreListener, int max) {
         mOnMoreListener = onMoreListener;
         mItemsBeforeMore = max;

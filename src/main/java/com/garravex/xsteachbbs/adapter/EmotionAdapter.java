@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.garravex.appedu.R;
 import com.garravex.xsteachbbs.utils.EmotionUtil;
 import com.garravex.xsteachbbs.utils.TextViewLink;
-import com.garravex.xsteachbbs.widget.viewpager.RecyclingPagerAdapter;
+import com.garravex.components.ui.adapter.RecyclingPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.widget.viewpager.RecyclingPagerAdapter;
+import com.garravex.components.ui.adapter.RecyclingPagerAdapter;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.homepage.NearVisitModel;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.TimeUtil;
-import com.garravex.xsteachbbs.widget.CircleImageView;
+import com.garravex.widget.CircleImageView;
 import com.garravex.xsteachbbs.widget.PinnedSectionListView;
 
 import java.util.List;

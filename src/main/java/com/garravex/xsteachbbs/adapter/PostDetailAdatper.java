@@ -23,7 +23,7 @@ import com.garravex.xsteachbbs.utils.DealPostItem;
 import com.garravex.xsteachbbs.utils.LayerUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.NoLineClickableSpan;
-import com.garravex.xsteachbbs.widget.CircleImageView;
+import com.garravex.widget.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

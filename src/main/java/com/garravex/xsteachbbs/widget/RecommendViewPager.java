@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.subject.widget.LinePageIndicator;
+import com.garravex.widget.LinePageIndicator;
 import com.garravex.xsteachbbs.adapter.AllPostsRecommendAdapter;
 import com.garravex.xsteachbbs.ui.fragment.AllPostsRecommendsItemFragment;
 import com.garravex.xsteachbbs.utils.LogUtil;

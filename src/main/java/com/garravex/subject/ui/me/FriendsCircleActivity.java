@@ -23,7 +23,7 @@ import com.garravex.sdk.api.models.MetaModel;
 import com.garravex.subject.adapter.FriendsCircleAdapter;
 import com.garravex.subject.ui.BaseRefreshListViewActivity;
 import com.garravex.subject.ui.chat.LoginHintView;
-import com.garravex.subject.widget.ParallaxScollListView;
+import com.garravex.widget.ParallaxScollListView;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostCommentFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;

@@ -12,7 +12,7 @@ import com.garravex.sdk.api.SubjectAPI;
 import com.garravex.sdk.api.models.CategoriesModel;
 import com.garravex.subject.ui.VipSubjectListActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;
-import com.garravex.subject.widget.FlowLayout;
+import com.garravex.widget.layouts.FlowLayout;
 import com.garravex.xsteachbbs.utils.ToastUtil;
 import com.garravex.xsteachbbs.utils.UnitConversionUtil;
 

@@ -18,7 +18,7 @@ import com.garravex.sdk.api.ThreadControlAPI;
 import com.garravex.sdk.api.models.ThreadRecommendItemModel;
 import com.garravex.sdk.api.models.ThreadRecommendModel;
 import com.garravex.subject.widget.HeadViewPager;
-import com.garravex.subject.widget.LinePageIndicator;
+import com.garravex.widget.LinePageIndicator;
 import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.adapter.MainBBSTopRecommendAdatper;
 import com.garravex.xsteachbbs.adapter.MainBBSViewPagerAdapter;

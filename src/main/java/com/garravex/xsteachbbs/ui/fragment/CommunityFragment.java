@@ -16,7 +16,7 @@ import com.garravex.appedu.R;
 import com.garravex.sdk.api.ThreadControlAPI;
 import com.garravex.sdk.api.models.ThreadRecommendItemModel;
 import com.garravex.sdk.api.models.ThreadRecommendModel;
-import com.garravex.subject.widget.LinePageIndicator;
+import com.garravex.widget.LinePageIndicator;
 import com.garravex.xsteachbbs.adapter.AllFormPageAdapter;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.model.CommRecommenBean;
@@ -28,7 +28,7 @@ import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
 import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
 import com.garravex.xsteachbbs.widget.CustomDrawerLayout;
 import com.garravex.xsteachbbs.widget.viewpager.CommMainTopBannerAdatper;
-import com.garravex.xsteachbbs.widget.viewpager.CommViewPager;
+import com.garravex.widget.viewpager.CommViewPager;
 
 import de.greenrobot.event.EventBus;
 

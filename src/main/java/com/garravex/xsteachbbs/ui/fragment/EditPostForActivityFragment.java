@@ -53,7 +53,7 @@ import com.garravex.xsteachbbs.utils.SoftInputUtil;
 import com.garravex.xsteachbbs.utils.TextViewEditLink;
 import com.garravex.xsteachbbs.utils.ToastUtil;
 import com.garravex.xsteachbbs.utils.UploadPictureUtil;
-import com.garravex.xsteachbbs.widget.KeyboardLayout;
+import com.garravex.widget.KeyboardLayout;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import com.garravex.appedu.R;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.widget.imageviewer.TouchImageView;
+import com.garravex.widget.TouchImageView;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

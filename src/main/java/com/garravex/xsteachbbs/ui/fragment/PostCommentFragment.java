@@ -34,7 +34,7 @@ import com.garravex.xsteachbbs.utils.DealPostItem;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.SoftInputUtil;
-import com.garravex.xsteachbbs.widget.CircleImageView;
+import com.garravex.widget.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

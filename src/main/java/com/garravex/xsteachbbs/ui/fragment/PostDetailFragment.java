@@ -65,7 +65,7 @@ import com.garravex.xsteachbbs.utils.RoleUtil;
 import com.garravex.xsteachbbs.utils.TimeUtil;
 import com.garravex.xsteachbbs.utils.ToastUtil;
 import com.garravex.xsteachbbs.utils.UploadPictureUtil;
-import com.garravex.xsteachbbs.widget.CircleImageView;
+import com.garravex.widget.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

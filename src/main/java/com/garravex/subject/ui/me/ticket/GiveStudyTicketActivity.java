@@ -27,7 +27,7 @@ import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
 import com.garravex.xsteachbbs.utils.SoftInputUtil;
 import com.garravex.xsteachbbs.utils.ToastUtil;
 import com.garravex.xsteachbbs.utils.UnitConversionUtil;
-import com.garravex.xsteachbbs.widget.KeyboardLayout;
+import com.garravex.widget.KeyboardLayout;
 
 /**
  * Description : 赠送学习券Activity

@@ -45,7 +45,7 @@ import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.SoftInputUtil;
 import com.garravex.xsteachbbs.utils.SupportTypeUtil;
 import com.garravex.xsteachbbs.utils.ToastUtil;
-import com.garravex.xsteachbbs.widget.KeyboardLayout;
+import com.garravex.widget.KeyboardLayout;
 
 import java.util.List;
 

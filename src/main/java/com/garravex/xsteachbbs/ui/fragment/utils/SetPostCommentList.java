@@ -25,7 +25,7 @@ import com.garravex.xsteachbbs.adapter.ReplyListAdatper;
 import com.garravex.xsteachbbs.model.PostReplyModel;
 import com.garravex.xsteachbbs.utils.DealPostItem;
 import com.garravex.xsteachbbs.utils.ToastUtil;
-import com.garravex.xsteachbbs.widget.CircleImageView;
+import com.garravex.widget.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
