@@ -1,0 +1,16 @@
+package com.tencent.ilivesdk.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Tencent iLive's ILivePushRes: the addresses of a started stream.
+ */
+public class ILivePushRes {
+
+    private final List<ILivePushUrl> urls = new ArrayList<>();
+
+    public List<ILivePushUrl> getUrls() {
+        return urls;
+    }
+}

@@ -1,0 +1,13 @@
+package com.tencent.ilivesdk.data;
+
+/**
+ * Stand-in for Tencent iLive's ILivePushUrl: one address of a stream.
+ */
+public class ILivePushUrl {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}
