@@ -1,0 +1,105 @@
+package com.garravex.live;
+
+import android.content.Context;
+
+import com.garravex.live.model.MySelfInfo;
+import com.garravex.live.viewinface.LiveView;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.tencent.livesdk.ILVLiveManager;
+
+/**
+ * 直播控制: enters and leaves the live room as MySelfInfo's role (1 hosts, 0 watches), and holds
+ * the microphone, beauty and stream state; each outcome goes to the LiveView. Entering needs the
+ * live service's login (LoginHelper).
+ */
+public class LiveHelper extends Presenter {
+
+    private Context mContext;
+    private LiveView mLiveView;
+    private boolean mInRoom;
+    private boolean mMicOn = true;
+    private boolean mBeautyOn;
+    private boolean mPushing;
+
+    public LiveHelper(Context context, LiveView liveView) {
+        mContext = context;
+        mLiveView = liveView;
+    }
+
+    /**
+     * Enters the room; not logged in to the live service, it fails.
+     */
+    public void startEnterRoom() {
+        mInRoom = ILiveLoginManager.getInstance().isLogin();
+        if (mLiveView != null) {
+            mLiveView.enterRoomComplete(MySelfInfo.getInstance().getIdStatus(), mInRoom);
+        }
+    }
+
+    /**
+     * Enters the room again, e.g. after the live service's login came back.
+     */
+    public void loginRoom() {
+        startEnterRoom();
+    }
+
+    public void startExitRoom() {
+        if (mPushing) {
+            stopPush();
+        }
+        mInRoom = false;
+        if (mLiveView != null) {
+            mLiveView.quiteRoomComplete(MySelfInfo.getInstance().getIdStatus(), true, null);
+        }
+    }
+
+    public void eixtRoom() {
+        startExitRoom();
+    }
+
+    public boolean isMicOn() {
+        return mMicOn;
+    }
+
+    public void toggleMic() {
+        mMicOn = !mMicOn;
+    }
+
+    public boolean isOpenBeauty() {
+        return mBeautyOn;
+    }
+
+    public void openWhiteningBeauty() {
+        mBeautyOn = true;
+    }
+
+    public void closeWhiteningBeauty() {
+        mBeautyOn = false;
+    }
+
+    /**
+     * Starts pushing the room's stream; outside a room it fails.
+     */
+    public void startPshuUrl() {
+        if (mLiveView == null) return;
+        if (!mInRoom) {
+            mLiveView.pushStreamFail(MySelfInfo.getInstance().getId(), -1, "not in the live room");
+            return;
+        }
+        mPushing = true;
+    }
+
+    public void stopPush() {
+        mPushing = false;
+        if (mLiveView != null) {
+            mLiveView.stopStreamSucc();
+        }
+    }
+
+    @Override
+    public void onDestory() {
+        ILVLiveManager.getInstance().onDestory();
+        mLiveView = null;
+        mContext = null;
+    }
+}
