@@ -33,8 +33,8 @@ import com.garravex.subject.ui.me.help.HelpActivity;
 import com.garravex.subject.ui.me.message.MessageActivity;
 import com.garravex.subject.ui.me.privatelatter.PrivateLetterActivity;
 import com.garravex.subject.ui.me.schoolmate.SchoolmateActivity;
-import com.garravex.subject.ui.me.subject.MySubjectVPActivity;
-import com.garravex.subject.ui.me.ticket.MyStudyTicketActivity;
+import com.garravex.components.ui.activity.user.MySubjectActivity;
+import com.garravex.components.ui.activity.user.MyStudyTicketActivity;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.HelpPW;
 import com.garravex.xsteachbbs.utils.CommonUtil;
@@ -544,7 +544,7 @@ public class MeFragment extends BaseFragment {
 		Intent intent = new Intent();
 		switch (activityType) {
 			case ACTIVITY_TYPE_SUBJECT:
-				intent.setClass(context, MySubjectVPActivity.class);
+				intent.setClass(context, MySubjectActivity.class);
 				break;
 			case ACTIVITY_TYPE_CACHE:
 				intent.setClass(context, MyCacheActivity.class);

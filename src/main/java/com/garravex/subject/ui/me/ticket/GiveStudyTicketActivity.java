@@ -1,5 +1,6 @@
 package com.garravex.subject.ui.me.ticket;
 
+import com.garravex.components.ui.activity.user.MyStudyTicketActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;

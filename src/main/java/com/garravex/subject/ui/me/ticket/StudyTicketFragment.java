@@ -1,5 +1,6 @@
 package com.garravex.subject.ui.me.ticket;
 
+import com.garravex.components.ui.activity.user.MyStudyTicketActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

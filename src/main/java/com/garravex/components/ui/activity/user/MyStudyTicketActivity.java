@@ -1,4 +1,4 @@
-package com.garravex.subject.ui.me.ticket;
+package com.garravex.components.ui.activity.user;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -15,9 +15,9 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.viewpagerindicator.TabPageIndicator;
 import com.garravex.appedu.R;
-import com.garravex.subject.adapter.MyStudyTicketAdapter;
+import com.garravex.components.ui.adapter.MyStudyTicketAdapter;
 import com.garravex.subject.ui.me.XSBaseActivity;
-import com.garravex.xsteachbbs.impl.UpdateViewPagerTitleListener;
+import com.garravex.listener.UpdateViewPagerTitleListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;
 import com.garravex.utils.ClickableTextView;
@@ -70,11 +70,6 @@ public class MyStudyTicketActivity extends XSBaseActivity {
             // 设置当前页
             viewPager.setCurrentItem(pos);
 
-            // 刷新两页学习券动画
-            StudyTicketFragment ticketFragment = (StudyTicketFragment) adapter.instantiateItem(viewPager, 0);
-            ticketFragment.refreshAnimat();
-            ticketFragment = (StudyTicketFragment) adapter.instantiateItem(viewPager, 1);
-            ticketFragment.refreshAnimat();
         }
     }
 

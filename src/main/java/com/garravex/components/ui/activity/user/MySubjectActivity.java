@@ -1,4 +1,4 @@
-package com.garravex.subject.ui.me.subject;
+package com.garravex.components.ui.activity.user;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 /**
  * Hosts the enrolled-subject and collection tabs, which are built only once the user is signed in.
  */
-public class MySubjectVPActivity extends XSBaseActivity {
+public class MySubjectActivity extends XSBaseActivity {
 	@ViewInject(id=R.id.titleFrame)
 	RelativeLayout titleFrame;
 	@ViewInject(id=R.id.vpSubjectFrame)
