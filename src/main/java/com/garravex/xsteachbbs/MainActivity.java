@@ -42,7 +42,7 @@ import com.garravex.xshuanxinlib.chat.utils.HuanXinUtils;
 import com.garravex.xsteachbbs.impl.OnCanStartLoadingListener;
 import com.garravex.xsteachbbs.impl.OnMainListener;
 import com.garravex.xsteachbbs.service.MessageService;
-import com.garravex.xsteachbbs.ui.activity.OfflineNotificationActivity;
+import com.garravex.components.ui.fragment.forum.OfflineNotificationActivity;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;
 import com.garravex.xsteachbbs.utils.AlarmUtil;
 import com.garravex.xsteachbbs.utils.CommonUtil;

@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.ui.activity;
 
+import com.garravex.components.ui.fragment.forum.PictureListActivity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;

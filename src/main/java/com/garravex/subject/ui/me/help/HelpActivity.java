@@ -10,7 +10,7 @@ import com.garravex.appedu.R;
 import com.garravex.subject.ui.me.HomepageActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.ui.activity.ForumActivity;
-import com.garravex.xsteachbbs.ui.activity.WebViewActivity;
+import com.garravex.components.ui.fragment.forum.WebViewActivity;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ToastUtil;
