@@ -70,28 +70,40 @@ public class PersistentCookieStores {
      * The cookies kept for the url's host that have not expired.
      */
     public synchronized List<Cookie> get(HttpUrl url) {
+        removeExpired();
         List<Cookie> list = new ArrayList<>();
         Map<String, Cookie> hostCookies = cookies.get(url.host());
         if (hostCookies != null) {
-            for (Map.Entry<String, Cookie> entry : hostCookies.entrySet()) {
-                if (entry.getValue().expiresAt() < System.currentTimeMillis()) {
-                    hostCookies.remove(entry.getKey());
-                    cookiePrefs.edit().remove("cookie_" + entry.getKey())
-                            .putString(url.host(), TextUtils.join(",", hostCookies.keySet())).apply();
-                } else {
-                    list.add(entry.getValue());
-                }
-            }
+            list.addAll(hostCookies.values());
         }
         return list;
     }
 
+    /**
+     * All the cookies kept that have not expired.
+     */
     public synchronized List<Cookie> getCookies() {
+        removeExpired();
         List<Cookie> list = new ArrayList<>();
         for (Map<String, Cookie> hostCookies : cookies.values()) {
             list.addAll(hostCookies.values());
         }
         return list;
+    }
+
+    private void removeExpired() {
+        long now = System.currentTimeMillis();
+        SharedPreferences.Editor editor = cookiePrefs.edit();
+        for (Map.Entry<String, ConcurrentHashMap<String, Cookie>> host : cookies.entrySet()) {
+            for (Map.Entry<String, Cookie> entry : host.getValue().entrySet()) {
+                if (entry.getValue().expiresAt() < now) {
+                    host.getValue().remove(entry.getKey());
+                    editor.remove("cookie_" + entry.getKey());
+                    editor.putString(host.getKey(), TextUtils.join(",", host.getValue().keySet()));
+                }
+            }
+        }
+        editor.apply();
     }
 
     public synchronized boolean removeAll() {
