@@ -21,12 +21,12 @@ import com.garravex.subject.exception.DBVideoMsgException;
 import com.garravex.subject.model.DownloadCourseModel;
 import com.garravex.subject.model.DownloadItemModel;
 import com.garravex.subject.ui.me.MyCacheActivity;
-import com.garravex.subject.utils.NetworkStatusListenerUtil;
-import com.garravex.subject.utils.VideoFileUtil;
+import com.garravex.utils.NetworkStatusListenerUtil;
+import com.garravex.utils.VideoFileUtil;
 import com.garravex.subject.utils.db.DbVideoMsgUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.io.RandomAccessFile;
 import java.util.ArrayList;

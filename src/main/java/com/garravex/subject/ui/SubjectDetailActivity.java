@@ -47,9 +47,9 @@ import com.garravex.subject.ui.me.SetActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.utils.LoadFailedUtil;
 import com.garravex.subject.utils.NetTypeUtil;
-import com.garravex.subject.utils.NetworkStatusListenerUtil;
-import com.garravex.subject.utils.ThumbUtil;
-import com.garravex.subject.utils.XSVideoUtil;
+import com.garravex.utils.NetworkStatusListenerUtil;
+import com.garravex.utils.ThumbUtil;
+import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.XSApplication;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
@@ -57,10 +57,10 @@ import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ScreenSizeUtil;
+import com.garravex.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 

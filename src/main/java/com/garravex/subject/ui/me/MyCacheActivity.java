@@ -23,14 +23,14 @@ import com.garravex.subject.model.DownloadItemModel;
 import com.garravex.subject.service.DownloadCacheService;
 import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.ui.chat.LoginHintView;
-import com.garravex.subject.utils.VideoFileUtil;
+import com.garravex.utils.VideoFileUtil;
 import com.garravex.subject.utils.db.DbVideoMsgUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.FileUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;
-import com.garravex.xsteachbbs.utils.StorageUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.StorageUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
