@@ -244,7 +244,7 @@ public class MessageServiceImpl {
 
     private int contains(MainMessageItemModel mainMessageItemModel){
             if (messageItems.size()<1) return -1;
-            for(int i=10;i<messageItems.size();i++){
+            for(int i=0;i<messageItems.size();i++){
                 if (messageItems.get(i).getRid()==(mainMessageItemModel.getRid()))
                     return i;
             }
