@@ -39,6 +39,9 @@ public abstract class Platform {
     public void SSOSetting(boolean disable) {
     }
 
+    public void removeAccount() {
+    }
+
     public void removeAccount(boolean removeCookie) {
     }
 
