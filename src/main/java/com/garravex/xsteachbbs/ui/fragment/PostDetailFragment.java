@@ -250,7 +250,7 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 				mPostDetailAdatper.notifyDataSetChanged();
 				if (justRefresh) {
 					if (refreshListView.getCount()>=2) {
-						pullRefreshListView.setSelection(2);
+						pullRefreshListView.getRefreshableView().setSelection(2);
 					}
 					
 					justRefresh = false;
@@ -258,7 +258,7 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 				// After a previous page is prepended, the view jumps past the inserted posts, plus
 				// one, so the reader stays where they were.
 				if (isPrevious && refreshListView.getCount() >= getPreviousPlusCount() + 1) {
-					pullRefreshListView.setSelection(getPreviousPlusCount() + 1);
+					pullRefreshListView.getRefreshableView().setSelection(getPreviousPlusCount() + 1);
 				}
 				pbComponentLoad.setVisibility(View.GONE);
 				//判断是否加载完
@@ -284,7 +284,7 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 						readPrvPageView.setVisibility(View.VISIBLE);
 					}
 					locate = false;
-					pullRefreshListView.setSelection(2);
+					pullRefreshListView.getRefreshableView().setSelection(2);
 				}
 				// With nothing earlier to show, the header is both hidden and disabled, so it
 				// cannot be clicked.
@@ -358,7 +358,7 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 						@Override
 						public void run() {
 							mPostDetailAdatper.notifyDataSetChanged();
-							pullRefreshListView.setSelection(index);
+							pullRefreshListView.getRefreshableView().setSelection(index);
 							if (mSetPostList.canLoadPreviouList()) {
 								readPrvPageView.setVisibility(View.VISIBLE);
 							}else {
