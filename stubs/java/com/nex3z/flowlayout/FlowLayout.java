@@ -15,7 +15,8 @@ import java.util.List;
 public class FlowLayout extends ViewGroup {
 
     private int mChildSpacing;
-    private int mChildSpacingForLastRow;
+    /** Negative: the last row is spaced like the others. */
+    private int mChildSpacingForLastRow = -1;
     private int mRowSpacing;
     private int mGravity = Gravity.LEFT;
 
@@ -94,7 +95,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     private int spacing(int row, int rowCount) {
-        return row == rowCount - 1 ? mChildSpacingForLastRow : mChildSpacing;
+        return row == rowCount - 1 && mChildSpacingForLastRow >= 0 ? mChildSpacingForLastRow : mChildSpacing;
     }
 
     @Override
