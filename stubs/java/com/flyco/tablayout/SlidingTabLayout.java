@@ -2,7 +2,6 @@ package com.flyco.tablayout;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,8 +22,9 @@ import java.util.ArrayList;
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
-    private static final int SELECTED = Color.WHITE;
-    private static final int UNSELECTED = 0xAAFFFFFF;
+    /** Dark text on the light bars that hold the tabs; the current tab darker. */
+    private static final int SELECTED = 0xFF333333;
+    private static final int UNSELECTED = 0xFF999999;
 
     private final LinearLayout tabs;
     private final Paint indicator = new Paint();
