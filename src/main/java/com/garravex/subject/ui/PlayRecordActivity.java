@@ -19,14 +19,14 @@ import com.garravex.subject.adapter.PlayRecordAdapter;
 import com.garravex.subject.ui.chat.LoginHintView;
 import com.garravex.subject.ui.me.SetActivity;
 import com.garravex.subject.utils.NetTypeUtil;
-import com.garravex.subject.utils.ThumbUtil;
-import com.garravex.subject.utils.XSVideoUtil;
+import com.garravex.utils.ThumbUtil;
+import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.NetworkUtil;
+import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
-import com.garravex.xsteachbbs.utils.ToastUtil;
+import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
