@@ -52,7 +52,7 @@ import com.garravex.appedu.R;
 import com.garravex.core.DefintionManager;
 import com.garravex.db.core.VideoMsg;
 import com.garravex.sdk.api.models.OpenPeriodModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 import com.garravex.subject.exception.VideoPlayInflateException;
 import com.garravex.subject.service.DownloadCacheService;
 import com.garravex.subject.ui.me.XSBaseActivity;

@@ -1,6 +1,6 @@
 package com.garravex.core;
 
-import com.garravex.sdk.api.models.plvideo.PLVideoMsgModel;
+import com.garravex.bean.PLVideoMsgModel;
 import com.garravex.xsteachbbs.XSApplication;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 

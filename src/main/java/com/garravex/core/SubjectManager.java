@@ -6,7 +6,7 @@ import com.garravex.sdk.api.SubjectAPI;
 import com.garravex.sdk.api.models.CategoriesModel;
 import com.garravex.sdk.api.models.OpenSubjectDetailModel;
 import com.garravex.sdk.api.models.VipSubjectDetailModel;
-import com.garravex.sdk.api.models.VipTagsModel;
+import com.garravex.bean.VipTagsModel;
 import com.garravex.xsteachbbs.XSApplication;
 
 import java.util.ArrayList;

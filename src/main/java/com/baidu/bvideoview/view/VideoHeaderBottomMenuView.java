@@ -29,7 +29,7 @@ import com.garravex.appedu.R;
 import com.garravex.core.DefintionManager;
 import com.garravex.db.core.VideoMsg;
 import com.garravex.sdk.api.models.OpenPeriodModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 import com.garravex.subject.utils.XSVideoUtil;
 import com.garravex.subject.utils.db.DbVideoMsgUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;

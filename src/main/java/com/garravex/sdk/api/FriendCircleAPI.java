@@ -6,9 +6,9 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.garravex.sdk.api.common.L;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.FriendsCircleModel;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
+import com.garravex.bean.FriendsCircleModel;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
 
 public class FriendCircleAPI extends OpenAPI {
 

@@ -7,11 +7,11 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.garravex.sdk.api.common.L;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Link;
+import com.garravex.bean.Link;
 import com.garravex.sdk.api.models.MessageNewCountModel;
-import com.garravex.sdk.api.models.MessageSystemModel;
-import com.garravex.sdk.api.models.MetaModel;
-import com.garravex.sdk.api.models.ThreadItemModel;
+import com.garravex.bean.MessageSystemModel;
+import com.garravex.bean.MetaModel;
+import com.garravex.bean.ThreadItemModel;
 
 import java.io.File;
 

@@ -17,9 +17,9 @@ import com.garravex.sdk.api.common.Constants;
 import com.garravex.sdk.api.common.ErrorInfo;
 import com.garravex.sdk.api.common.L;
 import com.garravex.sdk.api.common.Md5FileNameGenerator;
-import com.garravex.sdk.api.models.Herf;
-import com.garravex.sdk.api.models.error.ErrorResponse;
-import com.garravex.sdk.api.models.error.ValidationFailed;
+import com.garravex.bean.Href;
+import com.garravex.bean.ErrorResponse;
+import com.garravex.bean.ValidatorModel;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -296,8 +296,8 @@ public abstract class OpenAPI {
         private void onFailure(int statusCode, String response) {
             if (statusCode == 422) {
                 try {
-                    List<ValidationFailed> validationFailedList = gson.fromJson(response,
-                            new TypeToken<List<ValidationFailed>>() {
+                    List<ValidatorModel> validationFailedList = gson.fromJson(response,
+                            new TypeToken<List<ValidatorModel>>() {
                             }.getType());
                     onValidationFailed(validationFailedList);
                     OpenAPI.this.onFailure(-1, statusCode, response);
@@ -433,7 +433,7 @@ public abstract class OpenAPI {
      */
     protected abstract void onFailure(int statusCode, String errResponse);
 
-    protected void onValidationFailed(List<ValidationFailed> validationFailedList) {
+    protected void onValidationFailed(List<ValidatorModel> validationFailedList) {
     }
 
 
@@ -449,7 +449,7 @@ public abstract class OpenAPI {
     /**
      * 自动加载下一页数据
      */
-    public synchronized void loadLinks(Herf url) {
+    public synchronized void loadLinks(Href url) {
         get(url.getHref(), null);
     }
 

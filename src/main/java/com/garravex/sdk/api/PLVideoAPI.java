@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.garravex.sdk.api.common.L;
-import com.garravex.sdk.api.models.plvideo.PLVideoMsgModel;
+import com.garravex.bean.PLVideoMsgModel;
 
 import java.util.ArrayList;
 

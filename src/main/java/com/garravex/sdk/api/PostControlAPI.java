@@ -5,10 +5,10 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
-import com.garravex.sdk.api.models.PostItemModel;
-import com.garravex.sdk.api.models.PostSuccessModel;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
+import com.garravex.bean.PostItemModel;
+import com.garravex.bean.PostSuccessModel;
 
 import java.io.File;
 

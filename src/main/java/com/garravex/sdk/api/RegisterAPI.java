@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
-import com.garravex.sdk.api.models.UserModel;
+import com.garravex.bean.UserModel;
 
 /**
  * 注册接口

@@ -7,12 +7,12 @@ import com.garravex.sdk.api.common.L;
 import com.garravex.sdk.api.common.MyCookie;
 import com.garravex.sdk.api.models.BaseResponse;
 import com.garravex.sdk.api.models.ForumItemModel;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
-import com.garravex.sdk.api.models.PostItemModel;
-import com.garravex.sdk.api.models.ThreadItemModel;
-import com.garravex.sdk.api.models.UserModel;
-import com.garravex.sdk.api.models.error.ValidationFailed;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
+import com.garravex.bean.PostItemModel;
+import com.garravex.bean.ThreadItemModel;
+import com.garravex.bean.UserModel;
+import com.garravex.bean.ValidatorModel;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class Test extends Activity{
             }
 
             @Override
-            protected void onValidationFailed(List<ValidationFailed> list) {
+            protected void onValidationFailed(List<ValidatorModel> list) {
 
             }
         };
@@ -92,7 +92,7 @@ public class Test extends Activity{
             }
 
             @Override
-            protected void onValidationFailed(List<ValidationFailed> list) {
+            protected void onValidationFailed(List<ValidatorModel> list) {
 
             }
         };
@@ -120,7 +120,7 @@ public class Test extends Activity{
             }
 
             @Override
-            protected void onValidationFailed(List<ValidationFailed> list) {
+            protected void onValidationFailed(List<ValidatorModel> list) {
 
             }
 
@@ -153,7 +153,7 @@ public class Test extends Activity{
             }
 
             @Override
-            protected void onValidationFailed(List<ValidationFailed> list) {
+            protected void onValidationFailed(List<ValidatorModel> list) {
                 L.i(LOG_TAG, list.toString());
             }
 
@@ -190,7 +190,7 @@ public class Test extends Activity{
             }
 
             @Override
-            protected void onValidationFailed(List<ValidationFailed> list) {
+            protected void onValidationFailed(List<ValidatorModel> list) {
                 L.i(LOG_TAG, list.toString());
             }
 
@@ -226,7 +226,7 @@ public class Test extends Activity{
             }
 
             @Override
-            protected void onValidationFailed(List<ValidationFailed> list) {
+            protected void onValidationFailed(List<ValidatorModel> list) {
                 L.i(LOG_TAG, list.toString());
             }
 
@@ -260,7 +260,7 @@ public class Test extends Activity{
             }
 
             @Override
-            protected void onValidationFailed(List<ValidationFailed> list) {
+            protected void onValidationFailed(List<ValidatorModel> list) {
                 L.i(LOG_TAG, list.toString());
             }
 

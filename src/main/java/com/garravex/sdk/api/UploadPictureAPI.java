@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
-import com.garravex.sdk.api.models.UploadModel;
+import com.garravex.bean.UploadModel;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -6,8 +6,8 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.garravex.sdk.api.common.L;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
 import com.garravex.sdk.api.models.VideoPlayRecordModel;
 
 public class VideoPlayAPI extends OpenAPI {

@@ -7,7 +7,7 @@ import com.garravex.app.core.XSCallBack;
 import com.garravex.app.core.net.GsonResponseHandler;
 import com.garravex.app.core.net.OkHttpClient;
 import com.garravex.bean.ShareData;
-import com.garravex.bean.ShareModel;
+import com.garravex.widget.share.ShareModel;
 
 import okhttp3.Headers;
 

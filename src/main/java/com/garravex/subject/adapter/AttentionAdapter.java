@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.AttentionModel;
+import com.garravex.bean.AttentionModel;
 import com.garravex.sdk.api.models.FriendModel;
 import com.garravex.sdk.api.models.UserFollowedModel;
 import com.garravex.subject.utils.AttentionUtil;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.AttentionModel;
-import com.garravex.sdk.api.models.UserModel;
+import com.garravex.bean.AttentionModel;
+import com.garravex.bean.UserModel;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 
 import java.util.List;

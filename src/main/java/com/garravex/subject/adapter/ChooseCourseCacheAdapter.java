@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.garravex.appedu.R;
 import com.garravex.core.DefintionManager;
 import com.garravex.sdk.api.models.OpenPeriodModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 import com.garravex.xsteachbbs.utils.UnitConversionUtil;
 
 import java.util.ArrayList;

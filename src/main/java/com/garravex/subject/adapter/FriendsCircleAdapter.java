@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.FriendsCircleModel;
+import com.garravex.bean.FriendsCircleModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.ui.activity.ImageViewerActivity;
 import com.garravex.xsteachbbs.utils.CommonUtil;

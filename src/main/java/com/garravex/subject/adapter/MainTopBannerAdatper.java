@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.SubjectRecommendationModel;
+import com.garravex.bean.SubjectRecommendationModel;
 import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.utils.ThumbUtil;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.LatestPeriodModel;
-import com.garravex.sdk.api.models.MySubjectModel;
+import com.garravex.bean.LatestPeriodModel;
+import com.garravex.bean.MySubjectModel;
 import com.garravex.subject.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.TeacherModel;
+import com.garravex.bean.TeacherModel;
 import com.garravex.sdk.api.models.VipSubjectModel;
 import com.garravex.subject.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.common.MyCookie;
 import com.garravex.sdk.api.models.OpenPeriodModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 import com.garravex.sdk.api.models.VipSubjectDetailModel;
 import com.garravex.subject.model.XSVideoViewModel;
 import com.garravex.subject.utils.db.DbPlayRecordUtil;

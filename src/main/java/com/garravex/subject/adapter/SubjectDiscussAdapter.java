@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.SubjectDiscussModel;
+import com.garravex.bean.SubjectDiscussModel;
 import com.garravex.subject.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.TimeUtil;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.OpenPeriodModel;
 import com.garravex.sdk.api.models.OpenSubjectModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 import com.garravex.sdk.api.models.VipSubjectModel;
 import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;

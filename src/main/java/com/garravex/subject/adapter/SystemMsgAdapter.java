@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.MessageSystemModel;
+import com.garravex.bean.MessageSystemModel;
 import com.garravex.xsteachbbs.utils.TimeUtil;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.SVIPModel;
+import com.garravex.bean.SVIPModel;
 import com.garravex.xsteachbbs.utils.TimeUtil;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garravex.sdk.api.models.VipTagsModel;
+import com.garravex.bean.VipTagsModel;
 import com.garravex.subject.ui.VipSubjectItemFragment;
 import com.garravex.xsteachbbs.utils.LogUtil;
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.RequestHandle;
 import com.garravex.sdk.api.models.OpenPeriodModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
-import com.garravex.sdk.api.models.plvideo.PLVideoMsgModel;
+import com.garravex.bean.VipPeriodModel;
+import com.garravex.bean.PLVideoMsgModel;
 import com.garravex.subject.service.DownloadCacheService;
 import com.garravex.subject.utils.XSVideoUtil;
 

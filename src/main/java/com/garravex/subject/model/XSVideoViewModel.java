@@ -2,7 +2,7 @@ package com.garravex.subject.model;
 
 import android.text.TextUtils;
 
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 
 import java.util.List;
 

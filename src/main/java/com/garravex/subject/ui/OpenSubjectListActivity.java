@@ -17,9 +17,9 @@ import com.garravex.core.SubjectManager;
 import com.garravex.sdk.api.SubjectAPI;
 import com.garravex.sdk.api.models.BaseResponse;
 import com.garravex.sdk.api.models.CategoriesModel;
-import com.garravex.sdk.api.models.Herf;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
+import com.garravex.bean.Href;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
 import com.garravex.sdk.api.models.OpenSubjectModel;
 import com.garravex.subject.adapter.SubjectItemAdatper;
 import com.garravex.subject.adapter.TitleAdatper;
@@ -35,7 +35,7 @@ import java.util.List;
 public class OpenSubjectListActivity extends BaseRefreshListViewActivity {
 
     private Integer catId;
-    private Herf nextHerf;
+    private Href nextHerf;
     private int currentPage;
     private int pageCount;
     private int totalCount;

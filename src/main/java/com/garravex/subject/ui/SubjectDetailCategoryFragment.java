@@ -19,11 +19,11 @@ import com.garravex.core.SubjectDetailModel;
 import com.garravex.db.core.PlayRecord;
 import com.garravex.sdk.api.SubjectAPI;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Herf;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
+import com.garravex.bean.Href;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
 import com.garravex.sdk.api.models.OpenPeriodModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 import com.garravex.sdk.api.models.VipSubjectDetailModel;
 import com.garravex.subject.adapter.SubjectCategoryAdatper;
 import com.garravex.subject.event.VideoPlayChangeEvent;
@@ -86,7 +86,7 @@ public class SubjectDetailCategoryFragment extends BaseRefreshListViewFragmentUt
 
 	private SubjectAPI subjectAPI; // 课程目录数据请求
 
-    private Herf nextHerf; // 分页链接
+    private Href nextHerf; // 分页链接
 
     /**
      * onScrollDirecationListener:监听用户是否向上推 或则 向下拉 收缩布局

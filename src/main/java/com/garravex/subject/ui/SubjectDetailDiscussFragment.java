@@ -26,10 +26,10 @@ import com.garravex.appedu.R;
 import com.garravex.core.SubjectDetailModel;
 import com.garravex.sdk.api.SubjectAPI;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Herf;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
-import com.garravex.sdk.api.models.SubjectDiscussModel;
+import com.garravex.bean.Href;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
+import com.garravex.bean.SubjectDiscussModel;
 import com.garravex.subject.adapter.SubjectDiscussAdapter;
 import com.garravex.subject.event.VideoLoadCompleteEvent;
 import com.garravex.subject.event.VideoPlayChangeEvent;
@@ -66,7 +66,7 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
     private View postButton = null;
     private EditText commentEdit = null;
     private boolean isRefreshSelf = false;// 是不是用户刷新数据
-    private Herf nextHerf = null;
+    private Href nextHerf = null;
     private int totalCount = 0;
     private boolean isBusy = false;
 

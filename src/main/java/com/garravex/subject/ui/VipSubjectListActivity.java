@@ -15,7 +15,7 @@ import com.viewpagerindicator.TabPageIndicator;
 import com.garravex.appedu.R;
 import com.garravex.core.SubjectManager;
 import com.garravex.sdk.api.models.CategoriesModel;
-import com.garravex.sdk.api.models.VipTagsModel;
+import com.garravex.bean.VipTagsModel;
 import com.garravex.subject.adapter.TitleAdatper;
 import com.garravex.subject.adapter.VipSubjectAdapter;
 import com.garravex.subject.ui.me.XSBaseActivity;

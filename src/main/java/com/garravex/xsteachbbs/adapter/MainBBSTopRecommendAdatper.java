@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.ThreadRecommendItemModel;
+import com.garravex.bean.ThreadRecommendItemModel;
 import com.garravex.subject.utils.ThumbUtil;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.ForumItemCustomModel;
+import com.garravex.bean.ForumItemCustomModel;
 import com.garravex.sdk.api.models.ForumItemModel;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;

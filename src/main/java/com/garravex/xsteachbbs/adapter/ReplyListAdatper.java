@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.PostItemModel;
+import com.garravex.bean.PostItemModel;
 import com.garravex.xsteachbbs.model.PostReplyModel;
 import com.garravex.xsteachbbs.utils.ReplyUtil;
 

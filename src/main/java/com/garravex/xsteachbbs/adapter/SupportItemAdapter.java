@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.SupportModel;
+import com.garravex.bean.SupportModel;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
 import com.garravex.xsteachbbs.utils.TimeUtil;

@@ -1,8 +1,8 @@
 package com.garravex.xsteachbbs.model;
 
-import com.garravex.sdk.api.models.AttachModel;
-import com.garravex.sdk.api.models.EmotionModel;
-import com.garravex.sdk.api.models.VideoModel;
+import com.garravex.bean.AttachModel;
+import com.garravex.bean.EmotionModel;
+import com.garravex.bean.VideoModel;
 
 /**
  * 内容

@@ -2,7 +2,7 @@ package com.garravex.xsteachbbs.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.garravex.sdk.api.models.PostItemModel;
+import com.garravex.bean.PostItemModel;
 
 /**
  * item is not set by the constructor and stays null until assigned.

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.AttachModel;
-import com.garravex.sdk.api.models.EmotionModel;
-import com.garravex.sdk.api.models.PlaceholderModel;
-import com.garravex.sdk.api.models.VideoModel;
+import com.garravex.bean.AttachModel;
+import com.garravex.bean.EmotionModel;
+import com.garravex.bean.PlaceholderModel;
+import com.garravex.bean.VideoModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.utils.ThumbUtil;
 import com.garravex.xsteachbbs.model.PostContentItem;

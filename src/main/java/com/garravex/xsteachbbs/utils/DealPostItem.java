@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.PostItemModel;
-import com.garravex.sdk.api.models.PostTwoCommentModel;
+import com.garravex.bean.PostItemModel;
+import com.garravex.bean.PostTwoCommentModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.adapter.PostDetailAdatper;
 import com.garravex.xsteachbbs.model.PostReplyModel;

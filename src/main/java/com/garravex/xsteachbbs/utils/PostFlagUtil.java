@@ -9,7 +9,7 @@ import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.ThreadItemModel;
+import com.garravex.bean.ThreadItemModel;
 
 /**
  * Prefixes post titles with icon spans drawn over placeholder text such as "[pwd]".

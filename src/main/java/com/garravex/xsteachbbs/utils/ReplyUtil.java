@@ -11,8 +11,8 @@ import android.text.style.ImageSpan;
 import android.view.View;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.PostItemModel;
-import com.garravex.sdk.api.models.UserModel;
+import com.garravex.bean.PostItemModel;
+import com.garravex.bean.UserModel;
 import com.garravex.xsteachbbs.model.PostReplyModel;
 
 public class ReplyUtil {

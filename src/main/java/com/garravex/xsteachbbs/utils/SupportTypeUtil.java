@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.PostItemModel;
-import com.garravex.sdk.api.models.ThreadItemModel;
+import com.garravex.bean.Link;
+import com.garravex.bean.PostItemModel;
+import com.garravex.bean.ThreadItemModel;
 
 /**
  * 支持反对

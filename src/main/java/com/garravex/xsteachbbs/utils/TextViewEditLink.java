@@ -20,9 +20,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.AttachModel;
-import com.garravex.sdk.api.models.EmotionModel;
-import com.garravex.sdk.api.models.VideoModel;
+import com.garravex.bean.AttachModel;
+import com.garravex.bean.EmotionModel;
+import com.garravex.bean.VideoModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.ui.activity.ImageViewerActivity;
 

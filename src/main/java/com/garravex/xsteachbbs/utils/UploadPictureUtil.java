@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.garravex.sdk.api.UploadPictureAPI;
-import com.garravex.sdk.api.models.UploadModel;
+import com.garravex.bean.UploadModel;
 
 import eu.medsea.mimeutil.MimeUtil;
 

@@ -3,10 +3,10 @@ package com.garravex.xsteachbbs.widget;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.garravex.sdk.api.models.AttachModel;
-import com.garravex.sdk.api.models.EmotionModel;
-import com.garravex.sdk.api.models.PlaceholderModel;
-import com.garravex.sdk.api.models.VideoModel;
+import com.garravex.bean.AttachModel;
+import com.garravex.bean.EmotionModel;
+import com.garravex.bean.PlaceholderModel;
+import com.garravex.bean.VideoModel;
 import com.garravex.xsteachbbs.model.PostContentItem;
 import com.garravex.xsteachbbs.utils.LogUtil;
 

@@ -1,5 +1,7 @@
 package com.garravex.sdk.api.models;
 
+import com.garravex.bean.UserModel;
+
 /**
  * follower and isFollowerFollowed are null until set; the int fields read 0.
  */

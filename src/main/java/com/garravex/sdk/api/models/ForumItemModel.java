@@ -1,5 +1,8 @@
 package com.garravex.sdk.api.models;
 
+import com.garravex.bean.ForumItemCustomModel;
+import com.garravex.bean.Link;
+
 import java.io.Serializable;
 
 /**

@@ -1,5 +1,7 @@
 package com.garravex.sdk.api.models;
 
+import com.garravex.bean.MetaModel;
+
 /**
  * Adds up and down counts to MetaModel. Both read 0 until set.
  */

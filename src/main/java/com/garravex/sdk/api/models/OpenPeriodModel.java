@@ -1,6 +1,6 @@
 package com.garravex.sdk.api.models;
 
-import com.garravex.sdk.api.models.plvideo.PLVideoMsgModel;
+import com.garravex.bean.PLVideoMsgModel;
 
 import java.io.Serializable;
 

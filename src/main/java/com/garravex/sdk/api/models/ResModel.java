@@ -1,5 +1,8 @@
 package com.garravex.sdk.api.models;
 
+import com.garravex.bean.LatestPeriodModel;
+import com.garravex.bean.TeacherModel;
+
 /**
  * Holds both the raw image fields (cover1, cover2, thumb) and coverUrl1, coverUrl2 and thumbUrl.
  * Nothing here copies one into the other, so each of the two sets must be filled on its own.

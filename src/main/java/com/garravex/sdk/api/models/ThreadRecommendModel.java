@@ -1,5 +1,7 @@
 package com.garravex.sdk.api.models;
 
+import com.garravex.bean.ThreadRecommendItemModel;
+
 import java.util.List;
 
 public class ThreadRecommendModel {

@@ -17,7 +17,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.viewpagerindicator.TabPageIndicator;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.UserAPI;
-import com.garravex.sdk.api.models.homepage.PersonDetailModel;
+import com.garravex.bean.PersonDetailModel;
 import com.garravex.subject.adapter.FragmentAdapter;
 import com.garravex.subject.ui.chat.LoginHintView;
 import com.garravex.subject.utils.AttentionUtil;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.garravex.db.core.DaoSession;
 import com.garravex.db.core.VideoMsg;
 import com.garravex.db.core.VideoMsgDao;
-import com.garravex.sdk.api.models.plvideo.PLVideoMsgModel;
+import com.garravex.bean.PLVideoMsgModel;
 import com.garravex.subject.model.DownloadItemModel;
 import com.garravex.xsteachbbs.XSApplication;
 import com.garravex.xsteachbbs.utils.LogUtil;

@@ -19,7 +19,7 @@ import com.viewpagerindicator.TabPageIndicator;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.ForumAPI;
 import com.garravex.sdk.api.models.ForumItemModel;
-import com.garravex.sdk.api.models.Link;
+import com.garravex.bean.Link;
 import com.garravex.sdk.api.models.forum.ForumMsgModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.CommonActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.loopj.android.http.PersistentCookieStore;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.UserAPI;
-import com.garravex.sdk.api.models.UserModel;
+import com.garravex.bean.UserModel;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;

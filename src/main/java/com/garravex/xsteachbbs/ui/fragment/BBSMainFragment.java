@@ -15,7 +15,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.viewpagerindicator.TabPageIndicator;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.ThreadControlAPI;
-import com.garravex.sdk.api.models.ThreadRecommendItemModel;
+import com.garravex.bean.ThreadRecommendItemModel;
 import com.garravex.sdk.api.models.ThreadRecommendModel;
 import com.garravex.subject.widget.HeadViewPager;
 import com.garravex.subject.widget.LinePageIndicator;

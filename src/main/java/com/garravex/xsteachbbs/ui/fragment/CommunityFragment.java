@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.viewpagerindicator.TabPageIndicator;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.ThreadControlAPI;
-import com.garravex.sdk.api.models.ThreadRecommendItemModel;
+import com.garravex.bean.ThreadRecommendItemModel;
 import com.garravex.sdk.api.models.ThreadRecommendModel;
 import com.garravex.subject.widget.LinePageIndicator;
 import com.garravex.xsteachbbs.adapter.AllFormPageAdapter;

@@ -32,11 +32,11 @@ import android.widget.ScrollView;
 
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.ThreadControlAPI;
-import com.garravex.sdk.api.models.AttachModel;
-import com.garravex.sdk.api.models.EmotionModel;
-import com.garravex.sdk.api.models.PlaceholderModel;
-import com.garravex.sdk.api.models.ThreadItemModel;
-import com.garravex.sdk.api.models.VideoModel;
+import com.garravex.bean.AttachModel;
+import com.garravex.bean.EmotionModel;
+import com.garravex.bean.PlaceholderModel;
+import com.garravex.bean.ThreadItemModel;
+import com.garravex.bean.VideoModel;
 import com.garravex.xsteachbbs.CommonActivity;
 import com.garravex.xsteachbbs.impl.CommonDialogListener;
 import com.garravex.xsteachbbs.impl.OnMainListener;

@@ -17,7 +17,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.loopj.android.http.PersistentCookieStore;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.UserAPI;
-import com.garravex.sdk.api.models.UserModel;
+import com.garravex.bean.UserModel;
 import com.garravex.xsteachbbs.utils.AESUtils;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.LogUtil;

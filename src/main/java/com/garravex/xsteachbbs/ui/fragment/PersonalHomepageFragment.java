@@ -17,7 +17,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.viewpagerindicator.TabPageIndicator;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.UserAPI;
-import com.garravex.sdk.api.models.homepage.PersonDetailModel;
+import com.garravex.bean.PersonDetailModel;
 import com.garravex.xsteachbbs.adapter.PersonalHomepageAdapter;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;

@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.PostControlAPI;
-import com.garravex.sdk.api.models.Herf;
-import com.garravex.sdk.api.models.PostItemModel;
-import com.garravex.sdk.api.models.PostSuccessModel;
-import com.garravex.sdk.api.models.PostTwoCommentModel;
+import com.garravex.bean.Href;
+import com.garravex.bean.PostItemModel;
+import com.garravex.bean.PostSuccessModel;
+import com.garravex.bean.PostTwoCommentModel;
 import com.garravex.xsteachbbs.adapter.PostDetailAdatper;
 import com.garravex.xsteachbbs.adapter.ReplyListAdatper;
 import com.garravex.xsteachbbs.model.PostReplyModel;
@@ -54,7 +54,7 @@ public class PostCommentFragment extends BaseFragment {
 	/** 楼主名称 */
 	private String landlordName;
 	private PostControlAPI api;
-	private Herf nextHerf;
+	private Href nextHerf;
 	private TextView loadView, footerView;
 	private ProgressBar progressBar;
 	private String loadText, moreText, noMoreText;

@@ -33,14 +33,14 @@ import com.garravex.appedu.R;
 import com.garravex.sdk.api.PostControlAPI;
 import com.garravex.sdk.api.ThreadControlAPI;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Herf;
-import com.garravex.sdk.api.models.Link;
+import com.garravex.bean.Href;
+import com.garravex.bean.Link;
 import com.garravex.sdk.api.models.MetaSupportModel;
-import com.garravex.sdk.api.models.PlaceholderModel;
-import com.garravex.sdk.api.models.PostItemModel;
-import com.garravex.sdk.api.models.PostSuccessModel;
-import com.garravex.sdk.api.models.SupportModel;
-import com.garravex.sdk.api.models.ThreadItemModel;
+import com.garravex.bean.PlaceholderModel;
+import com.garravex.bean.PostItemModel;
+import com.garravex.bean.PostSuccessModel;
+import com.garravex.bean.SupportModel;
+import com.garravex.bean.ThreadItemModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.CommonActivity;
 import com.garravex.xsteachbbs.MainActivity;
@@ -101,7 +101,7 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 	private CircleImageView ivAvtar1, ivAvtar2, ivAvtar3;
 	private ImageView ivRole1, ivRole2, ivRole3;
 	private View scoreFrame;
-	private Herf createHerf = null;
+	private Href createHerf = null;
 	@ViewInject(id = R.id.landlordView)
 	CheckBox landlordButton;
 	private View postHeaderView;
@@ -612,7 +612,7 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 			public void onShareClick() {
 				if (mThreadModel != null) {
 					// Without a share link, the URL passed on is empty.
-					Herf herf = mThreadModel.get_links().getShare();
+					Href herf = mThreadModel.get_links().getShare();
 					String url = "";
 					if (herf != null) {
 						url = herf.getHref();
@@ -631,7 +631,7 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 
 			@Override
 			public void onEdit() {
-				Herf editLink = mThreadModel.get_links().getEdit();
+				Href editLink = mThreadModel.get_links().getEdit();
 				if (editLink != null) {
 					showDialog("在手机编辑后，文章可能丢失原有的格式和字体特性，确认编辑？", new CommonDialogListener() {
 
@@ -659,7 +659,7 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 
 			@Override
 			public void onDel() {
-				Herf delLink = mThreadModel.get_links().getDelete();
+				Href delLink = mThreadModel.get_links().getDelete();
 				if (delLink != null) {
 					showDialog("确定删除这个贴子吗 ？", new CommonDialogListener() {
 
@@ -788,8 +788,8 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 					List<String> previewImages = itemModel.getPreviewImages();
 					// createTime is an int turned into a string, so it is never empty here.
 					setPostHeaderInfo(String.valueOf(createTime), readTotal,replyTotal);
-					Herf editLink = itemModel.get_links().getEdit();
-					Herf delLink = itemModel.get_links().getDelete();
+					Href editLink = itemModel.get_links().getEdit();
+					Href delLink = itemModel.get_links().getDelete();
 					LogUtil.i(TAG, "editLink:" + editLink);
 					LogUtil.i(TAG, "delLink:" + delLink);
 					if (editLink != null || delLink != null) {

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import com.loopj.android.http.PersistentCookieStore;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.RegisterAPI;
-import com.garravex.sdk.api.models.UserModel;
+import com.garravex.bean.UserModel;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.xsteachbbs.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PackageUtil;

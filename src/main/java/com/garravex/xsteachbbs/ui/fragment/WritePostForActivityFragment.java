@@ -31,7 +31,7 @@ import android.widget.ScrollView;
 import com.loopj.android.http.PersistentCookieStore;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.ThreadControlAPI;
-import com.garravex.sdk.api.models.ThreadItemModel;
+import com.garravex.bean.ThreadItemModel;
 import com.garravex.xsteachbbs.CommonActivity;
 import com.garravex.xsteachbbs.impl.CommonDialogListener;
 import com.garravex.xsteachbbs.impl.OnMainListener;

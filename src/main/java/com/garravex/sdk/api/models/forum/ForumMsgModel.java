@@ -1,5 +1,7 @@
 package com.garravex.sdk.api.models.forum;
 
+import com.garravex.bean.ForumAllForumModel;
+
 import com.garravex.sdk.api.models.ForumItemModel;
 
 /**

@@ -1,5 +1,7 @@
 package com.garravex.sdk.api.models.homepage;
 
+import com.garravex.bean.VisitorInfoModel;
+
 /**
  * One visit record. The type field decides whether the row is a visit entry or a header row in the
  * list.

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.MessageAPI;
-import com.garravex.sdk.api.models.MessageSystemModel;
-import com.garravex.sdk.api.models.PlaceholderModel;
+import com.garravex.bean.MessageSystemModel;
+import com.garravex.bean.PlaceholderModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.utils.DealPostData;
 import com.garravex.xsteachbbs.utils.NetworkUtil;

@@ -13,7 +13,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.ThreadControlAPI;
-import com.garravex.sdk.api.models.EncryModel;
+import com.garravex.bean.EncryModel;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.PostDetailFragment;
 import com.garravex.xsteachbbs.utils.LogUtil;

@@ -6,10 +6,10 @@ import android.widget.TextView;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.PostControlAPI;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Herf;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
-import com.garravex.sdk.api.models.PostItemModel;
+import com.garravex.bean.Href;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
+import com.garravex.bean.PostItemModel;
 import com.garravex.xsteachbbs.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public abstract class SetPostList {
 	public void previous() {
 		justRefresh = false;
 		isPrevious = true;
-		Herf herf = null;
+		Href herf = null;
 		if (previousLink != null && previousPage > 1) {
 			herf = previousLink.getPrev();
 
@@ -247,7 +247,7 @@ public abstract class SetPostList {
 		}
 		justRefresh = false;
 		isPrevious = false;
-		Herf herf = link.getNext();
+		Href herf = link.getNext();
 		if (herf != null) {
 			postControlAPI.loadLinks(herf);
 		} else {

@@ -18,7 +18,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.loopj.android.http.PersistentCookieStore;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.UserAPI;
-import com.garravex.sdk.api.models.UserModel;
+import com.garravex.bean.UserModel;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.utils.ACache;
 import com.garravex.xsteachbbs.utils.CommonUtil;

@@ -1,0 +1,20 @@
+package com.garravex.bean;
+
+public class CollectOrderModel {
+
+    private String message;
+    private String data;
+    private int status;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,10 @@
+package com.garravex.bean;
+
+public class CourseClassDataModel {
+
+    private CourseClassListModel data;
+
+    public CourseClassListModel getData() {
+        return data;
+    }
+}

@@ -1,0 +1,4 @@
+package com.garravex.bean;
+
+public class CourseRecord {
+}

@@ -1,0 +1,16 @@
+package com.garravex.bean;
+
+import java.io.Serializable;
+
+public class Href implements Serializable {
+
+    private String href;
+
+    public String getHref() {
+        return href;
+    }
+
+    public void setHref(String href) {
+        this.href = href;
+    }
+}

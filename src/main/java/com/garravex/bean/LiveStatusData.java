@@ -1,0 +1,10 @@
+package com.garravex.bean;
+
+public class LiveStatusData {
+
+    private LiveStatusModel data;
+
+    public LiveStatusModel getData() {
+        return data;
+    }
+}

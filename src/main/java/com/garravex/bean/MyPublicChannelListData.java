@@ -1,0 +1,12 @@
+package com.garravex.bean;
+
+import java.util.List;
+
+public class MyPublicChannelListData {
+
+    private List<MyPublicChannelModel> data;
+
+    public List<MyPublicChannelModel> getData() {
+        return data;
+    }
+}

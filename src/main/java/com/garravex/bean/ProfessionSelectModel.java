@@ -1,0 +1,10 @@
+package com.garravex.bean;
+
+public class ProfessionSelectModel {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

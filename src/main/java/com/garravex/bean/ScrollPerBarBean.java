@@ -1,0 +1,24 @@
+package com.garravex.bean;
+
+public class ScrollPerBarBean {
+
+    private String xIndexStr;
+    private boolean flag;
+    private float ratio;
+
+    public String getxIndexStr() {
+        return xIndexStr;
+    }
+
+    public void setxIndexStr(String xIndexStr) {
+        this.xIndexStr = xIndexStr;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+    }
+}

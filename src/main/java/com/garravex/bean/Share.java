@@ -1,0 +1,10 @@
+package com.garravex.bean;
+
+public class Share {
+
+    private String share;
+
+    public String getShare() {
+        return share;
+    }
+}

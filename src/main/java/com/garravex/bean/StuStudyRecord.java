@@ -1,0 +1,10 @@
+package com.garravex.bean;
+
+public class StuStudyRecord {
+
+    private StudyRecordModel data;
+
+    public StudyRecordModel getData() {
+        return data;
+    }
+}

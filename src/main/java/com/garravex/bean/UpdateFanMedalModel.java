@@ -1,0 +1,15 @@
+package com.garravex.bean;
+
+public class UpdateFanMedalModel {
+
+    private int status;
+    private String message;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,10 @@
+package com.garravex.bean;
+
+public class ValidatePwdModel {
+
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

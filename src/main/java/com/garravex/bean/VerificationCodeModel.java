@@ -1,0 +1,10 @@
+package com.garravex.bean;
+
+public class VerificationCodeModel {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,10 @@
+package com.garravex.bean;
+
+public class YearFestOrigModel {
+
+    private YearFestModel data;
+
+    public YearFestModel getData() {
+        return data;
+    }
+}

@@ -1,0 +1,10 @@
+package com.garravex.bean;
+
+public class ZFBPayData {
+
+    private ZFBPayModel data;
+
+    public ZFBPayModel getData() {
+        return data;
+    }
+}

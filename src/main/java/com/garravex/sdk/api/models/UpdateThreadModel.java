@@ -1,0 +1,4 @@
+package com.garravex.sdk.api.models;
+
+public class UpdateThreadModel {
+}
