@@ -7,6 +7,9 @@ import java.util.List;
 public class DownloadInfoGroupModel {
 
     private List<Downloader> downloadInfo;
+    private Integer classId;
+    private Integer courseId;
+    private Integer courseType;
     private String courseCover;
     private String courseName;
     private String title;
@@ -15,15 +18,39 @@ public class DownloadInfoGroupModel {
         return downloadInfo;
     }
 
+    public void setClassId(Integer classId) {
+        this.classId = classId;
+    }
+
+    public void setCourseId(Integer courseId) {
+        this.courseId = courseId;
+    }
+
+    public void setCourseType(Integer courseType) {
+        this.courseType = courseType;
+    }
+
     public String getCourseCover() {
         return courseCover;
+    }
+
+    public void setCourseCover(String courseCover) {
+        this.courseCover = courseCover;
     }
 
     public String getCourseName() {
         return courseName;
     }
 
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
+    }
+
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Path;
 public class RedPackageModel {
 
     private Path path;
-    private int value;
+    private float value;
     private Bitmap resId;
 
     public Path getPath() {
@@ -17,15 +17,19 @@ public class RedPackageModel {
         this.path = path;
     }
 
-    public int getValue() {
+    public float getValue() {
         return value;
     }
 
-    public void setValue(int value) {
+    public void setValue(float value) {
         this.value = value;
     }
 
     public Bitmap getResId() {
         return resId;
+    }
+
+    public void setResId(Bitmap resId) {
+        this.resId = resId;
     }
 }

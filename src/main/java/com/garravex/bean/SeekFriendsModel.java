@@ -56,8 +56,16 @@ public class SeekFriendsModel implements Serializable {
         return username;
     }
 
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
     public String getGender() {
         return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
     }
 
     public FanMedalBean getFanMedal() {
@@ -68,12 +76,24 @@ public class SeekFriendsModel implements Serializable {
         return online;
     }
 
+    public void setOnline(int online) {
+        this.online = online;
+    }
+
     public String getRole() {
         return role;
     }
 
+    public void setRole(String role) {
+        this.role = role;
+    }
+
     public String getYetexist() {
         return yetexist;
+    }
+
+    public void setYetexist(String yetexist) {
+        this.yetexist = yetexist;
     }
 
     public static class FanMedalBean implements Serializable {

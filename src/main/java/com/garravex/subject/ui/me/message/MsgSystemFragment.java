@@ -23,7 +23,7 @@ import com.garravex.sdk.api.models.BaseResponse;
 import com.garravex.bean.Link;
 import com.garravex.bean.MessageSystemModel;
 import com.garravex.bean.MetaModel;
-import com.garravex.sdk.api.models.ReadedModel;
+import com.garravex.bean.ReadedModel;
 import com.garravex.subject.adapter.SystemMsgAdapter;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
