@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.bean.SVIPModel;
-import com.garravex.xsteachbbs.utils.TimeUtil;
+import com.garravex.utils.TimeUtil;
 
 import java.util.List;
 

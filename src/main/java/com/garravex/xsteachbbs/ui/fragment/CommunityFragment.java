@@ -16,7 +16,7 @@ import com.garravex.appedu.R;
 import com.garravex.sdk.api.ThreadControlAPI;
 import com.garravex.bean.ThreadRecommendItemModel;
 import com.garravex.sdk.api.models.ThreadRecommendModel;
-import com.garravex.subject.widget.LinePageIndicator;
+import com.garravex.widget.LinePageIndicator;
 import com.garravex.xsteachbbs.adapter.AllFormPageAdapter;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.model.CommRecommenBean;
@@ -25,10 +25,10 @@ import com.garravex.xsteachbbs.ui.fragment.formpage.EssenceFormPage;
 import com.garravex.xsteachbbs.ui.fragment.formpage.FormBaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.formpage.NewFromPage;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
-import com.garravex.xsteachbbs.utils.ScreenSizeUtil;
+import com.garravex.utils.ScreenSizeUtil;
 import com.garravex.xsteachbbs.widget.CustomDrawerLayout;
 import com.garravex.xsteachbbs.widget.viewpager.CommMainTopBannerAdatper;
-import com.garravex.xsteachbbs.widget.viewpager.CommViewPager;
+import com.garravex.widget.viewpager.CommViewPager;
 
 import de.greenrobot.event.EventBus;
 
