@@ -30,10 +30,10 @@ public class LiveVipListModel {
 
         public static class ItemsBean {
 
-            private int rank;
+            private String rank;
             private int user_id;
 
-            public int getRank() {
+            public String getRank() {
                 return rank;
             }
 

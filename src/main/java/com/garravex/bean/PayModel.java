@@ -4,22 +4,22 @@ import java.io.Serializable;
 
 public class PayModel implements Serializable {
 
-    private int appid;
-    private int partnerid;
-    private int prepayid;
+    private String appid;
+    private String partnerid;
+    private String prepayid;
     private String noncestr;
     private String timestamp;
     private String sign;
 
-    public int getAppid() {
+    public String getAppid() {
         return appid;
     }
 
-    public int getPartnerid() {
+    public String getPartnerid() {
         return partnerid;
     }
 
-    public int getPrepayid() {
+    public String getPrepayid() {
         return prepayid;
     }
 

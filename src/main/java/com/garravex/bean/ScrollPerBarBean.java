@@ -14,8 +14,16 @@ public class ScrollPerBarBean {
         this.xIndexStr = xIndexStr;
     }
 
+    public boolean isFlag() {
+        return flag;
+    }
+
     public void setFlag(boolean flag) {
         this.flag = flag;
+    }
+
+    public float getRatio() {
+        return ratio;
     }
 
     public void setRatio(float ratio) {

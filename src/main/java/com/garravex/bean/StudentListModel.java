@@ -4,7 +4,7 @@ public class StudentListModel {
 
     private String avatar;
     private String user_name;
-    private int created_dt;
+    private String created_dt;
 
     public String getAvatar() {
         return avatar;
@@ -14,7 +14,7 @@ public class StudentListModel {
         return user_name;
     }
 
-    public int getCreated_dt() {
+    public String getCreated_dt() {
         return created_dt;
     }
 }
