@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.SubjectDiscussModel;
-import com.garravex.subject.utils.ThumbUtil;
+import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.TimeUtil;
-import com.garravex.xsteachbbs.utils.UnitConversionUtil;
+import com.garravex.utils.TimeUtil;
+import com.garravex.utils.UnitConversionUtil;
 
 import java.util.List;
 
