@@ -1,0 +1,36 @@
+package com.garravex.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+/**
+ * One page of the emoticon keyboard: a grid of emoticons.
+ */
+public class EmoticonPageView extends RelativeLayout {
+
+    private final GridView mGvEmotion;
+
+    public EmoticonPageView(Context context) {
+        this(context, null);
+    }
+
+    public EmoticonPageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mGvEmotion = new GridView(context);
+        mGvEmotion.setGravity(Gravity.CENTER);
+        mGvEmotion.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+        mGvEmotion.setSelector(android.R.color.transparent);
+        addView(mGvEmotion, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public GridView getEmoticonsGridView() {
+        return mGvEmotion;
+    }
+
+    public void setNumColumns(int row) {
+        mGvEmotion.setNumColumns(row);
+    }
+}
