@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.baidu.bvideoview.adapter.VideoDefinitionAdapter;
+import com.garravex.components.ui.adapter.VideoDefinitionAdapter;
 import com.garravex.appedu.R;
 import com.garravex.core.DefintionManager;
 import com.garravex.utils.UnitConversionUtil;

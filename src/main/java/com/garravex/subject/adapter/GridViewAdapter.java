@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.garravex.components.ui.adapter.ObjectAdapter;
 
 /**
  * 网格布局的Adapter

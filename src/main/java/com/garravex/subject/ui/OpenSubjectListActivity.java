@@ -24,7 +24,7 @@ import com.garravex.sdk.api.models.OpenSubjectModel;
 import com.garravex.subject.adapter.SubjectItemAdatper;
 import com.garravex.subject.adapter.TitleAdatper;
 import com.garravex.utils.ToastUtil;
-import com.garravex.xsteachbbs.widget.CustomDrawerLayout;
+import com.garravex.widget.CustomDrawerLayout;
 
 import java.util.ArrayList;
 import java.util.List;

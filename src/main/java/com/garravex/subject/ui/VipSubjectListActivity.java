@@ -21,7 +21,7 @@ import com.garravex.subject.adapter.VipSubjectAdapter;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.ui.search.SearchCourseActivity;
 import com.garravex.utils.ToastUtil;
-import com.garravex.xsteachbbs.widget.CustomDrawerLayout;
+import com.garravex.widget.CustomDrawerLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.baidu.bvideoview.VideoViewPlayingActivity;
 import com.viewpagerindicator.TabPageIndicator;
 import com.garravex.appedu.R;
 import com.garravex.core.DefintionManager;
-import com.garravex.subject.adapter.ObjectAdapter;
+import com.garravex.components.ui.adapter.ObjectAdapter;
 import com.garravex.subject.impl.MyCacheEditListener;
 import com.garravex.subject.model.DownloadCourseModel;
 import com.garravex.subject.model.DownloadItemModel;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garravex.appedu.R;
-import com.garravex.subject.adapter.ObjectAdapter;
+import com.garravex.components.ui.adapter.ObjectAdapter;
 import com.garravex.subject.impl.MyCacheEditListener;
 import com.garravex.subject.model.DownloadCourseModel;
 import com.garravex.subject.model.DownloadItemModel;

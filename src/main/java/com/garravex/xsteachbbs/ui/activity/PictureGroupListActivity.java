@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.garravex.appedu.R;
 import com.garravex.subject.ui.me.XSBaseActivity;
-import com.garravex.xsteachbbs.adapter.ImageGroupAdapter;
+import com.garravex.components.ui.adapter.ImageGroupAdapter;
 import com.garravex.bean.ImageScanBean;
 import com.garravex.xsteachbbs.utils.ImageScanSelector;
 import com.garravex.xsteachbbs.utils.LogUtil;

@@ -26,7 +26,7 @@ import com.garravex.xsteachbbs.ui.fragment.formpage.FormBaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.formpage.NewFromPage;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
 import com.garravex.utils.ScreenSizeUtil;
-import com.garravex.xsteachbbs.widget.CustomDrawerLayout;
+import com.garravex.widget.CustomDrawerLayout;
 import com.garravex.xsteachbbs.widget.viewpager.CommMainTopBannerAdatper;
 import com.garravex.widget.viewpager.CommViewPager;
 

@@ -24,7 +24,7 @@ import com.garravex.sdk.api.models.Link;
 import com.garravex.sdk.api.models.MetaModel;
 import com.garravex.sdk.api.models.ThreadItemModel;
 import com.garravex.xsteachbbs.adapter.CommonPostsListAdapter;
-import com.garravex.xsteachbbs.adapter.ForumPostTopAdapter;
+import com.garravex.components.ui.adapter.ForumPostTopAdapter;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.ui.activity.ForumActivity;
