@@ -121,28 +121,41 @@ public class SwipeToLoadLayout extends FrameLayout {
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - mInitialY;
-                if ((dy > mTouchSlop && canPull()) || (dy < -mTouchSlop && canPush())) {
-                    mDragging = true;
-                    if (dy > 0 && mDropDownListener != null)
-                        mDropDownListener.onDropDown(true);
-                }
+                startDragIfPulled(ev.getY() - mInitialY);
                 break;
         }
         return mDragging || super.onInterceptTouchEvent(ev);
     }
 
+    private void startDragIfPulled(float dy) {
+        if (!mDragging && ((dy > mTouchSlop && canPull()) || (dy < -mTouchSlop && canPush()))) {
+            mDragging = true;
+            if (dy > 0 && mDropDownListener != null)
+                mDropDownListener.onDropDown(true);
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging)
+        if (mRefreshing || mLoadingMore)
             return super.onTouchEvent(ev);
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // a target that takes no touches leaves the gesture to this layout
+                mInitialY = ev.getY();
+                mDragging = false;
+                return canPull() || canPush();
             case MotionEvent.ACTION_MOVE:
-                mOffset = (ev.getY() - mInitialY) * DRAG_RATE;
-                mTarget.setTranslationY(mOffset);
+                startDragIfPulled(ev.getY() - mInitialY);
+                if (mDragging) {
+                    mOffset = (ev.getY() - mInitialY) * DRAG_RATE;
+                    mTarget.setTranslationY(mOffset);
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!mDragging)
+                    return true;
                 mDragging = false;
                 float offset = mOffset;
                 resetTarget();

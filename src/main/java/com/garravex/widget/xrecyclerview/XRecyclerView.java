@@ -217,11 +217,6 @@ public class XRecyclerView extends RecyclerView {
     }
 
     @Override
-    public Adapter getAdapter() {
-        return mWrapAdapter == null ? null : mWrapAdapter.adapter;
-    }
-
-    @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE)

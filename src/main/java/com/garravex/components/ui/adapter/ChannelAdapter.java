@@ -61,7 +61,8 @@ public class ChannelAdapter extends BaseQuickAdapter<Channel, BaseViewHolder> {
 
     public void startEditMode(boolean isEdit) {
         mIsEdit = isEdit;
-        notifyDataSetChanged();
+        // a change with a payload rebinds the same holders, so a drag under way goes on
+        notifyItemRangeChanged(0, getItemCount(), "edit");
     }
 
     /**
