@@ -123,8 +123,8 @@ class Routes {
         });
         api.on("GET", "/v3/user/default/info", r -> r.needUser());
         api.on("GET", "/v3/user/default/identity", r -> map("role", 1, "status", 1, "data", map("role", 1)));
-        api.on("POST", "/v3/user/default/remember-login-status", r -> r.user != null);
-        api.on("POST", "/v3/user/default/avatar", r -> {
+        api.on("POST", "/v2/user/login-status", r -> r.user != null);
+        api.on("POST", "/v2/user/avatar", r -> {
             r.needUser().put("avatar", r.p("avatar", ""));
             return data(r.user);
         });
@@ -163,7 +163,7 @@ class Routes {
             return data(out);
         });
         api.on("GET", "/v3/default/app-function-control", r -> data(map("checkin", 1, "mall", 1, "live", 1)));
-        api.on("GET", "/v3/default/font-cover", r -> data(banners()));
+        api.on("GET", "/v2/default/front-cover", r -> data(banners()));
         api.on("GET", "/v2/version/1", r -> {
             Map<String, Object> v = cat.version;
             return map("force_update", num(v.get("force")) == 1, "versionCode", num(v.get("version_code")),
@@ -289,9 +289,9 @@ class Routes {
         api.on("GET", "/v3/course/default/index", r -> pageData(r, courseItems(1, r.i("category_id", 0), r.i("tag_id", 0))));
         api.on("GET", "/v3/gkk-course/default/index", r -> pageData(r, courseItems(2, r.i("category_id", 0), r.i("tag_id", 0))));
         api.on("GET", "/v3/package-course/default/index", r -> pageData(r, courseItems(3, r.i("category_id", 0), r.i("tag_id", 0))));
-        api.on("GET", "/v3/course/default/vip-list", r -> items(r, courseItems(1, r.i("category_id", 0), r.i("tag_id", 0))));
-        api.on("GET", "/v3/gkk-course/default/list", r -> items(r, courseItems(2, r.i("category_id", 0), r.i("tag_id", 0))));
-        api.on("GET", "/v3/course/default/recommendation", r -> data(courseItems(1, 0, 0)));
+        api.on("GET", "/v2/course/vip", r -> items(r, courseItems(1, r.i("category_id", 0), r.i("tag_id", 0))));
+        api.on("GET", "/v2/course/open", r -> items(r, courseItems(2, r.i("category_id", 0), r.i("tag_id", 0))));
+        api.on("GET", "/v2/course/recommended", r -> data(courseItems(1, 0, 0)));
         api.on("GET", "/v3/course/default/recommended-vip-list", r -> data(courseItems(1, 0, 0)));
         api.on("GET", "/v3/course/default/limit-vip-list", r -> data(courseItems(1, 0, 0)));
         api.on("GET", "/v3/course/default/all-course-list", r -> data(courseItems(0, 0, 0)));
@@ -301,15 +301,16 @@ class Routes {
             same.removeIf(x -> num(x.get("id")) == num(c.get("id")));
             return data(same);
         });
-        api.on("GET", "/v3/course/default/view", r -> courseDetail(r, course(r, r.i("id", 0))));
-        api.on("GET", "/v3/gkk-course/default/view", r -> courseDetail(r, course(r, r.i("id", 0))));
+        api.on("GET", "/v2/course/{id}", r -> courseDetail(r, course(r, r.v("id"))));
         api.on("GET", "/v3/course/default/view-perms", r -> {
             boolean may = s.mayWatch(r.user, course(r, r.i("id", 0)));
             return data(map("view", may, "is_buy", may));
         });
-        api.on("GET", "/v3/course/period/index", r -> items(r, lessons(r, course(r, r.i("course_id", 0)), false)));
-        api.on("GET", "/v3/gkk-course/period/index", r -> items(r, lessons(r, course(r, r.i("course_id", 0)), false)));
-        api.on("GET", "/v3/course/period/playback", r -> items(r, new ArrayList<>()));
+        api.on("GET", "/v2/course/taped/periods/{id}", r -> items(r, lessons(r, course(r, r.v("id")), false)));
+        api.on("GET", "/v2/course/taped/{id}", r -> {
+            course(r, r.v("id"));
+            return items(r, new ArrayList<>());
+        });
         api.on("GET", "/v3/package-course/default/view", r -> {
             Map<String, Object> p = course(r, r.i("id", 0));
             Map<String, Object> d = courseDetail(r, p);
@@ -333,9 +334,9 @@ class Routes {
             }
             return data(out);
         });
-        api.on("GET", "/v3/category/default/list", r -> data(secondLevels()));
+        api.on("GET", "/v2/course/categories", r -> data(secondLevels()));
         api.on("GET", "/v3/category/default/subject-category", r -> secondLevels());
-        api.on("GET", "/v3/category/default/tag-list", r -> {
+        api.on("GET", "/v2/course/tags", r -> {
             for (Map<String, Object> c : secondLevels()) {
                 if (num(c.get("id")) == r.i("catId", 0)) {
                     return c.get("tag_list");
@@ -343,8 +344,8 @@ class Routes {
             }
             return new ArrayList<>();
         });
-        api.on("GET", "/v3/gkk-course/default/category", r -> secondLevels());
-        api.on("GET", "/v3/search/default/course", r -> {
+        api.on("GET", "/v2/course/open-categories", r -> secondLevels());
+        api.on("GET", "/v2/search", r -> {
             String q = r.p("q", r.p("keyword", ""));
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> c : cat.courses) {
@@ -354,14 +355,12 @@ class Routes {
             }
             return map("_items", found, "list", found, "_meta", Api.meta(r, found.size()));
         });
-        api.on("GET", "/v3/course/praise/view", r -> map("count", s.likes("period:" + r.i("period_id", 0)),
-                "is_praise", s.liked("period:" + r.i("period_id", 0), r.user)));
+        api.on("GET", "/v2/support/{id}", r -> map("count", s.likes("period:" + r.v("id")), "is_praise", s.liked("period:" + r.v("id"), r.user)));
         Api.Handler praise = r -> {
-            int n = s.like("period:" + r.i("period_id", 0), num(r.needUser().get("id")), true);
+            int n = s.like("period:" + r.v("id"), num(r.needUser().get("id")), true);
             return map("count", n);
         };
-        api.on("PUT", "/v3/course/praise/vip", praise);
-        api.on("PUT", "/v3/course/praise/open", praise);
+        api.on("PUT", "/v2/support/{id}", praise);
     }
 
     // ---- orders: an order is made and stays unpaid ----
@@ -504,6 +503,15 @@ class Routes {
             s.threads.add(t);
             return threadView(r, t);
         });
+        api.on("GET", "/v2/thread/support", r -> map("count", s.like("thread:" + thread(r.i("id", 0)).get("id"), num(r.needUser().get("id")), true)));
+        api.on("GET", "/v2/thread/delete", r -> {
+            Map<String, Object> t = thread(r.i("id", 0));
+            if (num(t.get("user_id")) != num(r.needUser().get("id"))) {
+                throw new Api.Refusal(403, map("name", "Forbidden", "message", "只能删除自己的帖子", "code", 0, "status", 403));
+            }
+            s.threads.remove(t);
+            return map("status", 1, "message", "删除成功");
+        });
         api.on("GET", "/v2/thread/{id}", r -> {
             Map<String, Object> t = thread(r.v("id"));
             t.put("views", num(t.get("views")) + 1);
@@ -583,7 +591,7 @@ class Routes {
         api.on("POST", "/v2/thread/{id}/support", r -> map("count", s.like("thread:" + r.v("id"), num(r.needUser().get("id")), true)));
         api.on("DELETE", "/v2/thread/{id}/support", r -> map("count", s.like("thread:" + r.v("id"), num(r.needUser().get("id")), false)));
         // People: profile, follows, their threads and replies, visitors.
-        api.on("GET", "/v2/user/{id}", r -> {
+        api.on("GET", "/v2/member/{id}", r -> {
             Map<String, Object> u = s.users.get(r.v("id"));
             if (u == null) {
                 throw notFound("用户不存在");
@@ -594,25 +602,29 @@ class Routes {
             v.put("following_count", s.followed(r.v("id")).size());
             return v;
         });
-        api.on("GET", "/v2/user/attention", r -> {
+        api.on("GET", "/v2/user/follower", r -> {
             List<Object> out = new ArrayList<>();
             for (Integer id : s.followed(num(r.needUser().get("id")))) {
                 out.add(userBrief(id));
             }
             return items(r, out);
         });
-        api.on("POST", "/v2/user/attention", r -> {
+        // Follow, or with type 1 (or DELETE) stop following.
+        Api.Handler follow = r -> {
             int target = r.i("id", r.i("user_id", r.i("follower_id", 0)));
             if (!s.users.containsKey(target)) {
                 throw notFound("用户不存在");
             }
-            s.followed(num(r.needUser().get("id"))).add(target);
-            return "";
-        });
-        api.on("POST", "/v2/user/attention/delete", r -> {
-            s.followed(num(r.needUser().get("id"))).remove(r.i("id", r.i("user_id", r.i("follower_id", 0))));
-            return "";
-        });
+            java.util.Set<Integer> mine = s.followed(num(r.needUser().get("id")));
+            if (r.method.equals("DELETE") || r.i("type", 0) == 1) {
+                mine.remove(target);
+            } else {
+                mine.add(target);
+            }
+            return map("is_follower", mine.contains(target));
+        };
+        api.on("POST", "/v2/user/follower", follow);
+        api.on("DELETE", "/v2/user/follower", follow);
         api.on("GET", "/v2/user/{id}/thread", r -> items(r, threadsWhere(r, t -> num(t.get("user_id")) == r.v("id"))));
         api.on("GET", "/v2/user/thread", r -> {
             int me = num(r.needUser().get("id"));
@@ -719,15 +731,14 @@ class Routes {
             s.collected(num(u.get("id"))).remove(r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0)));
             return map("status", 0, "is_collect", false, "message", "已取消收藏");
         };
-        api.on("POST", "/v3/collection/add", add);
-        api.on("GET", "/v3/collection/add", add);
-        api.on("GET", "/v3/collection/remove", remove);
-        api.on("POST", "/v3/collection/remove", remove);
-        api.on("GET", "/v3/collection/view", r -> {
+        api.on("POST", "/v2/favor", add);
+        api.on("GET", "/v2/favor/delete", remove);
+        api.on("POST", "/v2/favor/delete", remove);
+        api.on("GET", "/v2/favor/status", r -> {
             boolean on = r.user != null && s.collected(num(r.user.get("id"))).contains(r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0)));
             return map("status", on ? 1 : 0, "is_collect", on);
         });
-        api.on("GET", "/v3/collection/index", r -> {
+        api.on("GET", "/v2/favor/course/open", r -> {
             int me = num(r.needUser().get("id"));
             List<Object> out = new ArrayList<>();
             for (String key : new ArrayList<>(s.collected(me))) {
@@ -741,11 +752,11 @@ class Routes {
             }
             return items(r, out);
         });
-        api.on("GET", "/v3/collection/thread", r -> {
+        api.on("GET", "/v2/favor/fetch-theme", r -> {
             java.util.Set<String> mine = s.collected(num(r.needUser().get("id")));
             return items(r, threadsWhere(r, t -> mine.contains("5:" + num(t.get("id")))));
         });
-        api.on("GET", "/v3/user/course/index", r -> {
+        api.on("GET", "/v2/user/course", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> c : s.myCourses(num(r.needUser().get("id")))) {
                 out.add(courseItem(c));
@@ -763,15 +774,14 @@ class Routes {
                     "course_name", c == null ? "" : c.get("name"), "time", r.i("time", 0), "update_dt", Store.now()));
             return map("status", 1, "message", "ok");
         };
-        api.on("POST", "/v3/user/play-record/open", record);
-        api.on("POST", "/v3/user/play-record/vip", record);
+        api.on("POST", "/v2/video-play-log", record);
         api.on("GET", "/v3/user/play-record/save", record);
-        api.on("GET", "/v3/user/checkin/view", r -> {
+        api.on("GET", "/v2/user/sign-info", r -> {
             java.util.Set<String> days = s.checkins.getOrDefault(num(r.needUser().get("id")), Collections.emptySet());
             return map("code", days.contains(java.time.LocalDate.now().toString()) ? 1 : 0,
                     "content", map("days", days.size(), "checked", days.contains(java.time.LocalDate.now().toString())));
         });
-        api.on("POST", "/v3/user/checkin/create", r -> {
+        api.on("POST", "/v2/user/sign", r -> {
             java.util.Set<String> days = s.checkins.computeIfAbsent(num(r.needUser().get("id")), k -> Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
             boolean fresh = days.add(java.time.LocalDate.now().toString());
             return map("code", fresh ? 0 : 1, "content", map("days", days.size(), "checked", true));
@@ -830,10 +840,9 @@ class Routes {
         // The chat room of a lesson: the socket.io host of the chat server, with the room named.
         Api.Handler chatInfo = r -> map("reward_enable", false, "gift_type_1", false, "delay_duration", 0,
                 "expire_duration", "0", "signal", "", "treasure_id", 0,
-                "room_url", "http://im.chat-host.example:80?room=" + r.i("course_id", 0),
-                "roomUrl", "http://im.chat-host.example:80?room=" + r.i("course_id", 0));
-        api.on("GET", "/v3/live/chat/info", chatInfo);
-        api.on("GET", "/v3/live/chat/new-info", chatInfo);
+                "room_url", "http://im.chat-host.example:80?room=" + r.v("id"),
+                "roomUrl", "http://im.chat-host.example:80?room=" + r.v("id"));
+        api.on("GET", "/v3/live/chat/info/{id}", chatInfo);
         api.on("GET", "/v3/live/flowers/index", r -> map("count", s.likes("flowers:" + r.p("live_course_id", r.p("id", "")))));
         api.on("POST", "/v3/live/flowers/send", r -> map("count",
                 s.like("flowers:" + r.p("live_course_id", r.p("id", "")), num(r.needUser().get("id")), true)));
@@ -865,7 +874,7 @@ class Routes {
         api.on("POST", "/v3/ubas/collect", accepted);
         api.on("GET", "/v3/ubas/collect-v", accepted);
         api.on("POST", "/v3/ubas/collect-v", accepted);
-        api.on("POST", "/v3/default/advice", r -> {
+        api.on("POST", "/v2/feedback", r -> {
             if (r.p("content", "").isEmpty()) {
                 throw invalid("content", "内容不能为空");
             }

@@ -107,7 +107,7 @@ public class ApiConstants {
     }
 
     public static String getRememberLoginStatus() {
-        return HOST_V3 + "user/default/remember-login-status";
+        return HOST + "/user/login-status";
     }
 
     public static String getLoadUserInfoUpdate() {
@@ -115,7 +115,7 @@ public class ApiConstants {
     }
 
     public static String getUploadAvtar() {
-        return HOST_V3 + "user/default/avatar";
+        return HOST + "/user/avatar";
     }
 
     public static String getUploading() {
@@ -139,11 +139,11 @@ public class ApiConstants {
     }
 
     public static String getLoadFontCover() {
-        return HOST_V3 + "default/font-cover";
+        return HOST + "/default/front-cover";
     }
 
     public static String getSubmitAdvice() {
-        return HOST_V3 + "default/advice";
+        return HOST + "/feedback";
     }
 
     public static String getFestivalH5Url() {
@@ -152,39 +152,39 @@ public class ApiConstants {
 
     // ---- courses ----
     public static String getLoadMainVipSubjectModels() {
-        return HOST_V3 + "course/default/vip-list";
+        return HOST + "/course/vip";
     }
 
     public static String getLoadVipSubjectDetailModels(int subjectId) {
-        return HOST_V3 + "course/default/view?id=" + subjectId;
+        return HOST + "/course/" + subjectId;
     }
 
     public static String getLoadVipSubjectCourseModels(int subjectId) {
-        return HOST_V3 + "course/period/index?course_id=" + subjectId;
+        return HOST + "/course/taped/periods/" + subjectId;
     }
 
     public static String getLoadVipSubjectPlayBackModels(int subjectId) {
-        return HOST_V3 + "course/period/playback?course_id=" + subjectId;
+        return HOST + "/course/taped/" + subjectId;
     }
 
     public static String getLoadMainOpenSubjectModels() {
-        return HOST_V3 + "gkk-course/default/list";
+        return HOST + "/course/open";
     }
 
     public static String getLoadOpenSubjectDetailModels(int id) {
-        return HOST_V3 + "gkk-course/default/view?id=" + id;
+        return HOST + "/course/" + id;
     }
 
     public static String getLoadOpenSubjectCourseModels(int subjectId) {
-        return HOST_V3 + "gkk-course/period/index?course_id=" + subjectId;
+        return HOST + "/course/taped/periods/" + subjectId;
     }
 
     public static String getLoadOpenCategory() {
-        return HOST_V3 + "gkk-course/default/category";
+        return HOST + "/course/open-categories";
     }
 
     public static String getLoadSubjecttRecommendation() {
-        return HOST_V3 + "course/default/recommendation";
+        return HOST + "/course/recommended";
     }
 
     public static String getLoadRecommendedVipList() {
@@ -208,7 +208,7 @@ public class ApiConstants {
     }
 
     public static String getLoadCategoryList() {
-        return HOST_V3 + "category/default/list";
+        return HOST + "/course/categories";
     }
 
     public static String getLodSubjectCategory() {
@@ -220,7 +220,7 @@ public class ApiConstants {
     }
 
     public static String getLoadTagList() {
-        return HOST_V3 + "category/default/tag-list";
+        return HOST + "/course/tags";
     }
 
     public static String getLoadAllClassCategory(int levelType) {
@@ -240,27 +240,27 @@ public class ApiConstants {
     }
 
     public static String getSearchCourseByKeywords() {
-        return HOST_V3 + "search/default/course";
+        return HOST + "/search";
     }
 
     public static String getLoadSubjectDiscussList(int subjectId, String type) {
-        return HOST_V3 + "course/discuss/index?course_id=" + subjectId + "&type=" + type;
+        return HOST + "/screen?course_id=" + subjectId + "&type=" + type;
     }
 
     public static String getSendDiscussMsg(String accessToken) {
-        return HOST_V3 + "course/discuss/index?access-token=" + accessToken;
+        return HOST + "/screen?access-token=" + accessToken;
     }
 
     public static String getLoadCoursePraiseInfo(String user_id, int period_id) {
-        return HOST_V3 + "course/praise/view?user_id=" + user_id + "&period_id=" + period_id;
+        return HOST + "/support/" + period_id + "?user_id=" + user_id;
     }
 
     public static String getVipCoursePraise(int period_id) {
-        return HOST_V3 + "course/praise/vip?period_id=" + period_id;
+        return HOST + "/support/" + period_id;
     }
 
     public static String getOpenCoursePrise(int period_id) {
-        return HOST_V3 + "course/praise/open?period_id=" + period_id;
+        return HOST + "/support/" + period_id;
     }
 
     public static String getXsDisse() {
@@ -289,40 +289,40 @@ public class ApiConstants {
 
     // ---- collections ----
     public static String getDoCollection() {
-        return HOST_V3 + "collection/view";
+        return HOST + "/favor/status";
     }
 
     public static String getAddCollection() {
-        return HOST_V3 + "collection/add";
+        return HOST + "/favor";
     }
 
     public static String getRemoveCollection() {
-        return HOST_V3 + "collection/remove";
+        return HOST + "/favor/delete";
     }
 
     public static String getCollect() {
-        return HOST_V3 + "collection/add";
+        return HOST + "/favor";
     }
 
     public static String getDisCollect() {
-        return HOST_V3 + "collection/remove";
+        return HOST + "/favor/delete";
     }
 
     public static String getDisCollect2() {
-        return HOST_V3 + "collection/remove";
+        return HOST + "/favor/delete";
     }
 
     public static String getLodMyCollect() {
-        return HOST_V3 + "collection/index";
+        return HOST + "/favor/course/open";
     }
 
     public static String getLodThreadItemModel3() {
-        return HOST_V3 + "collection/thread";
+        return HOST + "/favor/fetch-theme";
     }
 
     // ---- my courses, play records, study ----
     public static String getLoadMySubjectModel() {
-        return HOST_V3 + "user/course/index";
+        return HOST + "/user/course";
     }
 
     public static String getLoadPlayRecordModels() {
@@ -330,11 +330,11 @@ public class ApiConstants {
     }
 
     public static String getPostVideoRecordOpen() {
-        return HOST_V3 + "user/play-record/open";
+        return HOST + "/video-play-log";
     }
 
     public static String getPostVideoRecordVip() {
-        return HOST_V3 + "user/play-record/vip";
+        return HOST + "/video-play-log";
     }
 
     public static String getSaveVideoPlayRecord() {
@@ -350,19 +350,19 @@ public class ApiConstants {
     }
 
     public static String getLodSendSVIPModel() {
-        return HOST_V3 + "user/ticket/send";
+        return HOST + "/user/s-vip-coupon-send";
     }
 
     public static String getLodNotSendSVIPModel() {
-        return HOST_V3 + "user/ticket/not-send";
+        return HOST + "/user/s-vip-coupon";
     }
 
     public static String getLodGiveUseTicket(String accessToken, String currentPage) {
-        return HOST_V3 + "user/ticket/give?access-token=" + accessToken + "&id=" + currentPage;
+        return HOST + "/user/s-vip-coupon-send?access-token=" + accessToken + "&uid=" + currentPage;
     }
 
     public static String getLodCheckUid(String currentPage) {
-        return HOST_V3 + "user/ticket/check-uid?uid=" + currentPage;
+        return HOST + "/member/" + currentPage;
     }
 
     // ---- orders ----
@@ -436,11 +436,11 @@ public class ApiConstants {
     }
 
     public static String getLoadChatInfo(int courseId) {
-        return HOST_V3 + "live/chat/info?course_id=" + courseId;
+        return HOST_V3 + "live/chat/info/" + courseId;
     }
 
     public static String getNewChatInfo(int courseId) {
-        return HOST_V3 + "live/chat/new-info?course_id=" + courseId;
+        return HOST_V3 + "live/chat/info/" + courseId;
     }
 
     public static String getPollInstanceLastPoll(String pollId) {
@@ -554,19 +554,19 @@ public class ApiConstants {
     }
 
     public static String getLodAttention() {
-        return HOST + "/user/attention";
+        return HOST + "/thread/support";
     }
 
     public static String getAttentionFollower() {
-        return HOST + "/user/attention";
+        return HOST + "/user/follower";
     }
 
     public static String getLodDelete() {
-        return HOST + "/user/attention/delete";
+        return HOST + "/thread/delete";
     }
 
     public static String getLodPersonDetailModel(String id) {
-        return HOST + "/user/" + id;
+        return HOST + "/member/" + id;
     }
 
     public static String getLodThreadItemModel2(String id) {
@@ -582,7 +582,7 @@ public class ApiConstants {
     }
 
     public static String getLodFriendsCircleModel() {
-        return HOST + "/thread/friends";
+        return HOST + "/user/circle";
     }
 
     public static String getLodSchoolmate(String userId) {
@@ -603,11 +603,11 @@ public class ApiConstants {
     }
 
     public static String getLoadSystemMessages() {
-        return HOST_V3 + "message/system/index";
+        return HOST + "/message/system";
     }
 
     public static String getLoadSystemMessageDetail(int msgId) {
-        return HOST_V3 + "message/system/view?id=" + msgId;
+        return HOST + "/message/system/" + msgId;
     }
 
     public static String getSeekFriendsUrl(String key) {
@@ -616,11 +616,11 @@ public class ApiConstants {
 
     // ---- sign-in, scores, ranks ----
     public static String getDoCheckModel() {
-        return HOST_V3 + "user/checkin/view";
+        return HOST + "/user/sign-info";
     }
 
     public static String getDoCheckinModel() {
-        return HOST_V3 + "user/checkin/create";
+        return HOST + "/user/sign";
     }
 
     public static String getScoreLogined() {
