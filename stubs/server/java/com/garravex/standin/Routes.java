@@ -35,6 +35,7 @@ class Routes {
         mine();
         live();
         misc();
+        more();
     }
 
     // ---- accounts and sessions ----
@@ -294,7 +295,7 @@ class Routes {
         api.on("GET", "/v2/course/recommended", r -> data(courseItems(1, 0, 0)));
         api.on("GET", "/v3/course/default/recommended-vip-list", r -> data(courseItems(1, 0, 0)));
         api.on("GET", "/v3/course/default/limit-vip-list", r -> data(courseItems(1, 0, 0)));
-        api.on("GET", "/v3/course/default/all-course-list", r -> data(courseItems(0, 0, 0)));
+        api.on("GET", "/v3/course/default/all-course-list", r -> data(secondLevels()));
         api.on("GET", "/v3/course/default/correlation-recommend", r -> {
             Map<String, Object> c = course(r, r.i("id", 0));
             List<Map<String, Object>> same = courseItems(0, num(c.get("category_id")), 0);
@@ -484,7 +485,7 @@ class Routes {
             return items(r, threadsWhere(r, t -> forumId == 0 || num(t.get("forum_id")) == forumId));
         });
         api.on("GET", "/v2/thread/recommended", r -> items(r, threadsWhere(r, t -> s.likes("thread:" + num(t.get("id"))) > 0)));
-        api.on("GET", "/v2/thread/friends", r -> {
+        api.on("GET", "/v2/user/circle", r -> {
             java.util.Set<Integer> followed = s.followed(num(r.needUser().get("id")));
             return items(r, threadsWhere(r, t -> followed.contains(num(t.get("user_id")))));
         });
@@ -728,8 +729,8 @@ class Routes {
         };
         Api.Handler remove = r -> {
             Map<String, Object> u = r.needUser();
-            s.collected(num(u.get("id"))).remove(r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0)));
-            return map("status", 0, "is_collect", false, "message", "已取消收藏");
+            boolean was = s.collected(num(u.get("id"))).remove(r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0)));
+            return map("status", was ? 1 : 0, "is_collect", false, "message", was ? "已取消收藏" : "未收藏");
         };
         api.on("POST", "/v2/favor", add);
         api.on("GET", "/v2/favor/delete", remove);
@@ -880,5 +881,239 @@ class Routes {
             }
             return "";
         });
+    }
+
+    // ---- sign-in by platform, system messages, discussions, tags, live extras, scores, people ----
+
+    private void more() {
+        // Sign-in by platform: an account is bound to "platform:openid" by registering or binding.
+        api.on("GET", "/v2/o-auth", r -> {
+            Integer id = s.oauth.get(r.p("type", "") + ":" + r.p("id", ""));
+            if (id == null) {
+                throw notFound("未绑定账号");
+            }
+            return login(r, s.users.get(id));
+        });
+        api.on("POST", "/v2/o-auth/{platform}/{openid}", r -> {
+            Map<String, Object> u = s.register(r.p("username", ""), r.p("password", ""), r.p("mobile"), null);
+            if (u == null || r.p("username", "").isEmpty()) {
+                throw invalid("username", "该用户名或手机号已被注册");
+            }
+            s.oauth.put(r.vars.get("platform") + ":" + r.vars.get("openid"), num(u.get("id")));
+            return login(r, u);
+        });
+        api.on("PUT", "/v2/o-auth/{platform}/{openid}", r -> {
+            Map<String, Object> u = s.check(r.p("username"), r.p("password"));
+            if (u == null) {
+                throw invalid("password", "用户名或密码错误");
+            }
+            s.oauth.put(r.vars.get("platform") + ":" + r.vars.get("openid"), num(u.get("id")));
+            return login(r, u);
+        });
+        api.on("GET", "/v2/message/system", r -> items(r, s.notices.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())));
+        api.on("GET", "/v2/message/system/{id}", r -> {
+            for (Map<String, Object> m : s.notices.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())) {
+                if (num(m.get("id")) == r.v("id")) {
+                    m.put("is_read", 1);
+                    return m;
+                }
+            }
+            throw notFound("消息不存在");
+        });
+        // Discussion notes of a course.
+        api.on("GET", "/v2/screen", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            synchronized (s.discussions) {
+                for (int k = s.discussions.size() - 1; k >= 0; k--) {
+                    if (num(s.discussions.get(k).get("course_id")) == r.i("course_id", 0)) {
+                        out.add(s.discussions.get(k));
+                    }
+                }
+            }
+            return items(r, out);
+        });
+        api.on("POST", "/v2/screen", r -> {
+            Map<String, Object> u = r.needUser();
+            if (r.p("content", "").isEmpty()) {
+                throw invalid("content", "内容不能为空");
+            }
+            Map<String, Object> d = map("id", s.nextId(), "course_id", r.i("course_id", r.i("res_id", 0)), "content", r.p("content"),
+                    "user", userBrief(num(u.get("id"))), "create_dt", Store.now());
+            s.discussions.add(d);
+            return d;
+        });
+        // Study tickets: none are handed out here, so none can be given on.
+        api.on("GET", "/v2/user/s-vip-coupon", r -> {
+            r.needUser();
+            return items(r, new ArrayList<>());
+        });
+        api.on("GET", "/v2/user/s-vip-coupon-send", r -> {
+            r.needUser();
+            return items(r, new ArrayList<>());
+        });
+        api.on("PUT", "/v2/user/s-vip-coupon-send", r -> {
+            throw invalid("id", "没有可赠送的学习券");
+        });
+        // Category trees for the class screens.
+        Api.Handler tree = r -> map("status", 200, "data", secondLevels(), "list", secondLevels());
+        api.on("GET", "/v3/category/default/all-class-category", tree);
+        api.on("GET", "/v3/category/default/all-dl-class-category", tree);
+        Api.Handler classes = r -> map("status", 200, "data", courseItems(0, r.i("id", 0), 0), "list", courseItems(0, r.i("id", 0), 0));
+        api.on("GET", "/v3/category/default/class", classes);
+        api.on("GET", "/v3/category/default/dl-class", classes);
+        api.on("GET", "/v3/category/default/tag", r -> data(secondLevels()));
+        // The category tags a user keeps, in order.
+        api.on("GET", "/v3/collection/tag-list", r -> {
+            List<Object> out = new ArrayList<>();
+            List<Integer> mine = r.user == null ? new ArrayList<>() : s.tags.getOrDefault(num(r.user.get("id")), new ArrayList<>());
+            for (Integer id : mine) {
+                for (Map<String, Object> c : secondLevels()) {
+                    if (num(c.get("id")) == id) {
+                        c.put("is_collect", true);
+                        out.add(c);
+                    }
+                }
+            }
+            return data(out);
+        });
+        api.on("GET", "/v3/collection/tag", r -> {
+            List<Integer> mine = s.tags.computeIfAbsent(num(r.needUser().get("id")), k -> Collections.synchronizedList(new ArrayList<>()));
+            if (!mine.contains(r.i("id", 0))) {
+                mine.add(r.i("id", 0));
+            }
+            return data(mine);
+        });
+        api.on("GET", "/v3/collection/cancel-tag", r -> {
+            List<Integer> mine = s.tags.computeIfAbsent(num(r.needUser().get("id")), k -> Collections.synchronizedList(new ArrayList<>()));
+            mine.remove(Integer.valueOf(r.i("id", 0)));
+            return data(mine);
+        });
+        api.on("GET", "/v3/collection/order", r -> {
+            List<Integer> mine = s.tags.computeIfAbsent(num(r.needUser().get("id")), k -> Collections.synchronizedList(new ArrayList<>()));
+            Integer id = r.i("id", 0);
+            if (mine.remove(id)) {
+                mine.add(Math.max(0, Math.min(mine.size(), r.i("serial_number", 0))), id);
+            }
+            return data(mine);
+        });
+        api.on("GET", "/v3/course/default/xs-disse", r -> data(courseItems(2, 0, 0)));
+        // Live extras.
+        api.on("GET", "/v3/live/default/course", r -> pageData(r, liveItems(false)));
+        api.on("GET", "/v3/live/default/course-status", r -> {
+            boolean may = s.mayWatch(r.user, cat.course(r.i("course_id", r.i("id", 0))));
+            return map("status", may ? 1 : 0, "is_register", may);
+        });
+        api.on("POST", "/v3/live/default/grade", r -> {
+            s.grades.put(r.p("live_course_id", r.p("id", "")) + ":" + r.needUser().get("id"), r.i("grade", r.i("score", 0)));
+            return map("status", 1, "code", 0, "message", "评价成功");
+        });
+        // No streaming service here: a live lesson has no stream to play.
+        api.on("GET", "/v3/live/default/live-url", r -> map("play_method", "", "status", 0, "rtmp", "", "channel", ""));
+        api.on("GET", "/v3/live/default/set-live-address", r -> false);
+        api.on("GET", "/v3/live/default/student-list", r -> map("status", 200, "data", new ArrayList<>()));
+        api.on("GET", "/v3/live/default/vip-list-by-teacher", r -> map("status", 200, "data", courseItems(1, 0, 0)));
+        api.on("GET", "/v3/live/default/year-festival", r -> data(null));
+        api.on("GET", "/v3/live/fan-medal/index", r -> map("status", 200, "data", new ArrayList<>()));
+        api.on("POST", "/v3/live/fan-medal/update", r -> map("status", 200, "data", null));
+        api.on("GET", "/v3/live/my/lecture", r -> {
+            r.needUser();
+            return pageData(r, new ArrayList<>());
+        });
+        api.on("GET", "/v3/live/my/public-channel", r -> {
+            r.needUser();
+            return pageData(r, new ArrayList<>());
+        });
+        api.on("GET", "/v3/live/public-channel/index", r -> pageData(r, new ArrayList<>()));
+        api.on("POST", "/v3/live/public-channel/validate-password", r -> {
+            throw notFound("频道不存在");
+        });
+        api.on("GET", "/v3/live/poll/last-poll", r -> {
+            throw notFound("没有投票");
+        });
+        Api.Handler noScore = r -> map("status", 0, "code", 0, "message", "积分不足");
+        api.on("POST", "/v3/live/score/dig-treasure", noScore);
+        api.on("POST", "/v3/live/score/live-exchange", noScore);
+        api.on("GET", "/v3/live/score/per-gift-score", r -> map("status", 200, "data", 0));
+        api.on("GET", "/v3/live/score/user-exchange", r -> map("status", 200, "data", 0));
+        // Check-in days are the score here.
+        api.on("GET", "/v3/score/default/logined", r -> data(map("score", score(r.needUser()))));
+        api.on("GET", "/v3/score/default/un-login", r -> data(map("score", 0)));
+        api.on("GET", "/v3/score/default/description", r -> data(new ArrayList<>()));
+        api.on("GET", "/v3/score/task/index", r -> data(new ArrayList<>()));
+        api.on("GET", "/v3/score/task/detail", r -> data(new ArrayList<>()));
+        Api.Handler rank = r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> u : s.users.values()) {
+                out.add(map("user", userBrief(num(u.get("id"))), "score", score(u)));
+            }
+            out.sort((a, b) -> num(b.get("score")) - num(a.get("score")));
+            return data(out);
+        };
+        api.on("GET", "/v3/score/rank/index", rank);
+        api.on("GET", "/v3/score/rank/no-stu", rank);
+        api.on("GET", "/v3/score/rank/learn-track", rank);
+        api.on("GET", "/v3/score/rank/personal", r -> {
+            Map<String, Object> u = s.users.get(r.i("uid", 0));
+            if (u == null) {
+                throw notFound("用户不存在");
+            }
+            Map<String, Object> sc = map("score", score(u));
+            return map("role", u.get("role"), "total", sc, "day", sc, "week", sc, "lastWeek", map("score", 0), "user", userBrief(num(u.get("id"))));
+        });
+        // Learning statistics: lessons watched, from the play records.
+        Api.Handler stats = r -> {
+            List<Map<String, Object>> rec = s.playRecords.getOrDefault(r.i("uid", 0), new ArrayList<>());
+            return map("status", 200, "data", map("count", rec.size(), "list", rec));
+        };
+        for (String k : new String[]{"default/day", "default/week", "default/month", "default/total", "play-record"}) {
+            api.on("GET", "/v3/statistics/" + k, stats);
+        }
+        // People.
+        api.on("GET", "/v3/user/default/search", r -> {
+            List<Object> out = new ArrayList<>();
+            String key = r.p("key", "");
+            for (Map<String, Object> u : s.users.values()) {
+                if (!key.isEmpty() && (String.valueOf(u.get("username")).contains(key) || key.equals(String.valueOf(u.get("id"))))) {
+                    out.add(userBrief(num(u.get("id"))));
+                }
+            }
+            return data(out);
+        });
+        api.on("GET", "/v3/user/schoolmate/index", r -> {
+            int id = r.i("uid", 0);
+            List<Object> following = new ArrayList<>();
+            for (Integer f : s.followed(id)) {
+                following.add(userBrief(f));
+            }
+            List<Object> fans = new ArrayList<>();
+            for (Integer f : followers(id)) {
+                fans.add(userBrief(f));
+            }
+            return map("attentionData", following, "followerData", fans);
+        });
+        api.on("GET", "/v3/user/study-record/view", r -> {
+            int me = num(r.needUser().get("id"));
+            for (Map<String, Object> rec : s.playRecords.getOrDefault(me, new ArrayList<>())) {
+                if (num(rec.get("course_id")) == r.i("id", 0)) {
+                    return map("status", 200, "data", rec);
+                }
+            }
+            return map("status", 200, "data", null);
+        });
+        api.on("GET", "/v3/user/gather/profession", r -> data(new ArrayList<>()));
+        api.on("GET", "/v3/user/gather/favor-category", r -> {
+            r.needUser().put("favor_category", r.p("category", r.p("ids", "")));
+            return map("status", 0, "message", "ok");
+        });
+        // Picture and SMS codes: no SMS goes out; any code passes, the registration checks the rest.
+        api.on("GET", "/v3/member/captcha", r -> map("url", "http://www.edu-site.example/captcha/" + s.nextId() + ".png", "key", ""));
+        api.on("POST", "/v3/member/captcha-verify", r -> 1);
+        Api.Handler sms = r -> map("status", 1, "code", 0, "message", "ok");
+        api.on("POST", "/v3/member/sms-code", sms);
+        api.on("POST", "/v3/member/sms-code-verify", sms);
+    }
+
+    private int score(Map<String, Object> u) {
+        return s.checkins.getOrDefault(num(u.get("id")), Collections.emptySet()).size() * 10;
     }
 }
