@@ -83,7 +83,12 @@ class Routes {
             throw notFound("未绑定账号");
         });
         api.on("POST", "/v3/session/oauth", r -> {
-            throw notFound("未绑定账号");
+            Integer id = s.oauth.get(r.p("platform", "") + ":" + r.p("openid", ""));
+            if (id == null) {
+                throw notFound("未绑定账号");
+            }
+            login(r, s.users.get(id));
+            return data(s.users.get(id));
         });
         // Register by mobile: the SMS code is not checked, since no SMS goes out.
         api.on("POST", "/v3/member/register", r -> {
@@ -121,6 +126,73 @@ class Routes {
                 s.passwords.put(num(u.get("id")), r.p("password"));
             }
             return data(map("uid", u.get("id")));
+        });
+        // Platform accounts of the v3 API: bind by mobile, register and bind, the user's bindings.
+        api.on("POST", "/v3/member/oauth-register", r -> {
+            Map<String, Object> u = s.register(r.p("username", r.p("mobile", "")), r.p("password", ""), r.p("mobile"), null);
+            if (u == null) {
+                throw invalid("mobile", "该手机号已被注册");
+            }
+            s.oauth.put(r.p("platform_id", "") + ":" + r.p("openid", ""), num(u.get("id")));
+            login(r, u);
+            return data(u);
+        });
+        Api.Handler bindByMobile = r -> {
+            Map<String, Object> u = s.byMobile(r.p("mobile"));
+            if (u == null) {
+                throw invalid("mobile", "该手机号未注册");
+            }
+            s.oauth.put(r.p("platform_id", "") + ":" + r.p("openid", ""), num(u.get("id")));
+            login(r, u);
+            return data(u);
+        };
+        api.on("POST", "/v3/member/oauth-bind", bindByMobile);
+        api.on("POST", "/v3/member/oauth-rebind", bindByMobile);
+        api.on("POST", "/v3/user/security/mobile-bind", r -> {
+            Map<String, Object> u = r.needUser();
+            Map<String, Object> other = s.byMobile(r.p("mobile"));
+            if (other != null && other != u) {
+                throw invalid("mobile", "该手机号已被绑定");
+            }
+            if (!r.params.containsKey("validator")) {
+                u.put("mobile", r.p("mobile"));
+            }
+            return data(u);
+        });
+        api.on("POST", "/v3/user/security/mobile-rebind", r -> {
+            Map<String, Object> u = r.needUser();
+            String target = r.p("target_mobile");
+            if (target != null && s.byMobile(target) != null) {
+                throw invalid("target_mobile", "该手机号已被绑定");
+            }
+            if (target != null && !r.params.containsKey("validator")) {
+                u.put("mobile", target);
+            }
+            return data(r.params.containsKey("validator") || r.params.containsKey("validator_captcha") ? map("mobile", target) : u);
+        });
+        api.on("GET", "/v3/user/oauth/index", r -> {
+            int me = num(r.needUser().get("id"));
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<String, Integer> e : s.oauth.entrySet()) {
+                if (e.getValue() == me) {
+                    String[] kv = e.getKey().split(":", 2);
+                    out.add(map("platform_id", kv[0], "openid", kv[1]));
+                }
+            }
+            return data(out);
+        });
+        Api.Handler bind = r -> {
+            int me = num(r.needUser().get("id"));
+            s.oauth.entrySet().removeIf(e -> e.getValue() == me && e.getKey().startsWith(r.p("platform_id", "") + ":"));
+            s.oauth.put(r.p("platform_id", "") + ":" + r.p("openid", ""), me);
+            return data(map("platform_id", r.p("platform_id"), "openid", r.p("openid")));
+        };
+        api.on("POST", "/v3/user/oauth/bind", bind);
+        api.on("POST", "/v3/user/oauth/rebind", bind);
+        api.on("POST", "/v3/user/oauth/unbind", r -> {
+            int me = num(r.needUser().get("id"));
+            s.oauth.entrySet().removeIf(e -> e.getValue() == me && e.getKey().startsWith(r.p("platform_id", "") + ":"));
+            return data(map("platform_id", r.p("platform_id")));
         });
         api.on("GET", "/v3/user/default/info", r -> r.needUser());
         api.on("GET", "/v3/user/default/identity", r -> map("role", 1, "status", 1, "data", map("role", 1)));
