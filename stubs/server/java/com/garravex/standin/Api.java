@@ -74,6 +74,10 @@ class Api implements HttpHandler {
             }
         }
 
+        String cookie(String name) {
+            return Api.cookie(exchange, name);
+        }
+
         int v(String name) {
             return Store.num(vars.get(name));
         }
@@ -140,7 +144,7 @@ class Api implements HttpHandler {
             r.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
             parseQuery(ex.getRequestURI().getRawQuery(), r.params);
             readBody(ex, r.params);
-            r.user = store.sessionUser(cookie(ex));
+            r.user = store.sessionUser(cookie(ex, COOKIE));
             Route found = null;
             for (Route route : routes) {
                 if (route.matches(r)) {
@@ -162,18 +166,19 @@ class Api implements HttpHandler {
             status = 500;
             body = map("name", "Internal Server Error", "message", String.valueOf(e), "code", 0, "status", 500);
         }
-        byte[] bytes = (body instanceof String ? (String) body : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+        byte[] bytes = body instanceof byte[] ? (byte[]) body
+                : (body instanceof String ? (String) body : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", body instanceof byte[] ? "image/png" : "application/json; charset=UTF-8");
         if (r.setCookie != null) {
             ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
         }
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        ex.sendResponseHeaders(status, bytes.length == 0 || status == 204 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    private static String cookie(HttpExchange ex) {
+    private static String cookie(HttpExchange ex, String name) {
         List<String> all = ex.getRequestHeaders().get("Cookie");
         if (all == null) {
             return null;
@@ -181,7 +186,7 @@ class Api implements HttpHandler {
         for (String header : all) {
             for (String part : header.split(";")) {
                 String[] kv = part.trim().split("=", 2);
-                if (kv.length == 2 && kv[0].equals(COOKIE)) {
+                if (kv.length == 2 && kv[0].equals(name)) {
                     return kv[1];
                 }
             }

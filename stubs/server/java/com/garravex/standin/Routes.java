@@ -90,12 +90,13 @@ class Routes {
             login(r, s.users.get(id));
             return data(s.users.get(id));
         });
-        // Register by mobile: the SMS code is not checked, since no SMS goes out.
+        // Register by mobile: "validator" sends the SMS code, "validator_captcha" checks it, the
+        // plain call checks it again and makes the account.
         api.on("POST", "/v3/member/register", r -> {
-            if (r.params.containsKey("validator") || r.params.containsKey("validator_captcha")) {
-                if (s.byMobile(r.p("mobile")) != null) {
-                    throw invalid("mobile", "该手机号已被注册");
-                }
+            if (s.byMobile(r.p("mobile")) != null) {
+                throw invalid("mobile", "该手机号已被注册");
+            }
+            if (sms(r)) {
                 return data(map("mobile", r.p("mobile")));
             }
             String mobile = r.p("mobile");
@@ -111,7 +112,7 @@ class Routes {
             if (u == null) {
                 throw invalid("mobile", "该手机号未注册");
             }
-            if (r.params.containsKey("validator")) {
+            if (sms(r)) {
                 return data(map("mobile", r.p("mobile")));
             }
             login(r, u);
@@ -122,13 +123,16 @@ class Routes {
             if (u == null) {
                 throw invalid("mobile", "该手机号未注册");
             }
-            if (r.p("password") != null && !r.params.containsKey("validator") && !r.params.containsKey("validator_captcha")) {
-                s.passwords.put(num(u.get("id")), r.p("password"));
+            // The sign from sms-code-verify stands for the code in the older form.
+            boolean signed = r.p("sign") != null && r.p("sign").equals(s.smsCodes.remove("sign:" + r.p("mobile")));
+            if (signed || !sms(r)) {
+                s.passwords.put(num(u.get("id")), r.p("password", ""));
             }
             return data(map("uid", u.get("id")));
         });
         // Platform accounts of the v3 API: bind by mobile, register and bind, the user's bindings.
         api.on("POST", "/v3/member/oauth-register", r -> {
+            sms(r);
             Map<String, Object> u = s.register(r.p("username", r.p("mobile", "")), r.p("password", ""), r.p("mobile"), null);
             if (u == null) {
                 throw invalid("mobile", "该手机号已被注册");
@@ -138,6 +142,7 @@ class Routes {
             return data(u);
         });
         Api.Handler bindByMobile = r -> {
+            sms(r);
             Map<String, Object> u = s.byMobile(r.p("mobile"));
             if (u == null) {
                 throw invalid("mobile", "该手机号未注册");
@@ -154,7 +159,7 @@ class Routes {
             if (other != null && other != u) {
                 throw invalid("mobile", "该手机号已被绑定");
             }
-            if (!r.params.containsKey("validator")) {
+            if (!sms(r)) {
                 u.put("mobile", r.p("mobile"));
             }
             return data(u);
@@ -165,10 +170,22 @@ class Routes {
             if (target != null && s.byMobile(target) != null) {
                 throw invalid("target_mobile", "该手机号已被绑定");
             }
-            if (target != null && !r.params.containsKey("validator")) {
-                u.put("mobile", target);
+            if (r.params.containsKey("validator")) {
+                s.sendSms(target);
+                return data(map("mobile", target));
             }
-            return data(r.params.containsKey("validator") || r.params.containsKey("validator_captcha") ? map("mobile", target) : u);
+            if (r.params.containsKey("validator_captcha")) {
+                if (!s.checkSms(String.valueOf(u.get("mobile")), r.p("captcha"), false)) {
+                    throw invalid("captcha", "短信验证码错误");
+                }
+                s.sendSms(String.valueOf(u.get("mobile")));
+                return data(map("mobile", u.get("mobile")));
+            }
+            if (!s.checkSms(target, r.p("target_captcha"), true)) {
+                throw invalid("target_captcha", "短信验证码错误");
+            }
+            u.put("mobile", target);
+            return data(u);
         });
         api.on("GET", "/v3/user/oauth/index", r -> {
             int me = num(r.needUser().get("id"));
@@ -202,6 +219,22 @@ class Routes {
             return data(r.user);
         });
         api.on("POST", "/v2/image", r -> map("url", "http://www.edu-site.example/upload/" + s.nextId() + ".jpg"));
+    }
+
+    /**
+     * The SMS steps of a v3 form: with "validator" the code is sent, with "validator_captcha" it
+     * is checked; true for those. Otherwise the code ("captcha") must match and is used up.
+     */
+    private boolean sms(Api.Req r) throws Api.Refusal {
+        String mobile = r.p("mobile");
+        if (r.params.containsKey("validator")) {
+            s.sendSms(mobile);
+            return true;
+        }
+        if (!s.checkSms(mobile, r.p("captcha"), !r.params.containsKey("validator_captcha"))) {
+            throw invalid("captcha", "短信验证码错误");
+        }
+        return r.params.containsKey("validator_captcha");
     }
 
     private Object login(Api.Req r, Map<String, Object> u) {
@@ -1177,12 +1210,50 @@ class Routes {
             r.needUser().put("favor_category", r.p("category", r.p("ids", "")));
             return map("status", 0, "message", "ok");
         });
-        // Picture and SMS codes: no SMS goes out; any code passes, the registration checks the rest.
-        api.on("GET", "/v3/member/captcha", r -> map("url", "http://www.edu-site.example/captcha/" + s.nextId() + ".png", "key", ""));
-        api.on("POST", "/v3/member/captcha-verify", r -> 1);
-        Api.Handler sms = r -> map("status", 1, "code", 0, "message", "ok");
-        api.on("POST", "/v3/member/sms-code", sms);
-        api.on("POST", "/v3/member/sms-code-verify", sms);
+        // A picture code: its number is kept under a key that the cookie "captcha" names, and drawn at /captcha/KEY.png.
+        api.on("GET", "/v3/member/captcha", r -> {
+            String key = String.valueOf(s.nextId());
+            s.captchas.put(key, String.format("%04d", new java.security.SecureRandom().nextInt(10000)));
+            r.setCookie = "captcha=" + key + "; Path=/";
+            return map("url", "/captcha/" + key + ".png");
+        });
+        api.on("GET", "/captcha/{file}", r -> {
+            String code = s.captchas.get(r.vars.get("file").replace(".png", ""));
+            if (code == null) {
+                throw notFound("验证码已过期");
+            }
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(100, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillRect(0, 0, 100, 40);
+            g.setColor(java.awt.Color.BLACK);
+            g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 26));
+            g.drawString(code, 14, 30);
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return png.toByteArray();
+        });
+        api.on("POST", "/v3/member/captcha-verify", r -> {
+            String code = s.captchas.remove(r.cookie("captcha"));
+            if (code == null || !code.equals(r.p("captcha"))) {
+                throw invalid("captcha", "图形验证码错误");
+            }
+            throw new Api.Refusal(204, "");
+        });
+        api.on("POST", "/v3/member/sms-code", r -> {
+            s.sendSms(r.p("mobile"));
+            return map("status", 1, "code", 0, "message", "验证码已发送");
+        });
+        api.on("POST", "/v3/member/sms-code-verify", r -> {
+            if (!s.checkSms(r.p("mobile"), r.p("sms_code"), true)) {
+                throw invalid("sms_code", "短信验证码错误");
+            }
+            String sign = String.valueOf(s.nextId()) + System.nanoTime();
+            s.smsCodes.put("sign:" + r.p("mobile"), sign);
+            Map<String, Object> u = s.byMobile(r.p("mobile"));
+            return map("status", 1, "code", 0, "message", "ok", "sign", sign, "uid", u == null ? 0 : u.get("id"));
+        });
     }
 
     private int score(Map<String, Object> u) {
