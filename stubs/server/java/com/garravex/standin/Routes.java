@@ -53,10 +53,16 @@ class Routes {
             return login(r, u);
         });
         api.on("GET", "/v2/session", r -> r.needUser());
-        api.on("DELETE", "/v2/session", r -> {
+        Api.Handler logout = r -> {
+            String token = r.cookie(Api.COOKIE);
+            if (token != null) {
+                s.sessions.remove(token);
+            }
             r.setCookie = Api.COOKIE + "=deleted; Path=/; Max-Age=0";
             return "";
-        });
+        };
+        api.on("DELETE", "/v2/session", logout);
+        api.on("DELETE", "/v2/session/{id}", logout);
         api.on("POST", "/v2/member", r -> {
             String name = r.p("username");
             String password = r.p("password");
