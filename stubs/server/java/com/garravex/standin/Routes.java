@@ -307,7 +307,8 @@ class Routes {
                 tags.add(map("id", num(tag.get("id")), "name", tag.get("name"), "parent_id", num(c.get("id"))));
             }
             out.add(map("id", num(c.get("id")), "name", c.get("name"), "parent_id", 0, "app_sort", num(c.get("sort")),
-                    "image", map("url", img(c.get("image") + ".png"), "name", c.get("image")), "icon", c.get("image"),
+                    "image", map("android_icon_80_80", img(c.get("image") + ".png"), "ios_icon_63_63", img(c.get("image") + ".png"),
+                            "ios_icon_93_93", img(c.get("image") + ".png")), "android_icon_80_80", img(c.get("image") + ".png"),
                     "tag_list", tags));
         }
         return out;
@@ -382,9 +383,11 @@ class Routes {
             }
             boolean open = may || free;
             int id = num(l.get("id"));
-            out.add(map("id", id, "period_id", id, "course_id", num(c.get("id")), "name", l.get("name"), "title", l.get("name"),
+            out.add(map("id", id, "period_id", id, "course_id", num(c.get("id")), "gkk_id", num(c.get("id")),
+                    "name", l.get("name"), "subject", l.get("name"), "title", l.get("name"), "period_order", out.size() + 1,
                     "duration", l.get("duration"), "is_free", free, "can_play", open, "vid", open ? l.get("vid") : "",
-                    "praise_count", s.likes("period:" + id)));
+                    "video_url", open ? l.get("vid") : "", "cover", img(c.get("cover")), "thumb", img(c.get("cover")),
+                    "up", s.likes("period:" + id), "praise_count", s.likes("period:" + id)));
         }
         return out;
     }
