@@ -15,13 +15,13 @@ import com.viewpagerindicator.TabPageIndicator;
 import com.garravex.appedu.R;
 import com.garravex.core.SubjectManager;
 import com.garravex.sdk.api.models.CategoriesModel;
-import com.garravex.sdk.api.models.VipTagsModel;
+import com.garravex.bean.VipTagsModel;
 import com.garravex.subject.adapter.TitleAdatper;
 import com.garravex.subject.adapter.VipSubjectAdapter;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.ui.search.SearchCourseActivity;
 import com.garravex.utils.ToastUtil;
-import com.garravex.xsteachbbs.widget.CustomDrawerLayout;
+import com.garravex.widget.CustomDrawerLayout;
 
 import java.util.ArrayList;
 import java.util.List;
