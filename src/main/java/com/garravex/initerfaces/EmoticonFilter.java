@@ -1,5 +1,8 @@
 package com.garravex.initerfaces;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.widget.EditText;
 
 /**
@@ -13,4 +16,15 @@ public abstract class EmoticonFilter {
      * @param start where the change begins
      */
     public abstract void filter(EditText editText, CharSequence text, int start, int lengthBefore, int lengthAfter);
+
+    /**
+     * An emoticon's picture; null when there is none.
+     */
+    public static Drawable getDrawable(Context context, int resId) {
+        try {
+            return ContextCompat.getDrawable(context, resId);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -14,9 +14,13 @@ public final class Converters {
     private Converters() {
     }
 
-    public static byte[] assetToByteArray(AssetManager assets, String path) throws IOException {
-        InputStream in = assets.open(path);
+    /**
+     * The asset's bytes; null when it cannot be read.
+     */
+    public static byte[] assetToByteArray(AssetManager assets, String path) {
+        InputStream in = null;
         try {
+            in = assets.open(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int read;
@@ -24,8 +28,13 @@ public final class Converters {
                 out.write(buffer, 0, read);
             }
             return out.toByteArray();
+        } catch (IOException e) {
+            return null;
         } finally {
-            in.close();
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

@@ -328,6 +328,10 @@ public class FileUtil {
 		return size;
 	}
 
+	public static String FormetFileSize(double fileS) {
+		return FormetFileSize((long) fileS);
+	}
+
 	public static boolean isFile(String path) {
 		return path != null && new File(path).isFile();
 	}

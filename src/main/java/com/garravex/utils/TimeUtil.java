@@ -242,9 +242,15 @@ public final class TimeUtil {
     }
 
     /**
-     * A duration in seconds as "HH:mm:ss".
+     * A duration in seconds as "HH:mm:ss"; not a number counts as 0.
      */
-    public static String getTimeFromSecond(long totalSeconds) {
+    public static String getTimeFromSecond(String seconds) {
+        long totalSeconds;
+        try {
+            totalSeconds = Long.parseLong(seconds.trim());
+        } catch (Exception e) {
+            totalSeconds = 0;
+        }
         return String.format(Locale.CHINA, "%02d:%02d:%02d", totalSeconds / 3600, totalSeconds % 3600 / 60, totalSeconds % 60);
     }
 }

@@ -74,6 +74,6 @@ public class TimeUtilTest {
         assertEquals("00:00", TimeUtil.stringForTime(999));
         assertEquals("59:59", TimeUtil.stringForTime(3599 * 1000));
         assertEquals("1:00:05", TimeUtil.parseSecondToTime(3605));
-        assertEquals("01:00:05", TimeUtil.getTimeFromSecond(3605));
+        assertEquals("01:00:05", TimeUtil.getTimeFromSecond("3605"));
     }
 }

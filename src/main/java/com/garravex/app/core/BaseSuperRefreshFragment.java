@@ -24,7 +24,10 @@ public abstract class BaseSuperRefreshFragment extends XSBaseFragment implements
 
     public abstract void onActivityCreated(Bundle savedInstanceState, XSBaseActivity activity);
 
-    public abstract RecyclerView.Adapter getAdapter();
+    /**
+     * The list's RecyclerView.Adapter.
+     */
+    public abstract Object getAdapter();
 
     public abstract ISuperRefreshView getRefreshView();
 
@@ -33,8 +36,8 @@ public abstract class BaseSuperRefreshFragment extends XSBaseFragment implements
         onActivityCreated(savedInstanceState, activity);
         ISuperRefreshView refreshView = getRefreshView();
         if (refreshView == null) return;
-        if (refreshView instanceof SuperRecyclerView && getAdapter() != null) {
-            ((SuperRecyclerView) refreshView).setAdapter(getAdapter());
+        if (refreshView instanceof SuperRecyclerView && getAdapter() instanceof RecyclerView.Adapter) {
+            ((SuperRecyclerView) refreshView).setAdapter((RecyclerView.Adapter) getAdapter());
         }
         refreshView.setRefreshListener(this);
         refreshView.setupMoreListener(this, ITEMS_BEFORE_MORE);

@@ -55,4 +55,8 @@ public interface LiveView extends MvpView {
     void forceQuitRoom(String msg);
 
     void changeCtrlView(boolean show);
+
+    void roomStatus(int status);
+
+    void onForceOffline(int code, String message);
 }
