@@ -48,8 +48,12 @@ public final class ToastUtil {
     /**
      * A toast with an icon above the text.
      */
-    public static void show(final int resId, final int iconId) {
-        final Context app = XSApplication.getInstance();
+    public static void show(int resId, int iconId) {
+        show(XSApplication.getInstance(), resId, iconId);
+    }
+
+    public static void show(Context context, final int resId, final int iconId) {
+        final Context app = context.getApplicationContext();
         runOnMain(new Runnable() {
             @Override
             public void run() {

@@ -48,6 +48,10 @@ public class DemoApplication extends Application {
 		prefs().edit().putString("username", userName).apply();
 	}
 
+	public String getPassword() {
+		return prefs().getString("pwd", null);
+	}
+
 	public void setPassword(String password) {
 		prefs().edit().putString("pwd", password).apply();
 	}
