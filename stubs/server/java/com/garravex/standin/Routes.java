@@ -35,6 +35,7 @@ class Routes {
         mine();
         live();
         misc();
+        more();
     }
 
     // ---- accounts and sessions ----
@@ -52,10 +53,16 @@ class Routes {
             return login(r, u);
         });
         api.on("GET", "/v2/session", r -> r.needUser());
-        api.on("DELETE", "/v2/session", r -> {
+        Api.Handler logout = r -> {
+            String token = r.cookie(Api.COOKIE);
+            if (token != null) {
+                s.sessions.remove(token);
+            }
             r.setCookie = Api.COOKIE + "=deleted; Path=/; Max-Age=0";
             return "";
-        });
+        };
+        api.on("DELETE", "/v2/session", logout);
+        api.on("DELETE", "/v2/session/{id}", logout);
         api.on("POST", "/v2/member", r -> {
             String name = r.p("username");
             String password = r.p("password");
@@ -82,14 +89,20 @@ class Routes {
             throw notFound("未绑定账号");
         });
         api.on("POST", "/v3/session/oauth", r -> {
-            throw notFound("未绑定账号");
+            Integer id = s.oauth.get(r.p("platform", "") + ":" + r.p("openid", ""));
+            if (id == null) {
+                throw notFound("未绑定账号");
+            }
+            login(r, s.users.get(id));
+            return data(s.users.get(id));
         });
-        // Register by mobile: the SMS code is not checked, since no SMS goes out.
+        // Register by mobile: "validator" sends the SMS code, "validator_captcha" checks it, the
+        // plain call checks it again and makes the account.
         api.on("POST", "/v3/member/register", r -> {
-            if (r.params.containsKey("validator") || r.params.containsKey("validator_captcha")) {
-                if (s.byMobile(r.p("mobile")) != null) {
-                    throw invalid("mobile", "该手机号已被注册");
-                }
+            if (s.byMobile(r.p("mobile")) != null) {
+                throw invalid("mobile", "该手机号已被注册");
+            }
+            if (sms(r)) {
                 return data(map("mobile", r.p("mobile")));
             }
             String mobile = r.p("mobile");
@@ -105,7 +118,7 @@ class Routes {
             if (u == null) {
                 throw invalid("mobile", "该手机号未注册");
             }
-            if (r.params.containsKey("validator")) {
+            if (sms(r)) {
                 return data(map("mobile", r.p("mobile")));
             }
             login(r, u);
@@ -116,19 +129,118 @@ class Routes {
             if (u == null) {
                 throw invalid("mobile", "该手机号未注册");
             }
-            if (r.p("password") != null && !r.params.containsKey("validator") && !r.params.containsKey("validator_captcha")) {
-                s.passwords.put(num(u.get("id")), r.p("password"));
+            // The sign from sms-code-verify stands for the code in the older form.
+            boolean signed = r.p("sign") != null && r.p("sign").equals(s.smsCodes.remove("sign:" + r.p("mobile")));
+            if (signed || !sms(r)) {
+                s.passwords.put(num(u.get("id")), r.p("password", ""));
             }
             return data(map("uid", u.get("id")));
         });
+        // Platform accounts of the v3 API: bind by mobile, register and bind, the user's bindings.
+        api.on("POST", "/v3/member/oauth-register", r -> {
+            sms(r);
+            Map<String, Object> u = s.register(r.p("username", r.p("mobile", "")), r.p("password", ""), r.p("mobile"), null);
+            if (u == null) {
+                throw invalid("mobile", "该手机号已被注册");
+            }
+            s.oauth.put(r.p("platform_id", "") + ":" + r.p("openid", ""), num(u.get("id")));
+            login(r, u);
+            return data(u);
+        });
+        Api.Handler bindByMobile = r -> {
+            sms(r);
+            Map<String, Object> u = s.byMobile(r.p("mobile"));
+            if (u == null) {
+                throw invalid("mobile", "该手机号未注册");
+            }
+            s.oauth.put(r.p("platform_id", "") + ":" + r.p("openid", ""), num(u.get("id")));
+            login(r, u);
+            return data(u);
+        };
+        api.on("POST", "/v3/member/oauth-bind", bindByMobile);
+        api.on("POST", "/v3/member/oauth-rebind", bindByMobile);
+        api.on("POST", "/v3/user/security/mobile-bind", r -> {
+            Map<String, Object> u = r.needUser();
+            Map<String, Object> other = s.byMobile(r.p("mobile"));
+            if (other != null && other != u) {
+                throw invalid("mobile", "该手机号已被绑定");
+            }
+            if (!sms(r)) {
+                u.put("mobile", r.p("mobile"));
+            }
+            return data(u);
+        });
+        api.on("POST", "/v3/user/security/mobile-rebind", r -> {
+            Map<String, Object> u = r.needUser();
+            String target = r.p("target_mobile");
+            if (target != null && s.byMobile(target) != null) {
+                throw invalid("target_mobile", "该手机号已被绑定");
+            }
+            if (r.params.containsKey("validator")) {
+                s.sendSms(target);
+                return data(map("mobile", target));
+            }
+            if (r.params.containsKey("validator_captcha")) {
+                if (!s.checkSms(String.valueOf(u.get("mobile")), r.p("captcha"), false)) {
+                    throw invalid("captcha", "短信验证码错误");
+                }
+                s.sendSms(String.valueOf(u.get("mobile")));
+                return data(map("mobile", u.get("mobile")));
+            }
+            if (!s.checkSms(target, r.p("target_captcha"), true)) {
+                throw invalid("target_captcha", "短信验证码错误");
+            }
+            u.put("mobile", target);
+            return data(u);
+        });
+        api.on("GET", "/v3/user/oauth/index", r -> {
+            int me = num(r.needUser().get("id"));
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<String, Integer> e : s.oauth.entrySet()) {
+                if (e.getValue() == me) {
+                    String[] kv = e.getKey().split(":", 2);
+                    out.add(map("platform_id", kv[0], "openid", kv[1]));
+                }
+            }
+            return data(out);
+        });
+        Api.Handler bind = r -> {
+            int me = num(r.needUser().get("id"));
+            s.oauth.entrySet().removeIf(e -> e.getValue() == me && e.getKey().startsWith(r.p("platform_id", "") + ":"));
+            s.oauth.put(r.p("platform_id", "") + ":" + r.p("openid", ""), me);
+            return data(map("platform_id", r.p("platform_id"), "openid", r.p("openid")));
+        };
+        api.on("POST", "/v3/user/oauth/bind", bind);
+        api.on("POST", "/v3/user/oauth/rebind", bind);
+        api.on("POST", "/v3/user/oauth/unbind", r -> {
+            int me = num(r.needUser().get("id"));
+            s.oauth.entrySet().removeIf(e -> e.getValue() == me && e.getKey().startsWith(r.p("platform_id", "") + ":"));
+            return data(map("platform_id", r.p("platform_id")));
+        });
         api.on("GET", "/v3/user/default/info", r -> r.needUser());
         api.on("GET", "/v3/user/default/identity", r -> map("role", 1, "status", 1, "data", map("role", 1)));
-        api.on("POST", "/v3/user/default/remember-login-status", r -> r.user != null);
-        api.on("POST", "/v3/user/default/avatar", r -> {
+        api.on("POST", "/v2/user/login-status", r -> r.user != null);
+        api.on("POST", "/v2/user/avatar", r -> {
             r.needUser().put("avatar", r.p("avatar", ""));
             return data(r.user);
         });
         api.on("POST", "/v2/image", r -> map("url", "http://www.edu-site.example/upload/" + s.nextId() + ".jpg"));
+    }
+
+    /**
+     * The SMS steps of a v3 form: with "validator" the code is sent, with "validator_captcha" it
+     * is checked; true for those. Otherwise the code ("captcha") must match and is used up.
+     */
+    private boolean sms(Api.Req r) throws Api.Refusal {
+        String mobile = r.p("mobile");
+        if (r.params.containsKey("validator")) {
+            s.sendSms(mobile);
+            return true;
+        }
+        if (!s.checkSms(mobile, r.p("captcha"), !r.params.containsKey("validator_captcha"))) {
+            throw invalid("captcha", "短信验证码错误");
+        }
+        return r.params.containsKey("validator_captcha");
     }
 
     private Object login(Api.Req r, Map<String, Object> u) {
@@ -163,7 +275,7 @@ class Routes {
             return data(out);
         });
         api.on("GET", "/v3/default/app-function-control", r -> data(map("checkin", 1, "mall", 1, "live", 1)));
-        api.on("GET", "/v3/default/font-cover", r -> data(banners()));
+        api.on("GET", "/v2/default/front-cover", r -> data(banners()));
         api.on("GET", "/v2/version/1", r -> {
             Map<String, Object> v = cat.version;
             return map("force_update", num(v.get("force")) == 1, "versionCode", num(v.get("version_code")),
@@ -195,7 +307,8 @@ class Routes {
                 tags.add(map("id", num(tag.get("id")), "name", tag.get("name"), "parent_id", num(c.get("id"))));
             }
             out.add(map("id", num(c.get("id")), "name", c.get("name"), "parent_id", 0, "app_sort", num(c.get("sort")),
-                    "image", map("url", img(c.get("image") + ".png"), "name", c.get("image")), "icon", c.get("image"),
+                    "image", map("android_icon_80_80", img(c.get("image") + ".png"), "ios_icon_63_63", img(c.get("image") + ".png"),
+                            "ios_icon_93_93", img(c.get("image") + ".png")), "android_icon_80_80", img(c.get("image") + ".png"),
                     "tag_list", tags));
         }
         return out;
@@ -270,9 +383,11 @@ class Routes {
             }
             boolean open = may || free;
             int id = num(l.get("id"));
-            out.add(map("id", id, "period_id", id, "course_id", num(c.get("id")), "name", l.get("name"), "title", l.get("name"),
+            out.add(map("id", id, "period_id", id, "course_id", num(c.get("id")), "gkk_id", num(c.get("id")),
+                    "name", l.get("name"), "subject", l.get("name"), "title", l.get("name"), "period_order", out.size() + 1,
                     "duration", l.get("duration"), "is_free", free, "can_play", open, "vid", open ? l.get("vid") : "",
-                    "praise_count", s.likes("period:" + id)));
+                    "video_url", open ? l.get("vid") : "", "cover", img(c.get("cover")), "thumb", img(c.get("cover")),
+                    "up", s.likes("period:" + id), "praise_count", s.likes("period:" + id)));
         }
         return out;
     }
@@ -289,27 +404,28 @@ class Routes {
         api.on("GET", "/v3/course/default/index", r -> pageData(r, courseItems(1, r.i("category_id", 0), r.i("tag_id", 0))));
         api.on("GET", "/v3/gkk-course/default/index", r -> pageData(r, courseItems(2, r.i("category_id", 0), r.i("tag_id", 0))));
         api.on("GET", "/v3/package-course/default/index", r -> pageData(r, courseItems(3, r.i("category_id", 0), r.i("tag_id", 0))));
-        api.on("GET", "/v3/course/default/vip-list", r -> items(r, courseItems(1, r.i("category_id", 0), r.i("tag_id", 0))));
-        api.on("GET", "/v3/gkk-course/default/list", r -> items(r, courseItems(2, r.i("category_id", 0), r.i("tag_id", 0))));
-        api.on("GET", "/v3/course/default/recommendation", r -> data(courseItems(1, 0, 0)));
+        api.on("GET", "/v2/course/vip", r -> items(r, courseItems(1, r.i("category_id", 0), r.i("tag_id", 0))));
+        api.on("GET", "/v2/course/open", r -> items(r, courseItems(2, r.i("category_id", 0), r.i("tag_id", 0))));
+        api.on("GET", "/v2/course/recommended", r -> data(courseItems(1, 0, 0)));
         api.on("GET", "/v3/course/default/recommended-vip-list", r -> data(courseItems(1, 0, 0)));
         api.on("GET", "/v3/course/default/limit-vip-list", r -> data(courseItems(1, 0, 0)));
-        api.on("GET", "/v3/course/default/all-course-list", r -> data(courseItems(0, 0, 0)));
+        api.on("GET", "/v3/course/default/all-course-list", r -> data(secondLevels()));
         api.on("GET", "/v3/course/default/correlation-recommend", r -> {
             Map<String, Object> c = course(r, r.i("id", 0));
             List<Map<String, Object>> same = courseItems(0, num(c.get("category_id")), 0);
             same.removeIf(x -> num(x.get("id")) == num(c.get("id")));
             return data(same);
         });
-        api.on("GET", "/v3/course/default/view", r -> courseDetail(r, course(r, r.i("id", 0))));
-        api.on("GET", "/v3/gkk-course/default/view", r -> courseDetail(r, course(r, r.i("id", 0))));
+        api.on("GET", "/v2/course/{id}", r -> courseDetail(r, course(r, r.v("id"))));
         api.on("GET", "/v3/course/default/view-perms", r -> {
             boolean may = s.mayWatch(r.user, course(r, r.i("id", 0)));
             return data(map("view", may, "is_buy", may));
         });
-        api.on("GET", "/v3/course/period/index", r -> items(r, lessons(r, course(r, r.i("course_id", 0)), false)));
-        api.on("GET", "/v3/gkk-course/period/index", r -> items(r, lessons(r, course(r, r.i("course_id", 0)), false)));
-        api.on("GET", "/v3/course/period/playback", r -> items(r, new ArrayList<>()));
+        api.on("GET", "/v2/course/taped/periods/{id}", r -> items(r, lessons(r, course(r, r.v("id")), false)));
+        api.on("GET", "/v2/course/taped/{id}", r -> {
+            course(r, r.v("id"));
+            return items(r, new ArrayList<>());
+        });
         api.on("GET", "/v3/package-course/default/view", r -> {
             Map<String, Object> p = course(r, r.i("id", 0));
             Map<String, Object> d = courseDetail(r, p);
@@ -333,9 +449,9 @@ class Routes {
             }
             return data(out);
         });
-        api.on("GET", "/v3/category/default/list", r -> data(secondLevels()));
+        api.on("GET", "/v2/course/categories", r -> data(secondLevels()));
         api.on("GET", "/v3/category/default/subject-category", r -> secondLevels());
-        api.on("GET", "/v3/category/default/tag-list", r -> {
+        api.on("GET", "/v2/course/tags", r -> {
             for (Map<String, Object> c : secondLevels()) {
                 if (num(c.get("id")) == r.i("catId", 0)) {
                     return c.get("tag_list");
@@ -343,8 +459,8 @@ class Routes {
             }
             return new ArrayList<>();
         });
-        api.on("GET", "/v3/gkk-course/default/category", r -> secondLevels());
-        api.on("GET", "/v3/search/default/course", r -> {
+        api.on("GET", "/v2/course/open-categories", r -> secondLevels());
+        api.on("GET", "/v2/search", r -> {
             String q = r.p("q", r.p("keyword", ""));
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> c : cat.courses) {
@@ -354,14 +470,12 @@ class Routes {
             }
             return map("_items", found, "list", found, "_meta", Api.meta(r, found.size()));
         });
-        api.on("GET", "/v3/course/praise/view", r -> map("count", s.likes("period:" + r.i("period_id", 0)),
-                "is_praise", s.liked("period:" + r.i("period_id", 0), r.user)));
+        api.on("GET", "/v2/support/{id}", r -> map("count", s.likes("period:" + r.v("id")), "is_praise", s.liked("period:" + r.v("id"), r.user)));
         Api.Handler praise = r -> {
-            int n = s.like("period:" + r.i("period_id", 0), num(r.needUser().get("id")), true);
+            int n = s.like("period:" + r.v("id"), num(r.needUser().get("id")), true);
             return map("count", n);
         };
-        api.on("PUT", "/v3/course/praise/vip", praise);
-        api.on("PUT", "/v3/course/praise/open", praise);
+        api.on("PUT", "/v2/support/{id}", praise);
     }
 
     // ---- orders: an order is made and stays unpaid ----
@@ -485,7 +599,7 @@ class Routes {
             return items(r, threadsWhere(r, t -> forumId == 0 || num(t.get("forum_id")) == forumId));
         });
         api.on("GET", "/v2/thread/recommended", r -> items(r, threadsWhere(r, t -> s.likes("thread:" + num(t.get("id"))) > 0)));
-        api.on("GET", "/v2/thread/friends", r -> {
+        api.on("GET", "/v2/user/circle", r -> {
             java.util.Set<Integer> followed = s.followed(num(r.needUser().get("id")));
             return items(r, threadsWhere(r, t -> followed.contains(num(t.get("user_id")))));
         });
@@ -503,6 +617,15 @@ class Routes {
                     "create_dt", Store.now(), "update_dt", Store.now(), "views", 0);
             s.threads.add(t);
             return threadView(r, t);
+        });
+        api.on("GET", "/v2/thread/support", r -> map("count", s.like("thread:" + thread(r.i("id", 0)).get("id"), num(r.needUser().get("id")), true)));
+        api.on("GET", "/v2/thread/delete", r -> {
+            Map<String, Object> t = thread(r.i("id", 0));
+            if (num(t.get("user_id")) != num(r.needUser().get("id"))) {
+                throw new Api.Refusal(403, map("name", "Forbidden", "message", "只能删除自己的帖子", "code", 0, "status", 403));
+            }
+            s.threads.remove(t);
+            return map("status", 1, "message", "删除成功");
         });
         api.on("GET", "/v2/thread/{id}", r -> {
             Map<String, Object> t = thread(r.v("id"));
@@ -583,7 +706,7 @@ class Routes {
         api.on("POST", "/v2/thread/{id}/support", r -> map("count", s.like("thread:" + r.v("id"), num(r.needUser().get("id")), true)));
         api.on("DELETE", "/v2/thread/{id}/support", r -> map("count", s.like("thread:" + r.v("id"), num(r.needUser().get("id")), false)));
         // People: profile, follows, their threads and replies, visitors.
-        api.on("GET", "/v2/user/{id}", r -> {
+        api.on("GET", "/v2/member/{id}", r -> {
             Map<String, Object> u = s.users.get(r.v("id"));
             if (u == null) {
                 throw notFound("用户不存在");
@@ -594,25 +717,29 @@ class Routes {
             v.put("following_count", s.followed(r.v("id")).size());
             return v;
         });
-        api.on("GET", "/v2/user/attention", r -> {
+        api.on("GET", "/v2/user/follower", r -> {
             List<Object> out = new ArrayList<>();
             for (Integer id : s.followed(num(r.needUser().get("id")))) {
                 out.add(userBrief(id));
             }
             return items(r, out);
         });
-        api.on("POST", "/v2/user/attention", r -> {
+        // Follow, or with type 1 (or DELETE) stop following.
+        Api.Handler follow = r -> {
             int target = r.i("id", r.i("user_id", r.i("follower_id", 0)));
             if (!s.users.containsKey(target)) {
                 throw notFound("用户不存在");
             }
-            s.followed(num(r.needUser().get("id"))).add(target);
-            return "";
-        });
-        api.on("POST", "/v2/user/attention/delete", r -> {
-            s.followed(num(r.needUser().get("id"))).remove(r.i("id", r.i("user_id", r.i("follower_id", 0))));
-            return "";
-        });
+            java.util.Set<Integer> mine = s.followed(num(r.needUser().get("id")));
+            if (r.method.equals("DELETE") || r.i("type", 0) == 1) {
+                mine.remove(target);
+            } else {
+                mine.add(target);
+            }
+            return map("is_follower", mine.contains(target));
+        };
+        api.on("POST", "/v2/user/follower", follow);
+        api.on("DELETE", "/v2/user/follower", follow);
         api.on("GET", "/v2/user/{id}/thread", r -> items(r, threadsWhere(r, t -> num(t.get("user_id")) == r.v("id"))));
         api.on("GET", "/v2/user/thread", r -> {
             int me = num(r.needUser().get("id"));
@@ -716,18 +843,17 @@ class Routes {
         };
         Api.Handler remove = r -> {
             Map<String, Object> u = r.needUser();
-            s.collected(num(u.get("id"))).remove(r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0)));
-            return map("status", 0, "is_collect", false, "message", "已取消收藏");
+            boolean was = s.collected(num(u.get("id"))).remove(r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0)));
+            return map("status", was ? 1 : 0, "is_collect", false, "message", was ? "已取消收藏" : "未收藏");
         };
-        api.on("POST", "/v3/collection/add", add);
-        api.on("GET", "/v3/collection/add", add);
-        api.on("GET", "/v3/collection/remove", remove);
-        api.on("POST", "/v3/collection/remove", remove);
-        api.on("GET", "/v3/collection/view", r -> {
+        api.on("POST", "/v2/favor", add);
+        api.on("GET", "/v2/favor/delete", remove);
+        api.on("POST", "/v2/favor/delete", remove);
+        api.on("GET", "/v2/favor/status", r -> {
             boolean on = r.user != null && s.collected(num(r.user.get("id"))).contains(r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0)));
             return map("status", on ? 1 : 0, "is_collect", on);
         });
-        api.on("GET", "/v3/collection/index", r -> {
+        api.on("GET", "/v2/favor/course/open", r -> {
             int me = num(r.needUser().get("id"));
             List<Object> out = new ArrayList<>();
             for (String key : new ArrayList<>(s.collected(me))) {
@@ -741,11 +867,11 @@ class Routes {
             }
             return items(r, out);
         });
-        api.on("GET", "/v3/collection/thread", r -> {
+        api.on("GET", "/v2/favor/fetch-theme", r -> {
             java.util.Set<String> mine = s.collected(num(r.needUser().get("id")));
             return items(r, threadsWhere(r, t -> mine.contains("5:" + num(t.get("id")))));
         });
-        api.on("GET", "/v3/user/course/index", r -> {
+        api.on("GET", "/v2/user/course", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> c : s.myCourses(num(r.needUser().get("id")))) {
                 out.add(courseItem(c));
@@ -763,15 +889,14 @@ class Routes {
                     "course_name", c == null ? "" : c.get("name"), "time", r.i("time", 0), "update_dt", Store.now()));
             return map("status", 1, "message", "ok");
         };
-        api.on("POST", "/v3/user/play-record/open", record);
-        api.on("POST", "/v3/user/play-record/vip", record);
+        api.on("POST", "/v2/video-play-log", record);
         api.on("GET", "/v3/user/play-record/save", record);
-        api.on("GET", "/v3/user/checkin/view", r -> {
+        api.on("GET", "/v2/user/sign-info", r -> {
             java.util.Set<String> days = s.checkins.getOrDefault(num(r.needUser().get("id")), Collections.emptySet());
             return map("code", days.contains(java.time.LocalDate.now().toString()) ? 1 : 0,
                     "content", map("days", days.size(), "checked", days.contains(java.time.LocalDate.now().toString())));
         });
-        api.on("POST", "/v3/user/checkin/create", r -> {
+        api.on("POST", "/v2/user/sign", r -> {
             java.util.Set<String> days = s.checkins.computeIfAbsent(num(r.needUser().get("id")), k -> Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
             boolean fresh = days.add(java.time.LocalDate.now().toString());
             return map("code", fresh ? 0 : 1, "content", map("days", days.size(), "checked", true));
@@ -830,10 +955,9 @@ class Routes {
         // The chat room of a lesson: the socket.io host of the chat server, with the room named.
         Api.Handler chatInfo = r -> map("reward_enable", false, "gift_type_1", false, "delay_duration", 0,
                 "expire_duration", "0", "signal", "", "treasure_id", 0,
-                "room_url", "http://im.chat-host.example:80?room=" + r.i("course_id", 0),
-                "roomUrl", "http://im.chat-host.example:80?room=" + r.i("course_id", 0));
-        api.on("GET", "/v3/live/chat/info", chatInfo);
-        api.on("GET", "/v3/live/chat/new-info", chatInfo);
+                "room_url", "http://im.chat-host.example:80?room=" + r.v("id"),
+                "roomUrl", "http://im.chat-host.example:80?room=" + r.v("id"));
+        api.on("GET", "/v3/live/chat/info/{id}", chatInfo);
         api.on("GET", "/v3/live/flowers/index", r -> map("count", s.likes("flowers:" + r.p("live_course_id", r.p("id", "")))));
         api.on("POST", "/v3/live/flowers/send", r -> map("count",
                 s.like("flowers:" + r.p("live_course_id", r.p("id", "")), num(r.needUser().get("id")), true)));
@@ -865,11 +989,283 @@ class Routes {
         api.on("POST", "/v3/ubas/collect", accepted);
         api.on("GET", "/v3/ubas/collect-v", accepted);
         api.on("POST", "/v3/ubas/collect-v", accepted);
-        api.on("POST", "/v3/default/advice", r -> {
+        api.on("POST", "/v2/feedback", r -> {
             if (r.p("content", "").isEmpty()) {
                 throw invalid("content", "内容不能为空");
             }
             return "";
         });
+    }
+
+    // ---- sign-in by platform, system messages, discussions, tags, live extras, scores, people ----
+
+    private void more() {
+        // Sign-in by platform: an account is bound to "platform:openid" by registering or binding.
+        api.on("GET", "/v2/o-auth", r -> {
+            Integer id = s.oauth.get(r.p("type", "") + ":" + r.p("id", ""));
+            if (id == null) {
+                throw notFound("未绑定账号");
+            }
+            return login(r, s.users.get(id));
+        });
+        api.on("POST", "/v2/o-auth/{platform}/{openid}", r -> {
+            Map<String, Object> u = s.register(r.p("username", ""), r.p("password", ""), r.p("mobile"), null);
+            if (u == null || r.p("username", "").isEmpty()) {
+                throw invalid("username", "该用户名或手机号已被注册");
+            }
+            s.oauth.put(r.vars.get("platform") + ":" + r.vars.get("openid"), num(u.get("id")));
+            return login(r, u);
+        });
+        api.on("PUT", "/v2/o-auth/{platform}/{openid}", r -> {
+            Map<String, Object> u = s.check(r.p("username"), r.p("password"));
+            if (u == null) {
+                throw invalid("password", "用户名或密码错误");
+            }
+            s.oauth.put(r.vars.get("platform") + ":" + r.vars.get("openid"), num(u.get("id")));
+            return login(r, u);
+        });
+        api.on("GET", "/v2/message/system", r -> items(r, s.notices.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())));
+        api.on("GET", "/v2/message/system/{id}", r -> {
+            for (Map<String, Object> m : s.notices.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())) {
+                if (num(m.get("id")) == r.v("id")) {
+                    m.put("is_read", 1);
+                    return m;
+                }
+            }
+            throw notFound("消息不存在");
+        });
+        // Discussion notes of a course.
+        api.on("GET", "/v2/screen", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            synchronized (s.discussions) {
+                for (int k = s.discussions.size() - 1; k >= 0; k--) {
+                    if (num(s.discussions.get(k).get("course_id")) == r.i("course_id", 0)) {
+                        out.add(s.discussions.get(k));
+                    }
+                }
+            }
+            return items(r, out);
+        });
+        api.on("POST", "/v2/screen", r -> {
+            Map<String, Object> u = r.needUser();
+            if (r.p("content", "").isEmpty()) {
+                throw invalid("content", "内容不能为空");
+            }
+            Map<String, Object> d = map("id", s.nextId(), "course_id", r.i("course_id", r.i("res_id", 0)), "content", r.p("content"),
+                    "user", userBrief(num(u.get("id"))), "create_dt", Store.now());
+            s.discussions.add(d);
+            return d;
+        });
+        // Study tickets: none are handed out here, so none can be given on.
+        api.on("GET", "/v2/user/s-vip-coupon", r -> {
+            r.needUser();
+            return items(r, new ArrayList<>());
+        });
+        api.on("GET", "/v2/user/s-vip-coupon-send", r -> {
+            r.needUser();
+            return items(r, new ArrayList<>());
+        });
+        api.on("PUT", "/v2/user/s-vip-coupon-send", r -> {
+            throw invalid("id", "没有可赠送的学习券");
+        });
+        // Category trees for the class screens.
+        Api.Handler tree = r -> map("status", 200, "data", secondLevels(), "list", secondLevels());
+        api.on("GET", "/v3/category/default/all-class-category", tree);
+        api.on("GET", "/v3/category/default/all-dl-class-category", tree);
+        Api.Handler classes = r -> map("status", 200, "data", courseItems(0, r.i("id", 0), 0), "list", courseItems(0, r.i("id", 0), 0));
+        api.on("GET", "/v3/category/default/class", classes);
+        api.on("GET", "/v3/category/default/dl-class", classes);
+        api.on("GET", "/v3/category/default/tag", r -> data(secondLevels()));
+        // The category tags a user keeps, in order.
+        api.on("GET", "/v3/collection/tag-list", r -> {
+            List<Object> out = new ArrayList<>();
+            List<Integer> mine = r.user == null ? new ArrayList<>() : s.tags.getOrDefault(num(r.user.get("id")), new ArrayList<>());
+            for (Integer id : mine) {
+                for (Map<String, Object> c : secondLevels()) {
+                    if (num(c.get("id")) == id) {
+                        c.put("is_collect", true);
+                        out.add(c);
+                    }
+                }
+            }
+            return data(out);
+        });
+        api.on("GET", "/v3/collection/tag", r -> {
+            List<Integer> mine = s.tags.computeIfAbsent(num(r.needUser().get("id")), k -> Collections.synchronizedList(new ArrayList<>()));
+            if (!mine.contains(r.i("id", 0))) {
+                mine.add(r.i("id", 0));
+            }
+            return data(mine);
+        });
+        api.on("GET", "/v3/collection/cancel-tag", r -> {
+            List<Integer> mine = s.tags.computeIfAbsent(num(r.needUser().get("id")), k -> Collections.synchronizedList(new ArrayList<>()));
+            mine.remove(Integer.valueOf(r.i("id", 0)));
+            return data(mine);
+        });
+        api.on("GET", "/v3/collection/order", r -> {
+            List<Integer> mine = s.tags.computeIfAbsent(num(r.needUser().get("id")), k -> Collections.synchronizedList(new ArrayList<>()));
+            Integer id = r.i("id", 0);
+            if (mine.remove(id)) {
+                mine.add(Math.max(0, Math.min(mine.size(), r.i("serial_number", 0))), id);
+            }
+            return data(mine);
+        });
+        api.on("GET", "/v3/course/default/xs-disse", r -> data(courseItems(2, 0, 0)));
+        // Live extras.
+        api.on("GET", "/v3/live/default/course", r -> pageData(r, liveItems(false)));
+        api.on("GET", "/v3/live/default/course-status", r -> {
+            boolean may = s.mayWatch(r.user, cat.course(r.i("course_id", r.i("id", 0))));
+            return map("status", may ? 1 : 0, "is_register", may);
+        });
+        api.on("POST", "/v3/live/default/grade", r -> {
+            s.grades.put(r.p("live_course_id", r.p("id", "")) + ":" + r.needUser().get("id"), r.i("grade", r.i("score", 0)));
+            return map("status", 1, "code", 0, "message", "评价成功");
+        });
+        // No streaming service here: a live lesson has no stream to play.
+        api.on("GET", "/v3/live/default/live-url", r -> map("play_method", "", "status", 0, "rtmp", "", "channel", ""));
+        api.on("GET", "/v3/live/default/set-live-address", r -> false);
+        api.on("GET", "/v3/live/default/student-list", r -> map("status", 200, "data", new ArrayList<>()));
+        api.on("GET", "/v3/live/default/vip-list-by-teacher", r -> map("status", 200, "data", courseItems(1, 0, 0)));
+        api.on("GET", "/v3/live/default/year-festival", r -> data(null));
+        api.on("GET", "/v3/live/fan-medal/index", r -> map("status", 200, "data", new ArrayList<>()));
+        api.on("POST", "/v3/live/fan-medal/update", r -> map("status", 200, "data", null));
+        api.on("GET", "/v3/live/my/lecture", r -> {
+            r.needUser();
+            return pageData(r, new ArrayList<>());
+        });
+        api.on("GET", "/v3/live/my/public-channel", r -> {
+            r.needUser();
+            return pageData(r, new ArrayList<>());
+        });
+        api.on("GET", "/v3/live/public-channel/index", r -> pageData(r, new ArrayList<>()));
+        api.on("POST", "/v3/live/public-channel/validate-password", r -> {
+            throw notFound("频道不存在");
+        });
+        api.on("GET", "/v3/live/poll/last-poll", r -> {
+            throw notFound("没有投票");
+        });
+        Api.Handler noScore = r -> map("status", 0, "code", 0, "message", "积分不足");
+        api.on("POST", "/v3/live/score/dig-treasure", noScore);
+        api.on("POST", "/v3/live/score/live-exchange", noScore);
+        api.on("GET", "/v3/live/score/per-gift-score", r -> map("status", 200, "data", 0));
+        api.on("GET", "/v3/live/score/user-exchange", r -> map("status", 200, "data", 0));
+        // Check-in days are the score here.
+        api.on("GET", "/v3/score/default/logined", r -> data(map("score", score(r.needUser()))));
+        api.on("GET", "/v3/score/default/un-login", r -> data(map("score", 0)));
+        api.on("GET", "/v3/score/default/description", r -> data(new ArrayList<>()));
+        api.on("GET", "/v3/score/task/index", r -> data(new ArrayList<>()));
+        api.on("GET", "/v3/score/task/detail", r -> data(new ArrayList<>()));
+        Api.Handler rank = r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> u : s.users.values()) {
+                out.add(map("user", userBrief(num(u.get("id"))), "score", score(u)));
+            }
+            out.sort((a, b) -> num(b.get("score")) - num(a.get("score")));
+            return data(out);
+        };
+        api.on("GET", "/v3/score/rank/index", rank);
+        api.on("GET", "/v3/score/rank/no-stu", rank);
+        api.on("GET", "/v3/score/rank/learn-track", rank);
+        api.on("GET", "/v3/score/rank/personal", r -> {
+            Map<String, Object> u = s.users.get(r.i("uid", 0));
+            if (u == null) {
+                throw notFound("用户不存在");
+            }
+            Map<String, Object> sc = map("score", score(u));
+            return map("role", u.get("role"), "total", sc, "day", sc, "week", sc, "lastWeek", map("score", 0), "user", userBrief(num(u.get("id"))));
+        });
+        // Learning statistics: lessons watched, from the play records.
+        Api.Handler stats = r -> {
+            List<Map<String, Object>> rec = s.playRecords.getOrDefault(r.i("uid", 0), new ArrayList<>());
+            return map("status", 200, "data", map("count", rec.size(), "list", rec));
+        };
+        for (String k : new String[]{"default/day", "default/week", "default/month", "default/total", "play-record"}) {
+            api.on("GET", "/v3/statistics/" + k, stats);
+        }
+        // People.
+        api.on("GET", "/v3/user/default/search", r -> {
+            List<Object> out = new ArrayList<>();
+            String key = r.p("key", "");
+            for (Map<String, Object> u : s.users.values()) {
+                if (!key.isEmpty() && (String.valueOf(u.get("username")).contains(key) || key.equals(String.valueOf(u.get("id"))))) {
+                    out.add(userBrief(num(u.get("id"))));
+                }
+            }
+            return data(out);
+        });
+        api.on("GET", "/v3/user/schoolmate/index", r -> {
+            int id = r.i("uid", 0);
+            List<Object> following = new ArrayList<>();
+            for (Integer f : s.followed(id)) {
+                following.add(userBrief(f));
+            }
+            List<Object> fans = new ArrayList<>();
+            for (Integer f : followers(id)) {
+                fans.add(userBrief(f));
+            }
+            return map("attentionData", following, "followerData", fans);
+        });
+        api.on("GET", "/v3/user/study-record/view", r -> {
+            int me = num(r.needUser().get("id"));
+            for (Map<String, Object> rec : s.playRecords.getOrDefault(me, new ArrayList<>())) {
+                if (num(rec.get("course_id")) == r.i("id", 0)) {
+                    return map("status", 200, "data", rec);
+                }
+            }
+            return map("status", 200, "data", null);
+        });
+        api.on("GET", "/v3/user/gather/profession", r -> data(new ArrayList<>()));
+        api.on("GET", "/v3/user/gather/favor-category", r -> {
+            r.needUser().put("favor_category", r.p("category", r.p("ids", "")));
+            return map("status", 0, "message", "ok");
+        });
+        // A picture code: its number is kept under a key that the cookie "captcha" names, and drawn at /captcha/KEY.png.
+        api.on("GET", "/v3/member/captcha", r -> {
+            String key = String.valueOf(s.nextId());
+            s.captchas.put(key, String.format("%04d", new java.security.SecureRandom().nextInt(10000)));
+            r.setCookie = "captcha=" + key + "; Path=/";
+            return map("url", "/captcha/" + key + ".png");
+        });
+        api.on("GET", "/captcha/{file}", r -> {
+            String code = s.captchas.get(r.vars.get("file").replace(".png", ""));
+            if (code == null) {
+                throw notFound("验证码已过期");
+            }
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(100, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillRect(0, 0, 100, 40);
+            g.setColor(java.awt.Color.BLACK);
+            g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 26));
+            g.drawString(code, 14, 30);
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return png.toByteArray();
+        });
+        api.on("POST", "/v3/member/captcha-verify", r -> {
+            String code = s.captchas.remove(r.cookie("captcha"));
+            if (code == null || !code.equals(r.p("captcha"))) {
+                throw invalid("captcha", "图形验证码错误");
+            }
+            throw new Api.Refusal(204, "");
+        });
+        api.on("POST", "/v3/member/sms-code", r -> {
+            s.sendSms(r.p("mobile"));
+            return map("status", 1, "code", 0, "message", "验证码已发送");
+        });
+        api.on("POST", "/v3/member/sms-code-verify", r -> {
+            if (!s.checkSms(r.p("mobile"), r.p("sms_code"), true)) {
+                throw invalid("sms_code", "短信验证码错误");
+            }
+            String sign = String.valueOf(s.nextId()) + System.nanoTime();
+            s.smsCodes.put("sign:" + r.p("mobile"), sign);
+            Map<String, Object> u = s.byMobile(r.p("mobile"));
+            return map("status", 1, "code", 0, "message", "ok", "sign", sign, "uid", u == null ? 0 : u.get("id"));
+        });
+    }
+
+    private int score(Map<String, Object> u) {
+        return s.checkins.getOrDefault(num(u.get("id")), Collections.emptySet()).size() * 10;
     }
 }

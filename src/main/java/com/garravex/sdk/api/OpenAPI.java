@@ -15,11 +15,13 @@ import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 import com.garravex.sdk.api.common.Constants;
 import com.garravex.sdk.api.common.ErrorInfo;
-import com.garravex.sdk.api.common.L;
-import com.garravex.sdk.api.common.Md5FileNameGenerator;
+import com.garravex.utils.L;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.garravex.bean.Href;
 import com.garravex.bean.ErrorResponse;
 import com.garravex.bean.ValidatorModel;
+import com.garravex.sdk.api.models.Herf;
+import com.garravex.sdk.api.models.error.ValidationFailed;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;

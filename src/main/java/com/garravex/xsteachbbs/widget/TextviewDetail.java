@@ -8,7 +8,7 @@ import com.garravex.bean.EmotionModel;
 import com.garravex.bean.PlaceholderModel;
 import com.garravex.bean.VideoModel;
 import com.garravex.xsteachbbs.model.PostContentItem;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

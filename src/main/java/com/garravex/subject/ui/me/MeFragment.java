@@ -33,14 +33,14 @@ import com.garravex.subject.ui.me.help.HelpActivity;
 import com.garravex.subject.ui.me.message.MessageActivity;
 import com.garravex.subject.ui.me.privatelatter.PrivateLetterActivity;
 import com.garravex.subject.ui.me.schoolmate.SchoolmateActivity;
-import com.garravex.subject.ui.me.subject.MySubjectVPActivity;
-import com.garravex.subject.ui.me.ticket.MyStudyTicketActivity;
+import com.garravex.components.ui.activity.user.MySubjectActivity;
+import com.garravex.components.ui.activity.user.MyStudyTicketActivity;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.HelpPW;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.utils.CropPicture;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.xsteachbbs.utils.RoleUtil;
@@ -544,7 +544,7 @@ public class MeFragment extends BaseFragment {
 		Intent intent = new Intent();
 		switch (activityType) {
 			case ACTIVITY_TYPE_SUBJECT:
-				intent.setClass(context, MySubjectVPActivity.class);
+				intent.setClass(context, MySubjectActivity.class);
 				break;
 			case ACTIVITY_TYPE_CACHE:
 				intent.setClass(context, MyCacheActivity.class);

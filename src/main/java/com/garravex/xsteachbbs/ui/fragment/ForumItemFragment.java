@@ -24,12 +24,12 @@ import com.garravex.bean.Link;
 import com.garravex.bean.MetaModel;
 import com.garravex.bean.ThreadItemModel;
 import com.garravex.xsteachbbs.adapter.CommonPostsListAdapter;
-import com.garravex.xsteachbbs.adapter.ForumPostTopAdapter;
+import com.garravex.components.ui.adapter.ForumPostTopAdapter;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.ui.activity.ForumActivity;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.widget.InsertListView;
 
