@@ -2,11 +2,12 @@ package com.garravex.bean;
 
 import com.garravex.app.core.Downloader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadInfoGroupModel {
 
-    private List<Downloader> downloadInfo;
+    private List<Downloader> downloadInfo = new ArrayList<>();
     private Integer classId;
     private Integer courseId;
     private Integer courseType;
