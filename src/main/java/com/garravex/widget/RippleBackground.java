@@ -85,8 +85,4 @@ public class RippleBackground extends RelativeLayout {
             ripple.setVisibility(INVISIBLE);
         mRunning = false;
     }
-
-    public boolean isRippleAnimationRunning() {
-        return mRunning;
-    }
 }

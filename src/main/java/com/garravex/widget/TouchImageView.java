@@ -62,10 +62,6 @@ public class TouchImageView extends ImageView {
         });
     }
 
-    public float getCurrentZoom() {
-        return mScale;
-    }
-
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);

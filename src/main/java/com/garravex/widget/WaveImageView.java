@@ -64,10 +64,6 @@ public class WaveImageView extends ImageView {
         post(mTick);
     }
 
-    public boolean isRunning() {
-        return mRunning;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 /**
  * A {@link LoadMoreListView} in a SwipeRefreshLayout: a pull calls the refresh listener, the end
@@ -35,10 +34,6 @@ public class SuperListview extends FrameLayout implements ISuperRefreshView {
             mEmptyView = getChildAt(1);
             mList.setEmptyView(mEmptyView);
         }
-    }
-
-    public ListView getList() {
-        return mList;
     }
 
     public void setAdapter(ListAdapter adapter) {

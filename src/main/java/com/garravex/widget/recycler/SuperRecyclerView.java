@@ -131,10 +131,6 @@ public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView 
         }
     }
 
-    public RecyclerView.Adapter getAdapter() {
-        return mRecycler.getAdapter();
-    }
-
     public void setLayoutManager(RecyclerView.LayoutManager manager) {
         mRecycler.setLayoutManager(manager);
     }
@@ -190,9 +186,5 @@ public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView 
         isLoadComplete = loadComplete;
         isLoadingMore = false;
         mPtrLayout.setRefreshing(false);
-    }
-
-    public boolean isLoadComplete() {
-        return isLoadComplete;
     }
 }

@@ -49,26 +49,19 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         }
     };
 
-    public HeaderAndFooterRecyclerViewAdapter() {
-    }
-
     @SuppressWarnings("unchecked")
     public HeaderAndFooterRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
         setAdapter(innerAdapter);
     }
 
     @SuppressWarnings("unchecked")
-    public void setAdapter(RecyclerView.Adapter adapter) {
+    private void setAdapter(RecyclerView.Adapter adapter) {
         if (mInnerAdapter != null)
             mInnerAdapter.unregisterAdapterDataObserver(mDataObserver);
         mInnerAdapter = adapter;
         if (mInnerAdapter != null)
             mInnerAdapter.registerAdapterDataObserver(mDataObserver);
         notifyDataSetChanged();
-    }
-
-    public RecyclerView.Adapter getInnerAdapter() {
-        return mInnerAdapter;
     }
 
     public void addHeaderView(View header) {
@@ -81,23 +74,19 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         notifyDataSetChanged();
     }
 
-    public int getHeaderViewsCount() {
+    private int getHeaderViewsCount() {
         return mHeaderViews.size();
-    }
-
-    public int getFooterViewsCount() {
-        return mFooterViews.size();
     }
 
     private int getInnerCount() {
         return mInnerAdapter == null ? 0 : mInnerAdapter.getItemCount();
     }
 
-    public boolean isHeader(int position) {
+    private boolean isHeader(int position) {
         return position < mHeaderViews.size();
     }
 
-    public boolean isFooter(int position) {
+    private boolean isFooter(int position) {
         return position >= mHeaderViews.size() + getInnerCount();
     }
 

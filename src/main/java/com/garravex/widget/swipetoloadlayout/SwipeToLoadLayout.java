@@ -25,8 +25,6 @@ public class SwipeToLoadLayout extends FrameLayout {
     private OnDropDownListener mDropDownListener;
     private boolean mRefreshing;
     private boolean mLoadingMore;
-    private boolean mRefreshEnabled = true;
-    private boolean mLoadMoreEnabled = true;
     private final int mTouchSlop;
     private final int mTriggerOffset;
     private float mInitialY;
@@ -63,24 +61,12 @@ public class SwipeToLoadLayout extends FrameLayout {
         mDropDownListener = listener;
     }
 
-    public void setRefreshEnabled(boolean enable) {
-        mRefreshEnabled = enable;
-    }
-
-    public void setLoadMoreEnabled(boolean enable) {
-        mLoadMoreEnabled = enable;
-    }
-
     public boolean isRefreshing() {
         return mRefreshing;
     }
 
-    public boolean isLoadingMore() {
-        return mLoadingMore;
-    }
-
     public void setRefreshing(boolean refreshing) {
-        if (refreshing == mRefreshing || (refreshing && (!mRefreshEnabled || mLoadingMore)))
+        if (refreshing == mRefreshing || (refreshing && mLoadingMore))
             return;
         mRefreshing = refreshing;
         resetTarget();
@@ -89,7 +75,7 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     public void setLoadingMore(boolean loadingMore) {
-        if (loadingMore == mLoadingMore || (loadingMore && (!mLoadMoreEnabled || mRefreshing)))
+        if (loadingMore == mLoadingMore || (loadingMore && mRefreshing))
             return;
         mLoadingMore = loadingMore;
         resetTarget();
@@ -104,11 +90,11 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     private boolean canPull() {
-        return mRefreshEnabled && mRefreshListener != null && mTarget != null && !mTarget.canScrollVertically(-1);
+        return mRefreshListener != null && mTarget != null && !mTarget.canScrollVertically(-1);
     }
 
     private boolean canPush() {
-        return mLoadMoreEnabled && mLoadMoreListener != null && mTarget != null && !mTarget.canScrollVertically(1);
+        return mLoadMoreListener != null && mTarget != null && !mTarget.canScrollVertically(1);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class DefaultTipsHelper implements TipsHelper {
         }
     }
 
-    public View getTipView() {
+    View getTipView() {
         return mTipView;
     }
 

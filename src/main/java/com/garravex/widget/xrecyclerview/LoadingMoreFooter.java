@@ -41,10 +41,6 @@ public class LoadingMoreFooter extends LinearLayout {
             mText.setText(noMoreHint);
     }
 
-    public int getState() {
-        return mState;
-    }
-
     public void setState(int state) {
         mState = state;
         mProgressBar.setVisibility(state == STATE_LOADING ? VISIBLE : GONE);

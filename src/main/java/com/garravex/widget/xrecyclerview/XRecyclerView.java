@@ -150,14 +150,6 @@ public class XRecyclerView extends RecyclerView {
         return mEmptyView;
     }
 
-    public boolean isRefreshing() {
-        return isRefreshing;
-    }
-
-    public boolean isLoadingMore() {
-        return isLoadingData;
-    }
-
     public void setLoading(boolean loading) {
         isLoadingData = loading;
     }
