@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
-import com.garravex.sdk.api.common.L;
+import com.garravex.utils.L;
 import com.garravex.sdk.api.models.BaseResponse;
 import com.garravex.sdk.api.models.ForumItemModel;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
 import com.garravex.sdk.api.models.forum.ForumMsgModel;
 
 public abstract class ForumAPI extends OpenAPI {

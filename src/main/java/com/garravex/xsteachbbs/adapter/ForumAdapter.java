@@ -6,13 +6,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.garravex.sdk.api.models.Link;
+import com.garravex.bean.Link;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.ForumItemFragment;
 import com.garravex.xsteachbbs.ui.fragment.ForumVipHintFragment;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 /**
  * One tab per entry of titleArray. titleIdArray, postUrlArray and cacheNameArray are indexed by

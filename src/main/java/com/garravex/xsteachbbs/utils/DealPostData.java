@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.TextViewLink;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +16,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.AttachModel;
-import com.garravex.sdk.api.models.EmotionModel;
-import com.garravex.sdk.api.models.PlaceholderModel;
-import com.garravex.sdk.api.models.VideoModel;
+import com.garravex.bean.AttachModel;
+import com.garravex.bean.EmotionModel;
+import com.garravex.bean.PlaceholderModel;
+import com.garravex.bean.VideoModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.model.PostContentItem;

@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LogUtil;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -9,7 +10,7 @@ import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.ThreadItemModel;
+import com.garravex.bean.ThreadItemModel;
 
 /**
  * Prefixes post titles with icon spans drawn over placeholder text such as "[pwd]".

@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.TimeUtil;
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,8 +13,8 @@ import android.text.style.ImageSpan;
 import android.view.View;
 
 import com.garravex.appedu.R;
-import com.garravex.sdk.api.models.PostItemModel;
-import com.garravex.sdk.api.models.UserModel;
+import com.garravex.bean.PostItemModel;
+import com.garravex.bean.UserModel;
 import com.garravex.xsteachbbs.model.PostReplyModel;
 
 public class ReplyUtil {

@@ -1,5 +1,6 @@
 package com.garravex.xsteachbbs.ui.activity;
 
+import com.garravex.components.ui.fragment.forum.PictureListActivity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.components.ui.adapter.ImageGroupAdapter;
 import com.garravex.bean.ImageScanBean;
 import com.garravex.xsteachbbs.utils.ImageScanSelector;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

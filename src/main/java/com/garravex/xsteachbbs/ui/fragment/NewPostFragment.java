@@ -18,14 +18,14 @@ import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.ThreadControlAPI;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
-import com.garravex.sdk.api.models.ThreadItemModel;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
+import com.garravex.bean.ThreadItemModel;
 import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.adapter.CommonPostsListAdapter;
 import com.garravex.xsteachbbs.impl.OnLoadListener;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
