@@ -15,7 +15,8 @@ import android.widget.FrameLayout;
  * A RecyclerView in a SwipeRefreshLayout: a pull calls the refresh listener, a scroll to within
  * itemsBeforeMore items of the end calls the more listener once until setLoadComplete, and the
  * empty view shows while the adapter holds no items. The empty view is the child that the layout
- * puts inside this view.
+ * puts inside this view, else, once a page asks for it, the view that follows this one in its
+ * parent.
  */
 public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView {
 
@@ -115,6 +116,10 @@ public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView 
     private void update() {
         isLoadingMore = false;
         mPtrLayout.setRefreshing(false);
+        showEmptyView();
+    }
+
+    private void showEmptyView() {
         RecyclerView.Adapter adapter = mRecycler.getAdapter();
         if (mEmptyView != null)
             mEmptyView.setVisibility(adapter != null && adapter.getItemCount() == 0 ? VISIBLE : GONE);
@@ -157,6 +162,14 @@ public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView 
 
     @Override
     public View getEmptyView() {
+        if (mEmptyView == null && getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) getParent();
+            int next = parent.indexOfChild(this) + 1;
+            if (next < parent.getChildCount()) {
+                mEmptyView = parent.getChildAt(next);
+                showEmptyView();
+            }
+        }
         return mEmptyView;
     }
 

@@ -5,9 +5,12 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
- * A RecyclerView that shows its empty view in its place while its adapter holds no items.
+ * A RecyclerView that shows its empty view in its place while its adapter holds no items. The
+ * empty view is the one set, else, once a page asks for it, the view that follows this one in its
+ * parent.
  */
 public class EmptyRecyclerView extends RecyclerView {
 
@@ -67,6 +70,12 @@ public class EmptyRecyclerView extends RecyclerView {
     }
 
     public View getEmptyView() {
+        if (mEmptyView == null && getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) getParent();
+            int next = parent.indexOfChild(this) + 1;
+            if (next < parent.getChildCount())
+                setEmptyView(parent.getChildAt(next));
+        }
         return mEmptyView;
     }
 }

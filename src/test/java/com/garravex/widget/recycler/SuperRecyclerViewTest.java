@@ -90,6 +90,24 @@ public class SuperRecyclerViewTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
+    @Test
+    public void withoutAChildTheViewAfterTheListIsItsEmptyView() {
+        android.widget.LinearLayout page = new android.widget.LinearLayout(context);
+        SuperRecyclerView plain = new SuperRecyclerView(context);
+        TextView hint = new TextView(context);
+        page.addView(plain);
+        page.addView(hint);
+        plain.onFinishInflate();
+        Rows some = new Rows(2);
+        plain.setAdapter(some);
+        assertEquals(hint, plain.getEmptyView());
+        assertEquals(View.GONE, hint.getVisibility());
+
+        some.count = 0;
+        some.notifyDataSetChanged();
+        assertEquals(View.VISIBLE, hint.getVisibility());
+    }
+
     static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int count;
 
