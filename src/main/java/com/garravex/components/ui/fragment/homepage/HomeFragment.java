@@ -25,6 +25,7 @@ import com.garravex.app.core.XSApplication;
 import com.garravex.app.core.annotation.ViewInject;
 import com.garravex.appedu.R;
 import com.garravex.bean.Channel;
+import com.garravex.bean.CourseClassFirstLevel;
 import com.garravex.bean.CourseClassSecondLevel;
 import com.garravex.bean.HomeBannerModel;
 import com.garravex.bean.LiveFreeModel;
@@ -450,7 +451,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         switch (type) {
 
             case 4:
-                List<CourseClassSecondLevel> modelList = (List<CourseClassSecondLevel>) object;
+                List<CourseClassFirstLevel> modelList = (List<CourseClassFirstLevel>) object;
                 if (modelList != null) {
                     CourseClassPersistence.getInstance().setCurrentFirstLevel(modelList);
                 }
