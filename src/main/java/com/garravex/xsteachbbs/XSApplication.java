@@ -71,7 +71,7 @@ public class XSApplication extends DemoApplication
          ImageLoaderUtil.init(getApplicationContext());
          FileUtil.initDefaultFolder();
 	     BVideoView.setAKSK(AK, SK);
-         XSVideoUtil.init(this);
+         XSVideoUtil.getInstance().init(this);
          // A failure while reading mount info is only printed, so startup still goes on.
          try {
         	 DevMountInfo.getInstance().init(this);
