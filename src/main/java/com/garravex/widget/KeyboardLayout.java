@@ -57,12 +57,11 @@ public class KeyboardLayout extends RelativeLayout {
         } else {
             mHeight = Math.max(mHeight, b);
         }
-        if (mHasInit && mHeight > b) {
+        if (mHeight > b && !mHasKeyboard) {
             mHasKeyboard = true;
             if (mListener != null)
                 mListener.onKeyBoardStateChange(KEYBOARD_STATE_SHOW);
-        }
-        if (mHasInit && mHasKeyboard && mHeight == b) {
+        } else if (mHeight == b && mHasKeyboard) {
             mHasKeyboard = false;
             if (mListener != null)
                 mListener.onKeyBoardStateChange(KEYBOARD_STATE_HIDE);
