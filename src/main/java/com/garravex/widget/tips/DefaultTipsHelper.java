@@ -62,9 +62,10 @@ public class DefaultTipsHelper implements TipsHelper {
         return mTipView;
     }
 
-    private void show(int status, String tip, String label, boolean hideTarget, final View.OnClickListener listener) {
+    private void show(int status, String tip, int picture, String label, boolean hideTarget, final View.OnClickListener listener) {
         mStatus = status;
         mTipText.setText(tip);
+        mTipText.setCompoundDrawablesWithIntrinsicBounds(0, picture, 0, 0);
         mTipLabel.setText(label);
         mTipLabel.setVisibility(label == null ? View.GONE : View.VISIBLE);
         mTipView.setOnClickListener(new View.OnClickListener() {
@@ -83,18 +84,20 @@ public class DefaultTipsHelper implements TipsHelper {
 
     @Override
     public void showEmpty(String tip) {
-        show(STATUS_EMPTY, tip, null, hideTargetEmpty, null);
+        showEmpty(tip, 0);
     }
 
+    /**
+     * With a picture (a drawable's id) above the text.
+     */
     @Override
     public void showEmpty(String tip, int emptyType) {
-        mTipText.setCompoundDrawablesWithIntrinsicBounds(0, emptyType, 0, 0);
-        showEmpty(tip);
+        show(STATUS_EMPTY, tip, emptyType, null, hideTargetEmpty, null);
     }
 
     @Override
     public void showEmpty(String tip, View.OnClickListener listener) {
-        show(STATUS_EMPTY, tip, null, hideTargetEmpty, listener);
+        show(STATUS_EMPTY, tip, 0, null, hideTargetEmpty, listener);
     }
 
     @Override
@@ -105,17 +108,17 @@ public class DefaultTipsHelper implements TipsHelper {
 
     @Override
     public void showError(String tip) {
-        show(STATUS_ERROR, tip, null, hideTargetFailed, null);
+        show(STATUS_ERROR, tip, 0, null, hideTargetFailed, null);
     }
 
     @Override
     public void showError(String tip, View.OnClickListener listener) {
-        show(STATUS_ERROR, tip, null, hideTargetFailed, listener);
+        show(STATUS_ERROR, tip, 0, null, hideTargetFailed, listener);
     }
 
     @Override
     public void showNotLogin(String tip, String label) {
-        show(STATUS_NOT_LOGIN, tip, label, true, null);
+        show(STATUS_NOT_LOGIN, tip, 0, label, true, null);
     }
 
     @Override
