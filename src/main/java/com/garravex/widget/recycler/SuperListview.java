@@ -3,7 +3,6 @@ package com.garravex.widget.recycler;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -12,11 +11,10 @@ import android.widget.ListAdapter;
  * A {@link LoadMoreListView} in a SwipeRefreshLayout: a pull calls the refresh listener, the end
  * of the list the more listener.
  */
-public class SuperListview extends FrameLayout implements ISuperRefreshView {
+public class SuperListview extends FrameLayout {
 
     private final SwipeRefreshLayout mPtrLayout;
     private final LoadMoreListView mList;
-    private View mEmptyView;
 
     public SuperListview(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,20 +25,10 @@ public class SuperListview extends FrameLayout implements ISuperRefreshView {
         addView(mPtrLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        if (getChildCount() > 1) {
-            mEmptyView = getChildAt(1);
-            mList.setEmptyView(mEmptyView);
-        }
-    }
-
     public void setAdapter(ListAdapter adapter) {
         mList.setAdapter(adapter);
     }
 
-    @Override
     public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         mPtrLayout.setEnabled(true);
         mPtrLayout.setOnRefreshListener(listener);
@@ -50,24 +38,12 @@ public class SuperListview extends FrameLayout implements ISuperRefreshView {
         mPtrLayout.setColorSchemeResources(colorResIds);
     }
 
-    @Override
-    public void setRefreshing(boolean refreshing) {
-        mPtrLayout.setRefreshing(refreshing);
-    }
-
-    @Override
     public void setupMoreListener(OnMoreListener onMoreListener, int max) {
         mList.setupMoreListener(onMoreListener, max);
     }
 
-    @Override
     public void setLoadComplete(boolean loadComplete) {
         mList.setLoadComplete(loadComplete);
         mPtrLayout.setRefreshing(false);
-    }
-
-    @Override
-    public View getEmptyView() {
-        return mEmptyView;
     }
 }

@@ -160,7 +160,6 @@ public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView 
         return mPtrLayout;
     }
 
-    @Override
     public View getEmptyView() {
         if (mEmptyView == null && getParent() instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) getParent();
@@ -184,17 +183,11 @@ public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView 
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        mPtrLayout.setRefreshing(refreshing);
-    }
-
-    @Override
     public void setupMoreListener(OnMoreListener onMoreListener, int max) {
         mOnMoreListener = onMoreListener;
         mItemsBeforeMore = max;
     }
 
-    @Override
     public void setLoadComplete(boolean loadComplete) {
         isLoadComplete = loadComplete;
         isLoadingMore = false;

@@ -79,7 +79,7 @@ public class SuperRecyclerViewTest {
         View empty = list.getEmptyView();
         assertEquals(View.GONE, empty.getVisibility());
 
-        list.setRefreshing(true);
+        list.getSwipeToRefresh().setRefreshing(true);
         rows.count = 0;
         rows.notifyDataSetChanged();
         assertFalse(list.getSwipeToRefresh().isRefreshing());
