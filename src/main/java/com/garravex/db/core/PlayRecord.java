@@ -9,6 +9,7 @@ public class PlayRecord {
     private String video_url;
     private Boolean played;
     private Boolean vip;
+    private Boolean vip_free;
     private java.util.Date date;
 
     public PlayRecord() {
@@ -52,6 +53,10 @@ public class PlayRecord {
 
     public void setVip(Boolean vip) {
         this.vip = vip;
+    }
+
+    public void setVip_free(Boolean vip_free) {
+        this.vip_free = vip_free;
     }
 
     public java.util.Date getDate() {

@@ -137,7 +137,7 @@ public class SubjectDetailContentFragment extends BaseFragment{
 			}
 		};
 		commonUtils.setTextColor(0xFF5E5E5E);
-		commonUtils.setTextSize(13);
+		commonUtils.setTextSize(13f);
 		commonUtils.setLineSpancing(1.0f, 1.5f);
 		List<String> thumbImageList = DealPostData.getThumbPreviewImages(placeholder, 600, 800, 90);
 		List<String> imageList = DealPostData.getPreviewImages(placeholder);

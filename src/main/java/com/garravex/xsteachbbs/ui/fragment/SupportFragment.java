@@ -274,8 +274,8 @@ public class SupportFragment extends BaseRefreshListViewFragment{
 		};
 		final int id= getArguments().getInt("id"); 
 		int page =1;
-		String type =null;
-		String q =null;
+		Integer type =null;
+		Integer q =null;
 		String order="id";
 		// User is expanded because a row tap reads getUser().getId().
 		String expand="user,role";
