@@ -545,6 +545,10 @@ public class ApiConstants {
         return HOST + "/post/" + id + "/comment";
     }
 
+    public static String getReplyPost(String postId) {
+        return HOST + "/post/" + postId;
+    }
+
     public static String getLoadSupportList(int id) {
         return HOST + "/post/" + id + "/support";
     }

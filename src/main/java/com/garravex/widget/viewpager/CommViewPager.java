@@ -5,11 +5,14 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.garravex.components.ui.adapter.CommMainTopBannerAdatper;
+import com.garravex.components.ui.fragment.homepage.PagerAutoChangeListener;
+
 /**
  * A banner pager: after start() it turns to the next page every few seconds, from the last back to
  * the first, until stop(); a finger on it holds it while it is touched.
  */
-public class CommViewPager extends ViewPager {
+public class CommViewPager extends ViewPager implements PagerAutoChangeListener, CommMainTopBannerAdatper.PagerAutoChangeListener {
 
     private static final long INTERVAL = 4000;
 
