@@ -47,4 +47,15 @@ public class LoadingMoreFooter extends LinearLayout {
         mText.setText(state == STATE_NOMORE ? noMoreHint : "");
         setVisibility(state == STATE_COMPLETE ? GONE : VISIBLE);
     }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        // a list lays out a gone row at its measured size, so a gone footer takes no height
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.height = visibility == GONE ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
+            setLayoutParams(params);
+        }
+    }
 }

@@ -99,7 +99,6 @@ public class XRecyclerView extends RecyclerView {
         super(context, attrs, defStyle);
         mRefreshHeader = new RefreshHeader(context);
         mFootView = new LoadingMoreFooter(context);
-        mFootView.setVisibility(GONE);
         setLayoutManager(new LinearLayoutManager(context));
     }
 
