@@ -13,6 +13,7 @@ import java.util.Map;
 
 /** The stand-in server's course catalogue, read at start from standin/catalogue.json. */
 public class Catalogue {
+    public List<Map<String, Object>> levels;
     public List<Map<String, Object>> categories;
     public List<Map<String, Object>> courses;
     public List<Map<String, Object>> lives;
@@ -29,7 +30,7 @@ public class Catalogue {
             Catalogue c = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<Catalogue>() {
                     }.getType());
-            for (List<Map<String, Object>> list : Arrays.asList(c.categories, c.courses, c.lives, c.forums, c.banners)) {
+            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.forums, c.banners)) {
                 whole(list);
             }
             whole(c.version);

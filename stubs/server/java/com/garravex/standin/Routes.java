@@ -224,7 +224,10 @@ class Routes {
             r.needUser().put("avatar", r.p("avatar", ""));
             return data(r.user);
         });
-        api.on("POST", "/v2/image", r -> map("url", "http://www.edu-site.example/upload/" + s.nextId() + ".jpg"));
+        api.on("POST", "/v2/image", r -> {
+            int id = s.nextId();
+            return map("fileId", String.valueOf(id), "status", true, "url", "http://www.edu-site.example/upload/" + id + ".jpg");
+        });
     }
 
     /**
@@ -256,8 +259,20 @@ class Routes {
         api.on("GET", "/v3/publicity/home-page-window-ad", r -> data(banners().isEmpty() ? null : banners().get(0)));
         api.on("GET", "/v3/publicity/bbs-index-ad", r -> data(banners()));
         api.on("GET", "/v3/category/default/app-index-list", r -> data(secondLevels()));
-        api.on("GET", "/v3/category/default/three-level", r -> data(Collections.singletonList(
-                map("id", 0, "name", "全部", "list", secondLevels(), "children", secondLevels()))));
+        api.on("GET", "/v3/category/default/three-level", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> level : cat.levels) {
+                List<Map<String, Object>> subs = new ArrayList<>();
+                for (Map<String, Object> c : secondLevels()) {
+                    if (((List<?>) level.get("categories")).contains(c.get("id"))) {
+                        c.put("parent_id", level.get("id"));
+                        subs.add(c);
+                    }
+                }
+                out.add(map("id", level.get("id"), "name", level.get("name"), "sub_list", subs));
+            }
+            return data(out);
+        });
         api.on("GET", "/v3/live/default/free-list", r -> pageData(r, liveItems(true)));
         api.on("GET", "/v3/live/default/is-live", r -> {
             boolean live = false;
@@ -286,10 +301,10 @@ class Routes {
     private List<Map<String, Object>> banners() {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> b : cat.banners) {
-            out.add(map("id", b.get("id"), "title", b.get("title"), "name", b.get("title"),
-                    "image_url", img(b.get("image")), "image", img(b.get("image")), "img", img(b.get("image")),
-                    "type", 1, "res_id", b.get("course_id"), "course_id", b.get("course_id"),
-                    "url", "http://www.edu-site.example/course/" + num(b.get("course_id"))));
+            Map<String, Object> c = cat.course(num(b.get("course_id")));
+            // link_type 3: a VIP course, 2: an open one; link is the course id.
+            out.add(map("id", b.get("id"), "name", b.get("title"), "image_url", img(b.get("image")),
+                    "link_type", c != null && num(c.get("type")) == 2 ? 2 : 3, "link", String.valueOf(b.get("course_id"))));
         }
         return out;
     }
@@ -336,7 +351,9 @@ class Routes {
                 "category_name", categoryName(num(c.get("category_id"))), "teacher_name", c.get("teacher_name"),
                 "image_url", img(c.get("cover")), "cover_url", img(c.get("cover")), "price", c.get("price"),
                 "summary", c.get("summary"), "course_count", lessons.size(), "video_count", lessons.size(),
-                "period_count", lessons.size(), "live_count", 0, "collect_count", collectCount(id));
+                "period_count", lessons.size(), "courseCount", lessons.size(), "live_count", 0, "collect_count", collectCount(id),
+                "imageUrl", img(c.get("cover")), "thumbUrl", img(c.get("cover")), "vip", num(c.get("type")) == 1,
+                "teacher", map("name", c.get("teacher_name")), "is_complete", 1, "updating", 0);
     }
 
     private String categoryName(int id) {
@@ -385,7 +402,7 @@ class Routes {
             int id = num(l.get("id"));
             out.add(map("id", id, "period_id", id, "course_id", num(c.get("id")), "gkk_id", num(c.get("id")),
                     "name", l.get("name"), "subject", l.get("name"), "title", l.get("name"), "period_order", out.size() + 1,
-                    "duration", l.get("duration"), "is_free", free, "can_play", open, "vid", open ? l.get("vid") : "",
+                    "duration", l.get("duration"), "video_long", l.get("duration"), "is_free", free ? 1 : 0, "can_play", open, "vid", open ? l.get("vid") : "",
                     "video_url", open ? l.get("vid") : "", "cover", img(c.get("cover")), "thumb", img(c.get("cover")),
                     "up", s.likes("period:" + id), "praise_count", s.likes("period:" + id)));
         }
@@ -468,7 +485,7 @@ class Routes {
                     found.add(courseItem(c));
                 }
             }
-            return map("_items", found, "list", found, "_meta", Api.meta(r, found.size()));
+            return map("course", map("totalNum", String.valueOf(found.size()), "result", Api.page(r, found)));
         });
         api.on("GET", "/v2/support/{id}", r -> map("count", s.likes("period:" + r.v("id")), "is_praise", s.liked("period:" + r.v("id"), r.user)));
         Api.Handler praise = r -> {
@@ -488,7 +505,7 @@ class Routes {
             if (s.mayWatch(u, c)) {
                 throw invalid("ids", "已购买该课程");
             }
-            return s.createOrder(u, c);
+            return orderAnswer(s.createOrder(u, c));
         });
         Api.Handler orderOf = r -> {
             Map<String, Object> o = s.orders.get(r.p("order_id", r.p("id", "")));
@@ -497,7 +514,7 @@ class Routes {
             }
             return o;
         };
-        api.on("GET", "/v3/order/default/post", orderOf);
+        api.on("GET", "/v3/order/default/post", r -> orderAnswer((Map<String, Object>) orderOf.handle(r)));
         api.on("GET", "/v3/order/coupon/special", r -> data(new ArrayList<>()));
         api.on("GET", "/v3/order/coupon/index", r -> data(new ArrayList<>()));
         api.on("GET", "/v3/order/coupon/verify-promotion-code", r -> {
@@ -512,12 +529,19 @@ class Routes {
             }
             s.grantFree(num(r.user.get("id")), c);
             o.put("status", 1);
-            return o;
+            return orderAnswer(o);
         });
         // Payment is not there: the answer says unpaid and the order stays as it is.
         Api.Handler unpaid = r -> map("status", 0, "paid", false, "message", "支付不可用", "data", null);
         api.on("GET", "/v3/order/pay/wx", unpaid);
         api.on("GET", "/v3/order/pay/alipay", unpaid);
+    }
+
+    private static Map<String, Object> orderAnswer(Map<String, Object> o) {
+        return map("status", 200, "info", num(o.get("status")) == 1 ? "已支付" : "待支付", "data", map("order", map(
+                "id", String.valueOf(o.get("serial_number")), "order_no", o.get("serial_number"), "amount", String.valueOf(o.get("price")),
+                "pay_amount", String.valueOf(o.get("price")), "created_dt", String.valueOf(o.get("create_dt")), "status", o.get("status")),
+                "pay_url", ""));
     }
 
     // ---- forum ----
@@ -532,16 +556,18 @@ class Routes {
         Map<String, Object> v = new LinkedHashMap<>(t);
         int id = num(t.get("id"));
         v.put("user", userBrief(num(t.get("user_id"))));
-        v.put("support_count", s.likes("thread:" + id));
-        v.put("is_support", s.liked("thread:" + id, r.user));
-        v.put("is_collect", r.user != null && s.collected(num(r.user.get("id"))).contains("5:" + id));
+        v.put("support", s.likes("thread:" + id));
+        v.put("favor", r.user != null && s.collected(num(r.user.get("id"))).contains("5:" + id));
+        v.put("view_count", t.get("views"));
+        v.put("master", map("id", id, "thread_id", id, "content", t.get("content"), "subject", t.get("subject"),
+                "user", v.get("user"), "author_id", t.get("user_id"), "created_dt", t.get("created_dt")));
         int replies = 0;
         synchronized (s.posts) {
             for (Map<String, Object> p : s.posts) {
                 replies += num(p.get("thread_id")) == id ? 1 : 0;
             }
         }
-        v.put("replies", replies);
+        v.put("reply_count", replies);
         v.put("forum", forum(num(t.get("forum_id"))));
         return v;
     }
@@ -614,7 +640,7 @@ class Routes {
             Map<String, Object> t = map("id", s.nextId(), "forum_id", r.i("forum_id", r.i("fid", 1)),
                     "subject", r.p("subject"), "content", r.p("content"), "user_id", u.get("id"),
                     "has_pass", "1".equals(r.p("has_pass")) || "true".equals(r.p("has_pass")),
-                    "create_dt", Store.now(), "update_dt", Store.now(), "views", 0);
+                    "created_dt", Store.now(), "update_dt", Store.now(), "views", 0);
             s.threads.add(t);
             return threadView(r, t);
         });
@@ -818,7 +844,7 @@ class Routes {
             throw invalid("content", "内容不能为空");
         }
         Map<String, Object> p = map("id", s.nextId(), "thread_id", threadId, "parent_id", parentId,
-                "content", r.p("content"), "user_id", u.get("id"), "create_dt", Store.now());
+                "content", r.p("content"), "user_id", u.get("id"), "author_id", u.get("id"), "created_dt", Store.now());
         s.posts.add(p);
         return postView(r, p);
     }
@@ -827,8 +853,8 @@ class Routes {
         Map<String, Object> v = new LinkedHashMap<>(p);
         int id = num(p.get("id"));
         v.put("user", userBrief(num(p.get("user_id"))));
-        v.put("support_count", s.likes("post:" + id));
-        v.put("is_support", s.liked("post:" + id, r.user));
+        v.put("up", s.likes("post:" + id));
+        v.put("post_id", id);
         return v;
     }
 
@@ -921,25 +947,29 @@ class Routes {
                     "image_url", c == null ? "" : img(c.get("cover")), "res_type", free ? 2 : 1,
                     "start_time", l.get("start_time"), "end_time", l.get("end_time"),
                     "start_clock", start.length > 1 ? start[1].substring(0, 5) : "", "end_clock", end.length > 1 ? end[1].substring(0, 5) : "",
-                    "status", num(l.get("status")), "schedule_id", num(l.get("id"))));
+                    "status", num(l.get("status")), "schedule_id", num(l.get("id")), "subject", l.get("name"),
+                    "course_type", c == null ? 0 : num(c.get("type")), "category_id", c == null ? 0 : num(c.get("category_id")),
+                    "is_paid", free ? 0 : 1, "living_status", String.valueOf(l.get("status"))));
         }
         return out;
     }
 
     private void live() {
         api.on("GET", "/v3/live/default/index", r -> liveItems(false));
-        api.on("GET", "/v3/live/default/list", r -> pageData(r, liveItems(false)));
-        api.on("GET", "/v3/live/default/hot-list", r -> pageData(r, liveItems(false)));
+        api.on("GET", "/v3/live/default/list", r -> map("status", 200, "data", liveItems(false)));
+        api.on("GET", "/v3/live/default/hot-list", r -> map("status", 200, "data", liveItems(false)));
         api.on("GET", "/v3/live/my/open-live", r -> {
             r.needUser();
-            return pageData(r, liveItems(true));
+            return map("status", 200, "data", liveItems(true));
         });
         api.on("GET", "/v3/live/my/vip-live", r -> mineLives(r));
         api.on("GET", "/v3/live/my/vip-live-item", r -> mineLives(r));
         api.on("GET", "/v3/live/default/view", r -> {
             for (Map<String, Object> l : liveItems(false)) {
                 if (num(l.get("id")) == r.i("id", 0)) {
-                    return l;
+                    Map<String, Object> d = new LinkedHashMap<>(l);
+                    d.put("course_type", String.valueOf(l.get("course_type")));
+                    return map("data", d);
                 }
             }
             throw notFound("直播不存在");
@@ -947,14 +977,16 @@ class Routes {
         api.on("GET", "/v3/live/default/status", r -> {
             for (Map<String, Object> l : liveItems(false)) {
                 if (num(l.get("id")) == r.i("id", 0)) {
-                    return map("status", l.get("status"));
+                    return map("data", map("live_status", l.get("status"), "course_id", l.get("course_id"), "msg", ""));
                 }
             }
             throw notFound("直播不存在");
         });
         // The chat room of a lesson: the socket.io host of the chat server, with the room named.
         Api.Handler chatInfo = r -> map("reward_enable", false, "gift_type_1", false, "delay_duration", 0,
-                "expire_duration", "0", "signal", "", "treasure_id", 0,
+                "expire_duration", "0", "signal", "", "treasure_id", 0, "userId", r.user == null ? 0 : r.user.get("id"),
+                "userName", r.user == null ? "" : r.user.get("username"), "name", course(r, r.v("id")).get("name"),
+                "teacher_name", course(r, r.v("id")).get("teacher_name"),
                 "room_url", "http://im.chat-host.example:80?room=" + r.v("id"),
                 "roomUrl", "http://im.chat-host.example:80?room=" + r.v("id"));
         api.on("GET", "/v3/live/chat/info/{id}", chatInfo);
@@ -979,8 +1011,8 @@ class Routes {
     // ---- the rest: shares, statistics and behaviour reports, feedback ----
 
     private void misc() {
-        Api.Handler share = r -> map("url", "http://www.edu-site.example/share/" + r.path.substring(r.path.lastIndexOf('/') + 1)
-                + "?id=" + r.p("id", ""), "title", "", "content", "");
+        Api.Handler share = r -> map("data", map("url", "http://www.edu-site.example/share/" + r.path.substring(r.path.lastIndexOf('/') + 1)
+                + "?id=" + r.p("id", ""), "title", "", "content", ""));
         for (String kind : new String[]{"package-course", "collect", "course", "gkk-course", "live-room", "thread"}) {
             api.on("GET", "/v3/share/" + kind, share);
         }
@@ -1028,7 +1060,7 @@ class Routes {
         api.on("GET", "/v2/message/system/{id}", r -> {
             for (Map<String, Object> m : s.notices.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())) {
                 if (num(m.get("id")) == r.v("id")) {
-                    m.put("is_read", 1);
+                    ((Map<String, Object>) m.get("readed")).put("status", 1);
                     return m;
                 }
             }
@@ -1252,7 +1284,7 @@ class Routes {
         });
         api.on("POST", "/v3/member/sms-code", r -> {
             s.sendSms(r.p("mobile"));
-            return map("status", 1, "code", 0, "message", "验证码已发送");
+            return map("status", 1, "info", "验证码已发送", "data", "");
         });
         api.on("POST", "/v3/member/sms-code-verify", r -> {
             if (!s.checkSms(r.p("mobile"), r.p("sms_code"), true)) {
@@ -1261,7 +1293,7 @@ class Routes {
             String sign = String.valueOf(s.nextId()) + System.nanoTime();
             s.smsCodes.put("sign:" + r.p("mobile"), sign);
             Map<String, Object> u = s.byMobile(r.p("mobile"));
-            return map("status", 1, "code", 0, "message", "ok", "sign", sign, "uid", u == null ? 0 : u.get("id"));
+            return map("status", 1, "info", "ok", "data", sign, "uid", u == null ? 0 : u.get("id"));
         });
     }
 
