@@ -12,14 +12,14 @@ import com.baidu.bvideoview.util.VideoAnimatUtil;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.SubjectAPI;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
 import com.garravex.sdk.api.models.OpenPeriodModel;
 import com.garravex.sdk.api.models.SubjectTapedModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 import com.garravex.subject.ui.ChooseCourseCacheActivity;
 import com.garravex.subject.utils.LoadFailedUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;

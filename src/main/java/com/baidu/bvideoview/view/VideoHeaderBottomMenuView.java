@@ -29,10 +29,10 @@ import com.garravex.appedu.R;
 import com.garravex.core.DefintionManager;
 import com.garravex.db.core.VideoMsg;
 import com.garravex.sdk.api.models.OpenPeriodModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.utils.db.DbVideoMsgUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 import com.garravex.utils.UnitConversionUtil;
 

@@ -4,25 +4,25 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
-import com.garravex.sdk.api.common.L;
+import com.garravex.utils.L;
 import com.garravex.sdk.api.models.BaseResponse;
 import com.garravex.sdk.api.models.CategoriesModel;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
 import com.garravex.sdk.api.models.MyCollectModel;
-import com.garravex.sdk.api.models.MySubjectModel;
+import com.garravex.bean.MySubjectModel;
 import com.garravex.sdk.api.models.OpenPeriodModel;
 import com.garravex.sdk.api.models.OpenSubjectDetailModel;
 import com.garravex.sdk.api.models.OpenSubjectModel;
 import com.garravex.sdk.api.models.SearchModel;
-import com.garravex.sdk.api.models.SubjectDiscussModel;
-import com.garravex.sdk.api.models.SubjectRecommendationModel;
+import com.garravex.bean.SubjectDiscussModel;
+import com.garravex.bean.SubjectRecommendationModel;
 import com.garravex.sdk.api.models.SubjectTapedModel;
 import com.garravex.sdk.api.models.SubjectUserLikeModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 import com.garravex.sdk.api.models.VipSubjectDetailModel;
 import com.garravex.sdk.api.models.VipSubjectModel;
-import com.garravex.sdk.api.models.VipTagsModel;
+import com.garravex.bean.VipTagsModel;
 
 import java.util.List;
 

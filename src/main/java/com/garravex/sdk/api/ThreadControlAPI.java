@@ -5,17 +5,17 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
-import com.garravex.sdk.api.common.L;
+import com.garravex.utils.L;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.EncryModel;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
+import com.garravex.bean.EncryModel;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
 import com.garravex.sdk.api.models.MetaSupportModel;
-import com.garravex.sdk.api.models.PostItemModel;
-import com.garravex.sdk.api.models.SupportModel;
-import com.garravex.sdk.api.models.ThreadItemModel;
+import com.garravex.bean.PostItemModel;
+import com.garravex.bean.SupportModel;
+import com.garravex.bean.ThreadItemModel;
 import com.garravex.sdk.api.models.ThreadRecommendModel;
-import com.garravex.sdk.api.models.homepage.MyReplyModel;
+import com.garravex.bean.MyReplyModel;
 
 import java.io.File;
 import java.lang.reflect.Type;

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.models.OpenPeriodModel;
 import com.garravex.sdk.api.models.OpenSubjectModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 import com.garravex.sdk.api.models.VipSubjectModel;
 import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.utils.ThumbUtil;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.io.Serializable;
 import java.util.List;

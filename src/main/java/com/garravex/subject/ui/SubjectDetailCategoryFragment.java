@@ -19,11 +19,11 @@ import com.garravex.core.SubjectDetailModel;
 import com.garravex.db.core.PlayRecord;
 import com.garravex.sdk.api.SubjectAPI;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Herf;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
+import com.garravex.bean.Href;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
 import com.garravex.sdk.api.models.OpenPeriodModel;
-import com.garravex.sdk.api.models.VipPeriodModel;
+import com.garravex.bean.VipPeriodModel;
 import com.garravex.sdk.api.models.VipSubjectDetailModel;
 import com.garravex.subject.adapter.SubjectCategoryAdatper;
 import com.garravex.subject.event.VideoPlayChangeEvent;
@@ -35,7 +35,7 @@ import com.garravex.subject.utils.db.DbPlayRecordUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragmentUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 import com.garravex.utils.ToastUtil;
@@ -86,7 +86,7 @@ public class SubjectDetailCategoryFragment extends BaseRefreshListViewFragmentUt
 
 	private SubjectAPI subjectAPI; // 课程目录数据请求
 
-    private Herf nextHerf; // 分页链接
+    private Href nextHerf; // 分页链接
 
     /**
      * onScrollDirecationListener:监听用户是否向上推 或则 向下拉 收缩布局

@@ -17,14 +17,14 @@ import android.widget.TextView;
 import com.garravex.appedu.R;
 import com.garravex.core.SubjectDetailModel;
 import com.garravex.sdk.api.models.OpenSubjectDetailModel;
-import com.garravex.sdk.api.models.PlaceholderModel;
-import com.garravex.sdk.api.models.TeacherModel;
+import com.garravex.bean.PlaceholderModel;
+import com.garravex.bean.TeacherModel;
 import com.garravex.sdk.api.models.VipSubjectDetailModel;
 import com.garravex.subject.widget.ObservableScrollView;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
 import com.garravex.xsteachbbs.utils.DealPostData;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -137,7 +137,7 @@ public class SubjectDetailContentFragment extends BaseFragment{
 			}
 		};
 		commonUtils.setTextColor(0xFF5E5E5E);
-		commonUtils.setTextSize(13);
+		commonUtils.setTextSize(13f);
 		commonUtils.setLineSpancing(1.0f, 1.5f);
 		List<String> thumbImageList = DealPostData.getThumbPreviewImages(placeholder, 600, 800, 90);
 		List<String> imageList = DealPostData.getPreviewImages(placeholder);

@@ -12,13 +12,13 @@ import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.SubjectAPI;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Herf;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
+import com.garravex.bean.Href;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
 import com.garravex.sdk.api.models.VipSubjectModel;
 import com.garravex.subject.adapter.SubjectItemAdatper;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragmentUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class VipSubjectItemFragment extends BaseRefreshListViewFragmentUtil {
     private final static String TAG = "VipSubjectItemFragment";
     private SubjectItemAdatper<VipSubjectModel> mOpenSubjectItemAdatper;
     private List<VipSubjectModel> mVipList;
-    private Herf nextHerf;
+    private Href nextHerf;
     private Integer catId = null;
     private String tagName = "";
     private SubjectAPI getVipSubjectAPI;

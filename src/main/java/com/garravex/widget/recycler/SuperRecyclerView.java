@@ -15,7 +15,8 @@ import android.widget.FrameLayout;
  * A RecyclerView in a SwipeRefreshLayout: a pull calls the refresh listener, a scroll to within
  * itemsBeforeMore items of the end calls the more listener once until setLoadComplete, and the
  * empty view shows while the adapter holds no items. The empty view is the child that the layout
- * puts inside this view.
+ * puts inside this view, else, once a page asks for it, the view that follows this one in its
+ * parent.
  */
 public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView {
 
@@ -115,6 +116,10 @@ public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView 
     private void update() {
         isLoadingMore = false;
         mPtrLayout.setRefreshing(false);
+        showEmptyView();
+    }
+
+    private void showEmptyView() {
         RecyclerView.Adapter adapter = mRecycler.getAdapter();
         if (mEmptyView != null)
             mEmptyView.setVisibility(adapter != null && adapter.getItemCount() == 0 ? VISIBLE : GONE);
@@ -129,10 +134,6 @@ public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView 
             adapter.registerAdapterDataObserver(mObserver);
             update();
         }
-    }
-
-    public RecyclerView.Adapter getAdapter() {
-        return mRecycler.getAdapter();
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager manager) {
@@ -159,8 +160,15 @@ public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView 
         return mPtrLayout;
     }
 
-    @Override
     public View getEmptyView() {
+        if (mEmptyView == null && getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) getParent();
+            int next = parent.indexOfChild(this) + 1;
+            if (next < parent.getChildCount()) {
+                mEmptyView = parent.getChildAt(next);
+                showEmptyView();
+            }
+        }
         return mEmptyView;
     }
 
@@ -175,24 +183,14 @@ public class SuperRecyclerView extends FrameLayout implements ISuperRefreshView 
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        mPtrLayout.setRefreshing(refreshing);
-    }
-
-    @Override
     public void setupMoreListener(OnMoreListener onMoreListener, int max) {
         mOnMoreListener = onMoreListener;
         mItemsBeforeMore = max;
     }
 
-    @Override
     public void setLoadComplete(boolean loadComplete) {
         isLoadComplete = loadComplete;
         isLoadingMore = false;
         mPtrLayout.setRefreshing(false);
-    }
-
-    public boolean isLoadComplete() {
-        return isLoadComplete;
     }
 }

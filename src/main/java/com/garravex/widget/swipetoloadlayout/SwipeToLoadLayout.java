@@ -25,8 +25,6 @@ public class SwipeToLoadLayout extends FrameLayout {
     private OnDropDownListener mDropDownListener;
     private boolean mRefreshing;
     private boolean mLoadingMore;
-    private boolean mRefreshEnabled = true;
-    private boolean mLoadMoreEnabled = true;
     private final int mTouchSlop;
     private final int mTriggerOffset;
     private float mInitialY;
@@ -63,24 +61,12 @@ public class SwipeToLoadLayout extends FrameLayout {
         mDropDownListener = listener;
     }
 
-    public void setRefreshEnabled(boolean enable) {
-        mRefreshEnabled = enable;
-    }
-
-    public void setLoadMoreEnabled(boolean enable) {
-        mLoadMoreEnabled = enable;
-    }
-
     public boolean isRefreshing() {
         return mRefreshing;
     }
 
-    public boolean isLoadingMore() {
-        return mLoadingMore;
-    }
-
     public void setRefreshing(boolean refreshing) {
-        if (refreshing == mRefreshing || (refreshing && (!mRefreshEnabled || mLoadingMore)))
+        if (refreshing == mRefreshing || (refreshing && mLoadingMore))
             return;
         mRefreshing = refreshing;
         resetTarget();
@@ -89,7 +75,7 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     public void setLoadingMore(boolean loadingMore) {
-        if (loadingMore == mLoadingMore || (loadingMore && (!mLoadMoreEnabled || mRefreshing)))
+        if (loadingMore == mLoadingMore || (loadingMore && mRefreshing))
             return;
         mLoadingMore = loadingMore;
         resetTarget();
@@ -104,11 +90,11 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     private boolean canPull() {
-        return mRefreshEnabled && mRefreshListener != null && mTarget != null && !mTarget.canScrollVertically(-1);
+        return mRefreshListener != null && mTarget != null && !mTarget.canScrollVertically(-1);
     }
 
     private boolean canPush() {
-        return mLoadMoreEnabled && mLoadMoreListener != null && mTarget != null && !mTarget.canScrollVertically(1);
+        return mLoadMoreListener != null && mTarget != null && !mTarget.canScrollVertically(1);
     }
 
     @Override
@@ -121,28 +107,41 @@ public class SwipeToLoadLayout extends FrameLayout {
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - mInitialY;
-                if ((dy > mTouchSlop && canPull()) || (dy < -mTouchSlop && canPush())) {
-                    mDragging = true;
-                    if (dy > 0 && mDropDownListener != null)
-                        mDropDownListener.onDropDown(true);
-                }
+                startDragIfPulled(ev.getY() - mInitialY);
                 break;
         }
         return mDragging || super.onInterceptTouchEvent(ev);
     }
 
+    private void startDragIfPulled(float dy) {
+        if (!mDragging && ((dy > mTouchSlop && canPull()) || (dy < -mTouchSlop && canPush()))) {
+            mDragging = true;
+            if (dy > 0 && mDropDownListener != null)
+                mDropDownListener.onDropDown(true);
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging)
+        if (mRefreshing || mLoadingMore)
             return super.onTouchEvent(ev);
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // a target that takes no touches leaves the gesture to this layout
+                mInitialY = ev.getY();
+                mDragging = false;
+                return canPull() || canPush();
             case MotionEvent.ACTION_MOVE:
-                mOffset = (ev.getY() - mInitialY) * DRAG_RATE;
-                mTarget.setTranslationY(mOffset);
+                startDragIfPulled(ev.getY() - mInitialY);
+                if (mDragging) {
+                    mOffset = (ev.getY() - mInitialY) * DRAG_RATE;
+                    mTarget.setTranslationY(mOffset);
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!mDragging)
+                    return true;
                 mDragging = false;
                 float offset = mOffset;
                 resetTarget();

@@ -150,14 +150,6 @@ public class XRecyclerView extends RecyclerView {
         return mEmptyView;
     }
 
-    public boolean isRefreshing() {
-        return isRefreshing;
-    }
-
-    public boolean isLoadingMore() {
-        return isLoadingData;
-    }
-
     public void setLoading(boolean loading) {
         isLoadingData = loading;
     }
@@ -214,11 +206,6 @@ public class XRecyclerView extends RecyclerView {
         if (adapter != null)
             adapter.registerAdapterDataObserver(mDataObserver);
         checkEmpty();
-    }
-
-    @Override
-    public Adapter getAdapter() {
-        return mWrapAdapter == null ? null : mWrapAdapter.adapter;
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.garravex.xsteachbbs.utils;
 
+import com.garravex.utils.LogUtil;
 import android.content.Context;
 import android.os.AsyncTask;
 
 import com.garravex.sdk.api.UploadPictureAPI;
-import com.garravex.sdk.api.models.UploadModel;
+import com.garravex.bean.UploadModel;
 
 import eu.medsea.mimeutil.MimeUtil;
 

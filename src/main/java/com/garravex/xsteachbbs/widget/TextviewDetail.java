@@ -3,12 +3,12 @@ package com.garravex.xsteachbbs.widget;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.garravex.sdk.api.models.AttachModel;
-import com.garravex.sdk.api.models.EmotionModel;
-import com.garravex.sdk.api.models.PlaceholderModel;
-import com.garravex.sdk.api.models.VideoModel;
+import com.garravex.bean.AttachModel;
+import com.garravex.bean.EmotionModel;
+import com.garravex.bean.PlaceholderModel;
+import com.garravex.bean.VideoModel;
 import com.garravex.xsteachbbs.model.PostContentItem;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.viewpagerindicator.TabPageIndicator;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.ThreadControlAPI;
-import com.garravex.sdk.api.models.ThreadRecommendItemModel;
+import com.garravex.bean.ThreadRecommendItemModel;
 import com.garravex.sdk.api.models.ThreadRecommendModel;
 import com.garravex.widget.LinePageIndicator;
 import com.garravex.xsteachbbs.adapter.AllFormPageAdapter;
@@ -26,7 +26,7 @@ import com.garravex.xsteachbbs.ui.fragment.formpage.FormBaseFragment;
 import com.garravex.xsteachbbs.ui.fragment.formpage.NewFromPage;
 import com.garravex.xsteachbbs.utils.FragmentFactoryUtil;
 import com.garravex.utils.ScreenSizeUtil;
-import com.garravex.xsteachbbs.widget.CustomDrawerLayout;
+import com.garravex.widget.CustomDrawerLayout;
 import com.garravex.xsteachbbs.widget.viewpager.CommMainTopBannerAdatper;
 import com.garravex.widget.viewpager.CommViewPager;
 

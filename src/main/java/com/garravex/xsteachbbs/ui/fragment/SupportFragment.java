@@ -15,13 +15,13 @@ import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.ThreadControlAPI;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Link;
+import com.garravex.bean.Link;
 import com.garravex.sdk.api.models.MetaSupportModel;
-import com.garravex.sdk.api.models.SupportModel;
+import com.garravex.bean.SupportModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.adapter.SupportItemAdapter;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 
 import java.util.ArrayList;
@@ -274,8 +274,8 @@ public class SupportFragment extends BaseRefreshListViewFragment{
 		};
 		final int id= getArguments().getInt("id"); 
 		int page =1;
-		String type =null;
-		String q =null;
+		Integer type =null;
+		Integer q =null;
 		String order="id";
 		// User is expanded because a row tap reads getUser().getId().
 		String expand="user,role";

@@ -1,5 +1,6 @@
 package com.garravex.subject.ui.me.ticket;
 
+import com.garravex.components.ui.activity.user.MyStudyTicketActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,8 +18,8 @@ import android.widget.TextView;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.SVIPCouponAPI;
 import com.garravex.sdk.api.UserAPI;
-import com.garravex.sdk.api.models.SVIPModel;
-import com.garravex.sdk.api.models.homepage.PersonDetailModel;
+import com.garravex.bean.SVIPModel;
+import com.garravex.bean.PersonDetailModel;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.widget.XSDialogGiveTicket;
 import com.garravex.xsteachbbs.utils.CommonUtil;

@@ -1,5 +1,6 @@
 package com.garravex.subject.ui.me.ticket;
 
+import com.garravex.components.ui.activity.user.MyStudyTicketActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,16 +21,16 @@ import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.garravex.appedu.R;
 import com.garravex.sdk.api.SVIPCouponAPI;
 import com.garravex.sdk.api.models.BaseResponse;
-import com.garravex.sdk.api.models.Link;
-import com.garravex.sdk.api.models.MetaModel;
-import com.garravex.sdk.api.models.SVIPModel;
+import com.garravex.bean.Link;
+import com.garravex.bean.MetaModel;
+import com.garravex.bean.SVIPModel;
 import com.garravex.subject.adapter.TicketAdapter;
 import com.garravex.subject.ui.me.XSBaseActivity;
 import com.garravex.subject.ui.me.subject.MySubjectFragment;
 import com.garravex.xsteachbbs.impl.UpdateViewPagerTitleListener;
 import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
-import com.garravex.xsteachbbs.utils.LogUtil;
+import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.utils.ToastUtil;
 import com.garravex.utils.UnitConversionUtil;
