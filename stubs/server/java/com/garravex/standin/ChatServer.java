@@ -81,6 +81,10 @@ class ChatServer {
     }
 
     private Map<String, Object> user(SocketIOClient client) {
+        Object signed = client.get("uid");
+        if (signed != null) {
+            return store.users.get(num(signed));
+        }
         String cookie = client.getHandshakeData().getHttpHeaders().get("Cookie");
         if (cookie == null) {
             return null;
@@ -127,7 +131,7 @@ class ChatServer {
             Map<String, Object> u = user(client);
             String room = room(client);
             if (room == null) {
-                imLogin(client, ack);
+                imLogin(client, data, ack);
                 return;
             }
             if (u == null) {
@@ -223,8 +227,13 @@ class ChatServer {
 
     // ---- IM ----
 
-    private void imLogin(SocketIOClient client, AckRequest ack) {
-        Map<String, Object> u = user(client);
+    /** IM log-in: the session token comes as "sign" (or else with the handshake's cookie). */
+    private void imLogin(SocketIOClient client, Object data, AckRequest ack) {
+        Object sign = data instanceof Map ? ((Map<?, ?>) data).get("sign") : null;
+        Map<String, Object> u = sign != null ? store.sessionUser(String.valueOf(sign)) : user(client);
+        if (u != null) {
+            client.set("uid", u.get("id"));
+        }
         if (u == null) {
             ack.sendAckData("请先登录");
             return;
@@ -270,7 +279,13 @@ class ChatServer {
     }
 
     private void im() {
-        on("logout", (client, data, ack) -> client.leaveRoom("user:" + client.getHandshakeData().getSingleUrlParam("uid")));
+        on("logout", (client, data, ack) -> {
+            Map<String, Object> u = user(client);
+            if (u != null) {
+                client.leaveRoom("user:" + u.get("id"));
+                client.del("uid");
+            }
+        });
         on("sendMessage", (client, data, ack) -> {
             Integer me = me(client, ack);
             if (me == null) {

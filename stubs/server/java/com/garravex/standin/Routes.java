@@ -72,7 +72,11 @@ class Routes {
             if (password == null || password.length() < 6) {
                 throw invalid("password", "密码至少6位");
             }
-            Map<String, Object> u = s.register(name, password, r.p("mobile"), r.p("email"));
+            String mobile = r.p("mobile", "");
+            if (!mobile.isEmpty() && !s.checkSms(mobile, r.p("sms_code"), true)) {
+                throw invalid("sms_code", "短信验证码错误");
+            }
+            Map<String, Object> u = s.register(name, password, mobile, r.p("email"));
             if (u == null) {
                 throw invalid("username", "该用户名或手机号已被注册");
             }
