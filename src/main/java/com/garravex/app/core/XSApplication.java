@@ -25,6 +25,7 @@ import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.store.DbManager;
 import com.garravex.utils.DevMountInfo;
 import com.garravex.utils.FaceManager;
+import com.garravex.utils.FileUtil;
 import com.garravex.utils.ImageLoaderUtils;
 import com.garravex.utils.LogUtil;
 import com.garravex.utils.XSVideoUtil;
@@ -94,6 +95,7 @@ public class XSApplication extends Application {
         CrashReport.initCrashReport(this, "BUGLY_APP_ID", false);
         LogUtil.e("---CrashReport---bugly是否初始化--------------", CrashModule.hasInitialized() + "------version" + CrashReport.getBuglyVersion(this));
         DbManager.init(this);
+        FileUtil.initDefaultFolder();
         // Must precede startIMService, which reads mAccount.
         initAccountInfo();
         startIMService();
