@@ -3,13 +3,13 @@ package com.garravex.bean;
 public class AmusementLobbyMessageModel {
 
     private DataBean data;
-    private int type;
+    private String type;
 
     public DataBean getData() {
         return data;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 

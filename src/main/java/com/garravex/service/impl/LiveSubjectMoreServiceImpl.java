@@ -125,6 +125,9 @@ public class LiveSubjectMoreServiceImpl {
 		return flowersModel;
     }
     private PolyvLivingModel polyvLivingModel;
+	public PolyvLivingModel getPolyvLivingModel() {
+		return polyvLivingModel;
+	}
     private LivingListItemModel livingListItemModel;
 	private List<LivingListItemModel> livingListItemModels = new ArrayList<>();
 	private List<NewLiveItemModel> newLivingListItemModels = new ArrayList<>();

@@ -76,7 +76,7 @@ public class MyLivingSubjectItemAdapter<E extends MyNewVipLive> extends BaseAdap
             holder.tvLiveStatus = (TextView) convertView.findViewById(R.id.tvLiveStatus);
             holder.playStatusContent = (ImageView) convertView.findViewById(R.id.playStatusContent);
 
-            holder.time = (TextView) convertView.findViewById(android.support.v4.R.id.time);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
             holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             holder.tvClassInfo = (TextView) convertView.findViewById(R.id.tvClassInfo);
             holder.gotoLive_btn = (RelativeLayout) convertView.findViewById(R.id.gotoLive_btn);

@@ -148,6 +148,10 @@ public class LiveStudioActivity extends XSBaseActivity implements ChatEventListe
     //直播课Id
     static private int mLiveId;
 
+    public static int getmLiveId() {
+        return mLiveId;
+    }
+
     //直播课名称
     private String mLiveName;
 
