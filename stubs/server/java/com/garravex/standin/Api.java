@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -268,7 +269,18 @@ class Api implements HttpHandler {
     /** A v2 list: _items, _links, _meta. */
     static Map<String, Object> items(Req r, List<?> all) {
         String self = "http://" + r.exchange.getRequestHeaders().getFirst("Host") + r.exchange.getRequestURI().getRawPath();
-        return map("_items", page(r, all), "_links", map("self", map("href", self)), "_meta", meta(r, all.size()));
+        Map<String, Object> links = map("self", map("href", self));
+        int per = Math.max(1, r.i("per-page", 20));
+        if (Math.max(1, r.i("page", 1)) * per < all.size()) {
+            Map<String, String> q = new LinkedHashMap<>(r.params);
+            q.put("page", String.valueOf(Math.max(1, r.i("page", 1)) + 1));
+            StringBuilder next = new StringBuilder(self);
+            for (Map.Entry<String, String> e : q.entrySet()) {
+                next.append(next.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+            }
+            links.put("next", map("href", next.toString()));
+        }
+        return map("_items", page(r, all), "_links", links, "_meta", meta(r, all.size()));
     }
 
     /** A v3 page: data.list and data.page. */

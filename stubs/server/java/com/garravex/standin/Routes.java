@@ -19,14 +19,17 @@ class Routes {
     private final Api api;
     private final Store s;
     private final Catalogue cat;
+    private final ForumRoutes forumRoutes;
 
     Routes(Api api, Store store) {
         this.api = api;
         this.s = store;
         this.cat = store.catalogue;
+        this.forumRoutes = new ForumRoutes(api, store, this);
     }
 
     void add() {
+        forumRoutes.add();
         account();
         home();
         courses();
@@ -522,7 +525,7 @@ class Routes {
 
     // ---- forum ----
 
-    private Map<String, Object> userBrief(int id) {
+    Map<String, Object> userBrief(int id) {
         Map<String, Object> u = s.users.get(id);
         return u == null ? map("id", id, "username", "", "avatar", "")
                 : map("id", id, "username", u.get("username"), "name", u.get("name"), "avatar", u.get("avatar"), "role", u.get("role"));
@@ -543,10 +546,11 @@ class Routes {
         }
         v.put("replies", replies);
         v.put("forum", forum(num(t.get("forum_id"))));
+        ForumRoutes.decorateThread(r, t, v);
         return v;
     }
 
-    private Map<String, Object> forum(int id) {
+    Map<String, Object> forum(int id) {
         for (Map<String, Object> f : cat.forums) {
             if (num(f.get("id")) == id) {
                 int threads = 0;
@@ -591,8 +595,6 @@ class Routes {
             return items(r, out);
         };
         api.on("GET", "/v2/forum", forums);
-        api.on("GET", "/v2/forum/custom", forums);
-        api.on("GET", "/v2/forum/all", forums);
         api.on("GET", "/v2/forum/select", forums);
         api.on("GET", "/v2/thread", r -> {
             int forumId = r.i("id", r.i("forum_id", 0));
@@ -749,33 +751,8 @@ class Routes {
         api.on("GET", "/v2/user/reply", r -> items(r, repliesBy(r, num(r.needUser().get("id")))));
         api.on("GET", "/v2/user/{id}/visitor", r -> items(r, new ArrayList<>()));
         // Messages: replies to my threads and likes of my posts.
-        api.on("GET", "/v2/message/reply", r -> {
-            int me = num(r.needUser().get("id"));
-            List<Map<String, Object>> out = new ArrayList<>();
-            synchronized (s.posts) {
-                for (Map<String, Object> p : s.posts) {
-                    Map<String, Object> t = s.thread(num(p.get("thread_id")));
-                    if (t != null && num(t.get("user_id")) == me && num(p.get("user_id")) != me) {
-                        out.add(postView(r, p));
-                    }
-                }
-            }
-            return items(r, out);
-        });
-        api.on("GET", "/v2/message/support", r -> {
-            int me = num(r.needUser().get("id"));
-            List<Object> out = new ArrayList<>();
-            synchronized (s.posts) {
-                for (Map<String, Object> p : s.posts) {
-                    if (num(p.get("user_id")) == me) {
-                        for (Integer uid : s.likes.getOrDefault("post:" + num(p.get("id")), Collections.emptySet())) {
-                            out.add(map("user", userBrief(uid), "post", postView(r, p)));
-                        }
-                    }
-                }
-            }
-            return items(r, out);
-        });
+        api.on("GET", "/v2/message/reply", r -> items(r, forumRoutes.replyMessages(r)));
+        api.on("GET", "/v2/message/support", r -> items(r, forumRoutes.supportMessages(r)));
         api.on("GET", "/v2/message", r -> {
             int me = num(r.needUser().get("id"));
             int replies = 0;
@@ -811,7 +788,7 @@ class Routes {
         return out;
     }
 
-    private Object reply(Api.Req r, int threadId, int parentId) throws Api.Refusal {
+    Object reply(Api.Req r, int threadId, int parentId) throws Api.Refusal {
         Map<String, Object> u = r.needUser();
         thread(threadId);
         if (r.p("content", "").isEmpty()) {
@@ -823,12 +800,13 @@ class Routes {
         return postView(r, p);
     }
 
-    private Map<String, Object> postView(Api.Req r, Map<String, Object> p) {
+    Map<String, Object> postView(Api.Req r, Map<String, Object> p) {
         Map<String, Object> v = new LinkedHashMap<>(p);
         int id = num(p.get("id"));
         v.put("user", userBrief(num(p.get("user_id"))));
         v.put("support_count", s.likes("post:" + id));
         v.put("is_support", s.liked("post:" + id, r.user));
+        ForumRoutes.decoratePost(r, p, v);
         return v;
     }
 
@@ -1024,12 +1002,18 @@ class Routes {
             s.oauth.put(r.vars.get("platform") + ":" + r.vars.get("openid"), num(u.get("id")));
             return login(r, u);
         });
-        api.on("GET", "/v2/message/system", r -> items(r, s.notices.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())));
+        api.on("GET", "/v2/message/system", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> m : s.notices.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())) {
+                out.add(ForumRoutes.noticeView(r, m));
+            }
+            return items(r, out);
+        });
         api.on("GET", "/v2/message/system/{id}", r -> {
             for (Map<String, Object> m : s.notices.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())) {
                 if (num(m.get("id")) == r.v("id")) {
                     m.put("is_read", 1);
-                    return m;
+                    return ForumRoutes.noticeView(r, m);
                 }
             }
             throw notFound("消息不存在");

@@ -542,7 +542,7 @@ public class ApiConstants {
     }
 
     public static String getLoadPostDetailReview(int id) {
-        return HOST + "/post/" + id + "/comment";
+        return HOST + "/post/" + id;
     }
 
     public static String getReplyPost(String postId) {
@@ -558,7 +558,7 @@ public class ApiConstants {
     }
 
     public static String getLodAttention() {
-        return HOST + "/thread/support";
+        return HOST + "/forum/follow";
     }
 
     public static String getAttentionFollower() {
@@ -566,7 +566,7 @@ public class ApiConstants {
     }
 
     public static String getLodDelete() {
-        return HOST + "/thread/delete";
+        return HOST + "/forum/unfollow";
     }
 
     public static String getLodPersonDetailModel(String id) {
@@ -595,7 +595,7 @@ public class ApiConstants {
 
     // ---- messages ----
     public static String getLodForumMsgModel() {
-        return HOST + "/message";
+        return HOST + "/forum/view";
     }
 
     public static String getMessageReplyItem() {
