@@ -109,6 +109,15 @@ class ForumRoutes {
             }
             return out;
         });
+        Api.Handler forums = r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> f : s.catalogue.forums) {
+                out.add(forumView(r, num(f.get("id"))));
+            }
+            return Api.items(r, out);
+        };
+        api.on("GET", "/v2/forum", forums);
+        api.on("GET", "/v2/forum/select", forums);
         api.on("GET", "/v2/forum/view", r -> forumView(r, r.i("id", 0)));
         // Follows the forum, or stops following it when followed.
         api.on("GET", "/v2/forum/follow", r -> {
@@ -264,7 +273,7 @@ class ForumRoutes {
                 "is_follower", mine.contains(num(f.get("id"))) ? "1" : "0");
     }
 
-    /** A forum with its counts, the list link of its threads (next) and where to write (create). */
+    /** A forum with its counts, its group (_custom), the list link of its threads (next) and where to write (create). */
     private Map<String, Object> forumView(Api.Req r, int id) throws Api.Refusal {
         Map<String, Object> f = forum(id);
         String h = host(r);
@@ -281,7 +290,8 @@ class ForumRoutes {
         }
         Map<String, Object> list = map("next", map("href", h + "/thread?id=" + id),
                 "create", map("href", h + "/thread?forum_id=" + id));
-        return map("id", id, "parent_id", 0, "type", "forum", "name", f.get("name"), "summary", f.get("summary"),
+        return map("id", id, "parent_id", 0, "type", "forum", "name", f.get("name"), "alias_name", f.get("name"), "summary", f.get("summary"),
+                "_custom", map("layer", num(f.get("layer")), "layerName", f.get("layerName")),
                 "icon", "", "threads_count", threads, "posts_count", threads, "today_posts_count", today,
                 "is_follower", forumsOf(r.user).contains(id) ? 1 : 0, "_links", list,
                 "subForums", map("_items", new ArrayList<>()), "allForum", map("_links", list));

@@ -587,15 +587,6 @@ class Routes {
     }
 
     private void forum() {
-        Api.Handler forums = r -> {
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> f : cat.forums) {
-                out.add(forum(num(f.get("id"))));
-            }
-            return items(r, out);
-        };
-        api.on("GET", "/v2/forum", forums);
-        api.on("GET", "/v2/forum/select", forums);
         api.on("GET", "/v2/thread", r -> {
             int forumId = r.i("id", r.i("forum_id", 0));
             return items(r, threadsWhere(r, t -> forumId == 0 || num(t.get("forum_id")) == forumId));
