@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.garravex.standin.Api.map;
 import static com.garravex.standin.Api.notFound;
@@ -41,21 +43,69 @@ class ForumRoutes {
         return "http://" + r.exchange.getRequestHeaders().getFirst("Host") + "/v2";
     }
 
-    /** Adds what ThreadItemModel reads under its own keys: times, counts, the first post and links. */
+    private static final Pattern MARKER = Pattern.compile("\\[/(图片|表情)\\|([^\\]]*)]");
+
+    /**
+     * The text as the app writes it, with "[/图片|url]" and "[/表情|title|version|name]", answered as
+     * the app reads it: bare "[/图片]" and "[/表情]" tags, and their pictures and emoticons in order
+     * in the placeholder. Returns {content, placeholder}.
+     */
+    static Object[] placeholder(Object text) {
+        String content = text == null ? "" : text.toString();
+        List<String> images = new ArrayList<>();
+        List<Object> emotions = new ArrayList<>();
+        Matcher m = MARKER.matcher(content);
+        StringBuffer bare = new StringBuffer();
+        while (m.find()) {
+            if (m.group(1).equals("图片")) {
+                images.add(m.group(2));
+            } else {
+                String[] e = m.group(2).split("\\|");
+                emotions.add(map("title", e[0], "version", e.length > 1 ? num(e[1]) : 0, "alt", e.length > 2 ? e[2] : e[0]));
+            }
+            m.appendReplacement(bare, Matcher.quoteReplacement("[/" + m.group(1) + "]"));
+        }
+        m.appendTail(bare);
+        return new Object[]{bare.toString(), map("image", images, "emotion", emotions)};
+    }
+
+    /** Adds what ThreadItemModel reads under its own keys: times, counts, the first post, pictures and links. */
     static void decorateThread(Api.Req r, Map<String, Object> t, Map<String, Object> v) {
+        Object[] text = placeholder(t.get("content"));
+        int id = num(t.get("id"));
+        Map<String, Object> support = map("support", r.user != null && v.get("is_support") == Boolean.TRUE ? 1 : 0);
         v.put("created_dt", t.get("create_dt"));
         v.put("reply_count", v.get("replies"));
         v.put("view_count", t.get("views"));
-        v.put("master", map("id", t.get("id"), "thread_id", t.get("id"), "content", t.get("content"),
-                "created_dt", t.get("create_dt"), "up", v.get("support_count")));
+        v.put("content", text[0]);
+        v.put("placeholder", text[1]);
+        v.put("previewImages", ((Map<?, ?>) text[1]).get("image"));
+        v.put("thumbPreviewImages", ((Map<?, ?>) text[1]).get("image"));
+        v.put("supportType", support);
+        v.put("master", map("id", id, "thread_id", id, "content", text[0], "placeholder", text[1],
+                "created_dt", t.get("create_dt"), "up", v.get("support_count"), "supportType", support,
+                "user", v.get("user"), "_links", postLinksOfThread(r, id)));
         v.put("_links", threadLinks(r, t));
     }
 
-    /** Adds what PostItemModel reads under its own keys: its time, like count and links. */
-    static void decoratePost(Api.Req r, Map<String, Object> p, Map<String, Object> v) {
+    /** Adds what PostItemModel reads under its own keys: its time, text, likes and links. */
+    static void decoratePost(Api.Req r, Map<String, Object> p, Map<String, Object> v, Store s) {
+        Object[] text = placeholder(p.get("content"));
+        String key = "post:" + num(p.get("id"));
         v.put("created_dt", p.get("create_dt"));
+        v.put("content", text[0]);
+        v.put("placeholder", text[1]);
         v.put("up", v.get("support_count"));
+        v.put("down", s.likes(key + ":down"));
+        v.put("supportType", map("support", s.liked(key, r.user) ? 1 : s.liked(key + ":down", r.user) ? -1 : 0));
+        v.put("post_id", num(p.get("parent_id")));
+        v.put("comment_id", num(p.get("parent_id")));
         v.put("_links", postLinks(r, p));
+    }
+
+    /** The first post of a thread likes the thread. */
+    private static Map<String, Object> postLinksOfThread(Api.Req r, int id) {
+        return map("create_form", map("supportUp", map("href", host(r) + "/thread/" + id + "/support-up")));
     }
 
     /** A system message as MessageSystemModel reads it: its time, and whether it was read (readed.status 1). */

@@ -687,8 +687,9 @@ class Routes {
         });
         api.on("GET", "/v2/post/{id}/support", r -> {
             List<Object> out = new ArrayList<>();
-            for (Integer uid : s.likes.getOrDefault("post:" + r.v("id"), Collections.emptySet())) {
-                out.add(map("user", userBrief(uid), "user_id", uid));
+            String key = (s.post(r.v("id")) == null && s.thread(r.v("id")) != null ? "thread:" : "post:") + r.v("id");
+            for (Integer uid : s.likes.getOrDefault(key, Collections.emptySet())) {
+                out.add(map("user", userBrief(uid), "user_id", uid, "support", 1, "role", userBrief(uid).get("role")));
             }
             return items(r, out);
         });
@@ -797,7 +798,7 @@ class Routes {
         v.put("user", userBrief(num(p.get("user_id"))));
         v.put("support_count", s.likes("post:" + id));
         v.put("is_support", s.liked("post:" + id, r.user));
-        ForumRoutes.decoratePost(r, p, v);
+        ForumRoutes.decoratePost(r, p, v, s);
         return v;
     }
 
