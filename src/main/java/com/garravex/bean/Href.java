@@ -13,4 +13,10 @@ public class Href implements Serializable {
     public void setHref(String href) {
         this.href = href;
     }
+
+    /** The address itself: the forum screens pass a link on as its toString(). */
+    @Override
+    public String toString() {
+        return href;
+    }
 }
