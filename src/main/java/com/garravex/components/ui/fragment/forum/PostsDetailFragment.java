@@ -381,12 +381,12 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
     }
 
     /**
-     * Runs after a successful reply. It reloads the list from a page number derived from the
-     * service's reported page count.
+     * Runs after a successful reply. It loads the last page, where the reply now stands: the next
+     * page when the last one was full (12 floors a page).
      */
     private void gotoLastPage() {
         int pageCount = postsDetailService.getPostListMetaModel().getPageCount();
-        if (pageCount % 12 == pageCount % 12) {
+        if (postsDetailService.getPostListMetaModel().getTotalCount() % 12 == 0) {
             pageCount++;
         }
         loadPostsData(pageCount);
