@@ -186,23 +186,7 @@ class ForumRoutes {
             return map("forum_id", r.p("id", ""), "status", 1, "is_follower", 0);
         });
         // One post with the comments under it.
-        api.on("GET", "/v2/post/{id}", r -> {
-            Map<String, Object> p = s.post(r.v("id"));
-            if (p == null) {
-                throw notFound("回复不存在");
-            }
-            List<Object> comments = new ArrayList<>();
-            synchronized (s.posts) {
-                for (Map<String, Object> c : s.posts) {
-                    if (num(c.get("parent_id")) == r.v("id")) {
-                        comments.add(routes.postView(r, c));
-                    }
-                }
-            }
-            Map<String, Object> v = routes.postView(r, p);
-            v.put("manyComment", Api.items(r, comments));
-            return v;
-        });
+        api.on("GET", "/v2/post/{id}", r -> withComments(r, postOrRefuse(r)));
         api.on("POST", "/v2/thread/{id}/post", r -> routes.reply(r, r.v("id"), 0));
         // A like (or dislike) that a second request takes back; answers the post's counts.
         api.on("PUT", "/v2/thread/{id}/support-up", r -> {
@@ -295,6 +279,20 @@ class ForumRoutes {
             throw notFound("回复不存在");
         }
         return routes.postView(r, p);
+    }
+
+    /** A post's view with the comments under it (manyComment). */
+    Map<String, Object> withComments(Api.Req r, Map<String, Object> v) {
+        List<Object> comments = new ArrayList<>();
+        synchronized (s.posts) {
+            for (Map<String, Object> c : s.posts) {
+                if (num(c.get("parent_id")) == num(v.get("id"))) {
+                    comments.add(routes.postView(r, c));
+                }
+            }
+        }
+        v.put("manyComment", map("_items", comments, "_meta", Api.meta(r, comments.size())));
+        return v;
     }
 
     private Map<String, Object> counts(Api.Req r, String key, Map<String, Object> v, boolean up) throws Api.Refusal {

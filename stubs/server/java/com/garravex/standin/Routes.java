@@ -653,7 +653,7 @@ class Routes {
             synchronized (s.posts) {
                 for (Map<String, Object> p : s.posts) {
                     if (num(p.get("thread_id")) == threadId && num(p.get("parent_id")) == 0) {
-                        out.add(postView(r, p));
+                        out.add(forumRoutes.withComments(r, postView(r, p)));
                     }
                 }
             }
