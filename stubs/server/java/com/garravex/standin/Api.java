@@ -231,7 +231,7 @@ class Api implements HttpHandler {
                 String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
                 boolean file = part.substring(0, split).contains("filename=");
                 String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-                into.put(name, file ? "(file " + value.length() + " bytes)" : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                into.put(name, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         } else {
             parseQuery(text, into);

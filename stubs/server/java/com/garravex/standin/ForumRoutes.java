@@ -25,6 +25,8 @@ class ForumRoutes {
     private final Api api;
     private final Store s;
     private final Routes routes;
+    /** The pictures uploaded, by file name. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** The forums each user follows, by user id. */
     private final Map<Integer, Set<Integer>> forumFollows = new ConcurrentHashMap<>();
 
@@ -188,6 +190,24 @@ class ForumRoutes {
         // One post with the comments under it.
         api.on("GET", "/v2/post/{id}", r -> withComments(r, postOrRefuse(r)));
         api.on("POST", "/v2/thread/{id}/post", r -> routes.reply(r, r.v("id"), 0));
+        // A picture (the multipart file "upfile", kept as its bytes' ISO-8859-1 text) and where it is served.
+        api.on("POST", "/v2/image", r -> {
+            r.needUser();
+            String file = r.p("upfile", "");
+            if (file.isEmpty()) {
+                throw Api.invalid("upfile", "请选择图片");
+            }
+            String name = s.nextId() + ".jpg";
+            uploads.put(name, file.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            return map("fileId", name, "status", true, "url", "http://www.edu-site.example/upload/" + name);
+        });
+        api.on("GET", "/upload/{name}", r -> {
+            byte[] bytes = uploads.get(r.vars.get("name"));
+            if (bytes == null) {
+                throw notFound("图片不存在");
+            }
+            return bytes;
+        });
         // A like (or dislike) that a second request takes back; answers the post's counts.
         api.on("PUT", "/v2/thread/{id}/support-up", r -> {
             Map<String, Object> t = s.thread(r.v("id"));

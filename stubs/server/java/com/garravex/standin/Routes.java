@@ -227,7 +227,6 @@ class Routes {
             r.needUser().put("avatar", r.p("avatar", ""));
             return data(r.user);
         });
-        api.on("POST", "/v2/image", r -> map("url", "http://www.edu-site.example/upload/" + s.nextId() + ".jpg"));
     }
 
     /**
