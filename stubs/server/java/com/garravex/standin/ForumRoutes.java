@@ -71,12 +71,15 @@ class ForumRoutes {
         return new Object[]{bare.toString(), map("image", images, "emotion", emotions)};
     }
 
-    /** Adds what ThreadItemModel reads under its own keys: times, counts, the first post, pictures and links. */
+    /** Adds what ThreadItemModel reads under its own keys: times, password flag (0/1), counts, the first post, pictures and links. */
     static void decorateThread(Api.Req r, Map<String, Object> t, Map<String, Object> v) {
         Object[] text = placeholder(t.get("content"));
         int id = num(t.get("id"));
         Map<String, Object> support = map("support", r.user != null && v.get("is_support") == Boolean.TRUE ? 1 : 0);
         v.put("created_dt", t.get("create_dt"));
+        v.put("has_pass", Boolean.TRUE.equals(t.get("has_pass")) ? "1" : "0");
+        v.put("role", ((Map<?, ?>) v.get("user")).get("role"));
+        v.put("currentForum", v.get("forum"));
         v.put("reply_count", v.get("replies"));
         v.put("view_count", t.get("views"));
         v.put("content", text[0]);
