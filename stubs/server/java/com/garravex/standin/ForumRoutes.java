@@ -182,13 +182,13 @@ class ForumRoutes {
             boolean on = !mine.remove(id) && mine.add(id);
             return map("forum_id", String.valueOf(id), "status", 1, "is_follower", on ? 1 : 0);
         });
-        // Stops following each forum of a comma-separated id list.
+        // Stops following each forum of a comma-separated id list; status 0 tells the forum manager it is done.
         api.on("GET", "/v2/forum/unfollow", r -> {
             Set<Integer> mine = forumsOf(r.needUser());
             for (String id : r.p("id", "").split(",")) {
                 mine.remove(num(id.trim()));
             }
-            return map("forum_id", r.p("id", ""), "status", 1, "is_follower", 0);
+            return map("forum_id", r.p("id", ""), "status", 0, "is_follower", 0);
         });
         // One post with the comments under it.
         api.on("GET", "/v2/post/{id}", r -> withComments(r, postOrRefuse(r)));
