@@ -48,8 +48,7 @@ public final class StorageUtil {
         return getSDAvailableSizeStr(context, defaultPath());
     }
 
-    public static String getSDTotalSize(Context context) {
-        StatFs stat = new StatFs(defaultPath());
-        return Formatter.formatFileSize(context, stat.getTotalBytes());
+    public static long getSDTotalSize(Context context) {
+        return new StatFs(defaultPath()).getTotalBytes();
     }
 }

@@ -130,4 +130,25 @@ public class VideoFileUtil {
         return listDialogModels;
     }
 
+    /**
+     * The folder of downloaded videos, the one the video SDK is given ("videopath").
+     */
+    public static String getVideoFilesPath(Context context) {
+        return getVideoParentPath(context);
+    }
+
+    /**
+     * A video that the older downloader saved whole: a file named by its vid in that folder.
+     */
+    public static File getPlayVideoFile(Context context, String vid) {
+        return new File(getVideoFilesPath(context), vid);
+    }
+
+    public static File getOldVideoFile(Context context, String vid) {
+        return getPlayVideoFile(context, vid);
+    }
+
+    public static void deleteVideoFile(Context context, String vid) {
+        getPlayVideoFile(context, vid).delete();
+    }
 }

@@ -20,8 +20,6 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.garravex.bean.Href;
 import com.garravex.bean.ErrorResponse;
 import com.garravex.bean.ValidatorModel;
-import com.garravex.sdk.api.models.Herf;
-import com.garravex.sdk.api.models.error.ValidationFailed;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;

@@ -2,7 +2,7 @@ package com.garravex.xsteachbbs.utils;
 
 import android.content.Context;
 
-import com.garravex.sdk.api.models.UserModel;
+import com.garravex.bean.UserModel;
 import com.loopj.android.http.PersistentCookieStore;
 
 import org.apache.http.cookie.Cookie;
@@ -66,6 +66,13 @@ public class CommonUtil extends com.garravex.utils.CommonUtil {
 		} catch (Exception e) {
 			preferences.setValue(PreferencesUtil.LOGIN_PWD, "");
 		}
+	}
+
+	/**
+	 * Whether the logged-in user is an SVIP, as the login saved it.
+	 */
+	public static boolean is_SVIP(Context context) {
+		return isExistGarravexCookie(context) && PreferencesUtil.getInstance(context).getValue(PreferencesUtil.LOGIN_IS_SVIP, false);
 	}
 
 	/**

@@ -228,7 +228,7 @@ public class BBSMainFragment extends BaseFragment {
 		pageIndicator.setViewPager(pageViewPager, 0);
 		showProgressBar();
 		if (!NetworkUtil.isNetworkConnected(context)) {
-			ToastUtil.showLoadError(context, 0, R.string.common_net_off);
+			ToastUtil.showLoadError(context, 0, getString(R.string.common_net_off));
 		}
 		// 监听完成
 		bbsViewPagerAdapter.setOnLoadListener(new OnLoadListener() {

@@ -50,7 +50,7 @@ import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PostAddPictureUtil;
 import com.garravex.xsteachbbs.utils.PostUtil;
 import com.garravex.xsteachbbs.utils.SoftInputUtil;
-import com.garravex.xsteachbbs.utils.TextViewEditLink;
+import com.garravex.widget.TextViewEditLink;
 import com.garravex.utils.ToastUtil;
 import com.garravex.xsteachbbs.utils.UploadPictureUtil;
 import com.garravex.widget.KeyboardLayout;

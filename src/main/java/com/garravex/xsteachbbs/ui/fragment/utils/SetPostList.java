@@ -11,7 +11,6 @@ import com.garravex.bean.Link;
 import com.garravex.bean.MetaModel;
 import com.garravex.bean.PostItemModel;
 import com.garravex.utils.LogUtil;
-import com.garravex.sdk.api.models.Herf;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
