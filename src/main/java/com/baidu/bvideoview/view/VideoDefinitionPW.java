@@ -41,7 +41,7 @@ public class VideoDefinitionPW {
 	}
 	
 	public void setChooseStatus(int position) {
-		adapter.setChooseStatus(position);
+		adapter.setSelectIndex(position);
 	}
 	
 	public void show(View parentView, View anchorView) {
@@ -59,15 +59,15 @@ public class VideoDefinitionPW {
 		// definition types 1..3 map to list rows 0..2
 		switch (definitionType) {
 		case 1:
-			adapter.setChooseStatus(0);
+			adapter.setSelectIndex(0);
 			break;
 			
 		case 2:
-			adapter.setChooseStatus(1);
+			adapter.setSelectIndex(1);
 			break;
 			
 		case 3:
-			adapter.setChooseStatus(2);
+			adapter.setSelectIndex(2);
 			break;
 		}
 		

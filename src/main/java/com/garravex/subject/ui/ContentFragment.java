@@ -19,7 +19,8 @@ import com.garravex.widget.FragmentTabHost;
 import com.garravex.xshuanxinlib.chat.utils.HuanXinUtils;
 import com.garravex.xsteachbbs.MainActivity;
 import com.garravex.xsteachbbs.ui.fragment.BaseFragment;
-import com.garravex.xsteachbbs.ui.fragment.CommunityFragment;
+import com.garravex.components.ui.fragment.forum.CommunityFragment;
+import com.garravex.components.ui.fragment.subject.SubjectFragment;
 import com.garravex.utils.LogUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 

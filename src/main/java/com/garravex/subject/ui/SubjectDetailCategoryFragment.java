@@ -34,7 +34,7 @@ import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.utils.db.DbPlayRecordUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
-import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragmentUtil;
+import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
@@ -51,7 +51,7 @@ import java.util.List;
 /**
  * 精品课详情界面的目录显示
  */
-public class SubjectDetailCategoryFragment extends BaseRefreshListViewFragmentUtil {
+public class SubjectDetailCategoryFragment extends BaseRefreshListViewFragment {
 
     private View mainView;
 

@@ -35,7 +35,7 @@ import com.garravex.utils.XSVideoUtil;
 import com.garravex.subject.utils.db.DbPlayRecordUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.xsteachbbs.impl.OnScrollDirecationListener;
-import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragmentUtil;
+import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.xsteachbbs.utils.CommonUtil;
 import com.garravex.utils.LogUtil;
 import com.garravex.utils.NetworkUtil;
@@ -49,7 +49,7 @@ import java.util.List;
 
 import net.tsz.afinal.FinalActivity;
 
-public class SubjectDetailTapedFragment extends BaseRefreshListViewFragmentUtil {
+public class SubjectDetailTapedFragment extends BaseRefreshListViewFragment {
     private static final String		TAG						= SubjectDetailTapedFragment.class.getName();
 
     private SubjectAPI				subjectAPI;

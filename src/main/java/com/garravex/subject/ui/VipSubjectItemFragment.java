@@ -17,7 +17,7 @@ import com.garravex.bean.Link;
 import com.garravex.bean.MetaModel;
 import com.garravex.sdk.api.models.VipSubjectModel;
 import com.garravex.subject.adapter.SubjectItemAdatper;
-import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragmentUtil;
+import com.garravex.xsteachbbs.ui.fragment.BaseRefreshListViewFragment;
 import com.garravex.utils.LogUtil;
 import com.garravex.utils.ToastUtil;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 描述：显示会员课程
  */
-public class VipSubjectItemFragment extends BaseRefreshListViewFragmentUtil {
+public class VipSubjectItemFragment extends BaseRefreshListViewFragment {
     private final static String TAG = "VipSubjectItemFragment";
     private SubjectItemAdatper<VipSubjectModel> mOpenSubjectItemAdatper;
     private List<VipSubjectModel> mVipList;

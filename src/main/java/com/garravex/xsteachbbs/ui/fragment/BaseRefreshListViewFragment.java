@@ -291,6 +291,20 @@ public abstract class BaseRefreshListViewFragment extends BaseFragment {
 	}
 	
 	/**
+	 * 显示加载自定义内容
+	 */
+	public void showComponentContent(String content){
+		try {
+			componentFrme.setVisibility(View.VISIBLE);
+			pbComponentLoad.setVisibility(View.GONE);
+			tvHintComponentLoad.setVisibility(View.VISIBLE);
+			tvHintComponentLoad.setText(content);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
 	 * 加载中
 	 */
 	public void showComponentLoad(){
