@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +29,8 @@ import java.time.Duration;
 /**
  * The start command (see README.md), not part of the test run: opens the launcher activity of the
  * manifest, with its Application, the way Android does, or the activity named by -Dactivity=NAME,
- * then follows the screens it opens until one stays. Each screen's texts are printed and its window
+ * then follows the screens it opens until one stays (on a first run it turns the guide to its last
+ * page and taps its button, as the user does). Each screen's texts are printed and its window
  * drawn to a PNG under app/target/screens/. The stand-in for the app's server runs meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +62,27 @@ public class StartApp {
                     .setup().get();
             show(activity, screen);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            if (!activity.isFinishing()) {
+                enterFromGuide(activity);
+            }
             intent = activity.isFinishing() ? shadowOf(app).getNextStartedActivity() : null;
         }
+    }
+
+    /**
+     * The first run's guide stays until the user turns to its last page and taps its button: done
+     * here as the user would, so that the start goes on to the main screen.
+     */
+    private static void enterFromGuide(Activity activity) {
+        View button = activity.findViewById(R.id.experience_iv);
+        if (!(activity instanceof GuideActivity) || button == null) {
+            return;
+        }
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        System.out.println("  (tapped: the guide's last page, its button)");
+        button.performClick();
     }
 
     private static void show(Activity activity, int screen) throws Exception {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
@@ -23,7 +24,10 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
+import com.nostra13.universalimageloader.utils.ImageSizeUtils;
 import com.garravex.appedu.R;
 
 /**
@@ -44,7 +48,7 @@ public class ImageLoaderUtil {
 	public static void init(Context context) {
 		/*** 图片加载器配置信息 */
 		DisplayImageOptions defaultDisplayImageOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.common_default_image_loading)
+				.showStubImage(R.drawable.common_default_image_loading)
 				.showImageForEmptyUri(R.drawable.common_default_image_error)
 				.showImageOnFail(R.drawable.common_default_image_error)
 				.cacheInMemory(true).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY)
@@ -86,11 +90,11 @@ public class ImageLoaderUtil {
 		// RGB_565 stores 2 bytes per pixel with no alpha, half of ARGB_8888. A failed avatar keeps
 		// the loading avatar, not the empty one.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.common_default_avatar_loading)
+				.showStubImage(R.drawable.common_default_avatar_loading)
 				.showImageForEmptyUri(R.drawable.common_default_avatar)
 				.showImageOnFail(R.drawable.common_default_avatar_loading)
 				.cacheInMemory(true).cacheOnDisc(true)
-				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
 		// TextUtils.isEmpty covers both null and "", so the empty-uri drawable above is never
@@ -107,11 +111,11 @@ public class ImageLoaderUtil {
 			ImageView imageView) {
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.common_default_image_loading)
+				.showStubImage(R.drawable.common_default_image_loading)
 				.showImageForEmptyUri(R.drawable.common_default_image_error)
 				.showImageOnFail(R.drawable.common_default_image_error)
 				.cacheInMemory(true).cacheOnDisc(true)
-				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
 		ImageLoader.getInstance().displayImage(uri, imageView, options);
@@ -169,11 +173,10 @@ public class ImageLoaderUtil {
 			// Memory caching is off for these images, so repeat displays are decoded again from
 			// the disc cache.
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.common_default_image_loading)
+					.showStubImage(R.drawable.common_default_image_loading)
 					.showImageForEmptyUri(R.drawable.common_default_image_error)
 					.showImageOnFail(R.drawable.common_default_image_error)
 					.cacheOnDisc(true).cacheInMemory(false).imageScaleType(ImageScaleType.EXACTLY)
-					.considerExifParams(true)
 					.displayer(new RoundedBitmapDisplayer(radius))
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			ImageLoader.getInstance().displayImage(uri, imageView, options);
@@ -195,7 +198,7 @@ public class ImageLoaderUtil {
 			ImageView imageView) {
 		if (isShowImage(imageView)) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.common_default_image_loading)
+					.showStubImage(R.drawable.common_default_image_loading)
 					.showImageForEmptyUri(R.drawable.common_default_image_error)
 					.showImageOnFail(R.drawable.common_default_image_error)
 					.cacheOnDisc(true).cacheInMemory(false).imageScaleType(ImageScaleType.EXACTLY)
@@ -273,7 +276,7 @@ public class ImageLoaderUtil {
 					imageView);
 		} else {
 			final DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.common_default_image_loading)
+					.showStubImage(R.drawable.common_default_image_loading)
 					.showImageForEmptyUri(R.drawable.common_default_image_error)
 					.showImageOnFail(R.drawable.common_default_image_error)
 					.cacheInMemory(false).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY)
@@ -322,7 +325,7 @@ public class ImageLoaderUtil {
 		// loadImage is not bound to the view, so no placeholder option applies here. The drawable
 		// is set by hand below and the result is assigned in the listener.
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
-				.imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		int size = imageView.getResources().getDimensionPixelOffset(R.dimen.picture_size);
 		ImageSize imageSize = new ImageSize(size, size);
@@ -353,14 +356,18 @@ public class ImageLoaderUtil {
 		// Blocks until decoding finishes, so call it off the UI thread. Nothing is cached, so
 		// every call decodes the file again. IN_SAMPLE_INT shrinks by a whole factor to fit a
 		// picture_size_post square. The result may be null if loading fails.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.cacheInMemory(false).cacheOnDisc(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		// The image loader (1.8.6) has no synchronous load: the file is decoded here.
 		int size = context.getResources().getDimensionPixelOffset(
 				R.dimen.picture_size_post);
-		ImageSize imageSize = new ImageSize(size, size);
-		return ImageLoader.getInstance().loadImageSync(filepath, imageSize,
-				options);
+		String path = Scheme.ofUri(filepath) == Scheme.FILE ? Scheme.FILE.crop(filepath) : filepath;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = ImageSizeUtils.computeImageSampleSize(new ImageSize(options.outWidth, options.outHeight),
+				new ImageSize(size, size), ViewScaleType.CROP, false);
+		options.inJustDecodeBounds = false;
+		options.inPreferredConfig = Bitmap.Config.RGB_565;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	/**
@@ -379,11 +386,11 @@ public class ImageLoaderUtil {
 		if (isShowImage(imageView)) {
 			// The corner radius is 6dp converted for the screen, for example 9px at density 1.5.
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.common_default_image_loading)
+					.showStubImage(R.drawable.common_default_image_loading)
 					.showImageForEmptyUri(R.drawable.common_default_image_error)
 					.showImageOnFail(R.drawable.common_default_image_error)
 					.cacheOnDisc(true).cacheInMemory(false).imageScaleType(ImageScaleType.EXACTLY)
-					.considerExifParams(true).displayer(new RoundedBitmapDisplayer(dpToPx(context.getResources(), 6)))
+					.displayer(new RoundedBitmapDisplayer(dpToPx(context.getResources(), 6)))
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			ImageLoader.getInstance().displayImage(uri, imageView, options);
 		}

@@ -282,7 +282,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         mViewHead = LayoutInflater.from(mContext).inflate(R.layout.layout_home_head, null);
         findViewIdByHeadView();
 
-        mHomeLiveAdapter = new HomeLiveAdapter(new ArrayList<NewLiveItemModel>());
+        mHomeLiveAdapter = new HomeLiveAdapter(new ArrayList<LiveFreeModel>());
 
         mSwipeRecycler.setLayoutManager(new LinearLayoutManager(mContext));
 
