@@ -2,9 +2,9 @@ package com.garravex.bean;
 
 public class OauthBean {
 
-    private int platform_id;
+    private String platform_id;
 
-    public int getPlatform_id() {
+    public String getPlatform_id() {
         return platform_id;
     }
 }

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 public class MySubjectListFragment extends BaseLazyFragment implements XRecyclerView
         .LoadingListener {
 
+    private static final String r_MySubjectList = "r_MySubjectList";
+
     @ViewInject(id = R.id.recyclerView)
     XRecyclerView mRecycleView;
 
