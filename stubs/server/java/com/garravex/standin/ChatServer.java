@@ -16,7 +16,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static com.garravex.standin.Api.map;
@@ -69,6 +68,11 @@ class ChatServer {
             Map<String, Object> u = user(client);
             if (room != null && u != null) {
                 server.getRoomOperations(room).sendEvent("offline", roomUser(u, room));
+            }
+            if (room == null && u != null && !online(num(u.get("id")))) {
+                for (Integer f : friends.getOrDefault(num(u.get("id")), Collections.emptySet())) {
+                    server.getRoomOperations("user:" + f).sendEvent("offline", Collections.singletonList(u.get("id")));
+                }
             }
         });
         chatRoom();
@@ -239,16 +243,22 @@ class ChatServer {
             return;
         }
         client.joinRoom("user:" + u.get("id"));
-        ack.sendAckData(null, imUser(num(u.get("id"))));
+        ack.sendAckData(null, map("data", imUser(num(u.get("id")))));
         for (Integer f : friends.getOrDefault(num(u.get("id")), Collections.emptySet())) {
-            server.getRoomOperations("user:" + f).sendEvent("online", imUser(num(u.get("id"))));
+            server.getRoomOperations("user:" + f).sendEvent("online", Collections.singletonList(u.get("id")));
         }
+    }
+
+    /** An IM user is online while a connection of theirs is in their room. */
+    private boolean online(int id) {
+        return !server.getRoomOperations("user:" + id).getClients().isEmpty();
     }
 
     private Map<String, Object> imUser(int id) {
         Map<String, Object> u = store.users.get(id);
-        return u == null ? map("uid", id, "id", id) : map("uid", id, "id", id, "username", u.get("username"),
-                "nickname", u.get("name"), "avatar", u.get("avatar"), "role", u.get("role"));
+        return u == null ? map("id", id, "groupId", 0) : map("id", id, "groupId", 0, "username", u.get("username"),
+                "name", u.get("name"), "nick", u.get("name"), "gender", u.get("gender"), "role", String.valueOf(u.get("role")),
+                "remarkNick", "", "avatar", u.get("avatar"), "online", online(id) ? 1 : 0, "inviterId", 0, "signature", "");
     }
 
     private Integer me(SocketIOClient client, AckRequest ack) {
@@ -265,7 +275,10 @@ class ChatServer {
     private static int target(Object data) {
         if (data instanceof Map) {
             Map<?, ?> d = (Map<?, ?>) data;
-            for (String k : new String[]{"to", "uid", "friend_id", "fid", "id"}) {
+            if (d.get("session") instanceof Map) {
+                return target(d.get("session"));
+            }
+            for (String k : new String[]{"to", "destId", "userId", "uid", "friend_id", "fid", "id"}) {
                 if (d.get(k) != null) {
                     return num(d.get(k));
                 }
@@ -298,14 +311,15 @@ class ChatServer {
                     msg.put(String.valueOf(e.getKey()), e.getValue());
                 }
             }
-            msg.put("id", UUID.randomUUID().toString());
+            msg.put("id", messages.size() + 1);
             msg.put("from", me);
             msg.put("to", to);
-            msg.put("time", System.currentTimeMillis());
+            msg.put("session", map("type", "P", "sid", me, "rid", to));
+            msg.put("date", String.valueOf(System.currentTimeMillis()));
             msg.put("read", false);
             messages.add(msg);
-            server.getRoomOperations("user:" + to).sendEvent("message", msg);
-            ack.sendAckData(null, msg);
+            server.getRoomOperations("user:" + to).sendEvent("message", map("sid", String.valueOf(me)));
+            ack.sendAckData(null, map("status", 0, "data", map("id", msg.get("id"), "date", msg.get("date"))));
         });
         on("getMessages", (client, data, ack) -> {
             Integer me = me(client, ack);
@@ -313,12 +327,15 @@ class ChatServer {
                 return;
             }
             int other = target(data);
+            Map<?, ?> d = data instanceof Map ? (Map<?, ?>) data : Collections.emptyMap();
+            int after = d.get("currentMessageId") != null ? num(d.get("currentMessageId")) : 0;
+            int size = d.get("size") != null ? num(d.get("size")) : Integer.MAX_VALUE;
             List<Map<String, Object>> out = new ArrayList<>();
             synchronized (messages) {
                 for (Map<String, Object> m : messages) {
                     int from = num(m.get("from"));
                     int to = num(m.get("to"));
-                    if ((from == me && to == other) || (from == other && to == me)) {
+                    if (((from == me && to == other) || (from == other && to == me)) && num(m.get("id")) > after && out.size() < size) {
                         out.add(m);
                         if (to == me) {
                             m.put("read", true);
@@ -326,7 +343,7 @@ class ChatServer {
                     }
                 }
             }
-            ack.sendAckData(null, out);
+            ack.sendAckData(null, map("data", out));
         });
         on("getUnread", (client, data, ack) -> {
             Integer me = me(client, ack);
@@ -341,7 +358,7 @@ class ChatServer {
                     }
                 }
             }
-            ack.sendAckData(null, byFrom);
+            ack.sendAckData(null, map("data", map("P", byFrom)));
         });
         DataListener<Object> friendList = (client, data, ack) -> {
             Integer me = me(client, ack);
@@ -352,19 +369,19 @@ class ChatServer {
             for (Integer f : set(friends, me)) {
                 out.add(imUser(f));
             }
-            ack.sendAckData(null, out);
+            ack.sendAckData(null, map("data", out));
         };
         on("getFriends", friendList);
         on("get friends", friendList);
-        on("getFriendGroups", (client, data, ack) -> ack.sendAckData(null, Collections.singletonList(map("id", 0, "name", "我的好友"))));
-        on("getMyTeachers", (client, data, ack) -> ack.sendAckData(null, new ArrayList<>()));
-        on("getClassTeacher", (client, data, ack) -> ack.sendAckData(null, new ArrayList<>()));
+        on("getFriendGroups", (client, data, ack) -> ack.sendAckData(null, map("data", Collections.singletonList(map("id", 0, "userId", me(client, ack), "name", "我的好友")))));
+        on("getMyTeachers", (client, data, ack) -> ack.sendAckData(null, map("data", new ArrayList<>())));
+        on("getClassTeacher", (client, data, ack) -> ack.sendAckData(null, map("data", new ArrayList<>())));
         on("getUserInfo", (client, data, ack) -> {
             List<Object> out = new ArrayList<>();
             for (Object id : data instanceof List ? (List<?>) data : Collections.singletonList(data)) {
                 out.add(imUser(num(id)));
             }
-            ack.sendAckData(null, out);
+            ack.sendAckData(null, map("data", out));
         });
         on("applyAddFriend", (client, data, ack) -> {
             Integer me = me(client, ack);
@@ -378,7 +395,7 @@ class ChatServer {
             }
             set(pending, to).add(me);
             server.getRoomOperations("user:" + to).sendEvent("applyAddFriend", imUser(me));
-            ack.sendAckData(null, true);
+            ack.sendAckData(null, map("status", 0, "data", true));
         });
         on("getPendency", (client, data, ack) -> {
             Integer me = me(client, ack);
@@ -388,10 +405,11 @@ class ChatServer {
             List<Object> out = new ArrayList<>();
             for (Integer from : set(pending, me)) {
                 Map<String, Object> p = imUser(from);
-                p.put("status", "Pending");
+                p.put("userId", from);
+                p.put("action", "Pending");
                 out.add(p);
             }
-            ack.sendAckData(null, out);
+            ack.sendAckData(null, map("data", out));
         });
         on("responseApplyAddFriend", (client, data, ack) -> {
             Integer me = me(client, ack);
@@ -410,7 +428,7 @@ class ChatServer {
                 set(friends, from).add(me);
             }
             server.getRoomOperations("user:" + from).sendEvent("responseAddFriend", map("uid", me, "response", agree ? "Agree" : "Deny"));
-            ack.sendAckData(null, agree);
+            ack.sendAckData(null, map("status", 0, "data", agree));
         });
         on("removeFriend", (client, data, ack) -> {
             Integer me = me(client, ack);
@@ -421,7 +439,7 @@ class ChatServer {
             set(friends, me).remove(other);
             set(friends, other).remove(me);
             server.getRoomOperations("user:" + other).sendEvent("removeFriend", map("uid", me));
-            ack.sendAckData(null, true);
+            ack.sendAckData(null, map("data", true));
         });
         on("updateFriend", (client, data, ack) -> ack.sendAckData(null, data));
         on("get groups", (client, data, ack) -> ack.sendAckData(null, new ArrayList<>()));
