@@ -8,7 +8,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,9 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.KeyStore;
-import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -33,14 +30,12 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's own web API and chat server, which can't be had. It runs on this machine
  * as an HTTP proxy: the JVM's http(s).proxyHost/Port point at its port, so the app's URLs stay as
  * they are and every host name lands here. Plain requests are handed to the API (or, for
- * /socket.io/, to the chat server); a CONNECT is answered and its TLS is ended with a certificate
- * made at start, which is written to the trust store named by javax.net.ssl.trustStore.
+ * /socket.io/, to the chat server); a CONNECT is answered and its TLS is ended with the key pair that
+ * the build makes beside the trust store named by javax.net.ssl.trustStore.
  * The answers come from {@link Store}: what the app sent before and the catalogue file.
  */
 public class StandInServer {
     private static final String PASSWORD = "standin";
-    /** The https hosts that the app's code names. */
-    private static final String[] TLS_HOSTS = {"api.app.example", "localhost"};
 
     private final Store store;
     private final int port;
@@ -114,38 +109,15 @@ public class StandInServer {
         pool.shutdownNow();
     }
 
-    /** A key pair made now by the JDK's keytool; its certificate goes into the JVM's trust store file. */
+    /**
+     * The key pair that the build makes with the JDK's keytool (app/pom.xml) beside the trust store
+     * named by javax.net.ssl.trustStore, which holds its certificate for the whole test JVM.
+     */
     private SSLContext tls() throws Exception {
-        File dir = Files.createTempDirectory("stand-in").toFile();
-        File keys = new File(dir, "keys.p12");
-        StringBuilder san = new StringBuilder("SAN=");
-        for (String h : TLS_HOSTS) {
-            san.append(san.length() > 4 ? "," : "").append("dns:").append(h);
-        }
-        san.append(",ip:127.0.0.1");
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD,
-                "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=stand-in", "-ext", san.toString()).redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        if (p.waitFor() != 0) {
-            throw new IOException("keytool failed");
-        }
+        File keys = new File(new File(System.getProperty("javax.net.ssl.trustStore")).getAbsoluteFile().getParentFile(), "keys.p12");
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keys)) {
             ks.load(in, PASSWORD.toCharArray());
-        }
-        String trustFile = System.getProperty("javax.net.ssl.trustStore");
-        if (trustFile != null) {
-            Certificate cert = ks.getCertificate("stand-in");
-            KeyStore trust = KeyStore.getInstance("PKCS12");
-            trust.load(null, null);
-            trust.setCertificateEntry("stand-in", cert);
-            String pw = System.getProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-            new File(trustFile).getAbsoluteFile().getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(trustFile)) {
-                trust.store(out, pw.toCharArray());
-            }
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASSWORD.toCharArray());
