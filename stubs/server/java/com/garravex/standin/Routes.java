@@ -36,6 +36,7 @@ class Routes {
         live();
         misc();
         more();
+        new LiveRoutes(api, s).add();
     }
 
     // ---- accounts and sessions ----
