@@ -148,7 +148,7 @@ public class LiveStudioActivity extends XSBaseActivity implements ChatEventListe
     //直播课Id
     static private int mLiveId;
 
-    public static int getmLiveId() {
+    static public int getmLiveId() {
         return mLiveId;
     }
 
