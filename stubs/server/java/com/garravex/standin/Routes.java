@@ -39,6 +39,7 @@ class Routes {
         live();
         misc();
         more();
+        new LiveRoutes(api, s).add();
     }
 
     // ---- accounts and sessions ----
