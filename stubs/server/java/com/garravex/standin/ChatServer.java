@@ -278,7 +278,7 @@ class ChatServer {
             if (d.get("session") instanceof Map) {
                 return target(d.get("session"));
             }
-            for (String k : new String[]{"to", "destId", "userId", "uid", "friend_id", "fid", "id"}) {
+            for (String k : new String[]{"to", "toUser", "destId", "userId", "uid", "friend_id", "fid", "id"}) {
                 if (d.get(k) != null) {
                     return num(d.get(k));
                 }
@@ -417,7 +417,7 @@ class ChatServer {
                 return;
             }
             int from = target(data);
-            Object answer = data instanceof Map ? ((Map<?, ?>) data).get("response") : null;
+            Object answer = data instanceof Map ? ((Map<?, ?>) data).get(((Map<?, ?>) data).containsKey("action") ? "action" : "response") : null;
             boolean agree = answer == null || String.valueOf(answer).startsWith("Agree");
             if (!set(pending, me).remove(from)) {
                 ack.sendAckData("没有该好友申请");
