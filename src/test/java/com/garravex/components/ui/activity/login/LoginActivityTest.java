@@ -1,0 +1,82 @@
+package com.garravex.components.ui.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.garravex.app.core.XSApplication;
+import com.garravex.appedu.R;
+import com.garravex.service.impl.AccountServiceImpl;
+import com.garravex.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The login screen against the stand-in server: a wrong password, the right one, a platform that is not there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XSApplication.class)
+public class LoginActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.startForThisJvm();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void logIn(LoginActivity activity, String user, String password) {
+        ((EditText) activity.findViewById(R.id.etUser)).setText(user);
+        ((EditText) activity.findViewById(R.id.etPwd)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersErrorAndTheRightOneLogsIn() throws Exception {
+        boolean[] registered = {false};
+        new AccountServiceImpl().registerForServer(RuntimeEnvironment.getApplication(), r -> registered[0] = r == null, "lee", "secret7", "", "", "");
+        await(() -> registered[0]);
+
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        logIn(activity, "lee", "secret8");
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        logIn(activity, "lee", "secret7");
+        await(activity::isFinishing);
+        assertEquals(200, shadowOf(activity).getResultCode());
+        assertEquals("lee", XSApplication.getInstance().getAccount().getUserModel().getUsername());
+    }
+
+    @Test
+    public void qqSignInReportsThatThePlatformIsNotThere() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.layout_login_qq).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(!activity.isFinishing());
+    }
+}
