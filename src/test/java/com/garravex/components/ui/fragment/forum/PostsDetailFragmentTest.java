@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garravex.app.common.CommonActivity;
 import com.garravex.app.core.FragmentFactoryUtil;
@@ -41,13 +42,13 @@ public class PostsDetailFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void aReplyWrittenUnderTheThreadShowsAmongItsFloors() throws Exception {
-        signUp("detailreader");
+    /** Signs up, writes a thread and opens it, as a message or post list does. */
+    private static Activity openNewThread(String user, String content) throws Exception {
+        signUp(user);
         final WritePostForServiceImpl writer = new WritePostForServiceImpl();
         final boolean[] written = new boolean[1];
         writer.lodWritrPost(RuntimeEnvironment.getApplication(), r -> written[0] = r == null,
-                1, "看图", "我的作品", false, null);
+                1, "看图", content, false, null);
         await(() -> written[0]);
 
         Bundle args = new Bundle();
@@ -57,10 +58,24 @@ public class PostsDetailFragmentTest {
                 .putExtra(FragmentFactoryUtil.FRAGMENT_BUNDLE, args);
         Activity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
         final View root = activity.getWindow().getDecorView();
-        await(() -> texts(root).contains("我的作品"));
+        await(() -> texts(root).contains(content));
+        return activity;
+    }
 
+    @Test
+    public void aReplyWrittenUnderTheThreadShowsAmongItsFloors() throws Exception {
+        Activity activity = openNewThread("detailreader", "我的作品");
+        final View root = activity.getWindow().getDecorView();
         ((EditText) activity.findViewById(R.id.commentEdit)).setText("画得真好");
         activity.findViewById(R.id.postButton).performClick();
         await(() -> texts(root).contains("画得真好"));
+    }
+
+    @Test
+    public void likingTheThreadCountsOneLike() throws Exception {
+        Activity activity = openNewThread("liker", "求点赞");
+        final TextView score = (TextView) activity.findViewById(R.id.totalScoreView);
+        activity.findViewById(R.id.priseUpButton).performClick();
+        await(() -> "1".contentEquals(score.getText()));
     }
 }
