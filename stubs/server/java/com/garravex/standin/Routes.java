@@ -541,7 +541,7 @@ class Routes {
     }
 
     private static Map<String, Object> orderAnswer(Map<String, Object> o) {
-        return map("status", 200, "info", num(o.get("status")) == 1 ? "已支付" : "待支付", "data", map("order", map(
+        return map("status", 0, "info", num(o.get("status")) == 1 ? "已支付" : "待支付", "data", map("order", map(
                 "id", String.valueOf(o.get("serial_number")), "order_no", o.get("serial_number"), "amount", String.valueOf(o.get("price")),
                 "pay_amount", String.valueOf(o.get("price")), "created_dt", String.valueOf(o.get("create_dt")), "status", o.get("status")),
                 "pay_url", ""));
