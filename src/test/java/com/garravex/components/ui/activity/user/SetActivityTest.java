@@ -1,0 +1,62 @@
+package com.garravex.components.ui.activity.user;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.garravex.app.core.XSApplication;
+import com.garravex.appedu.R;
+import com.garravex.service.impl.AccountServiceImpl;
+import com.garravex.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Logging out from the settings: the user and the session cookie are gone. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XSApplication.class)
+public class SetActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.startForThisJvm();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void logoutForgetsTheUserAndTheSession() throws Exception {
+        boolean[] done = {false};
+        AccountServiceImpl account = new AccountServiceImpl();
+        account.registerForServer(RuntimeEnvironment.getApplication(), r -> done[0] = r == null, "ann", "secret7", "", "", "");
+        for (int i = 0; i < 200 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done[0]);
+
+        SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
+        activity.findViewById(R.id.logout_user_tv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertNull(XSApplication.getInstance().getAccount().getUserModel());
+        assertNull(account.checkUserCookieExists(activity));
+    }
+}
