@@ -8,11 +8,14 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.garravex.app.core.XSApplication;
+import com.garravex.app.core.net.CookieManger;
+import com.garravex.app.core.net.OkHttpClient;
 import com.garravex.appedu.R;
 import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -34,6 +39,15 @@ public class LoginActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.startForThisJvm();
+    }
+
+    /** The app's cookie jar keeps its store in a static field; each test class starts it afresh. */
+    @Before
+    public void freshCookieStore() throws Exception {
+        OkHttpClient.getInstance(RuntimeEnvironment.getApplication()).cancelInstance();
+        Field store = CookieManger.class.getDeclaredField("cookieStore");
+        store.setAccessible(true);
+        store.set(null, null);
     }
 
     @AfterClass
