@@ -8,8 +8,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.garravex.app.core.XSApplication;
-import com.garravex.app.core.net.CookieManger;
-import com.garravex.app.core.net.OkHttpClient;
 import com.garravex.app.im.model.IMContactsFriendData;
 import com.garravex.app.im.model.IMUserModel;
 import com.garravex.app.im.model.MsgContentTModel;
@@ -22,7 +20,6 @@ import com.garravex.standin.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -65,13 +61,6 @@ public class XSIMEngineTest {
      * The app's cookie jar keeps its store in a static field, made with the first application
      * context; a test class that runs after another in this JVM starts it afresh.
      */
-    @Before
-    public void freshCookieStore() throws Exception {
-        OkHttpClient.getInstance(RuntimeEnvironment.getApplication()).cancelInstance();
-        Field store = CookieManger.class.getDeclaredField("cookieStore");
-        store.setAccessible(true);
-        store.set(null, null);
-    }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 600 && value.get() == null; i++) {

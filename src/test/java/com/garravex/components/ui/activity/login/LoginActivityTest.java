@@ -8,14 +8,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.garravex.app.core.XSApplication;
-import com.garravex.app.core.net.CookieManger;
-import com.garravex.app.core.net.OkHttpClient;
 import com.garravex.appedu.R;
 import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -39,15 +35,6 @@ public class LoginActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.startForThisJvm();
-    }
-
-    /** The app's cookie jar keeps its store in a static field; each test class starts it afresh. */
-    @Before
-    public void freshCookieStore() throws Exception {
-        OkHttpClient.getInstance(RuntimeEnvironment.getApplication()).cancelInstance();
-        Field store = CookieManger.class.getDeclaredField("cookieStore");
-        store.setAccessible(true);
-        store.set(null, null);
     }
 
     @AfterClass

@@ -8,14 +8,11 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.garravex.app.core.XSApplication;
-import com.garravex.app.core.net.CookieManger;
-import com.garravex.app.core.net.OkHttpClient;
 import com.garravex.appedu.R;
 import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Logging out from the settings: the user and the session cookie are gone. */
@@ -36,15 +32,6 @@ public class SetActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.startForThisJvm();
-    }
-
-    /** The app's cookie jar keeps its store in a static field; each test class starts it afresh. */
-    @Before
-    public void freshCookieStore() throws Exception {
-        OkHttpClient.getInstance(RuntimeEnvironment.getApplication()).cancelInstance();
-        Field store = CookieManger.class.getDeclaredField("cookieStore");
-        store.setAccessible(true);
-        store.set(null, null);
     }
 
     @AfterClass
