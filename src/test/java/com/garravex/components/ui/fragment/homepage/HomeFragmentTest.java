@@ -1,0 +1,40 @@
+package com.garravex.components.ui.fragment.homepage;
+
+import static com.garravex.components.ui.OnStandIn.texts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The home tab lists what the stand-in server holds: its categories and its free live lessons. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Test
+    public void homeListsTheServersCategoriesAndFreeLiveLessons() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            View root = Robolectric.buildActivity(XSMainActivity.class).setup().get().getWindow().getDecorView();
+            // The home page refreshes itself 1.5 s after it is made; the lists lay out on later frames.
+            for (int k = 0; k < 100 && !texts(root).contains("素描公开课直播"); k++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertTrue(texts(root), texts(root).contains("素描公开课直播"));
+            assertTrue(texts(root).contains("色彩"));
+        } finally {
+            server.stop();
+        }
+    }
+}
