@@ -1,5 +1,6 @@
 package com.garravex.components.ui.activity.user;
 
+import static com.garravex.components.ui.OnStandIn.signUp;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,14 +42,7 @@ public class SetActivityTest {
 
     @Test
     public void logoutForgetsTheUserAndTheSession() throws Exception {
-        boolean[] done = {false};
-        AccountServiceImpl account = new AccountServiceImpl();
-        account.registerForServer(RuntimeEnvironment.getApplication(), r -> done[0] = r == null, "ann", "secret7", "", "", "");
-        for (int i = 0; i < 200 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done[0]);
+        signUp("ann");
 
         SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
         activity.findViewById(R.id.logout_user_tv).performClick();
@@ -58,6 +52,6 @@ public class SetActivityTest {
 
         assertTrue(activity.isFinishing());
         assertNull(XSApplication.getInstance().getAccount().getUserModel());
-        assertNull(account.checkUserCookieExists(activity));
+        assertNull(new AccountServiceImpl().checkUserCookieExists(activity));
     }
 }

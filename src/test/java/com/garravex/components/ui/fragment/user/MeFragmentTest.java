@@ -1,7 +1,7 @@
 package com.garravex.components.ui.fragment.user;
 
+import static com.garravex.components.ui.OnStandIn.signUp;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
-import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -40,13 +39,7 @@ public class MeFragmentTest {
 
     @Test
     public void showsTheLoggedInUser() throws Exception {
-        boolean[] done = {false};
-        new AccountServiceImpl().registerForServer(RuntimeEnvironment.getApplication(), r -> done[0] = r == null, "may", "secret7", "", "", "");
-        for (int i = 0; i < 200 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done[0]);
+        signUp("may");
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MeFragment me = new MeFragment();
