@@ -46,7 +46,8 @@ public class AsyncHttpRequest {
                         responseHandler.sendSuccessMessage(response.code(), response.headers(), response);
                     } else {
                         responseHandler.sendFailureMessage(response.code(), response.code(),
-                                response.headers(), response.message(), null, response);
+                                response.headers(), response.message(),
+                                new IOException("HTTP " + response.code() + " " + response.message()), response);
                     }
                 } finally {
                     response.close();

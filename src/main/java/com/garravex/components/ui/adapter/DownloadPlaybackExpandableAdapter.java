@@ -38,6 +38,7 @@ public class DownloadPlaybackExpandableAdapter extends
 		mContext = context;
 		mList = downloaders;
 		mInflater = LayoutInflater.from(context);
+		setHasStableIds(true);
 	}
 	/**
 	 * A null list gives zero groups.

@@ -43,6 +43,7 @@ public class DownloadingAdapter extends
 		mContext = context;
 		mList = downloaders;
 		mInflater = LayoutInflater.from(context);
+		setHasStableIds(true);
 	}
 	public int getGroupCount() {
 		return mList != null ? mList.size() : 0;

@@ -34,7 +34,7 @@ public class LiveStudentTitleAdapter extends AbstractExpandableItemAdapter<LiveS
         this.context = context;
         this.roomUserData = roomUserData;
         mInflater = LayoutInflater.from(context);
-
+        setHasStableIds(true);
     }
 
     @Override
