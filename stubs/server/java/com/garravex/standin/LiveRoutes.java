@@ -1,11 +1,12 @@
 package com.garravex.standin;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import static com.garravex.standin.Api.notFound;
 
-/** Paths of the live, video and download screens: the video host that Polyv's downloader fetches from. */
+/** Paths of the live, video and download screens: the video host that Polyv's downloader fetches from, and Polyv's video data. */
 class LiveRoutes {
     private final Api api;
     private final Catalogue cat;
@@ -37,6 +38,20 @@ class LiveRoutes {
                         .append(pvid).append('_').append(bitrate).append('_').append(k).append(".ts\n");
             }
             return m3u8.append("#EXT-X-ENDLIST\n").toString();
+        });
+        // Polyv's video data for the comma-separated vids, in their order: the length and the size
+        // at each of the three bit rates (filesize1 to 3), for the lessons the catalogue holds.
+        api.on("POST", "/uc/services/rest", r -> {
+            List<Object> out = new ArrayList<>();
+            for (String vid : r.p("vids", "").split(",")) {
+                Map<?, ?> lesson = lesson(vid.split("_")[0]);
+                if (lesson != null) {
+                    int seconds = seconds(String.valueOf(lesson.get("duration")));
+                    out.add(Api.map("vid", vid, "duration", lesson.get("duration"), "filesize1", seconds * 32000L,
+                            "filesize2", seconds * 64000L, "filesize3", seconds * 128000L));
+                }
+            }
+            return out;
         });
     }
 
