@@ -133,6 +133,27 @@ class Api implements HttpHandler {
         routes.add(new Route(method, pattern, handler));
     }
 
+    /**
+     * A path of Retrofit's v3 client (ApiServiceObservable): MyGsonResponseBodyConverter reads the
+     * status in the body, so a refusal is answered with HTTP 200 and {status, message, data}; the
+     * data of a 422 is its list of {field, message}, the message the first field's.
+     */
+    void v3(String method, String pattern, Handler handler) {
+        on(method, pattern, r -> {
+            try {
+                return handler.handle(r);
+            } catch (Refusal e) {
+                if (e.status == 200) {
+                    throw e;
+                }
+                Object data = e.body instanceof List ? e.body : null;
+                Object message = data != null ? ((Map<?, ?>) ((List<?>) data).get(0)).get("message")
+                        : e.body instanceof Map ? ((Map<?, ?>) e.body).get("message") : null;
+                throw refused(e.status, String.valueOf(message), data);
+            }
+        });
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         int status = 200;
@@ -169,7 +190,8 @@ class Api implements HttpHandler {
         }
         byte[] bytes = body instanceof byte[] ? (byte[]) body
                 : (body instanceof String ? (String) body : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", body instanceof byte[] ? "image/png" : "application/json; charset=UTF-8");
+        ex.getResponseHeaders().add("Content-Type", body instanceof byte[] ? "image/png"
+                : r.path != null && r.path.endsWith(".html") ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
         if (r.setCookie != null) {
             ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
         }
@@ -291,6 +313,11 @@ class Api implements HttpHandler {
     /** A v2 form refusal. */
     static Refusal invalid(String field, String message) {
         return new Refusal(422, Arrays.asList(map("field", field, "message", message)));
+    }
+
+    /** A v3 refusal as Retrofit's client reads it, such as 302 with the data the screen goes on with. */
+    static Refusal refused(int status, String message, Object data) {
+        return new Refusal(200, map("status", status, "code", 0, "message", message, "data", data));
     }
 
     static Refusal notFound(String what) {

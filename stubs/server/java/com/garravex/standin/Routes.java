@@ -96,7 +96,7 @@ class Routes {
         api.on("GET", "/v2/o-auth", r -> {
             throw notFound("未绑定账号");
         });
-        api.on("POST", "/v3/session/oauth", r -> {
+        api.v3("POST", "/v3/session/oauth", r -> {
             Integer id = s.oauth.get(r.p("platform", "") + ":" + r.p("openid", ""));
             if (id == null) {
                 throw notFound("未绑定账号");
@@ -104,9 +104,9 @@ class Routes {
             login(r, s.users.get(id));
             return data(s.users.get(id));
         });
-        // Register by mobile: "validator" sends the SMS code, "validator_captcha" checks it, the
-        // plain call checks it again and makes the account.
-        api.on("POST", "/v3/member/register", r -> {
+        // Register by mobile: "validator" checks the mobile, "validator_captcha" the code; the plain
+        // call checks the code again and makes the account.
+        api.v3("POST", "/v3/member/register", r -> {
             if (s.byMobile(r.p("mobile")) != null) {
                 throw invalid("mobile", "该手机号已被注册");
             }
@@ -121,10 +121,10 @@ class Routes {
             login(r, u);
             return data(u);
         });
-        api.on("POST", "/v3/session/sms", r -> {
+        api.v3("POST", "/v3/session/sms", r -> {
             Map<String, Object> u = s.byMobile(r.p("mobile"));
-            if (u == null) {
-                throw invalid("mobile", "该手机号未注册");
+            if (u == null && !r.params.containsKey("validator")) {
+                throw toRegister(r);
             }
             if (sms(r)) {
                 return data(map("mobile", r.p("mobile")));
@@ -132,21 +132,25 @@ class Routes {
             login(r, u);
             return data(u);
         });
-        api.on("POST", "/v3/member/mobile-reset-password", r -> {
+        api.v3("POST", "/v3/member/mobile-reset-password", r -> {
             Map<String, Object> u = s.byMobile(r.p("mobile"));
             if (u == null) {
                 throw invalid("mobile", "该手机号未注册");
             }
             // The sign from sms-code-verify stands for the code in the older form.
             boolean signed = r.p("sign") != null && r.p("sign").equals(s.smsCodes.remove("sign:" + r.p("mobile")));
-            if (signed || !sms(r)) {
-                s.passwords.put(num(u.get("id")), r.p("password", ""));
+            if (!signed && sms(r)) {
+                // The code checked, which the reset itself sends back as its captcha.
+                return data(map("mobile", r.p("mobile"), "captcha", r.p("captcha")));
             }
+            s.passwords.put(num(u.get("id")), r.p("password", ""));
             return data(map("uid", u.get("id")));
         });
         // Platform accounts of the v3 API: bind by mobile, register and bind, the user's bindings.
-        api.on("POST", "/v3/member/oauth-register", r -> {
-            sms(r);
+        api.v3("POST", "/v3/member/oauth-register", r -> {
+            if (sms(r)) {
+                return data(map("mobile", r.p("mobile")));
+            }
             Map<String, Object> u = s.register(r.p("username", r.p("mobile", "")), r.p("password", ""), r.p("mobile"), null);
             if (u == null) {
                 throw invalid("mobile", "该手机号已被注册");
@@ -156,18 +160,20 @@ class Routes {
             return data(u);
         });
         Api.Handler bindByMobile = r -> {
-            sms(r);
             Map<String, Object> u = s.byMobile(r.p("mobile"));
-            if (u == null) {
-                throw invalid("mobile", "该手机号未注册");
+            if (u == null && !r.params.containsKey("validator")) {
+                throw toRegister(r);
+            }
+            if (sms(r)) {
+                return data(map("mobile", r.p("mobile")));
             }
             s.oauth.put(r.p("platform_id", "") + ":" + r.p("openid", ""), num(u.get("id")));
             login(r, u);
             return data(u);
         };
-        api.on("POST", "/v3/member/oauth-bind", bindByMobile);
-        api.on("POST", "/v3/member/oauth-rebind", bindByMobile);
-        api.on("POST", "/v3/user/security/mobile-bind", r -> {
+        api.v3("POST", "/v3/member/oauth-bind", bindByMobile);
+        api.v3("POST", "/v3/member/oauth-rebind", bindByMobile);
+        api.v3("POST", "/v3/user/security/mobile-bind", r -> {
             Map<String, Object> u = r.needUser();
             Map<String, Object> other = s.byMobile(r.p("mobile"));
             if (other != null && other != u) {
@@ -178,30 +184,32 @@ class Routes {
             }
             return data(u);
         });
-        api.on("POST", "/v3/user/security/mobile-rebind", r -> {
+        // Changing the phone: the old phone's code (captcha) is checked first and kept, then the
+        // new phone (target_mobile) gets its own code (target_captcha); the change needs both.
+        api.v3("POST", "/v3/user/security/mobile-rebind", r -> {
             Map<String, Object> u = r.needUser();
             String target = r.p("target_mobile");
             if (target != null && s.byMobile(target) != null) {
                 throw invalid("target_mobile", "该手机号已被绑定");
             }
             if (r.params.containsKey("validator")) {
-                s.sendSms(target);
                 return data(map("mobile", target));
             }
+            String old = String.valueOf(u.get("mobile"));
+            if (!s.checkSms(old, r.p("captcha"), false)) {
+                throw invalid("captcha", "短信验证码错误");
+            }
             if (r.params.containsKey("validator_captcha")) {
-                if (!s.checkSms(String.valueOf(u.get("mobile")), r.p("captcha"), false)) {
-                    throw invalid("captcha", "短信验证码错误");
-                }
-                s.sendSms(String.valueOf(u.get("mobile")));
-                return data(map("mobile", u.get("mobile")));
+                return data(map("mobile", old, "captcha", r.p("captcha")));
             }
             if (!s.checkSms(target, r.p("target_captcha"), true)) {
                 throw invalid("target_captcha", "短信验证码错误");
             }
+            s.smsCodes.remove(old);
             u.put("mobile", target);
             return data(u);
         });
-        api.on("GET", "/v3/user/oauth/index", r -> {
+        api.v3("GET", "/v3/user/oauth/index", r -> {
             int me = num(r.needUser().get("id"));
             List<Object> out = new ArrayList<>();
             for (Map.Entry<String, Integer> e : s.oauth.entrySet()) {
@@ -218,9 +226,9 @@ class Routes {
             s.oauth.put(r.p("platform_id", "") + ":" + r.p("openid", ""), me);
             return data(map("platform_id", r.p("platform_id"), "openid", r.p("openid")));
         };
-        api.on("POST", "/v3/user/oauth/bind", bind);
-        api.on("POST", "/v3/user/oauth/rebind", bind);
-        api.on("POST", "/v3/user/oauth/unbind", r -> {
+        api.v3("POST", "/v3/user/oauth/bind", bind);
+        api.v3("POST", "/v3/user/oauth/rebind", bind);
+        api.v3("POST", "/v3/user/oauth/unbind", r -> {
             int me = num(r.needUser().get("id"));
             s.oauth.entrySet().removeIf(e -> e.getValue() == me && e.getKey().startsWith(r.p("platform_id", "") + ":"));
             return data(map("platform_id", r.p("platform_id")));
@@ -235,19 +243,30 @@ class Routes {
     }
 
     /**
-     * The SMS steps of a v3 form: with "validator" the code is sent, with "validator_captcha" it
-     * is checked; true for those. Otherwise the code ("captcha") must match and is used up.
+     * The SMS steps of a v3 form: "validator" only checks the form (the picture code page sends the
+     * code), "validator_captcha" checks the code and keeps it; true for those. Otherwise the code
+     * ("captcha") must match and is used up.
      */
     private boolean sms(Api.Req r) throws Api.Refusal {
         String mobile = r.p("mobile");
         if (r.params.containsKey("validator")) {
-            s.sendSms(mobile);
             return true;
         }
         if (!s.checkSms(mobile, r.p("captcha"), !r.params.containsKey("validator_captcha"))) {
             throw invalid("captcha", "短信验证码错误");
         }
         return r.params.containsKey("validator_captcha");
+    }
+
+    /**
+     * A phone that has no account: its right code is kept for the register form, which the app
+     * opens on 302 with {captcha, redirect: "register"} and which sends the code back as captcha.
+     */
+    private Api.Refusal toRegister(Api.Req r) {
+        if (!s.checkSms(r.p("mobile"), r.p("captcha"), false)) {
+            return invalid("captcha", "短信验证码错误");
+        }
+        return Api.refused(302, "该手机号尚未注册，请设置用户名和密码", map("captcha", r.p("captcha"), "redirect", "register"));
     }
 
     private Object login(Api.Req r, Map<String, Object> u) {
@@ -447,7 +466,7 @@ class Routes {
             course(r, r.v("id"));
             return items(r, new ArrayList<>());
         });
-        api.on("GET", "/v3/package-course/default/view", r -> {
+        api.v3("GET", "/v3/package-course/default/view", r -> {
             Map<String, Object> p = course(r, r.i("id", 0));
             Map<String, Object> d = courseDetail(r, p);
             List<Object> inner = new ArrayList<>();
@@ -457,7 +476,7 @@ class Routes {
             d.put("courses", inner);
             return data(d);
         });
-        api.on("GET", "/v3/package-course/default/cart", r -> {
+        api.v3("GET", "/v3/package-course/default/cart", r -> {
             Map<String, Object> p = course(r, r.i("id", 0));
             return data(map("id", p.get("id"), "name", p.get("name"), "price", p.get("price"), "is_buy", s.mayWatch(r.user, p)));
         });
@@ -1260,6 +1279,54 @@ class Routes {
                 throw invalid("captcha", "图形验证码错误");
             }
             throw new Api.Refusal(204, "");
+        });
+        // VerifyGraphActivity's page (HOST_V3 tncode.html?type=&mobile=): its picture code and a
+        // field; the right code sends the SMS of that type to the mobile, and the page calls the
+        // app's bridge: countDown and closePage, or mobileValidatorFail when the type refuses the
+        // mobile. A wrong picture code gets a new one.
+        api.on("GET", "/v3/tncode.html", r -> {
+            String key = String.valueOf(s.nextId());
+            s.captchas.put(key, String.format("%04d", new java.security.SecureRandom().nextInt(10000)));
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                    + "<title>安全验证</title></head><body><p>请输入图中的数字</p><img src=\"/captcha/" + key + ".png\">"
+                    + "<form onsubmit=\"return send()\"><input type=\"hidden\" id=\"key\" name=\"key\" value=\"" + key + "\">"
+                    + "<input id=\"tncode\" name=\"tncode\" inputmode=\"numeric\"><button>确定</button></form>"
+                    + "<script>function send() {\n"
+                    + "  var x = new XMLHttpRequest();\n"
+                    + "  x.open('POST', 'tncode.html' + location.search);\n"
+                    + "  x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');\n"
+                    + "  x.onload = function () {\n"
+                    + "    var a = JSON.parse(x.responseText), e = a.data && a.data[0];\n"
+                    + "    if (a.status == 200) { webviewJsEvent.countDown(a.message); webviewJsEvent.closePage(); }\n"
+                    + "    else if (e && e.field == 'tncode') { alert(a.message); location.reload(); }\n"
+                    + "    else { webviewJsEvent.mobileValidatorFail(a.message); }\n"
+                    + "  };\n"
+                    + "  x.send('key=' + document.getElementById('key').value + '&tncode=' + encodeURIComponent(document.getElementById('tncode').value));\n"
+                    + "  return false;\n"
+                    + "}</script></body></html>";
+        });
+        api.v3("POST", "/v3/tncode.html", r -> {
+            String code = s.captchas.remove(r.p("key", ""));
+            if (code == null || !code.equals(r.p("tncode"))) {
+                throw invalid("tncode", "图形验证码错误");
+            }
+            String type = r.p("type", "");
+            String mobile = r.p("mobile", "");
+            Map<String, Object> owner = s.byMobile(mobile);
+            if (!mobile.matches("1\\d{10}")) {
+                throw invalid("mobile", "请输入正确的手机号");
+            }
+            if (type.equals("mobile-reset-password") && owner == null) {
+                throw invalid("mobile", "该手机号未注册");
+            }
+            if ((type.equals("mobile-bind") || type.equals("mobile-rebind-target")) && owner != null && owner != r.user) {
+                throw invalid("mobile", "该手机号已被绑定");
+            }
+            if (type.equals("mobile-rebind") && (r.user == null || !mobile.equals(r.user.get("mobile")))) {
+                throw invalid("mobile", "请用已绑定的手机号验证");
+            }
+            s.sendSms(mobile);
+            return data(map("mobile", mobile));
         });
         api.on("POST", "/v3/member/sms-code", r -> {
             s.sendSms(r.p("mobile"));

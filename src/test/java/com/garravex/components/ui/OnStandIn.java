@@ -1,22 +1,45 @@
 package com.garravex.components.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garravex.app.core.Result;
+import com.garravex.app.entity.ApiConstants;
+import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.service.impl.AccountServiceImpl;
+import com.garravex.standin.StandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** What the forum and message tests share: a user signed up through the app, waiting for answers, a screen's texts. */
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** What the forum, message and account tests share: a user signed up through the app, waiting for answers, a screen's texts, the next screen. */
 public final class OnStandIn {
 
     private OnStandIn() {
@@ -41,6 +64,97 @@ public final class OnStandIn {
         }, name, "secret1", "", "", "");
         await(() -> done[0]);
         assertNull(result[0] == null ? null : result[0].getContent(), result[0]);
+    }
+
+    /** Signs up a user with a phone the way the app's older register call does, with the code the stand-in keeps for it. */
+    public static void signUp(String name, String mobile, StandInServer server) throws InterruptedException {
+        server.store().smsCodes.put(mobile, "135246");
+        final boolean[] done = new boolean[1];
+        new AccountServiceImpl().registerForServer(RuntimeEnvironment.getApplication(), r -> done[0] = r == null,
+                name, "secret1", "", mobile, "135246");
+        await(() -> done[0]);
+    }
+
+    /**
+     * Posts a form from another device, not through the app, whose own session stays as it is;
+     * the value of the session cookie that the stand-in answers with, or null.
+     */
+    public static String fromAnotherDevice(String url, String... form) throws IOException {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int k = 0; k + 1 < form.length; k += 2) {
+            body.add(form[k], form[k + 1]);
+        }
+        Response answer = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute();
+        answer.close();
+        for (String header : answer.headers("Set-Cookie")) {
+            if (header.startsWith(ApiConstants.COOKIE_NAME + "=")) {
+                return header.substring(header.indexOf('=') + 1, header.indexOf(';'));
+            }
+        }
+        return null;
+    }
+
+    /** The main screen on its Me tab, for a user who granted the permissions it asks for at an earlier start. */
+    public static XSMainActivity openMeTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
+        main.findViewById(R.id.content_rb_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Opens the screen that from started last, as Android does, and checks that it is of the class given. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen opened", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Does the part of the picture code page that VerifyGraphActivity loaded, which Robolectric's
+     * WebView does not run: fetches the page with the cookie that the screen set, types the
+     * picture's code (read from the stand-in, as a user reads the picture) and sends it, then calls
+     * the app's bridge as the page's script does: countDown and closePage, or mobileValidatorFail.
+     */
+    public static void passPictureCode(Activity page, StandInServer server) throws Exception {
+        WebView web = page.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        OkHttpClient http = new OkHttpClient();
+        Request.Builder get = new Request.Builder().url(url);
+        if (cookie != null) {
+            get.header("Cookie", cookie);
+        }
+        String html = http.newCall(get.build()).execute().body().string();
+        Matcher key = Pattern.compile("name=\"key\" value=\"(\\d+)\"").matcher(html);
+        assertTrue(html, key.find());
+        Request.Builder post = new Request.Builder().url(url).post(new FormBody.Builder()
+                .add("key", key.group(1)).add("tncode", server.store().captchas.get(key.group(1))).build());
+        if (cookie != null) {
+            post.header("Cookie", cookie);
+        }
+        JsonObject answer = JsonParser.parseString(http.newCall(post.build()).execute().body().string()).getAsJsonObject();
+        Object bridge = shadowOf(web).getJavascriptInterface("webviewJsEvent");
+        String message = answer.get("message").getAsString();
+        if (answer.get("status").getAsInt() == 200) {
+            call(bridge, "countDown", message);
+            call(bridge, "closePage", null);
+        } else {
+            call(bridge, "mobileValidatorFail", message);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void call(Object bridge, String name, String arg) throws Exception {
+        Method method = arg == null ? bridge.getClass().getMethod(name) : bridge.getClass().getMethod(name, String.class);
+        method.setAccessible(true);
+        if (arg == null) {
+            method.invoke(bridge);
+        } else {
+            method.invoke(bridge, arg);
+        }
     }
 
     /** The texts of the view and all views within it, one a line. */
