@@ -89,6 +89,16 @@ class ChatServer {
         if (signed != null) {
             return store.users.get(num(signed));
         }
+        String token = session(client);
+        return token == null ? null : store.sessionUser(token);
+    }
+
+    /** The session of a connection: the one it logged in with, or its handshake's cookie. */
+    private static String session(SocketIOClient client) {
+        Object sign = client.get("sign");
+        if (sign != null) {
+            return sign.toString();
+        }
         String cookie = client.getHandshakeData().getHttpHeaders().get("Cookie");
         if (cookie == null) {
             return null;
@@ -96,7 +106,7 @@ class ChatServer {
         for (String part : cookie.split(";")) {
             String[] kv = part.trim().split("=", 2);
             if (kv.length == 2 && kv[0].equals(Api.COOKIE)) {
-                return store.sessionUser(kv[1]);
+                return kv[1];
             }
         }
         return null;
@@ -242,6 +252,15 @@ class ChatServer {
             ack.sendAckData("请先登录");
             return;
         }
+        if (sign != null) {
+            client.set("sign", String.valueOf(sign));
+        }
+        // The same user on another device (another session): its connections are logged out.
+        for (SocketIOClient other : server.getRoomOperations("user:" + u.get("id")).getClients()) {
+            if (other != client && !String.valueOf(session(client)).equals(session(other))) {
+                other.sendEvent("logout", "你的账号在另一台设备登录");
+            }
+        }
         client.joinRoom("user:" + u.get("id"));
         ack.sendAckData(null, map("data", imUser(num(u.get("id")))));
         for (Integer f : friends.getOrDefault(num(u.get("id")), Collections.emptySet())) {
@@ -358,7 +377,8 @@ class ChatServer {
                     }
                 }
             }
-            ack.sendAckData(null, map("data", map("P", byFrom)));
+            // The data alone: XSIMEngine.getUnreadMessage reads the first argument.
+            ack.sendAckData(map("data", map("P", byFrom)));
         });
         DataListener<Object> friendList = (client, data, ack) -> {
             Integer me = me(client, ack);

@@ -40,7 +40,8 @@ import okhttp3.Cookie;
 
 /**
  * The IM engine against the stand-in's chat server: a friend's request is agreed, the friend shows in
- * the list, and a message goes each way. The other user is a plain socket.io client with their cookie.
+ * the list, a message goes each way and counts as unread until fetched. The other user is a plain
+ * socket.io client with their cookie.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class)
@@ -117,12 +118,15 @@ public class XSIMEngineTest {
 
         AtomicReference<IMUserModel> loggedIn = new AtomicReference<>();
         AtomicReference<String> newMessageFrom = new AtomicReference<>();
+        AtomicReference<String> unread = new AtomicReference<>();
         IMEventsListener listener = (IMEventsListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IMEventsListener.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onLoginSuccess")) {
                         loggedIn.set((IMUserModel) args[0]);
                     } else if (method.getName().equals("onCurrentMessage")) {
                         newMessageFrom.set((String) args[0]);
+                    } else if (method.getName().equals("onGetUnreadMessage")) {
+                        unread.set((String) args[0]);
                     }
                     return null;
                 });
@@ -177,6 +181,8 @@ public class XSIMEngineTest {
                 .put("session", new JSONObject().put("id", amyId).put("type", "P"))
                 .put("content", new JSONObject().put("text", "hi amy")));
         assertEquals(String.valueOf(bobId), await(newMessageFrom::get));
+        engine.getUnreadMessage();
+        assertEquals(1, new JSONObject(await(unread::get)).getJSONObject("data").getJSONObject("P").getInt(String.valueOf(bobId)));
         AtomicReference<SessionMessageData> received = new AtomicReference<>();
         engine.getMessages(new Into<SessionMessageData>(received) {}, newMessageFrom.get(), String.valueOf(sent.get().getData().getId()), "20");
         assertEquals("hi amy", await(received::get).getData().get(0).getContent().getText());
