@@ -1,43 +1,68 @@
 package com.garravex.components.ui.activity.user;
 
+import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.next;
+import static com.garravex.components.ui.OnStandIn.openMeTab;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Logging out from the settings: the user and the session cookie are gone. */
+/** The settings: clearing the pictures' cache shows its success; logging out forgets the user and the session cookie. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class)
 public class SetActivityTest {
-    private static StandInServer server;
+    private StandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** Started within the test, where the app's https calls (the home page's) reach it. */
+    @Before
+    public void startServer() throws Exception {
         server = StandInServer.startForThisJvm();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void clearingTheCacheFromTheMeTabShowsItsSuccess() throws Exception {
+        XSMainActivity main = openMeTab();
+        // The home page's pictures go through Glide's disk cache, the folder that the settings measure.
+        await(new File(main.getCacheDir(), "imageloader/Cache")::isDirectory);
+        main.findViewById(R.id.me_set_relative).performClick();
+        SetActivity settings = next(main, SetActivity.class);
+        settings.findViewById(R.id.rlytCache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(settings.getString(R.string.set_clean_image_cache_success), texts(ShadowToast.getLatestToast().getView()).trim());
+        assertEquals("0KB", ((TextView) settings.findViewById(R.id.tvCache)).getText().toString());
     }
 
     @Test
