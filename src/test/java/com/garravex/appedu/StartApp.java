@@ -30,8 +30,8 @@ import java.time.Duration;
  * The start command (see README.md), not part of the test run: opens the launcher activity of the
  * manifest, with its Application, the way Android does, or the activity named by -Dactivity=NAME,
  * then follows the screens it opens until one stays (on a first run it turns the guide to its last
- * page and taps its button, as the user does). Each screen's texts are printed and its window
- * drawn to a PNG under app/target/screens/. The stand-in for the app's server runs meanwhile.
+ * page and taps its button, as the user does). Each screen, once settled, has its texts printed
+ * and its window drawn to a PNG under app/target/screens/. The stand-in for the app's server runs meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +60,7 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
+            settle(activity);
             show(activity, screen);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             if (!activity.isFinishing()) {
@@ -67,6 +68,40 @@ public class StartApp {
             }
             intent = activity.isFinishing() ? shadowOf(app).getNextStartedActivity() : null;
         }
+    }
+
+    /**
+     * Runs the main looper until the screen has settled: its views' texts and sizes unchanged for
+     * two seconds of the looper's time and one of real time (the home page refreshes itself 1.5 s
+     * after it opens, and the stand-in answers meanwhile), for at most twenty seconds, or until
+     * the screen finishes.
+     */
+    private static void settle(Activity activity) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        String last = null;
+        int still = 0;
+        for (int k = 0; k < 200 && still < 20 && !activity.isFinishing(); k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            String now = state(root);
+            still = now.equals(last) ? still + 1 : 0;
+            last = now;
+        }
+    }
+
+    private static String state(View view) {
+        StringBuilder out = new StringBuilder().append(view.getVisibility()).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight());
+        if (view instanceof TextView) {
+            out.append(' ').append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append('(').append(state(group.getChildAt(i))).append(')');
+            }
+        }
+        return out.toString();
     }
 
     /**
