@@ -25,7 +25,7 @@ import okhttp3.Response;
 public class PolyvDownloader {
 
     /** Where a video is fetched from: the video id and the bit rate fill it in. */
-    static final String VIDEO_URL = "http://v.polyv.net/hls/%s_%d.m3u8";
+    public static final String VIDEO_URL = "http://v.polyv.net/hls/%s_%d.m3u8";
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 

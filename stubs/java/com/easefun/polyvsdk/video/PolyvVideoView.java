@@ -3,21 +3,39 @@ package com.easefun.polyvsdk.video;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.easefun.polyvsdk.PolyvDownloader;
 import com.easefun.polyvsdk.Video;
+import com.easefun.polyvsdk.download.util.PolyvDownloaderUtils;
 import com.easefun.polyvsdk.vo.PolyvVideoVO;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Stand-in for Polyv's PolyvVideoView (a video renderer). No video is decoded or shown: a video
- * that is set is reported prepared and counts as playing until paused, its position is the last
- * one sought, and Polyv's data of it (getVideo) is unknown. Taps and swipes on the view are
- * passed to the gesture listeners as the real view does.
+ * that is set is loaded as its HLS playlist, from the download folder or the video host
+ * (PolyvDownloader.VIDEO_URL), whose parts give its length; it is then reported prepared and
+ * plays, its position going on with the clock (SystemClock.uptimeMillis) from the last one sought
+ * up to that length, where it completes. A playlist that can't be had is reported as a play
+ * error. Polyv's data of the video (getVideo) is unknown. Taps and swipes on the view are passed
+ * to the gesture listeners as the real view does.
  */
 public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPolyvVideoView {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final GestureDetector detector;
@@ -27,6 +45,9 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
     private boolean prepared;
     private boolean playing;
     private int position;
+    /** The clock when playing went on from position. */
+    private long since;
+    private int duration;
     private int volume = 50;
     /** 0 none, 1 horizontal, 2 left half vertical, 3 right half vertical. */
     private int scrollKind;
@@ -119,22 +140,78 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
         setVid(vid, 0, fromLocal);
     }
 
-    public void setVid(final String vid, int bitRate, boolean fromLocal) {
+    public void setVid(final String vid, final int bitRate, final boolean fromLocal) {
         this.vid = vid;
         this.bitRate = bitRate;
-        main.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (vid.equals(PolyvVideoView.this.vid)) {
-                    prepared = true;
-                    playing = true;
-                    if (onPreparedListener != null) {
-                        onPreparedListener.onPrepared();
+                final int length = length(vid, bitRate, fromLocal);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!vid.equals(PolyvVideoView.this.vid)) {
+                            return;
+                        }
+                        if (length < 0) {
+                            if (onVideoPlayErrorListener != null) {
+                                onVideoPlayErrorListener.onVideoPlayError(-1);
+                            }
+                            return;
+                        }
+                        duration = length;
+                        prepared = true;
+                        start();
+                        if (onPreparedListener != null) {
+                            onPreparedListener.onPrepared();
+                        }
                     }
+                });
+            }
+        }, "polyv-video").start();
+    }
+
+    /** The length in ms that the video's playlist gives, or -1 when it can't be had. */
+    private static int length(String vid, int bitRate, boolean fromLocal) {
+        String playlist;
+        try {
+            File file = PolyvDownloaderUtils.videoFile(vid, bitRate);
+            if (fromLocal && file != null && file.isFile()) {
+                playlist = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            } else {
+                String url = String.format(Locale.ROOT, PolyvDownloader.VIDEO_URL, PolyvDownloaderUtils.pvidOf(vid), bitRate);
+                try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+                    if (!response.isSuccessful()) {
+                        return -1;
+                    }
+                    playlist = response.body().string();
                 }
             }
-        });
+        } catch (IOException e) {
+            return -1;
+        }
+        double seconds = 0;
+        for (String line : playlist.split("\n")) {
+            if (line.startsWith("#EXTINF:")) {
+                seconds += Double.parseDouble(line.substring(8, line.indexOf(',')));
+            }
+        }
+        return (int) (seconds * 1000);
     }
+
+    /** Ends at the video's length: stops there and tells the completion listener. */
+    private final Runnable end = new Runnable() {
+        @Override
+        public void run() {
+            if (playing) {
+                position = duration;
+                playing = false;
+                if (onCompletionListener != null) {
+                    onCompletionListener.onCompletion();
+                }
+            }
+        }
+    };
 
     public PolyvVideoVO getVideo() {
         return null;
@@ -179,11 +256,20 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
     }
 
     public void start() {
-        playing = prepared;
+        if (prepared && !playing) {
+            if (position >= duration) {
+                position = 0;
+            }
+            playing = true;
+            since = SystemClock.uptimeMillis();
+            main.postDelayed(end, duration - position);
+        }
     }
 
     public void pause() {
+        position = getCurrentPosition();
         playing = false;
+        main.removeCallbacks(end);
     }
 
     @Override
@@ -196,19 +282,24 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
     }
 
     public boolean isCompletedState() {
-        return false;
+        return prepared && !playing && position >= duration;
     }
 
     public int getDuration() {
-        return 0;
+        return duration;
     }
 
     public int getCurrentPosition() {
-        return position;
+        return playing ? (int) Math.min(duration, position + SystemClock.uptimeMillis() - since) : position;
     }
 
     public void seekTo(int msec) {
-        position = msec;
+        boolean was = playing;
+        pause();
+        position = Math.max(0, Math.min(duration, msec));
+        if (was) {
+            start();
+        }
     }
 
     public int getBufferPercentage() {
@@ -229,15 +320,16 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
     /** Pauses for a stopped activity; true if it was playing. */
     public boolean onActivityStop() {
         boolean was = playing;
-        playing = false;
+        pause();
         return was;
     }
 
     public void release() {
+        pause();
         vid = null;
         prepared = false;
-        playing = false;
         position = 0;
+        duration = 0;
     }
 
     public void destroy() {

@@ -1,5 +1,7 @@
 package com.garravex.standin;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -263,13 +265,14 @@ class Routes {
         api.on("GET", "/v3/publicity/home-page-window-ad", r -> data(banners().isEmpty() ? null : banners().get(0)));
         api.on("GET", "/v3/publicity/bbs-index-ad", r -> data(banners()));
         api.on("GET", "/v3/category/default/app-index-list", r -> data(secondLevels()));
+        api.on("GET", "/images/{file}", this::picture);
+        api.on("GET", "/images/{dir}/{file}", this::picture);
         api.on("GET", "/v3/category/default/three-level", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> level : cat.levels) {
                 List<Map<String, Object>> subs = new ArrayList<>();
                 for (Map<String, Object> c : secondLevels()) {
                     if (((List<?>) level.get("categories")).contains(c.get("id"))) {
-                        c.put("parent_id", level.get("id"));
                         subs.add(c);
                     }
                 }
@@ -285,7 +288,12 @@ class Routes {
             }
             return data(map("isLive", live));
         });
-        api.on("GET", "/v3/course/default/recommend-course-list", r -> pageData(r, courseItems(0, 0, 0)));
+        // Packages are recommended first.
+        api.on("GET", "/v3/course/default/recommend-course-list", r -> {
+            List<Map<String, Object>> all = courseItems(0, 0, 0);
+            all.sort(java.util.Comparator.comparing(c -> num(c.get("type")) != 3));
+            return pageData(r, all);
+        });
         api.on("GET", "/v3/search/default/hot-list", r -> {
             List<Object> out = new ArrayList<>();
             for (String n : cat.hot_search) {
@@ -305,10 +313,10 @@ class Routes {
     private List<Map<String, Object>> banners() {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> b : cat.banners) {
-            Map<String, Object> c = cat.course(num(b.get("course_id")));
-            // link_type 3: a VIP course, 2: an open one; link is the course id.
+            // link_type 0/1: a web page, 2: an open course, 3/10: a VIP one, 4: a live lesson's intro,
+            // 7: the community tab, 8: a forum, 9: a thread; link is the address or the id.
             out.add(map("id", b.get("id"), "name", b.get("title"), "image_url", img(b.get("image")),
-                    "link_type", c != null && num(c.get("type")) == 2 ? 2 : 3, "link", String.valueOf(b.get("course_id"))));
+                    "link_type", num(b.get("link_type")), "link", String.valueOf(b.get("link"))));
         }
         return out;
     }
@@ -317,15 +325,58 @@ class Routes {
         return "http://www.edu-site.example/images/" + path;
     }
 
+    /** The pictures that img names: the categories', the courses' and the banners'. */
+    private boolean isPicture(String name) {
+        for (Map<String, Object> c : cat.categories) {
+            if (name.equals(c.get("image") + ".png")) {
+                return true;
+            }
+        }
+        for (List<Map<String, Object>> list : java.util.Arrays.asList(cat.courses, cat.banners)) {
+            for (Map<String, Object> m : list) {
+                if (name.equals(m.get("cover")) || name.equals(m.get("image"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A named picture as a plain square of one colour, which the name picks. */
+    private Object picture(Api.Req r) throws Exception {
+        String name = r.path.substring("/images/".length());
+        if (!isPicture(name)) {
+            throw notFound(name);
+        }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0x404040 | name.hashCode() & 0xbfbfbf));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The first level that holds a second-level category. */
+    private int levelOf(int categoryId) {
+        for (Map<String, Object> level : cat.levels) {
+            if (((List<?>) level.get("categories")).contains(categoryId)) {
+                return num(level.get("id"));
+            }
+        }
+        return 0;
+    }
+
     private List<Map<String, Object>> secondLevels() {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : cat.categories) {
             List<Object> tags = new ArrayList<>();
             for (Object t : (List<?>) c.get("tags")) {
                 Map<?, ?> tag = (Map<?, ?>) t;
-                tags.add(map("id", num(tag.get("id")), "name", tag.get("name"), "parent_id", num(c.get("id"))));
+                tags.add(map("id", num(tag.get("id")), "tag_id", num(tag.get("id")), "name", tag.get("name"), "category_id", num(c.get("id"))));
             }
-            out.add(map("id", num(c.get("id")), "name", c.get("name"), "parent_id", 0, "app_sort", num(c.get("sort")),
+            out.add(map("id", num(c.get("id")), "name", c.get("name"), "parent_id", levelOf(num(c.get("id"))), "app_sort", num(c.get("sort")),
                     "image", map("android_icon_80_80", img(c.get("image") + ".png"), "ios_icon_63_63", img(c.get("image") + ".png"),
                             "ios_icon_93_93", img(c.get("image") + ".png")), "android_icon_80_80", img(c.get("image") + ".png"),
                     "tag_list", tags));
@@ -351,13 +402,21 @@ class Routes {
         int id = num(c.get("id"));
         List<?> lessons = (List<?>) c.get("lessons");
         return map("id", id, "course_id", id, "name", c.get("name"), "title", c.get("name"),
-                "res_type", num(c.get("type")), "type", num(c.get("type")), "category_id", num(c.get("category_id")),
+                "res_type", num(c.get("type")) == 3 ? 12 : num(c.get("type")), "type", num(c.get("type")), "category_id", num(c.get("category_id")),
                 "category_name", categoryName(num(c.get("category_id"))), "teacher_name", c.get("teacher_name"),
                 "image_url", img(c.get("cover")), "cover_url", img(c.get("cover")), "price", c.get("price"),
                 "summary", c.get("summary"), "course_count", lessons.size(), "video_count", lessons.size(),
                 "period_count", lessons.size(), "courseCount", lessons.size(), "live_count", 0, "collect_count", collectCount(id),
                 "imageUrl", img(c.get("cover")), "thumbUrl", img(c.get("cover")), "vip", num(c.get("type")) == 1,
-                "teacher", map("name", c.get("teacher_name")), "is_complete", 1, "updating", 0);
+                "teacher", map("name", c.get("teacher_name")), "is_complete", 1, "updating", 0,
+                "latestPeriod", map("period_order", lessons.size()));
+    }
+
+    /** A course or package as the order pages list it; no coupon is refused. */
+    private Map<String, Object> orderItem(Map<String, Object> c) {
+        return map("id", String.valueOf(c.get("id")), "name", c.get("name"), "price", String.valueOf(c.get("price")),
+                "origin_price", String.valueOf(c.get("price")), "image_url", img(c.get("cover")), "cover_url", img(c.get("cover")),
+                "not_allow_uid_coupon", "0", "not_allow_cod_coupon", "0");
     }
 
     private String categoryName(int id) {
@@ -384,6 +443,20 @@ class Routes {
         boolean may = s.mayWatch(r.user, c);
         d.put("is_buy", may);
         d.put("isBuy", may);
+        d.put("bought", may);
+        d.put("period_num", ((List<?>) c.get("lessons")).size());
+        int lives = 0;
+        for (Map<String, Object> l : cat.lives) {
+            lives += num(l.get("course_id")) == num(c.get("id")) ? 1 : 0;
+        }
+        d.put("live_num", lives);
+        d.put("info", c.get("summary"));
+        d.put("cover_txt", c.get("summary"));
+        int students = 0;
+        for (java.util.Set<Integer> mine : s.granted.values()) {
+            students += mine.contains(num(c.get("id"))) ? 1 : 0;
+        }
+        d.put("studentCount", students);
         d.put("need_buy", !may);
         d.put("is_collect", r.user != null && s.collected(num(r.user.get("id"))).contains("7:" + num(c.get("id"))));
         d.put("latestPeriod", null);
@@ -426,7 +499,7 @@ class Routes {
         api.on("GET", "/v3/gkk-course/default/index", r -> pageData(r, courseItems(2, r.i("category_id", 0), r.i("tag_id", 0))));
         api.on("GET", "/v3/package-course/default/index", r -> pageData(r, courseItems(3, r.i("category_id", 0), r.i("tag_id", 0))));
         api.on("GET", "/v2/course/vip", r -> items(r, courseItems(1, r.i("category_id", 0), r.i("tag_id", 0))));
-        api.on("GET", "/v2/course/open", r -> items(r, courseItems(2, r.i("category_id", 0), r.i("tag_id", 0))));
+        api.on("GET", "/v2/course/open", r -> items(r, courseItems(2, r.i("category_id", r.i("catId", 0)), r.i("tag_id", 0))));
         api.on("GET", "/v2/course/recommended", r -> data(courseItems(1, 0, 0)));
         api.on("GET", "/v3/course/default/recommended-vip-list", r -> data(courseItems(1, 0, 0)));
         api.on("GET", "/v3/course/default/limit-vip-list", r -> data(courseItems(1, 0, 0)));
@@ -437,10 +510,10 @@ class Routes {
             same.removeIf(x -> num(x.get("id")) == num(c.get("id")));
             return data(same);
         });
-        api.on("GET", "/v2/course/{id}", r -> courseDetail(r, course(r, r.v("id"))));
         api.on("GET", "/v3/course/default/view-perms", r -> {
+            // type 1: the lessons, 2: the live playbacks, 3: both; 0: none.
             boolean may = s.mayWatch(r.user, course(r, r.i("id", 0)));
-            return data(map("view", may, "is_buy", may));
+            return data(map("type", may ? 3 : 0));
         });
         api.on("GET", "/v2/course/taped/periods/{id}", r -> items(r, lessons(r, course(r, r.v("id")), false)));
         api.on("GET", "/v2/course/taped/{id}", r -> {
@@ -450,27 +523,29 @@ class Routes {
         api.on("GET", "/v3/package-course/default/view", r -> {
             Map<String, Object> p = course(r, r.i("id", 0));
             Map<String, Object> d = courseDetail(r, p);
+            // Each course of the package is a category with its picture.
             List<Object> inner = new ArrayList<>();
             for (Object id : (List<?>) p.getOrDefault("courses", Collections.emptyList())) {
-                inner.add(courseItem(cat.course(num(id))));
+                Map<String, Object> c = cat.course(num(id));
+                inner.add(map("name", c.get("name"), "image_url", img(c.get("cover"))));
             }
-            d.put("courses", inner);
+            d.put("category", inner);
+            d.put("has_pay", s.mayWatch(r.user, p));
             return data(d);
         });
-        api.on("GET", "/v3/package-course/default/cart", r -> {
-            Map<String, Object> p = course(r, r.i("id", 0));
-            return data(map("id", p.get("id"), "name", p.get("name"), "price", p.get("price"), "is_buy", s.mayWatch(r.user, p)));
-        });
+        api.on("GET", "/v3/package-course/default/cart", r -> data(orderItem(course(r, r.i("id", 0)))));
+        // What a course can be ordered as: the course itself first, then each package holding it.
         api.on("GET", "/v3/package-course/default/relation", r -> {
             List<Object> out = new ArrayList<>();
+            out.add(orderItem(course(r, r.i("course_id", 0))));
             for (Map<String, Object> c : cat.courses) {
                 if (((List<?>) c.getOrDefault("courses", Collections.emptyList())).stream().anyMatch(x -> num(x) == r.i("course_id", 0))) {
-                    out.add(courseItem(c));
+                    out.add(orderItem(c));
                 }
             }
-            return data(out);
+            return out;
         });
-        api.on("GET", "/v2/course/categories", r -> data(secondLevels()));
+        api.on("GET", "/v2/course/categories", r -> secondLevels());
         api.on("GET", "/v3/category/default/subject-category", r -> secondLevels());
         api.on("GET", "/v2/course/tags", r -> {
             for (Map<String, Object> c : secondLevels()) {
@@ -497,6 +572,8 @@ class Routes {
             return map("count", n);
         };
         api.on("PUT", "/v2/support/{id}", praise);
+        // After the fixed /v2/course/... paths, which it would match too.
+        api.on("GET", "/v2/course/{id}", r -> courseDetail(r, course(r, r.v("id"))));
     }
 
     // ---- orders: an order is made and stays unpaid ----
@@ -518,8 +595,16 @@ class Routes {
             }
             return o;
         };
-        api.on("GET", "/v3/order/default/post", r -> orderAnswer((Map<String, Object>) orderOf.handle(r)));
-        api.on("GET", "/v3/order/coupon/special", r -> data(new ArrayList<>()));
+        api.on("GET", "/v3/order/default/post", r -> {
+            Map<String, Object> o = (Map<String, Object>) orderOf.handle(r);
+            if (num(o.get("status")) == 1) {
+                return map("status", 4, "info", "订单已支付", "data", null);
+            }
+            o.put("pay_code", r.p("pay_code", "ALIPAY"));
+            return orderAnswer(o);
+        });
+        // No coupons are handed out here.
+        api.on("GET", "/v3/order/coupon/special", r -> map("coupons", new ArrayList<>(), "learnings", new ArrayList<>()));
         api.on("GET", "/v3/order/coupon/index", r -> data(new ArrayList<>()));
         api.on("GET", "/v3/order/coupon/verify-promotion-code", r -> {
             throw invalid("code", "优惠码无效");
@@ -529,7 +614,7 @@ class Routes {
             Map<String, Object> o = (Map<String, Object>) orderOf.handle(r);
             Map<String, Object> c = cat.course(num(o.get("course_id")));
             if (((Number) c.get("price")).doubleValue() > 0) {
-                throw invalid("order_id", "该课程需要付款");
+                return map("status", 2, "info", "该课程需要付款", "data", null);
             }
             s.grantFree(num(r.user.get("id")), c);
             o.put("status", 1);
@@ -541,11 +626,39 @@ class Routes {
         api.on("GET", "/v3/order/pay/alipay", unpaid);
     }
 
+    /**
+     * An order as the order pages read it; once a way to pay is chosen, what that way needs: the
+     * order string that Alipay's PayTask takes (pay_url) or WeChat's pay request (wx_pay_info).
+     * other_data[0].time_text is when the unpaid order lapses, 30 minutes after it was made.
+     */
     private static Map<String, Object> orderAnswer(Map<String, Object> o) {
-        return map("status", 0, "info", num(o.get("status")) == 1 ? "已支付" : "待支付", "data", map("order", map(
-                "id", String.valueOf(o.get("serial_number")), "order_no", o.get("serial_number"), "amount", String.valueOf(o.get("price")),
-                "pay_amount", String.valueOf(o.get("price")), "created_dt", String.valueOf(o.get("create_dt")), "status", o.get("status")),
-                "pay_url", ""));
+        String serial = String.valueOf(o.get("serial_number"));
+        String price = String.valueOf(o.get("price"));
+        Map<String, Object> data = map("order", map(
+                "id", serial, "order_no", serial, "amount", price, "pay_amount", price,
+                "created_dt", String.valueOf(o.get("create_dt")), "status", o.get("status")),
+                "pay_url", "ALIPAY".equals(o.get("pay_code")) ? "out_trade_no=" + serial + "&total_amount=" + price
+                        + "&subject=" + URLEncoder.encode(String.valueOf(o.get("course_name")), StandardCharsets.UTF_8) : "",
+                "other_data", Collections.singletonList(map("time_text", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+                        .format(new java.util.Date((num(o.get("create_dt")) + 30 * 60) * 1000L)))));
+        if ("WXPAY".equals(o.get("pay_code"))) {
+            String nonce = Long.toHexString(new java.security.SecureRandom().nextLong());
+            String time = String.valueOf(Store.now());
+            Map<String, Object> req = map("appid", "YOUR_WX_APP_ID", "partnerid", "standin", "prepayid", "wx" + serial,
+                    "noncestr", nonce, "timestamp", time);
+            StringBuilder signed = new StringBuilder();
+            for (Map.Entry<String, Object> e : req.entrySet()) {
+                signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            }
+            try {
+                req.put("sign", String.format("%032X", new java.math.BigInteger(1,
+                        java.security.MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8)))));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            data.put("wx_pay_info", Collections.singletonList(req));
+        }
+        return map("status", 0, "info", num(o.get("status")) == 1 ? "已支付" : "待支付", "data", data);
     }
 
     // ---- forum ----
@@ -878,18 +991,8 @@ class Routes {
             return items(r, out);
         });
         api.on("GET", "/v3/user/play-record/index", r -> items(r, s.playRecords.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())));
-        Api.Handler record = r -> {
-            int me = num(r.needUser().get("id"));
-            int period = r.i("period_id", 0);
-            Map<String, Object> c = cat.courseOfLesson(period);
-            List<Map<String, Object>> list = s.playRecords.computeIfAbsent(me, k -> Collections.synchronizedList(new ArrayList<>()));
-            list.removeIf(x -> num(x.get("period_id")) == period);
-            list.add(0, map("period_id", period, "res_id", r.i("res_id", 0), "course_id", c == null ? 0 : c.get("id"),
-                    "course_name", c == null ? "" : c.get("name"), "time", r.i("time", 0), "update_dt", Store.now()));
-            return map("status", 1, "message", "ok");
-        };
-        api.on("POST", "/v2/video-play-log", record);
-        api.on("GET", "/v3/user/play-record/save", record);
+        api.on("POST", "/v2/video-play-log", r -> record(r, s.playRecords));
+        api.on("GET", "/v3/user/play-record/save", r -> record(r, s.studyRecords));
         api.on("GET", "/v2/user/sign-info", r -> {
             java.util.Set<String> days = s.checkins.getOrDefault(num(r.needUser().get("id")), Collections.emptySet());
             return map("code", days.contains(java.time.LocalDate.now().toString()) ? 1 : 0,
@@ -900,6 +1003,23 @@ class Routes {
             boolean fresh = days.add(java.time.LocalDate.now().toString());
             return map("code", fresh ? 0 : 1, "content", map("days", days.size(), "checked", true));
         });
+    }
+
+    /** Keeps the user's last record of a lesson (the lesson watched, to where) in records, newest first. */
+    private Object record(Api.Req r, Map<Integer, List<Map<String, Object>>> records) throws Api.Refusal {
+        int me = num(r.needUser().get("id"));
+        int period = r.i("period_id", 0);
+        Map<String, Object> c = cat.courseOfLesson(period);
+        List<Map<String, Object>> list = records.computeIfAbsent(me, k -> Collections.synchronizedList(new ArrayList<>()));
+        list.removeIf(x -> num(x.get("period_id")) == period);
+        String subject = "";
+        for (Object l : c == null ? Collections.emptyList() : (List<?>) c.get("lessons")) {
+            subject = num(((Map<?, ?>) l).get("id")) == period ? String.valueOf(((Map<?, ?>) l).get("name")) : subject;
+        }
+        list.add(0, map("period_id", period, "res_id", r.i("res_id", 0), "course_id", c == null ? 0 : c.get("id"),
+                "course_name", c == null ? "" : c.get("name"), "subject", subject, "period_type", r.i("period_type", 0),
+                "play_time", r.i("play_time", 0), "update_dt", Store.now()));
+        return map("status", 1, "message", "ok");
     }
 
     // ---- live lessons ----
@@ -994,11 +1114,12 @@ class Routes {
         api.on("POST", "/v3/ubas/collect", accepted);
         api.on("GET", "/v3/ubas/collect-v", accepted);
         api.on("POST", "/v3/ubas/collect-v", accepted);
+        // Feedback is taken: the answer is true.
         api.on("POST", "/v2/feedback", r -> {
             if (r.p("content", "").isEmpty()) {
                 throw invalid("content", "内容不能为空");
             }
-            return "";
+            return true;
         });
     }
 
@@ -1045,12 +1166,12 @@ class Routes {
             }
             throw notFound("消息不存在");
         });
-        // Discussion notes of a course.
+        // Discussion notes of a lesson (the list's course_id is the lesson's id), newest first.
         api.on("GET", "/v2/screen", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             synchronized (s.discussions) {
                 for (int k = s.discussions.size() - 1; k >= 0; k--) {
-                    if (num(s.discussions.get(k).get("course_id")) == r.i("course_id", 0)) {
+                    if (num(s.discussions.get(k).get("period_id")) == r.i("course_id", 0)) {
                         out.add(s.discussions.get(k));
                     }
                 }
@@ -1059,11 +1180,11 @@ class Routes {
         });
         api.on("POST", "/v2/screen", r -> {
             Map<String, Object> u = r.needUser();
-            if (r.p("content", "").isEmpty()) {
-                throw invalid("content", "内容不能为空");
+            if (r.p("message", "").trim().isEmpty()) {
+                throw invalid("message", "内容不能为空");
             }
-            Map<String, Object> d = map("id", s.nextId(), "course_id", r.i("course_id", r.i("res_id", 0)), "content", r.p("content"),
-                    "user", userBrief(num(u.get("id"))), "create_dt", Store.now());
+            Map<String, Object> d = map("id", s.nextId(), "period_id", r.i("period_id", 0), "message", r.p("message"),
+                    "format", map("username", u.get("username"), "userImage", u.get("avatar")), "created_dt", Store.now());
             s.discussions.add(d);
             return d;
         });
@@ -1218,7 +1339,7 @@ class Routes {
         });
         api.on("GET", "/v3/user/study-record/view", r -> {
             int me = num(r.needUser().get("id"));
-            for (Map<String, Object> rec : s.playRecords.getOrDefault(me, new ArrayList<>())) {
+            for (Map<String, Object> rec : s.studyRecords.getOrDefault(me, new ArrayList<>())) {
                 if (num(rec.get("course_id")) == r.i("id", 0)) {
                     return map("status", 200, "data", rec);
                 }

@@ -192,7 +192,10 @@ public class OpenSubjectMoreActivity extends BaseSuperRefreshActivity {
         @Override
         public void onCall(Result result) {
             if (result != null) {
-                result.getError().printStackTrace();
+                // The end of the list comes as a Result without an error.
+                if (result.getError() != null) {
+                    result.getError().printStackTrace();
+                }
             } else {
                 // Clear and refill instead of assigning a new list, because the adapter holds this
                 // list instance.
