@@ -39,9 +39,13 @@ final class CourseScreens {
 
     /** The device is on Wi-Fi, where lessons play without asking. */
     static void onWifi() {
+        onNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
+    static void onNetwork(int type) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The main screen, once its home page shows the categories. */
@@ -57,7 +61,7 @@ final class CourseScreens {
         Activity list = open(main(), category);
         tap(list, kind);
         Activity detail = open(list, course);
-        waitFor(detail, "简介");
+        waitFor(detail, course);
         return detail;
     }
 
@@ -67,15 +71,17 @@ final class CourseScreens {
         return next();
     }
 
-    /** The screen that was started last, opened. */
+    /** The screen that is started next (once the stand-in answered, if need be), opened. */
     static Activity next() throws Exception {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && next.getComponent().getClassName().endsWith("PermissionsActivity"));
-        assertTrue("no screen was opened", next != null);
+        Intent[] next = new Intent[1];
+        assertTrue("no screen was opened", until(() -> {
+            do {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (next[0] != null && next[0].getComponent().getClassName().endsWith("PermissionsActivity"));
+            return next[0] != null;
+        }));
         ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
         OPENED.put(c.get(), c);
         return c.get();
     }
@@ -157,7 +163,10 @@ final class CourseScreens {
 
     /** Runs the app's clock on while the stand-in answers, for at most ten seconds; whether done came. */
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int k = 0; k < 300 && !done.getAsBoolean(); k++) {
+        for (int k = 0; k < 300; k++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
             settle(50);
         }
         return done.getAsBoolean();

@@ -1,0 +1,41 @@
+package com.garravex.components.ui.activity.subject;
+
+import static com.garravex.components.ui.activity.subject.CourseScreens.open;
+import static com.garravex.components.ui.activity.subject.CourseScreens.shown;
+import static com.garravex.components.ui.activity.subject.CourseScreens.tap;
+import static com.garravex.components.ui.activity.subject.CourseScreens.until;
+import static com.garravex.components.ui.activity.subject.CourseScreens.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.garravex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** All open courses, the screen that a points task of type 12 opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class OpenSubjectMoreActivityTest {
+
+    @Test
+    public void allOpenCoursesShowByCategoryAndOpen() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            Activity all = Robolectric.buildActivity(OpenSubjectMoreActivity.class).setup().get();
+            waitFor(all, "素描公开课 ");
+            assertTrue(shown(all, "插画公开课 "));
+            tap(all, "色彩");
+            assertTrue(until(() -> !shown(all, "素描公开课 ")));
+            assertTrue(shown(all, "色彩公开课 "));
+            Activity detail = open(all, "色彩公开课 ");
+            waitFor(detail, "第1课 色彩");
+        } finally {
+            server.stop();
+        }
+    }
+}
