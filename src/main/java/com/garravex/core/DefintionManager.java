@@ -1,7 +1,7 @@
 package com.garravex.core;
 
 import com.garravex.bean.PLVideoMsgModel;
-import com.garravex.xsteachbbs.XSApplication;
+import com.garravex.app.core.XSApplication;
 import com.garravex.xsteachbbs.utils.PreferencesUtil;
 
 /**
@@ -21,7 +21,7 @@ public class DefintionManager {
 
 	public static String getCacheDefintionText(){
 
-		int type = PreferencesUtil.getInstance(XSApplication.getInstance_2()).getValue("key_definition_type_download_video", PLAY_TYPE_SPEED);
+		int type = PreferencesUtil.getInstance(XSApplication.getInstance()).getValue("key_definition_type_download_video", PLAY_TYPE_SPEED);
 
 		return getDefintionText(type);
 	}
@@ -39,7 +39,7 @@ public class DefintionManager {
 	}
 
 	public static  int getCacheDefintion(){
-		int type = PreferencesUtil.getInstance(XSApplication.getInstance_2()).getValue("key_definition_type_download_video", PLAY_TYPE_SPEED);
+		int type = PreferencesUtil.getInstance(XSApplication.getInstance()).getValue("key_definition_type_download_video", PLAY_TYPE_SPEED);
 
 		return getDefintionValue(type);
 	}
@@ -54,7 +54,7 @@ public class DefintionManager {
 		if (definition>PLAY_TYPE_HIGH_DEFINTION){
 			definition=PLAY_TYPE_HIGH_DEFINTION;
 		}
-		PreferencesUtil.getInstance(XSApplication.getInstance_2()).setValue("key_definition_type_download_video", Integer.valueOf(definition));
+		PreferencesUtil.getInstance(XSApplication.getInstance()).setValue("key_definition_type_download_video", Integer.valueOf(definition));
 	}
 
 	public static long getCacheDefintionFileSize(PLVideoMsgModel itemModel) {
@@ -89,12 +89,12 @@ public class DefintionManager {
 	}
 
 	public static String getPlayDefintionText(){
-		int type = PreferencesUtil.getInstance(XSApplication.getInstance_2()).getValue("key_set_definition", PLAY_TYPE_SPEED);
+		int type = PreferencesUtil.getInstance(XSApplication.getInstance()).getValue("key_set_definition", PLAY_TYPE_SPEED);
 		return getDefintionText(type);
 	}
 
 	public static  int getPlayDefintion(){
-		int type = PreferencesUtil.getInstance(XSApplication.getInstance_2()).getValue("key_set_definition", PLAY_TYPE_SPEED);
+		int type = PreferencesUtil.getInstance(XSApplication.getInstance()).getValue("key_set_definition", PLAY_TYPE_SPEED);
 		return getDefintionValue(type);
 	}
 
@@ -105,7 +105,7 @@ public class DefintionManager {
 		if (definition>PLAY_TYPE_HIGH_DEFINTION){
 			definition=PLAY_TYPE_HIGH_DEFINTION;
 		}
-		PreferencesUtil.getInstance(XSApplication.getInstance_2()).setValue("key_set_definition", Integer.valueOf(definition));
+		PreferencesUtil.getInstance(XSApplication.getInstance()).setValue("key_set_definition", Integer.valueOf(definition));
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.garravex.sdk.api.models.CategoriesModel;
 import com.garravex.sdk.api.models.OpenSubjectDetailModel;
 import com.garravex.sdk.api.models.VipSubjectDetailModel;
 import com.garravex.bean.VipTagsModel;
-import com.garravex.xsteachbbs.XSApplication;
+import com.garravex.app.core.XSApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class SubjectManager {
      */
     public static SubjectManager getInstance() {
         if (instance == null) {
-            instance = new SubjectManager(XSApplication.getInstance_2());
+            instance = new SubjectManager(XSApplication.getInstance());
         }
         return instance;
     }

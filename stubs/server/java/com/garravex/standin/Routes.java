@@ -413,6 +413,15 @@ class Routes {
         return out;
     }
 
+    /** How many users may watch the course that costs money (everyone, for a free one). */
+    private int students(int courseId) {
+        int n = 0;
+        for (Integer user : s.users.keySet()) {
+            n += s.mayWatch(s.users.get(user), cat.course(courseId)) ? 1 : 0;
+        }
+        return n;
+    }
+
     private Map<String, Object> course(Api.Req r, int id) throws Api.Refusal {
         Map<String, Object> c = cat.course(id);
         if (c == null) {
@@ -443,6 +452,31 @@ class Routes {
             return data(map("view", may, "is_buy", may));
         });
         api.on("GET", "/v2/course/taped/periods/{id}", r -> items(r, lessons(r, course(r, r.v("id")), false)));
+        // The older course detail (sdk/api SubjectAPI): a VIP course, bought or not, with its free
+        // lessons; an open course with its introduction; the lessons of either; no recordings.
+        api.on("GET", "/v2/course/vip/{id}", r -> {
+            Map<String, Object> c = course(r, r.v("id"));
+            return map("id", c.get("id"), "bought", s.mayWatch(r.user, c), "freePeriods", lessons(r, c, true),
+                    "_links", map("share", "http://www.edu-site.example/share/course?id=" + c.get("id")), "name", c.get("name"),
+                    "image_url", img(c.get("cover")), "price", String.valueOf(c.get("price")), "cover_txt", c.get("summary"),
+                    "teacher", map("name", c.get("teacher_name")), "studentCount", students(num(c.get("id"))));
+        });
+        api.on("GET", "/v2/course/open/{id}", r -> {
+            Map<String, Object> c = course(r, r.v("id"));
+            return map("id", c.get("id"), "_links", map("share", "http://www.edu-site.example/share/course?id=" + c.get("id")),
+                    "name", c.get("name"), "thumbUrl", img(c.get("cover")), "teacher", map("name", c.get("teacher_name")),
+                    "studentCount", students(num(c.get("id"))), "info", c.get("summary"));
+        });
+        api.on("GET", "/v2/course/vip/{id}/periods", r -> items(r, lessons(r, course(r, r.v("id")), false)));
+        api.on("GET", "/v2/course/open/{id}/periods", r -> items(r, lessons(r, course(r, r.v("id")), false)));
+        Api.Handler lessonLikes = r -> map("up", s.likes("period:" + r.v("id")),
+                "format", map("likeByUser", s.liked("period:" + r.v("id"), r.user), "dislikeByUser", false));
+        api.on("GET", "/v2/course/vip/periods/{id}", lessonLikes);
+        api.on("GET", "/v2/course/open/periods/{id}", lessonLikes);
+        api.on("GET", "/v2/course/taped/{id}/periods", r -> {
+            course(r, r.v("id"));
+            return items(r, new ArrayList<>());
+        });
         api.on("GET", "/v2/course/taped/{id}", r -> {
             course(r, r.v("id"));
             return items(r, new ArrayList<>());
@@ -873,7 +907,9 @@ class Routes {
         api.on("GET", "/v2/user/course", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> c : s.myCourses(num(r.needUser().get("id")))) {
-                out.add(courseItem(c));
+                Map<String, Object> item = courseItem(c);
+                item.put("latestPeriod", map("period_order", ((List<?>) c.get("lessons")).size()));
+                out.add(item);
             }
             return items(r, out);
         });

@@ -30,6 +30,7 @@ import com.garravex.utils.ImageLoaderUtils;
 import com.garravex.utils.LogUtil;
 import com.garravex.utils.XSVideoUtil;
 import com.garravex.widget.toast.ToastBaseUtils;
+import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 
 import okhttp3.Cookie;
 
@@ -109,6 +110,8 @@ public class XSApplication extends Application {
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);     // 初始化 JPush
         ToastBaseUtils.init(this);
+        // The older screens that the app opens (my subjects, the coupon guide) load pictures through it.
+        ImageLoaderUtil.init(this);
     }
 
     private void initFace() {

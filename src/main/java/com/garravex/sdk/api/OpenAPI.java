@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.garravex.app.core.XSApplication;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
@@ -160,6 +162,15 @@ public abstract class OpenAPI {
         mAsyncHttpClient.addHeader("Connection", "keep-alive");
         String ua = "demoschool" + "/" + getVersionName(mContext) + " (android " + Build.VERSION.RELEASE + ")";
         mAsyncHttpClient.addHeader("User-Agent", ua);
+        // The app's saved login cookie, which its other HTTP clients send too.
+        String cookie = XSApplication.getInstance().getCookie();
+        if (!TextUtils.isEmpty(cookie)) {
+            mAsyncHttpClient.addHeader("Cookie", cookie);
+        }
+        // The run's HTTP proxy (http.proxyHost/Port), which this client does not read by itself.
+        if (System.getProperty("http.proxyHost") != null) {
+            mAsyncHttpClient.setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+        }
         return mAsyncHttpClient;
     }
 

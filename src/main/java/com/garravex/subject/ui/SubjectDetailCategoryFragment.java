@@ -140,7 +140,7 @@ public class SubjectDetailCategoryFragment extends BaseRefreshListViewFragment {
     /**
      * Rows are redrawn so the adapter can highlight the video that is now playing.
      */
-    private void onEventMainThread(VideoPlayChangeEvent event) {
+    public void onEventMainThread(VideoPlayChangeEvent event) {
 		//当前播放视频改变
 		if(mCategoryAdatper!=null) {
 			mCategoryAdatper.setCurrentPlayVideoMsg(event.getModel());
@@ -148,11 +148,11 @@ public class SubjectDetailCategoryFragment extends BaseRefreshListViewFragment {
 		}
     }
 
-    private void onEventMainThread(String msg){
+    public void onEventMainThread(String msg){
         ToastUtil.show(getActivity(), msg);
     }
 
-    private void onEventMainThread(SubjectDetailModel model){
+    public void onEventMainThread(SubjectDetailModel model){
         if(model.getIsVip())
             setCourse_id(model.getRequestType(),model.getVipModel());
         else

@@ -196,11 +196,11 @@ public class SubjectDetailContentFragment extends BaseFragment{
 	}
 	
 	@SuppressWarnings("unused")
-	private void onEventMainThread(String error){
+	public void onEventMainThread(String error){
 		ToastUtil.show(getActivity(), error);
 	}
 	@SuppressWarnings("unused")
-	private void onEventMainThread(SubjectDetailModel model){
+	public void onEventMainThread(SubjectDetailModel model){
 		setSubjectDetailModel(model.getOpenModel(), model.getVipModel());
 		// init() runs on every model event and re-renders the whole content.
 		init();

@@ -642,12 +642,12 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
     /**
      * Any String posted on the bus ends the busy state and is shown as a toast.
      */
-    private void onEventMainThread(String msg) {
+    public void onEventMainThread(String msg) {
         stopBusy();
         ToastUtil.show(getActivity(), msg);
     }
 
-    private void onEventMainThread(SubjectDetailModel model) {
+    public void onEventMainThread(SubjectDetailModel model) {
         // The first load waits for both this event and VideoLoadCompleteEvent, in either order.
         // The first of the two only sets wait; after that wait stays true, so every later event
         // reloads at once.
@@ -659,7 +659,7 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
         wait = true;
     }
 
-    private void onEventMainThread(VideoLoadCompleteEvent event) {
+    public void onEventMainThread(VideoLoadCompleteEvent event) {
         // Same two-event gate as the SubjectDetailModel handler. An id of 0 or less is treated as
         // a failed load instead of being requested.
         if (wait) {
@@ -676,7 +676,7 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
     /**
      * A video switch always reloads: it clears the old list and rechecks access.
      */
-    private void onEventMainThread(VideoPlayChangeEvent event) {
+    public void onEventMainThread(VideoPlayChangeEvent event) {
         isVideoChange = true;
         isFrist = true;
         showProgressBar();

@@ -114,7 +114,7 @@ public class SubjectDetailTapedFragment extends BaseRefreshListViewFragment {
         this.onScrollDirecationListener = onScrollDirecationListener;
     }
 
-    private void onEventMainThread(VideoPlayChangeEvent event) {
+    public void onEventMainThread(VideoPlayChangeEvent event) {
         adapter.setCurrentPlayVideoMsg(event.getModel());
         adapter.notifyDataSetChanged();
     }
@@ -443,7 +443,7 @@ public class SubjectDetailTapedFragment extends BaseRefreshListViewFragment {
 
     // 显示事件中的提示信息
     @SuppressWarnings("unused")
-    private void onEventMainThread(String msg) {
+    public void onEventMainThread(String msg) {
         ToastUtil.show(getActivity(), msg);
     }
 
@@ -453,7 +453,7 @@ public class SubjectDetailTapedFragment extends BaseRefreshListViewFragment {
      * @param model
      */
     @SuppressWarnings("unused")
-    private void onEventMainThread(SubjectDetailModel model) {
+    public void onEventMainThread(SubjectDetailModel model) {
         // The course id must be set before the request below, since getSubjectTapedList reads
         // courseId.
         if (model.getIsVip()) {

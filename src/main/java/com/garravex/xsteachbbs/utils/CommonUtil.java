@@ -30,11 +30,14 @@ public class CommonUtil extends com.garravex.utils.CommonUtil {
 
 	/**
 	 * The cookie store holding the login cookie, or null when there is none (logged out or
-	 * expired).
+	 * expired). The app's own login counts too: OpenAPI sends its saved cookie.
 	 */
 	public static PersistentCookieStore getPersistentCookieStore(Context context) {
 		PersistentCookieStore store = new PersistentCookieStore(context);
 		store.clearExpired(new java.util.Date());
+		if (com.garravex.utils.CommonUtil.isExistGarravexCookie(context)) {
+			return store;
+		}
 		for (Cookie cookie : store.getCookies()) {
 			if (cookie.getName().equalsIgnoreCase(COOKIE_NAME)) {
 				return store;

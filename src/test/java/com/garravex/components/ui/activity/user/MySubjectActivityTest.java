@@ -1,0 +1,90 @@
+package com.garravex.components.ui.activity.user;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garravex.app.core.FragmentFactoryUtil;
+import com.garravex.app.core.XSApplication;
+import com.garravex.appedu.R;
+import com.garravex.bean.CourseOrderModel;
+import com.garravex.components.ui.activity.pay.OrderDetailActivity;
+import com.garravex.service.impl.PaySubjectServiceImpl;
+import com.garravex.standin.StandInServer;
+import com.garravex.subject.ui.SubjectDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** My subjects, opened from a paid order's detail, list the course bought; a tap opens its older detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XSApplication.class)
+public class MySubjectActivityTest {
+
+    /** Opens the activity that an intent the app started names, as Android does. */
+    static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** The row of a list that shows the text. */
+    static View rowWith(ListView list, String text) {
+        for (int k = 0; k < list.getChildCount(); k++) {
+            if (texts(list.getChildAt(k)).contains(text)) {
+                return list.getChildAt(k);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    @Test
+    public void aPaidCourseIsListedAndOpens() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            signUp("buyer");
+            PaySubjectServiceImpl pay = new PaySubjectServiceImpl();
+            final boolean[] made = new boolean[1];
+            pay.createOrder(RuntimeEnvironment.getApplication(), r -> made[0] = true, "101");
+            await(() -> made[0]);
+            CourseOrderModel order = pay.getCourseOrderModel();
+            // Paid in test code only: no payment stand-in pays.
+            server.store().orders.get(order.getData().getOrder().getOrder_no()).put("status", 1);
+
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("course_order_model", order);
+            bundle.putString("course_order_name", "素描系统课");
+            bundle.putString("course_price", "199.0");
+            bundle.putString("course_id", "101");
+            Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                    new Intent().putExtra(FragmentFactoryUtil.FRAGMENT_BUNDLE, bundle)).setup().get();
+            detail.findViewById(R.id.tv_my_course).performClick();
+            Activity mine = open(shadowOf(detail).getNextStartedActivity());
+            assertEquals(MySubjectActivity.class, mine.getClass());
+            final View root = mine.getWindow().getDecorView();
+            await(() -> texts(root).contains("素描系统课"));
+
+            ListView list = ((PullToRefreshListView) root.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+            View row = rowWith(list, "素描系统课");
+            list.performItemClick(row, list.getPositionForView(row), 0);
+            Activity subject = open(shadowOf(mine).getNextStartedActivity());
+            assertEquals(SubjectDetailActivity.class, subject.getClass());
+            final View page = subject.getWindow().getDecorView();
+            await(() -> texts(page).contains("第2课 素描"));
+        } finally {
+            server.stop();
+        }
+    }
+}
