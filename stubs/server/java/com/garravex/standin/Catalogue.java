@@ -18,6 +18,9 @@ public class Catalogue {
     public List<Map<String, Object>> courses;
     public List<Map<String, Object>> lives;
     public List<Map<String, Object>> forums;
+    /** Threads there from the start (the coupon guide), and their authors. */
+    public List<Map<String, Object>> threads;
+    public List<Map<String, Object>> users;
     public List<Map<String, Object>> banners;
     public List<String> hot_search;
     public Map<String, Object> version;
@@ -30,7 +33,7 @@ public class Catalogue {
             Catalogue c = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<Catalogue>() {
                     }.getType());
-            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.forums, c.banners)) {
+            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.forums, c.banners, c.threads, c.users)) {
                 whole(list);
             }
             whole(c.version);

@@ -594,6 +594,7 @@ class Routes {
         Map<String, Object> v = new LinkedHashMap<>(t);
         int id = num(t.get("id"));
         v.put("user", userBrief(num(t.get("user_id"))));
+        v.put("author", ((Map<?, ?>) v.get("user")).get("username"));
         v.put("support", s.likes("thread:" + id));
         v.put("favor", r.user != null && s.collected(num(r.user.get("id"))).contains("5:" + id));
         v.put("view_count", t.get("views"));

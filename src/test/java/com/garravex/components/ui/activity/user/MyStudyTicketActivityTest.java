@@ -1,0 +1,53 @@
+package com.garravex.components.ui.activity.user;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.garravex.app.core.XSApplication;
+import com.garravex.appedu.R;
+import com.garravex.standin.StandInServer;
+import com.garravex.xsteachbbs.CommonActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** The study tickets' "详细了解" opens the coupon guide thread, as the stand-in holds it, in the older thread screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XSApplication.class)
+public class MyStudyTicketActivityTest {
+
+    @Test
+    public void theGuideOpensTheCouponThread() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            signUp("giver");
+            // Only an SVIP user reaches this screen from the Me tab; the test opens it itself.
+            Activity tickets = Robolectric.buildActivity(MyStudyTicketActivity.class).setup().get();
+            tickets.findViewById(R.id.tvRightMenu).performClick();
+            assertTrue(tickets.findViewById(R.id.llytUserHint).isShown());
+            tickets.findViewById(R.id.tvDetailMethod).performClick();
+            Activity thread = MySubjectActivityTest.open(shadowOf(tickets).getNextStartedActivity());
+            assertEquals(CommonActivity.class, thread.getClass());
+            final View root = thread.getWindow().getDecorView();
+            await(() -> texts(root).contains("简单四步，赠送学习券") && texts(root).contains("学习券助手"));
+            // The thread's text is laid out piece by piece, half a second apart.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(texts(root).contains("输入同学的UID"));
+        } finally {
+            server.stop();
+        }
+    }
+}
