@@ -40,8 +40,9 @@ class LiveRoutes {
             return m3u8.append("#EXT-X-ENDLIST\n").toString();
         });
         // Polyv's video data for the comma-separated vids, in their order: the length and the size
-        // at each of the three bit rates (filesize1 to 3), for the lessons the catalogue holds.
-        api.on("POST", "/uc/services/rest", r -> {
+        // at each of the three bit rates (filesize1 to 3), for the lessons the catalogue holds; the
+        // older client (sdk/api PLVideoAPI) asks at /uc/video/info.
+        Api.Handler videoData = r -> {
             List<Object> out = new ArrayList<>();
             for (String vid : r.p("vids", "").split(",")) {
                 Map<?, ?> lesson = lesson(vid.split("_")[0]);
@@ -52,7 +53,9 @@ class LiveRoutes {
                 }
             }
             return out;
-        });
+        };
+        api.on("POST", "/uc/services/rest", videoData);
+        api.on("POST", "/uc/video/info", videoData);
     }
 
     private Map<?, ?> lesson(String pvid) {

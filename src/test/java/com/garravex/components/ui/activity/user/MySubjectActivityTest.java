@@ -35,13 +35,13 @@ import org.robolectric.annotation.Config;
 public class MySubjectActivityTest {
 
     /** Opens the activity that an intent the app started names, as Android does. */
-    static Activity open(Intent intent) throws Exception {
+    public static Activity open(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
     }
 
     /** The row of a list that shows the text. */
-    static View rowWith(ListView list, String text) {
+    public static View rowWith(ListView list, String text) {
         for (int k = 0; k < list.getChildCount(); k++) {
             if (texts(list.getChildAt(k)).contains(text)) {
                 return list.getChildAt(k);
