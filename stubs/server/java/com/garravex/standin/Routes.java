@@ -413,11 +413,11 @@ class Routes {
         return out;
     }
 
-    /** How many users may watch the course that costs money (everyone, for a free one). */
+    /** How many users may watch the course: those who bought it, or everyone for a free one. */
     private int students(int courseId) {
         int n = 0;
-        for (Integer user : s.users.keySet()) {
-            n += s.mayWatch(s.users.get(user), cat.course(courseId)) ? 1 : 0;
+        for (Map<String, Object> u : s.users.values()) {
+            n += s.mayWatch(u, cat.course(courseId)) ? 1 : 0;
         }
         return n;
     }
