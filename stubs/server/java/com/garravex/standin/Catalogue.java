@@ -18,6 +18,8 @@ public class Catalogue {
     public List<Map<String, Object>> courses;
     public List<Map<String, Object>> lives;
     public List<Map<String, Object>> forums;
+    /** Forum threads there from the start, each with its author's name, its floors and, if any, its password. */
+    public List<Map<String, Object>> threads;
     public List<Map<String, Object>> banners;
     public List<String> hot_search;
     public Map<String, Object> version;
@@ -30,7 +32,7 @@ public class Catalogue {
             Catalogue c = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<Catalogue>() {
                     }.getType());
-            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.forums, c.banners)) {
+            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.forums, c.threads, c.banners)) {
                 whole(list);
             }
             whole(c.version);

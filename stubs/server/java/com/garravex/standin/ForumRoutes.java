@@ -27,6 +27,10 @@ class ForumRoutes {
     private final Routes routes;
     /** The pictures uploaded, by file name. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** "thread:user" of each password thread that the user gave the right password for. */
+    private final Set<String> permits = ConcurrentHashMap.newKeySet();
+    /** Who opened each user's homepage, and when last: host id -> visitor id -> time. */
+    private final Map<Integer, Map<Integer, Long>> visits = new ConcurrentHashMap<>();
     /** The forums each user follows, by user id. */
     private final Map<Integer, Set<Integer>> forumFollows = new ConcurrentHashMap<>();
 
@@ -76,11 +80,10 @@ class ForumRoutes {
         Object[] text = placeholder(t.get("content"));
         int id = num(t.get("id"));
         Map<String, Object> support = map("support", r.user != null && v.get("is_support") == Boolean.TRUE ? 1 : 0);
-        v.put("created_dt", t.get("create_dt"));
         v.put("has_pass", Boolean.TRUE.equals(t.get("has_pass")) ? "1" : "0");
         v.put("role", ((Map<?, ?>) v.get("user")).get("role"));
+        v.put("author", ((Map<?, ?>) v.get("user")).get("username"));
         v.put("currentForum", v.get("forum"));
-        v.put("reply_count", v.get("replies"));
         v.put("view_count", t.get("views"));
         v.put("content", text[0]);
         v.put("placeholder", text[1]);
@@ -88,7 +91,7 @@ class ForumRoutes {
         v.put("thumbPreviewImages", ((Map<?, ?>) text[1]).get("image"));
         v.put("supportType", support);
         v.put("master", map("id", id, "thread_id", id, "content", text[0], "placeholder", text[1],
-                "created_dt", t.get("create_dt"), "up", v.get("support_count"), "supportType", support,
+                "created_dt", t.get("created_dt"), "up", v.get("support"), "supportType", support,
                 "user", v.get("user"), "_links", postLinksOfThread(r, id)));
         v.put("_links", threadLinks(r, t));
     }
@@ -97,14 +100,14 @@ class ForumRoutes {
     static void decoratePost(Api.Req r, Map<String, Object> p, Map<String, Object> v, Store s) {
         Object[] text = placeholder(p.get("content"));
         String key = "post:" + num(p.get("id"));
-        v.put("created_dt", p.get("create_dt"));
+        v.put("author", ((Map<?, ?>) v.get("user")).get("username"));
         v.put("content", text[0]);
         v.put("placeholder", text[1]);
         v.put("up", v.get("support_count"));
         v.put("down", s.likes(key + ":down"));
         v.put("supportType", map("support", s.liked(key, r.user) ? 1 : s.liked(key + ":down", r.user) ? -1 : 0));
         v.put("post_id", num(p.get("parent_id")));
-        v.put("comment_id", num(p.get("parent_id")));
+        v.put("comment_id", num(p.get("comment_id")));
         v.put("_links", postLinks(r, p));
     }
 
@@ -116,7 +119,6 @@ class ForumRoutes {
     /** A system message as MessageSystemModel reads it: its time, and whether it was read (readed.status 1). */
     static Map<String, Object> noticeView(Api.Req r, Map<String, Object> m) {
         Map<String, Object> v = new java.util.LinkedHashMap<>(m);
-        v.put("created_dt", m.get("create_dt"));
         v.put("readed", map("message_id", m.get("id"), "user_id", num(r.user.get("id")), "status", m.get("is_read")));
         return v;
     }
@@ -157,10 +159,14 @@ class ForumRoutes {
             }
             return out;
         });
+        // The directory's grid: the forums the user follows, or all (the hot ones) for a guest.
         api.on("GET", "/v2/forum/all", r -> {
+            Set<Integer> mine = forumsOf(r.user);
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> f : s.catalogue.forums) {
-                out.add(forumListItem(f, forumsOf(r.user)));
+                if (r.user == null || mine.contains(num(f.get("id")))) {
+                    out.add(forumListItem(f, mine));
+                }
             }
             return out;
         });
@@ -282,7 +288,7 @@ class ForumRoutes {
                                         Map<String, Object> post, String targetType, int support) {
         Map<String, Object> from = reply != null ? reply : post != null ? post : t;
         Map<String, Object> m = map("id", num(from.get("id")), "targetType", targetType, "support", support,
-                "created_dt", from.get("create_dt"), "page", 1, "user", routes.userBrief(num(from.get("user_id"))),
+                "created_dt", from.get("created_dt"), "page", 1, "user", routes.userBrief(num(from.get("user_id"))),
                 "forum", routes.forum(num(t.get("forum_id"))),
                 "thread", map("id", t.get("id"), "subject", t.get("subject"), "author", routes.userBrief(num(t.get("user_id"))).get("username")),
                 "master", map("id", t.get("id"), "status", 1));
@@ -294,6 +300,53 @@ class ForumRoutes {
                     "post_id", num(reply.get("parent_id")), "comment_id", num(reply.get("parent_id"))));
         }
         return m;
+    }
+
+    /** A thread with a password is read by its author and by the users who gave the password; others are refused with error 1401. */
+    void mayRead(Api.Req r, Map<String, Object> t) throws Api.Refusal {
+        if (Boolean.TRUE.equals(t.get("has_pass")) && (r.user == null || (num(r.user.get("id")) != num(t.get("user_id"))
+                && !permits.contains(num(t.get("id")) + ":" + num(r.user.get("id")))))) {
+            throw new Api.Refusal(403, map("name", "Forbidden", "message", "请输入帖子密码", "code", 1401, "status", 403));
+        }
+    }
+
+    void permit(Api.Req r, Map<String, Object> t) throws Api.Refusal {
+        int me = num(r.needUser().get("id"));
+        if (t.get("password") == null || !t.get("password").equals(r.p("password"))) {
+            throw new Api.Refusal(403, map("name", "Forbidden", "message", "密码错误", "code", 1401, "status", 403));
+        }
+        permits.add(num(t.get("id")) + ":" + me);
+    }
+
+    /** A logged-in user who opens another's homepage visits it. */
+    void visit(Api.Req r, int host) {
+        if (r.user != null && num(r.user.get("id")) != host) {
+            visits.computeIfAbsent(host, k -> new ConcurrentHashMap<>()).put(num(r.user.get("id")), Store.now());
+        }
+    }
+
+    /** The visits of a user's homepage as NearVisitModel reads them. */
+    List<Map<String, Object>> visitors(int host) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<Integer, Long> e : visits.getOrDefault(host, Collections.emptyMap()).entrySet()) {
+            out.add(map("id", e.getKey(), "host", host, "visitor", e.getKey(), "visited_dt", e.getValue(), "created_dt", e.getValue(),
+                    "status", 1, "visitorInfo", routes.userBrief(e.getKey())));
+        }
+        return out;
+    }
+
+    /** The list in the order of the "sort" parameter: keys by commas, "-" before one for the highest first; ties keep their order. */
+    static List<Map<String, Object>> sorted(Api.Req r, List<Map<String, Object>> list) {
+        java.util.Comparator<Map<String, Object>> by = (a, b) -> 0;
+        for (String key : r.p("sort", "").split(",")) {
+            String k = key.trim().replaceFirst("^-", "");
+            if (!k.isEmpty()) {
+                java.util.Comparator<Map<String, Object>> one = java.util.Comparator.comparingInt(m -> num(m.get(k)));
+                by = by.thenComparing(key.trim().startsWith("-") ? one.reversed() : one);
+            }
+        }
+        list.sort(by);
+        return list;
     }
 
     private Map<String, Object> postOrRefuse(Api.Req r) throws Api.Refusal {
@@ -355,7 +408,7 @@ class ForumRoutes {
             for (Map<String, Object> t : s.threads) {
                 if (num(t.get("forum_id")) == id) {
                     threads++;
-                    today += ((Number) t.get("create_dt")).longValue() >= dayStart ? 1 : 0;
+                    today += ((Number) t.get("created_dt")).longValue() >= dayStart ? 1 : 0;
                 }
             }
         }

@@ -561,6 +561,7 @@ class Routes {
         int id = num(t.get("id"));
         v.put("user", userBrief(num(t.get("user_id"))));
         v.put("support", s.likes("thread:" + id));
+        v.put("is_support", s.liked("thread:" + id, r.user));
         v.put("favor", r.user != null && s.collected(num(r.user.get("id"))).contains("5:" + id));
         v.put("view_count", t.get("views"));
         v.put("master", map("id", id, "thread_id", id, "content", t.get("content"), "subject", t.get("subject"),
@@ -616,9 +617,10 @@ class Routes {
     private void forum() {
         api.on("GET", "/v2/thread", r -> {
             int forumId = r.i("id", r.i("forum_id", 0));
-            return items(r, threadsWhere(r, t -> forumId == 0 || num(t.get("forum_id")) == forumId));
+            return items(r, ForumRoutes.sorted(r, threadsWhere(r, t -> forumId == 0 || num(t.get("forum_id")) == forumId)));
         });
-        api.on("GET", "/v2/thread/recommended", r -> items(r, threadsWhere(r, t -> s.likes("thread:" + num(t.get("id"))) > 0)));
+        // The pinned threads (display_order above 0).
+        api.on("GET", "/v2/thread/recommended", r -> items(r, threadsWhere(r, t -> num(t.get("display_order")) > 0)));
         api.on("GET", "/v2/user/circle", r -> {
             java.util.Set<Integer> followed = s.followed(num(r.needUser().get("id")));
             return items(r, threadsWhere(r, t -> followed.contains(num(t.get("user_id")))));
@@ -633,7 +635,7 @@ class Routes {
             }
             Map<String, Object> t = map("id", s.nextId(), "forum_id", r.i("forum_id", r.i("fid", 1)),
                     "subject", r.p("subject"), "content", r.p("content"), "user_id", u.get("id"),
-                    "has_pass", "1".equals(r.p("has_pass")) || "true".equals(r.p("has_pass")),
+                    "has_pass", "1".equals(r.p("has_pass")) || "true".equals(r.p("has_pass")), "password", r.p("password"),
                     "created_dt", Store.now(), "update_dt", Store.now(), "views", 0);
             s.threads.add(t);
             return threadView(r, t);
@@ -649,6 +651,7 @@ class Routes {
         });
         api.on("GET", "/v2/thread/{id}", r -> {
             Map<String, Object> t = thread(r.v("id"));
+            forumRoutes.mayRead(r, t);
             t.put("views", num(t.get("views")) + 1);
             return threadView(r, t);
         });
@@ -673,9 +676,15 @@ class Routes {
             s.threads.remove(t);
             return "";
         });
-        api.on("GET", "/v2/thread/{id}/permit", r -> map("permit", !Boolean.TRUE.equals(thread(r.v("id")).get("has_pass"))));
+        // The password of a thread: the right one lets this user read it, a wrong one is refused as a missing one is.
+        api.on("PUT", "/v2/thread/{id}/permit", r -> {
+            Map<String, Object> t = thread(r.v("id"));
+            forumRoutes.permit(r, t);
+            return map("_links", map("next", map("href", ForumRoutes.host(r) + "/thread/" + r.v("id"))));
+        });
         api.on("GET", "/v2/post", r -> {
             int threadId = r.i("thread_id", r.i("tid", r.i("id", 0)));
+            forumRoutes.mayRead(r, thread(threadId));
             List<Map<String, Object>> out = new ArrayList<>();
             synchronized (s.posts) {
                 for (Map<String, Object> p : s.posts) {
@@ -684,7 +693,7 @@ class Routes {
                     }
                 }
             }
-            return items(r, out);
+            return items(r, ForumRoutes.sorted(r, out));
         });
         api.on("POST", "/v2/post", r -> reply(r, r.i("thread_id", r.i("tid", 0)), 0));
         api.on("GET", "/v2/post/{id}/comment", r -> {
@@ -716,7 +725,8 @@ class Routes {
             List<Object> out = new ArrayList<>();
             String key = (s.post(r.v("id")) == null && s.thread(r.v("id")) != null ? "thread:" : "post:") + r.v("id");
             for (Integer uid : s.likes.getOrDefault(key, Collections.emptySet())) {
-                out.add(map("user", userBrief(uid), "user_id", uid, "support", 1, "role", userBrief(uid).get("role")));
+                out.add(map("user", userBrief(uid), "user_id", uid, "support", 1, "role", userBrief(uid).get("role"),
+                        "created_dt", s.likedAt.get(key + ":" + uid)));
             }
             return items(r, out);
         });
@@ -736,6 +746,8 @@ class Routes {
             v.put("is_follower", r.user != null && s.followed(num(r.user.get("id"))).contains(r.v("id")));
             v.put("followers_count", followers(r.v("id")).size());
             v.put("following_count", s.followed(r.v("id")).size());
+            v.put("postCount", threadsWhere(r, t -> num(t.get("user_id")) == r.v("id")).size());
+            forumRoutes.visit(r, r.v("id"));
             return v;
         });
         api.on("GET", "/v2/user/follower", r -> {
@@ -768,7 +780,7 @@ class Routes {
         });
         api.on("GET", "/v2/user/{id}/reply", r -> items(r, repliesBy(r, r.v("id"))));
         api.on("GET", "/v2/user/reply", r -> items(r, repliesBy(r, num(r.needUser().get("id")))));
-        api.on("GET", "/v2/user/{id}/visitor", r -> items(r, new ArrayList<>()));
+        api.on("GET", "/v2/user/{id}/visitor", r -> items(r, ForumRoutes.sorted(r, forumRoutes.visitors(r.v("id")))));
         // Messages: replies to my threads and likes of my posts.
         api.on("GET", "/v2/message/reply", r -> items(r, forumRoutes.replyMessages(r)));
         api.on("GET", "/v2/message/support", r -> items(r, forumRoutes.supportMessages(r)));
@@ -795,12 +807,30 @@ class Routes {
         return out;
     }
 
+    /** The user's replies as MyReplyModel reads them: the thread, its forum, what was answered (a floor: "post") and the page it is on. */
     private List<Map<String, Object>> repliesBy(Api.Req r, int userId) {
         List<Map<String, Object>> out = new ArrayList<>();
         synchronized (s.posts) {
             for (Map<String, Object> p : s.posts) {
-                if (num(p.get("user_id")) == userId) {
-                    out.add(postView(r, p));
+                Map<String, Object> t = s.thread(num(p.get("thread_id")));
+                if (num(p.get("user_id")) == userId && t != null) {
+                    Map<String, Object> parent = s.post(num(p.get("parent_id")));
+                    Map<String, Object> v = postView(r, p);
+                    v.put("subject", t.get("subject"));
+                    v.put("forum", forum(num(t.get("forum_id"))));
+                    v.put("role", ((Map<?, ?>) v.get("user")).get("role"));
+                    v.put("targetType", parent == null ? "topic" : "post");
+                    v.put("thread", map("id", t.get("id"), "subject", t.get("subject")));
+                    if (parent != null) {
+                        v.put("post", postView(r, parent));
+                    }
+                    int floor = 0;
+                    for (Map<String, Object> q : s.posts) {
+                        floor += num(q.get("thread_id")) == num(t.get("id")) && num(q.get("parent_id")) == 0
+                                && num(q.get("id")) < num((parent == null ? p : parent).get("id")) ? 1 : 0;
+                    }
+                    v.put("targetPage", floor / 12 + 1);
+                    out.add(v);
                 }
             }
         }
@@ -813,7 +843,7 @@ class Routes {
         if (r.p("content", "").isEmpty()) {
             throw invalid("content", "内容不能为空");
         }
-        Map<String, Object> p = map("id", s.nextId(), "thread_id", threadId, "parent_id", parentId,
+        Map<String, Object> p = map("id", s.nextId(), "thread_id", threadId, "parent_id", parentId, "comment_id", r.i("comment_id", 0),
                 "content", r.p("content"), "user_id", u.get("id"), "author_id", u.get("id"), "created_dt", Store.now());
         s.posts.add(p);
         return postView(r, p);
@@ -827,6 +857,10 @@ class Routes {
         v.put("post_id", id);
         v.put("support_count", s.likes("post:" + id));
         v.put("is_support", s.liked("post:" + id, r.user));
+        Map<String, Object> answered = s.post(num(p.get("comment_id")));
+        if (answered != null) {
+            v.put("commentUser", userBrief(num(answered.get("user_id"))));
+        }
         ForumRoutes.decoratePost(r, p, v, s);
         return v;
     }
