@@ -218,10 +218,10 @@ public class PostsDetailServiceImpl {
     /**
      * Sends the thread id saved by loadThreadItemModel, so that load must succeed first. The tid
      * argument goes out as the page number, with 12 posts per page. refreshType is passed as
-     * isPage, so true adds landlord=1.
+     * isPage, so true adds landlord=1. Without asc the floors come newest first (sort=-id).
      */
-    public void loadThreadPostsList(final boolean refreshType, int tid, final Context context, final XSCallBack back) {
-        loadThreadPostsList(this.tid,null,tid,12,"manyComment,previewImages,thumbPreviewImages,placeholder,role,user,_links,supportType","commentUser",
+    public void loadThreadPostsList(final boolean refreshType, boolean asc, int tid, final Context context, final XSCallBack back) {
+        loadThreadPostsList(this.tid,asc ? null : "-id",tid,12,"manyComment,previewImages,thumbPreviewImages,placeholder,role,user,_links,supportType","commentUser",
                 refreshType  ,context,back);
     }
 

@@ -331,6 +331,8 @@ public class CommunityFragment extends XSBaseFragment implements XRecyclerView.L
                             }
                         });
                         viewPager.setAdapter(commMainTopBannerAdatper);
+                        // The first page's caption; later pages set theirs in onPageSelected.
+                        tv_ad_content.setText(recommonItemList.get(0).getName()+" ");
                         viewPager.setPageMargin(24);
                         // Keeps every banner page alive. With 5 ads, all 5 stay attached and none
                         // is rebuilt while swiping.

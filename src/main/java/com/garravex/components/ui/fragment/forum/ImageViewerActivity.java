@@ -249,7 +249,7 @@ public class ImageViewerActivity extends XSBaseActivity {
                     // The file is taken from the image loader's cache. It is copied only when its
                     // size is below getAvailMemory().
                     file = ImageLoaderUtils.getInstance().getImageFile(ImageViewerActivity.this, url);
-                    if (file != null && FileUtil.getFileSize(file) < getAvailMemory()) {
+                    if (file != null && FileUtil.getFileSizes(file) < getAvailMemory()) {
                         oldPath = file.getAbsolutePath();
                         // 文件夹用于存放最终路径
                         File download = Environment

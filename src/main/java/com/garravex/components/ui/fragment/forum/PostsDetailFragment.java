@@ -109,8 +109,8 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
      */
     private boolean justLookLayer = false;      // 是否只看楼主标记位
     /**
-     * Only handed to the adapter through setAsc in loadPostsData. The service request itself takes
-     * only justLookLayer and a page number.
+     * Handed to the adapter through setAsc in loadPostsData, which numbers the floors by it, and
+     * to the service request, which asks for the floors in that order.
      */
     private boolean asc = true;         // 是否正序
     /**
@@ -910,7 +910,7 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
     private void loadPostsData(int page) {
         showBusyStatus();
         mPostsDetailAdapter.setAsc(asc);
-        postsDetailService.loadThreadPostsList(justLookLayer, page, getContext(), new XSCallBack() {
+        postsDetailService.loadThreadPostsList(justLookLayer, asc, page, getContext(), new XSCallBack() {
             @Override
             public void onCall(Result result) {
                 cancelBusyStatus();

@@ -119,6 +119,8 @@ public class ReplyAllDetailFragment extends XSBaseFragment implements XSBaseActi
         // initView builds the adapter, whose getCount reads postsDetailService, so the service
         // must be created first.
         initView(activity);
+        position = getArguments().getInt("position");
+        layerName = getArguments().getString("layerName");
         postItemModel = (PostItemModel) getArguments().getSerializable("postItemModel");
         replyItem = (PostItemModel) getArguments().getSerializable("replyItem");
         // Both models are absent only when the screen was opened with start(activity, post_id,
@@ -158,9 +160,6 @@ public class ReplyAllDetailFragment extends XSBaseFragment implements XSBaseActi
         } else {
             initData();
         }
-
-        position = getArguments().getInt("position");
-        layerName = getArguments().getString("layerName");
 
     }
 
