@@ -14,6 +14,7 @@ import com.garravex.service.impl.AccountServiceImpl;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the forum and message tests share: a user signed up through the app, waiting for answers, a screen's texts. */
@@ -22,10 +23,13 @@ public final class OnStandIn {
     private OnStandIn() {
     }
 
-    /** Runs the main looper until done holds, for at most ten seconds, while the stand-in answers. */
+    /**
+     * Runs the main looper until done holds, for at most ten seconds, while the stand-in answers;
+     * its clock goes on as the time passes, so what the screens post with a delay runs too.
+     */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int k = 0; k < 500 && !done.getAsBoolean(); k++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
