@@ -4,20 +4,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garravex.app.core.Result;
+import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.service.impl.AccountServiceImpl;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the forum and message tests share: a user signed up through the app, waiting for answers, a screen's texts. */
+/**
+ * What the forum and message tests share: a user signed up through the app, waiting for answers,
+ * a screen's texts, the main screen on one of its tabs, taps on what a screen shows and the
+ * screen a tap opens.
+ */
 public final class OnStandIn {
 
     private OnStandIn() {
@@ -59,5 +70,93 @@ public final class OnStandIn {
             }
         }
         return out.toString();
+    }
+
+    /** The texts of the views within view that are on the screen (not hidden, not on a page aside), one a line. */
+    public static String shown(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                out.append(shown(((ViewGroup) view).getChildAt(k)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The main screen, on the tab that the bottom button tabId opens. */
+    public static XSMainActivity mainTab(int tabId) {
+        XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
+        main.findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The view of the main screen's tab that shows fragment. */
+    public static View tabView(XSMainActivity main, Class<? extends Fragment> fragment) {
+        for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(shown)) {
+                return shown.getView();
+            }
+        }
+        throw new AssertionError(fragment.getSimpleName() + " is not a tab");
+    }
+
+    /** Taps the view that shows text, or the nearest one around it that takes taps. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertTrue(text + " is not on the screen", view != null);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                View found = find(((ViewGroup) view).getChildAt(k), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page that pager's tabs have chosen. Under Robolectric no frame is drawn, so a pager that
+     * scrolls smoothly to the page never gets there; the page is the one laid out at its place.
+     */
+    public static View currentPage(ViewPager pager) {
+        for (int k = 0; k < pager.getChildCount(); k++) {
+            View page = pager.getChildAt(k);
+            if (page.getLeft() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page " + pager.getCurrentItem());
+    }
+
+    /** The screen of the given class that the app started last, made and shown as Android does. */
+    public static <A extends Activity> A opened(Class<A> screen) {
+        Intent intent;
+        Intent last = null;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                last = intent;
+            }
+        }
+        assertTrue(screen.getSimpleName() + " was not opened", last != null);
+        return Robolectric.buildActivity(screen, last).setup().get();
     }
 }

@@ -1,9 +1,15 @@
 package com.garravex.components.ui.activity.forum;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.mainTab;
+import static com.garravex.components.ui.OnStandIn.opened;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tabView;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +18,10 @@ import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.fragment.forum.CommunityFragment;
 import com.garravex.service.impl.CommunitServiceImpl;
+import com.garravex.service.impl.WritePostForServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -25,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class)
+@Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
 public class ForumActivityTest {
     private static StandInServer server;
 
@@ -58,5 +67,27 @@ public class ForumActivityTest {
         await(() -> loaded[0]);
         assertEquals(1, community.getForumLists().size());
         assertEquals("校园生活", community.getForumLists().get(0).getForum_name());
+    }
+
+    /** 社区 → a forum's tile: its pinned thread above, the threads written in it with their authors and times. */
+    @Test
+    public void aForumTileShowsItsPinnedAndWrittenThreads() throws Exception {
+        signUp("sketcher");
+        final boolean[] written = new boolean[1];
+        new WritePostForServiceImpl().lodWritrPost(RuntimeEnvironment.getApplication(), r -> written[0] = r == null,
+                1, "我的素描", "请大家指点", false, null);
+        await(() -> written[0]);
+
+        XSMainActivity main = mainTab(R.id.content_rb_bbs);
+        final View grid = tabView(main, CommunityFragment.class).findViewById(R.id.recyclerView);
+        await(() -> texts(grid).contains("作品交流"));
+        tap(grid, "作品交流");
+        final ForumActivity forum = opened(ForumActivity.class);
+        await(() -> texts(forum.getWindow().getDecorView()).contains("我的素描"));
+        String page = texts(forum.getWindow().getDecorView());
+        assertTrue(page, page.contains("sketcher\n刚刚\n请大家指点"));
+        View pinned = forum.findViewById(R.id.top_post_rv);
+        assertTrue(texts(pinned).contains("论坛须知"));
+        assertFalse(texts(pinned).contains("我的素描"));
     }
 }

@@ -1,31 +1,62 @@
 package com.garravex.components.ui.fragment.forum;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.mainTab;
+import static com.garravex.components.ui.OnStandIn.opened;
+import static com.garravex.components.ui.OnStandIn.shown;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tabView;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garravex.app.common.CommonActivity;
-import com.garravex.app.core.FragmentFactoryUtil;
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.bean.ThreadItemModel;
+import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.activity.forum.ForumActivity;
+import com.garravex.service.impl.PostsDetailServiceImpl;
 import com.garravex.service.impl.WritePostForServiceImpl;
 import com.garravex.standin.StandInServer;
+import com.garravex.utils.PostsDetailMenuWindow;
+import com.garravex.widget.recycler.SuperRecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
@@ -42,40 +73,186 @@ public class PostsDetailFragmentTest {
         server.stop();
     }
 
-    /** Signs up, writes a thread and opens it, as a message or post list does. */
-    private static Activity openNewThread(String user, String content) throws Exception {
+    /** Signs up and writes a thread, as the write screen sends it. */
+    private static ThreadItemModel write(String user, String subject, String content) throws Exception {
         signUp(user);
         final WritePostForServiceImpl writer = new WritePostForServiceImpl();
         final boolean[] written = new boolean[1];
-        writer.lodWritrPost(RuntimeEnvironment.getApplication(), r -> written[0] = r == null,
-                1, "看图", content, false, null);
+        writer.lodWritrPost(RuntimeEnvironment.getApplication(), r -> written[0] = r == null, 1, subject, content, false, null);
         await(() -> written[0]);
+        return writer.getThreadItemModel();
+    }
 
-        Bundle args = new Bundle();
-        args.putInt("threadId", writer.getThreadItemModel().getId());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class)
-                .putExtra(FragmentFactoryUtil.FRAGMENT_NAME, PostsDetailFragment.class.getName())
-                .putExtra(FragmentFactoryUtil.FRAGMENT_BUNDLE, args);
-        Activity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
-        final View root = activity.getWindow().getDecorView();
-        await(() -> texts(root).contains(content));
-        return activity;
+    /** 社区 → the thread titled subject, once its text has come. */
+    private static Activity open(String subject, String text) throws Exception {
+        XSMainActivity main = mainTab(R.id.content_rb_bbs);
+        final View community = tabView(main, CommunityFragment.class);
+        await(() -> shown(community).contains(subject));
+        tap(community, subject);
+        final Activity thread = opened(CommonActivity.class);
+        await(() -> shown(thread.getWindow().getDecorView()).contains(text));
+        return thread;
+    }
+
+    /** The thread's floors, top down (the list's first row is the thread's own header). */
+    private static View floor(Activity thread, int k) {
+        RecyclerView list = ((SuperRecyclerView) thread.findViewById(R.id.mRecyclerView)).getRecyclerView();
+        return list.getChildCount() > k ? list.getChildAt(k) : null;
+    }
+
+    /** Taps the entry titled title in the menu of the button at the top right. */
+    private static void menu(Activity thread, String title) {
+        thread.findViewById(R.id.title_right).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView entries = (ListView) window.getContentView();
+        for (int k = 0; k < entries.getAdapter().getCount(); k++) {
+            if (title.equals(((PostsDetailMenuWindow.Menu) entries.getAdapter().getItem(k)).getTitle())) {
+                entries.performItemClick(entries.getAdapter().getView(k, null, entries), k, k);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void aReplyWrittenUnderTheThreadShowsAmongItsFloors() throws Exception {
-        Activity activity = openNewThread("detailreader", "我的作品");
-        final View root = activity.getWindow().getDecorView();
-        ((EditText) activity.findViewById(R.id.commentEdit)).setText("画得真好");
-        activity.findViewById(R.id.postButton).performClick();
-        await(() -> texts(root).contains("画得真好"));
+        write("detailreader", "看图", "我的作品");
+        final Activity thread = open("看图", "我的作品");
+        ((EditText) thread.findViewById(R.id.commentEdit)).setText("画得真好");
+        thread.findViewById(R.id.postButton).performClick();
+        await(() -> floor(thread, 1) != null && shown(floor(thread, 1)).contains("画得真好"));
+        assertTrue(shown(floor(thread, 1)).startsWith("沙发\ndetailreader\n刚刚 \n"));
     }
 
+    /** A like counts one, and who liked it opens from the count's 更多. */
     @Test
-    public void likingTheThreadCountsOneLike() throws Exception {
-        Activity activity = openNewThread("liker", "求点赞");
-        final TextView score = (TextView) activity.findViewById(R.id.totalScoreView);
-        activity.findViewById(R.id.priseUpButton).performClick();
+    public void likingTheThreadCountsOneLikeAndListsTheLiker() throws Exception {
+        write("liker", "求点赞", "画了一天");
+        Activity thread = open("求点赞", "画了一天");
+        final TextView score = (TextView) thread.findViewById(R.id.totalScoreView);
+        thread.findViewById(R.id.priseUpButton).performClick();
         await(() -> "1".contentEquals(score.getText()));
+
+        thread.findViewById(R.id.loadScoreMore).performClick();
+        final View likers = opened(CommonActivity.class).getWindow().getDecorView();
+        await(() -> shown(likers).contains("liker\n刚刚"));
+    }
+
+    /** 社区 → 校园生活 → 班委会议纪要, which has a password: a wrong one is refused and the thread stays hidden, the right one shows it. */
+    @Test
+    public void aPasswordThreadOpensOnlyWithItsPassword() throws Exception {
+        signUp("classmate");
+        XSMainActivity main = mainTab(R.id.content_rb_bbs);
+        final View tiles = tabView(main, CommunityFragment.class).findViewById(R.id.recyclerView);
+        await(() -> shown(tiles).contains("校园生活"));
+        tap(tiles, "校园生活");
+        final View forum = opened(ForumActivity.class).getWindow().getDecorView();
+        await(() -> shown(forum).contains("班委会议纪要"));
+        tap(forum, "班委会议纪要");
+        final Activity thread = opened(CommonActivity.class);
+        final View lock = thread.findViewById(R.id.encryptLayout);
+        await(() -> lock.getVisibility() == View.VISIBLE);
+
+        EditText password = thread.findViewById(R.id.etPwd);
+        password.setText("1234");
+        thread.findViewById(R.id.btnYes).performClick();
+        await(() -> "403 密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, lock.getVisibility());
+
+        password.setText("0902");
+        thread.findViewById(R.id.btnYes).performClick();
+        await(() -> texts(thread.getWindow().getDecorView()).contains("下周班会改到周五。") && lock.getVisibility() == View.GONE);
+        assertTrue(texts(thread.getWindow().getDecorView()).contains("教务处"));
+    }
+
+    /** 倒序查看 puts the last floor first; 跳页 asks in a dialog of its own and refuses a page past the last. */
+    @Test
+    public void reverseOrderShowsTheLastFloorFirst() throws Exception {
+        ThreadItemModel written = write("orderly", "排队", "按顺序回复");
+        for (String text : new String[]{"第一条", "第二条"}) {
+            final boolean[] posted = new boolean[1];
+            new PostsDetailServiceImpl().postForm(written.get_links().getCreate().getHref(), text,
+                    RuntimeEnvironment.getApplication(), r -> posted[0] = r == null);
+            await(() -> posted[0]);
+        }
+        final Activity thread = open("排队", "第二条");
+        assertTrue(shown(floor(thread, 1)).startsWith("沙发\norderly\n刚刚 \n第一条"));
+
+        menu(thread, "倒序查看");
+        await(() -> shown(floor(thread, 1)).startsWith("板凳\norderly\n刚刚 \n第二条"));
+        assertTrue(shown(floor(thread, 2)).startsWith("沙发\norderly\n刚刚 \n第一条"));
+
+        menu(thread, "跳页");
+        Dialog jump = ShadowDialog.getLatestDialog();
+        assertEquals("1/1\n\n取消\n确定\n", texts(jump.getWindow().getDecorView()));
+        assertNull(jump.findViewById(R.id.etPwd));
+        ((EditText) jump.findViewById(R.id.etJumpPage)).setText("2");
+        jump.findViewById(R.id.btnYes).performClick();
+        assertEquals("无效页", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A floor's 评论 opens the floor with its comments; a comment written there shows under it. */
+    @Test
+    public void aCommentUnderAFloorShowsWithTheFloor() throws Exception {
+        signUp("commenter");
+        Activity thread = open("论坛须知", "有问题请在学习问答版块提问。");
+        floor(thread, 1).findViewById(R.id.ivMore).performClick();
+        thread.findViewById(R.id.tvComment).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        Activity comments = opened(CommonActivity.class);
+        final View root = comments.getWindow().getDecorView();
+        await(() -> shown(root).contains("沙发\n教务处\n刚刚 \n有问题请在学习问答版块提问。"));
+
+        ((EditText) comments.findViewById(R.id.commentEdit)).setText("好的收到");
+        comments.findViewById(R.id.postButton).performClick();
+        await(() -> shown(root).contains("commenter：好的收到"));
+    }
+
+    /** A picture sent with a reply shows in its floor, opens full screen and is saved to the pictures. */
+    @Test
+    public void aPictureInAFloorOpensFullScreenAndIsSaved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write("painter", "新作", "看我的画");
+        final Activity thread = open("新作", "看我的画");
+        thread.findViewById(R.id.picButton).performClick();
+        ViewGroup pictures = thread.findViewById(R.id.picListLayout);
+        pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.picView).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File png = new File(thread.getCacheDir(), "sketch.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(thread).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(Looper.getMainLooper()).idle();
+        thread.findViewById(R.id.postButton).performClick();
+        await(() -> floor(thread, 1) != null && ((ViewGroup) floor(thread, 1).findViewById(R.id.contentFrame)).getChildAt(0) instanceof ImageView);
+
+        ((ViewGroup) floor(thread, 1).findViewById(R.id.contentFrame)).getChildAt(0).performClick();
+        Activity viewer = opened(ImageViewerActivity.class);
+        String url = viewer.getIntent().getStringArrayExtra(ImageViewerActivity.KEY_IMAGE_URL_ARRARY)[0];
+        assertEquals("1/1\n", shown(viewer.getWindow().getDecorView()));
+        viewer.findViewById(R.id.ivTouchImageView).performLongClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        assertTrue(texts(save.getWindow().getDecorView()).contains("保存到手机"));
+        save.findViewById(R.id.btnYes).performClick();
+        await(() -> "已保存至相册".equals(ShadowToast.getTextOfLatestToast()));
+        final String name = url.substring(url.lastIndexOf('/') + 1);
+        try (Stream<java.nio.file.Path> saved = Files.walk(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toPath())) {
+            assertTrue(saved.anyMatch(p -> p.getFileName().toString().equals(name)));
+        }
+    }
+
+    /** 分享 shows the share sheet; with no WeChat here, a share through it is reported failed. */
+    @Test
+    public void shareFromTheMenuShowsTheShareSheet() throws Exception {
+        write("sharer", "分享一下", "好东西");
+        Activity thread = open("分享一下", "好东西");
+        menu(thread, "分享");
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        assertTrue(shown(sheet.getContentView()).contains("微信好友\n朋友圈\nQQ\n微博\n"));
+        tap(sheet.getContentView(), "微信好友");
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享失败"));
     }
 }

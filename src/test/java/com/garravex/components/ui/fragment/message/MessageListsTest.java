@@ -1,7 +1,12 @@
 package com.garravex.components.ui.fragment.message;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.currentPage;
+import static com.garravex.components.ui.OnStandIn.mainTab;
+import static com.garravex.components.ui.OnStandIn.opened;
+import static com.garravex.components.ui.OnStandIn.shown;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,6 +22,8 @@ import com.garravex.app.common.CommonActivity;
 import com.garravex.app.core.FragmentFactoryUtil;
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.activity.user.MyMassageActivity;
 import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.service.impl.PostsDetailServiceImpl;
 import com.garravex.service.impl.WritePostForServiceImpl;
@@ -51,23 +59,40 @@ public class MessageListsTest {
         return Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
     }
 
+    /**
+     * 我的 → 消息 → 动态: a reply to my thread under 回复/@我, its like under 赞, the welcome under
+     * 系统消息, which opens.
+     */
     @Test
-    public void aReplyToMyThreadIsInMyReplyMessages() throws Exception {
+    public void eachMessageTabShowsItsRows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signUp("author");
         final WritePostForServiceImpl writer = new WritePostForServiceImpl();
-        final boolean[] done = new boolean[3];
+        final boolean[] done = new boolean[4];
         writer.lodWritrPost(app, r -> done[0] = r == null, 2, "求助", "这题怎么做", false, null);
         await(() -> done[0]);
         signUp("helper");
         new PostsDetailServiceImpl().postForm(writer.getThreadItemModel().get_links().getCreate().getHref(), "看第三章",
                 app, r -> done[1] = r == null);
         await(() -> done[1]);
-        new AccountServiceImpl().loginForServer(app, r -> done[2] = r == null, "author", "secret1");
+        new PostsDetailServiceImpl().support(writer.getThreadItemModel().get_links().getCreate_form().getSupportUp().getHref(),
+                app, r -> done[2] = r == null);
         await(() -> done[2]);
+        new AccountServiceImpl().loginForServer(app, r -> done[3] = r == null, "author", "secret1");
+        await(() -> done[3]);
 
-        final View root = open(ReplyMessageItemFragment.class).getWindow().getDecorView();
-        await(() -> texts(root).contains("看第三章"));
+        XSMainActivity main = mainTab(R.id.content_rb_mine);
+        main.findViewById(R.id.me_message_layout).performClick();
+        final View messages = opened(MyMassageActivity.class).getWindow().getDecorView();
+        final ViewPager tabs = messages.findViewById(R.id.viewPager);
+        await(() -> shown(messages).contains("看第三章\nhelper\n刚刚\n回复了你的帖子求助"));
+        tap(messages, "赞");
+        await(() -> texts(currentPage(tabs)).contains("helper\n刚刚\n赞了你的帖子求助"));
+        tap(messages, "系统消息");
+        await(() -> texts(currentPage(tabs)).contains("欢迎加入"));
+        tap(currentPage(tabs), "欢迎加入");
+        final View notice = opened(CommonActivity.class).getWindow().getDecorView();
+        await(() -> shown(notice).contains("注册成功，欢迎来到学校的课堂。"));
     }
 
     @Test

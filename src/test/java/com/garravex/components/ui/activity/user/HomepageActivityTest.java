@@ -1,0 +1,67 @@
+package com.garravex.components.ui.activity.user;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.currentPage;
+import static com.garravex.components.ui.OnStandIn.mainTab;
+import static com.garravex.components.ui.OnStandIn.opened;
+import static com.garravex.components.ui.OnStandIn.shown;
+import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tap;
+import static com.garravex.components.ui.OnStandIn.texts;
+
+import android.app.Application;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.garravex.app.core.XSApplication;
+import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.service.impl.AccountServiceImpl;
+import com.garravex.service.impl.HomePageServiceImpl;
+import com.garravex.service.impl.PostsDetailServiceImpl;
+import com.garravex.service.impl.WritePostForServiceImpl;
+import com.garravex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
+public class HomepageActivityTest {
+
+    /** 我的 → 个人主页: my threads, my replies (with the thread they answer) and who visited the page. */
+    @Test
+    public void theHomepageTabsListMyThreadsRepliesAndVisitors() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            signUp("owner");
+            final WritePostForServiceImpl writer = new WritePostForServiceImpl();
+            final boolean[] done = new boolean[4];
+            writer.lodWritrPost(app, r -> done[0] = r == null, 3, "周末写生", "有人一起吗", false, null);
+            await(() -> done[0]);
+            new PostsDetailServiceImpl().postForm("http://api.demoschool.example/v2/thread/9001/post", "收到", app, r -> done[1] = r == null);
+            await(() -> done[1]);
+            signUp("neighbour");
+            new HomePageServiceImpl().lodPersonDetailModel(app, r -> done[2] = r == null, String.valueOf(writer.getThreadItemModel().getUser().getId()));
+            await(() -> done[2]);
+            new AccountServiceImpl().loginForServer(app, r -> done[3] = r == null, "owner", "secret1");
+            await(() -> done[3]);
+
+            XSMainActivity main = mainTab(R.id.content_rb_mine);
+            main.findViewById(R.id.me_home_page_rl).performClick();
+            final View homepage = opened(HomepageActivity.class).getWindow().getDecorView();
+            final ViewPager tabs = homepage.findViewById(R.id.mViewPager);
+            await(() -> shown(homepage).contains("周末写生\nowner\n刚刚\n有人一起吗\n校园生活"));
+            tap(homepage, "我的回贴");
+            await(() -> texts(currentPage(tabs)).contains("收到\nowner\n刚刚\n回复帖子：论坛须知\n作品交流"));
+            tap(homepage, "最近访问");
+            await(() -> texts(currentPage(tabs)).startsWith("今天\n") && texts(currentPage(tabs)).contains("neighbour"));
+        } finally {
+            server.stop();
+        }
+    }
+}
