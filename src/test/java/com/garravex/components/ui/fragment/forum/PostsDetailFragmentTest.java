@@ -9,6 +9,7 @@ import static com.garravex.components.ui.OnStandIn.tabView;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +176,7 @@ public class PostsDetailFragmentTest {
             await(() -> posted[0]);
         }
         final Activity thread = open("排队", "第二条");
+        assertTrue(shown(floor(thread, 0)).contains("刚刚发   1阅  评2"));
         assertTrue(shown(floor(thread, 1)).startsWith("沙发\norderly\n刚刚 \n第一条"));
 
         menu(thread, "倒序查看");
@@ -202,6 +204,7 @@ public class PostsDetailFragmentTest {
         final View root = comments.getWindow().getDecorView();
         await(() -> shown(root).contains("沙发\n教务处\n刚刚 \n有问题请在学习问答版块提问。"));
 
+        assertFalse(comments.findViewById(R.id.postButton).isEnabled());
         ((EditText) comments.findViewById(R.id.commentEdit)).setText("好的收到");
         comments.findViewById(R.id.postButton).performClick();
         await(() -> shown(root).contains("commenter：好的收到"));
@@ -224,11 +227,14 @@ public class PostsDetailFragmentTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(thread).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) thread.findViewById(R.id.commentEdit)).setText("这是我昨天在公园里画的一张写生，光线不太好，请大家多多指点，谢谢");
         thread.findViewById(R.id.postButton).performClick();
-        await(() -> floor(thread, 1) != null && ((ViewGroup) floor(thread, 1).findViewById(R.id.contentFrame)).getChildAt(0) instanceof ImageView);
+        await(() -> floor(thread, 1) != null && ((ViewGroup) floor(thread, 1).findViewById(R.id.contentFrame)).getChildCount() == 2);
+        ViewGroup content = floor(thread, 1).findViewById(R.id.contentFrame);
+        View picture = content.getChildAt(1);
+        assertTrue(picture instanceof ImageView && picture.getWidth() > 0 && picture.getTop() >= content.getChildAt(0).getBottom());
 
-        ((ViewGroup) floor(thread, 1).findViewById(R.id.contentFrame)).getChildAt(0).performClick();
+        picture.performClick();
         Activity viewer = opened(ImageViewerActivity.class);
         String url = viewer.getIntent().getStringArrayExtra(ImageViewerActivity.KEY_IMAGE_URL_ARRARY)[0];
         assertEquals("1/1\n", shown(viewer.getWindow().getDecorView()));
