@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,16 +43,23 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** What the forum, message and account tests share: a user signed up through the app, waiting for answers, a screen's texts, the next screen. */
+/**
+ * What the forum, message and account tests share: a user signed up through the app, waiting for
+ * answers, a screen's texts, the main screen on one of its tabs, taps on what a screen shows and
+ * the screen a tap opens.
+ */
 public final class OnStandIn {
 
     private OnStandIn() {
     }
 
-    /** Runs the main looper until done holds, for at most ten seconds, while the stand-in answers. */
+    /**
+     * Runs the main looper until done holds, for at most ten seconds, while the stand-in answers;
+     * its clock goes on as the time passes, so what the screens post with a delay runs too.
+     */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int k = 0; k < 500 && !done.getAsBoolean(); k++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
@@ -169,5 +180,93 @@ public final class OnStandIn {
             }
         }
         return out.toString();
+    }
+
+    /** The texts of the views within view that are on the screen (not hidden, not on a page aside), one a line. */
+    public static String shown(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                out.append(shown(((ViewGroup) view).getChildAt(k)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The main screen, on the tab that the bottom button tabId opens. */
+    public static XSMainActivity mainTab(int tabId) {
+        XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
+        main.findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The view of the main screen's tab that shows fragment. */
+    public static View tabView(XSMainActivity main, Class<? extends Fragment> fragment) {
+        for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(shown)) {
+                return shown.getView();
+            }
+        }
+        throw new AssertionError(fragment.getSimpleName() + " is not a tab");
+    }
+
+    /** Taps the view that shows text, or the nearest one around it that takes taps. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertTrue(text + " is not on the screen", view != null);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                View found = find(((ViewGroup) view).getChildAt(k), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page that pager's tabs have chosen. Under Robolectric no frame is drawn, so a pager that
+     * scrolls smoothly to the page never gets there; the page is the one laid out at its place.
+     */
+    public static View currentPage(ViewPager pager) {
+        for (int k = 0; k < pager.getChildCount(); k++) {
+            View page = pager.getChildAt(k);
+            if (page.getLeft() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page " + pager.getCurrentItem());
+    }
+
+    /** The screen of the given class that the app started last, made and shown as Android does. */
+    public static <A extends Activity> A opened(Class<A> screen) {
+        Intent intent;
+        Intent last = null;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                last = intent;
+            }
+        }
+        assertTrue(screen.getSimpleName() + " was not opened", last != null);
+        return Robolectric.buildActivity(screen, last).setup().get();
     }
 }
