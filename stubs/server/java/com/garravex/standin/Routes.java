@@ -890,16 +890,28 @@ class Routes {
         };
         api.on("POST", "/v2/video-play-log", record);
         api.on("GET", "/v3/user/play-record/save", record);
+        // Check-in as MeFragment reads it: code 2 just checked in, 1 checked in before today's tap,
+        // 0 not yet; content.series is the run of days up to today, total all days checked in.
         api.on("GET", "/v2/user/sign-info", r -> {
             java.util.Set<String> days = s.checkins.getOrDefault(num(r.needUser().get("id")), Collections.emptySet());
-            return map("code", days.contains(java.time.LocalDate.now().toString()) ? 1 : 0,
-                    "content", map("days", days.size(), "checked", days.contains(java.time.LocalDate.now().toString())));
+            return checkin(days.contains(java.time.LocalDate.now().toString()) ? 1 : 0, days);
         });
         api.on("POST", "/v2/user/sign", r -> {
             java.util.Set<String> days = s.checkins.computeIfAbsent(num(r.needUser().get("id")), k -> Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
-            boolean fresh = days.add(java.time.LocalDate.now().toString());
-            return map("code", fresh ? 0 : 1, "content", map("days", days.size(), "checked", true));
+            return checkin(days.add(java.time.LocalDate.now().toString()) ? 2 : 1, days);
         });
+    }
+
+    private Map<String, Object> checkin(int code, java.util.Set<String> days) {
+        int series = 0;
+        for (java.time.LocalDate d = java.time.LocalDate.now(); days.contains(d.toString()); d = d.minusDays(1)) {
+            series++;
+        }
+        int today = 0;
+        for (java.util.Set<String> other : s.checkins.values()) {
+            today += other.contains(java.time.LocalDate.now().toString()) ? 1 : 0;
+        }
+        return map("code", code, "content", map("series", series, "day_total", String.valueOf(today), "total", days.size()));
     }
 
     // ---- live lessons ----

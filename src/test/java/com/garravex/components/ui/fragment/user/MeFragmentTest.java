@@ -1,15 +1,17 @@
 package com.garravex.components.ui.fragment.user;
 
+import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -18,10 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** The Me tab shows the user who logged in against the stand-in server. */
+/** The Me tab shows the user who logged in against the stand-in server, and checks in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class)
 public class MeFragmentTest {
@@ -37,14 +39,33 @@ public class MeFragmentTest {
         server.stop();
     }
 
+    /** The main screen opened on its Me tab. */
+    private static XSMainActivity meTab() {
+        XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
+        main.findViewById(R.id.content_rb_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     @Test
     public void showsTheLoggedInUser() throws Exception {
         signUp("may");
+        assertEquals("may", ((TextView) meTab().findViewById(R.id.tvUser)).getText().toString());
+    }
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MeFragment me = new MeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("may", ((TextView) me.getView().findViewById(R.id.tvUser)).getText().toString());
+    @Test
+    public void checkingInCountsTheDayOnceAndStaysCheckedIn() throws Exception {
+        signUp("kim");
+        final XSMainActivity main = meTab();
+        await(() -> main.findViewById(R.id.llytSign).isEnabled());
+        main.findViewById(R.id.llytSign).performClick();
+        await(() -> main.findViewById(R.id.llytSignSecc).getVisibility() == View.VISIBLE);
+        assertEquals("签到成功，已连续签到1天", ShadowToast.getTextOfLatestToast());
+        assertEquals("已连续签到1天", ((TextView) main.findViewById(R.id.tvSignHintSecc)).getText().toString());
+
+        final XSMainActivity again = meTab();
+        await(() -> again.findViewById(R.id.llytSignSecc).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.llytSign).getVisibility());
+        assertEquals("已连续签到1天", ((TextView) again.findViewById(R.id.tvSignHintSecc)).getText().toString());
     }
 }
