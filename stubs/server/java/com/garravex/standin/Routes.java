@@ -228,10 +228,14 @@ class Routes {
         api.on("GET", "/v3/user/default/info", r -> r.needUser());
         api.on("GET", "/v3/user/default/identity", r -> map("role", 1, "status", 1, "data", map("role", 1)));
         api.on("POST", "/v2/user/login-status", r -> r.user != null);
-        api.on("POST", "/v2/user/avatar", r -> {
-            r.needUser().put("avatar", r.p("avatar", ""));
-            return data(r.user);
-        });
+        // The avatar is a picture uploaded to /v2/image, named by its fileId; the answer is the user.
+        Api.Handler avatar = r -> {
+            String file = r.p("avatar", "");
+            r.needUser().put("avatar", file.startsWith("http") ? file : "http://www.edu-site.example/upload/" + file);
+            return r.user;
+        };
+        api.on("POST", "/v2/user/avatar", avatar);
+        api.on("PUT", "/v2/user/avatar", avatar);
     }
 
     /**
