@@ -31,9 +31,9 @@ class ChatServer {
     private final Store store;
     private SocketIOServer server;
     private int port;
-    /** IM: user id -> friends, pending requests (from -> to), messages. */
+    /** IM: user id -> friends, friend requests ({from, to, remark, action, applyTime, responseTime}), messages. */
     private final Map<Integer, Set<Integer>> friends = new ConcurrentHashMap<>();
-    private final Map<Integer, Set<Integer>> pending = new ConcurrentHashMap<>();
+    private final List<Map<String, Object>> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<Map<String, Object>> messages = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Set<Integer>> forbidden = new ConcurrentHashMap<>();
 
@@ -247,6 +247,64 @@ class ChatServer {
         for (Integer f : friends.getOrDefault(num(u.get("id")), Collections.emptySet())) {
             server.getRoomOperations("user:" + f).sendEvent("online", Collections.singletonList(u.get("id")));
         }
+        // Requests made while the user was away: the engine fetches them on this event only.
+        if (!pendency(num(u.get("id")), "apply").isEmpty()) {
+            client.sendEvent("applyAddFriend", imUser(num(u.get("id"))));
+        }
+    }
+
+    /**
+     * A friend notice: a message of type "S" from the system session 0, counted as unread, which
+     * the engine turns into the conversation of friend notices (新朋友) when it fetches the unread.
+     */
+    private void notice(int to, String text) {
+        Map<String, Object> msg = new LinkedHashMap<>();
+        synchronized (messages) {
+            msg.put("id", messages.size() + 1);
+            msg.put("type", "S");
+            msg.put("content", map("text", text));
+            msg.put("from", 0);
+            msg.put("to", to);
+            msg.put("session", map("type", "P", "sid", 0, "rid", to));
+            msg.put("date", String.valueOf(System.currentTimeMillis() / 1000));
+            msg.put("read", false);
+            messages.add(msg);
+        }
+    }
+
+    /** "apply": the requests made to the user; "response": the user's requests that were answered. */
+    private List<Object> pendency(int me, String type) {
+        List<Object> out = new ArrayList<>();
+        synchronized (requests) {
+            for (int k = requests.size() - 1; k >= 0; k--) {
+                Map<String, Object> q = requests.get(k);
+                boolean apply = "apply".equals(type) && num(q.get("to")) == me;
+                boolean response = "response".equals(type) && num(q.get("from")) == me && !"Pending".equals(q.get("action"));
+                if (apply || response) {
+                    int other = num(q.get(apply ? "from" : "to"));
+                    Map<String, Object> p = imUser(other);
+                    p.put("userId", other);
+                    p.put("remark", q.get("remark"));
+                    p.put("remark_nick", "");
+                    p.put("action", q.get("action"));
+                    p.put("applyTime", q.get("applyTime"));
+                    p.put("responseTime", q.get("responseTime"));
+                    out.add(p);
+                }
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> request(int from, int to) {
+        synchronized (requests) {
+            for (Map<String, Object> q : requests) {
+                if (num(q.get("from")) == from && num(q.get("to")) == to) {
+                    return q;
+                }
+            }
+        }
+        return null;
     }
 
     /** An IM user is online while a connection of theirs is in their room. */
@@ -311,13 +369,15 @@ class ChatServer {
                     msg.put(String.valueOf(e.getKey()), e.getValue());
                 }
             }
-            msg.put("id", messages.size() + 1);
-            msg.put("from", me);
-            msg.put("to", to);
-            msg.put("session", map("type", "P", "sid", me, "rid", to));
-            msg.put("date", String.valueOf(System.currentTimeMillis()));
-            msg.put("read", false);
-            messages.add(msg);
+            synchronized (messages) {
+                msg.put("id", messages.size() + 1);
+                msg.put("from", me);
+                msg.put("to", to);
+                msg.put("session", map("type", "P", "sid", me, "rid", to));
+                msg.put("date", String.valueOf(System.currentTimeMillis() / 1000));
+                msg.put("read", false);
+                messages.add(msg);
+            }
             server.getRoomOperations("user:" + to).sendEvent("message", map("sid", String.valueOf(me)));
             ack.sendAckData(null, map("status", 0, "data", map("id", msg.get("id"), "date", msg.get("date"))));
         });
@@ -355,10 +415,13 @@ class ChatServer {
                 for (Map<String, Object> m : messages) {
                     if (num(m.get("to")) == me && !Boolean.TRUE.equals(m.get("read"))) {
                         byFrom.merge(String.valueOf(m.get("from")), 1, Integer::sum);
+                        // Counted is delivered: the engine fetches each one counted right away.
+                        m.put("read", true);
                     }
                 }
             }
-            ack.sendAckData(null, map("data", map("P", byFrom)));
+            // The engine reads this answer whole from the first argument, not error first.
+            ack.sendAckData(map("data", map("P", byFrom)));
         });
         DataListener<Object> friendList = (client, data, ack) -> {
             Integer me = me(client, ack);
@@ -393,7 +456,17 @@ class ChatServer {
                 ack.sendAckData("用户不存在");
                 return;
             }
-            set(pending, to).add(me);
+            Map<String, Object> q = request(me, to);
+            if (q == null) {
+                q = new LinkedHashMap<>(map("from", me, "to", to));
+                requests.add(q);
+            }
+            Object remark = data instanceof Map ? ((Map<?, ?>) data).get("remark") : null;
+            q.put("remark", remark == null ? "" : String.valueOf(remark));
+            q.put("action", "Pending");
+            q.put("applyTime", String.valueOf(System.currentTimeMillis() / 1000));
+            q.put("responseTime", "0");
+            notice(to, store.users.get(me).get("username") + "请求添加你为好友");
             server.getRoomOperations("user:" + to).sendEvent("applyAddFriend", imUser(me));
             ack.sendAckData(null, map("status", 0, "data", true));
         });
@@ -402,14 +475,8 @@ class ChatServer {
             if (me == null) {
                 return;
             }
-            List<Object> out = new ArrayList<>();
-            for (Integer from : set(pending, me)) {
-                Map<String, Object> p = imUser(from);
-                p.put("userId", from);
-                p.put("action", "Pending");
-                out.add(p);
-            }
-            ack.sendAckData(null, map("data", out));
+            Object type = data instanceof Map ? ((Map<?, ?>) data).get("type") : null;
+            ack.sendAckData(null, map("data", pendency(me, type == null ? "apply" : String.valueOf(type))));
         });
         on("responseApplyAddFriend", (client, data, ack) -> {
             Integer me = me(client, ack);
@@ -419,14 +486,18 @@ class ChatServer {
             int from = target(data);
             Object answer = data instanceof Map ? ((Map<?, ?>) data).get(((Map<?, ?>) data).containsKey("action") ? "action" : "response") : null;
             boolean agree = answer == null || String.valueOf(answer).startsWith("Agree");
-            if (!set(pending, me).remove(from)) {
+            Map<String, Object> q = request(from, me);
+            if (q == null || !"Pending".equals(q.get("action"))) {
                 ack.sendAckData("没有该好友申请");
                 return;
             }
+            q.put("action", agree ? "Agree" : "Deny");
+            q.put("responseTime", String.valueOf(System.currentTimeMillis() / 1000));
             if (agree) {
                 set(friends, me).add(from);
                 set(friends, from).add(me);
             }
+            notice(from, store.users.get(me).get("username") + (agree ? "同意了你的好友请求" : "拒绝了你的好友请求"));
             server.getRoomOperations("user:" + from).sendEvent("responseAddFriend", map("uid", me, "response", agree ? "Agree" : "Deny"));
             ack.sendAckData(null, map("status", 0, "data", agree));
         });

@@ -1210,15 +1210,18 @@ class Routes {
             api.on("GET", "/v3/statistics/" + k, stats);
         }
         // People.
+        // Finding a friend by uid (or name): the one user, as the seek screen's SeekFriendsModel, or 404.
         api.on("GET", "/v3/user/default/search", r -> {
-            List<Object> out = new ArrayList<>();
             String key = r.p("key", "");
             for (Map<String, Object> u : s.users.values()) {
-                if (!key.isEmpty() && (String.valueOf(u.get("username")).contains(key) || key.equals(String.valueOf(u.get("id"))))) {
-                    out.add(userBrief(num(u.get("id"))));
+                if (key.equals(String.valueOf(u.get("id"))) || key.equals(u.get("username"))) {
+                    Map<String, Object> found = userBrief(num(u.get("id")));
+                    found.put("nick", u.get("name"));
+                    found.put("inviterId", 0);
+                    return found;
                 }
             }
-            return data(out);
+            throw notFound("无法找到该用户");
         });
         api.on("GET", "/v3/user/schoolmate/index", r -> {
             int id = r.i("uid", 0);

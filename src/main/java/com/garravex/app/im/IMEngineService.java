@@ -353,6 +353,7 @@ public class IMEngineService extends Service implements IMEventsListener {
                 for (SessionMessageModel obj : sessionMessageData.getData()) {
                     if (obj.getType().equals("C")) continue;
                     imDaoService.addOrUpdateMessageRecord(obj.getId(), obj.getType(), obj.getSession().getType(), obj.getSession().getSid(), obj.getSession().getRid(), obj.getContent().getText(), obj.getContent().getDuration(), obj.getContent().getUrl(), obj.getContent().getSize(), obj.getContent().getWidth(), obj.getContent().getHeight(), 0, Long.valueOf(obj.getDate()), XSApplication.getInstance().getAccount().getUserModel().getId());
+                    imDaoService.addOrUpdateMessageListItmeType(obj.getSession().getSid(), XSApplication.getInstance().getAccount().getUserModel().getId(), obj.getDate(), obj.getType(), obj.getContent().getText(), 1);
                 }
                 if(imEventsListener != null) {
                     imEventsListener.onReceiveMessage(sessionMessageData.getData());
@@ -376,6 +377,9 @@ public class IMEngineService extends Service implements IMEventsListener {
         for (GainFriendApplyModel gainFriendApplyModel:listIMContactsFriendData) {
             imDaoService.addOrUpdateFriendRequestMessage(gainFriendApplyModel.getUsername(),gainFriendApplyModel.getNick(),gainFriendApplyModel.getAvatar(),gainFriendApplyModel.getRemark(),gainFriendApplyModel.getRemark_nick(),gainFriendApplyModel.getUserId(),gainFriendApplyModel.getInviterId(),gainFriendApplyModel.getAction(),gainFriendApplyModel.getGender(),gainFriendApplyModel.getOnline(),gainFriendApplyModel.getApplyTime(),gainFriendApplyModel.getResponseTime(),type,XSApplication.getInstance().getAccount().getUserModel().getId());
 
+        }
+        if ("A".equals(type)) {//好友申请的系统消息（S）随未读消息取回
+            engine.getUnreadMessage();
         }
 
         if (imEventsListener != null) {//通知页面刷新数据

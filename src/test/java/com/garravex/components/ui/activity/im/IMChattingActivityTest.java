@@ -1,0 +1,57 @@
+package com.garravex.components.ui.activity.im;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.garravex.appedu.R;
+import com.garravex.standin.StandInServer;
+import com.garravex.widget.IMEmoticonsKeyBoard;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+/** A chat with messages both ways: a message received while the app runs is in 私信, opens its chat, and the reply reaches the other user. */
+@RunWith(RobolectricTestRunner.class)
+public class IMChattingActivityTest {
+
+    @Test
+    public void aMessageReceivedIsListedAndAnswered() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            OnIM.Other bob = new OnIM.Other("bob");
+            int amy = OnIM.signUpWithIM("amy");
+            bob.emit("sendMessage", new JSONObject().put("type", "T")
+                    .put("session", new JSONObject().put("id", amy).put("type", "P"))
+                    .put("content", new JSONObject().put("text", "你好，我是bob")));
+
+            final Activity centre = OnIM.messages("私信");
+            await(() -> OnIM.withText(centre.getWindow().getDecorView(), "你好，我是bob") != null);
+            View row = OnIM.withText(centre.getWindow().getDecorView(), "你好，我是bob");
+            while (row.getId() != R.id.rowFG) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            final IMChattingActivity chat = OnIM.next(centre, IMChattingActivity.class);
+            assertTrue(texts(chat.getWindow().getDecorView()).contains("你好，我是bob"));
+
+            IMEmoticonsKeyBoard bar = chat.findViewById(R.id.ek_bar);
+            bar.getEtChat().setText("你好bob");
+            bar.getBtnSend().performClick();
+            await(() -> texts(chat.getWindow().getDecorView()).contains("你好bob"));
+            assertEquals("message {\"sid\":\"" + amy + "\"}", bob.inbox.poll(10, TimeUnit.SECONDS));
+            String history = bob.emit("getMessages", new JSONObject().put("destId", amy).put("currentMessageId", "1").put("size", "20"));
+            assertEquals("你好bob", new JSONObject(history).getJSONArray("data").getJSONObject(0).getJSONObject("content").getString("text"));
+        } finally {
+            server.stop();
+        }
+    }
+}
