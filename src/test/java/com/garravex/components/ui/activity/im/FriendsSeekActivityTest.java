@@ -1,0 +1,49 @@
+package com.garravex.components.ui.activity.im;
+
+import static org.junit.Assert.assertEquals;
+import static com.garravex.components.ui.OnStandIn.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garravex.appedu.R;
+import com.garravex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Finding a friend from the message centre's menu: a user's uid lists that user, a uid nobody has says so. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsSeekActivityTest {
+
+    @Test
+    public void aUidFindsItsUserAndAMissingOneIsReported() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            OnIM.Other bob = new OnIM.Other("bob");
+            OnIM.signUpWithIM("amy");
+            Activity centre = OnIM.messages("私信");
+            centre.findViewById(R.id.title_right).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.add_friend_ll).performClick();
+            Activity add = OnIM.next(centre, FriendsAddActivity.class);
+            add.findViewById(R.id.layout_seek).performClick();
+            final Activity seek = OnIM.next(add, FriendsSeekActivity.class);
+
+            EditText uid = seek.findViewById(R.id.editText);
+            uid.setText(String.valueOf(bob.id));
+            seek.findViewById(R.id.title_right).performClick();
+            await(() -> OnIM.withText(seek.getWindow().getDecorView(), "bob") != null);
+
+            uid.setText("99999");
+            seek.findViewById(R.id.title_right).performClick();
+            await(() -> seek.findViewById(R.id.tip_one_tv).getVisibility() == View.VISIBLE);
+            assertEquals("无法找到该用户，请检查你填写的账号是否正确", ((android.widget.TextView) seek.findViewById(R.id.tip_one_tv)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}

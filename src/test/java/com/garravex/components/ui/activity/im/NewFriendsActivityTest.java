@@ -1,0 +1,67 @@
+package com.garravex.components.ui.activity.im;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.garravex.app.im.IMDaoServiceImpl;
+import com.garravex.appedu.R;
+import com.garravex.standin.StandInServer;
+import com.garravex.store.entity.MessageListItmeModel;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** A friend request: it arrives as the 新朋友 conversation, opens the new friends, and is agreed to there. */
+@RunWith(RobolectricTestRunner.class)
+public class NewFriendsActivityTest {
+
+    @Test
+    public void aFriendRequestIsSeenAndAgreed() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            OnIM.Other bob = new OnIM.Other("bob");
+            final int amy = OnIM.signUpWithIM("amy");
+            bob.emit("applyAddFriend", new JSONObject().put("toUser", amy).put("remark", "我是美术班的bob"));
+            await(() -> {
+                for (MessageListItmeModel row : new IMDaoServiceImpl().queryMessageListItem(amy)) {
+                    if ("S".equals(row.getMsgtype())) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+
+            Activity centre = OnIM.messages("私信");
+            View row = OnIM.withText(centre.getWindow().getDecorView(), "bob请求添加你为好友");
+            while (row.getId() != R.id.rowFG) {
+                row = (View) row.getParent();
+            }
+            assertTrue(OnIM.withText(row, "新朋友") != null);
+            row.performClick();
+            Activity friends = OnIM.next(centre, NewFriendsActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(OnIM.withText(friends.getWindow().getDecorView(), "我是美术班的bob") != null);
+
+            friends.findViewById(R.id.btnConsent).performClick();
+            Activity setting = OnIM.next(friends, FriendsSettingActivity.class);
+            setting.findViewById(R.id.title_right).performClick();
+            await(() -> "已同意并添加对方为好友".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(setting.isFinishing());
+            assertEquals("responseAddFriend {\"uid\":" + amy + ",\"response\":\"Agree\"}", bob.inbox.poll(10, TimeUnit.SECONDS));
+            assertEquals("bob", new IMDaoServiceImpl().getContactPersonModels(0, amy).get(0).getUsername());
+        } finally {
+            server.stop();
+        }
+    }
+}
