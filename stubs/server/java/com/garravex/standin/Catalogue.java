@@ -20,6 +20,8 @@ public class Catalogue {
     public List<Map<String, Object>> forums;
     public List<Map<String, Object>> banners;
     public List<String> hot_search;
+    /** Points task groups: {name, tasks: [{type, title, desc, details: [{title, scoreType, scoreCount, dayUp, count}]}]}. */
+    public List<Map<String, Object>> score_tasks;
     public Map<String, Object> version;
 
     static Catalogue load() throws IOException {
@@ -30,7 +32,7 @@ public class Catalogue {
             Catalogue c = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<Catalogue>() {
                     }.getType());
-            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.forums, c.banners)) {
+            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.forums, c.banners, c.score_tasks)) {
                 whole(list);
             }
             whole(c.version);

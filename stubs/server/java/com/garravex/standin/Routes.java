@@ -1176,30 +1176,90 @@ class Routes {
         api.on("POST", "/v3/live/score/live-exchange", noScore);
         api.on("GET", "/v3/live/score/per-gift-score", r -> map("status", 200, "data", 0));
         api.on("GET", "/v3/live/score/user-exchange", r -> map("status", 200, "data", 0));
-        // Check-in days are the score here.
-        api.on("GET", "/v3/score/default/logined", r -> data(map("score", score(r.needUser()))));
+        // Points: ten for each day checked in, over the period of a ranking (day, week, last-week, total).
+        api.on("GET", "/v3/score/default/logined", r -> {
+            Map<String, Object> u = r.needUser();
+            int unfinished = 0;
+            for (Map<String, Object> group : scoreTasks(u)) {
+                for (Object t : (List<?>) group.get("items")) {
+                    unfinished += num(((Map<?, ?>) t).get("is_finished")) == 0 ? 1 : 0;
+                }
+            }
+            return map("totalScore", String.valueOf(score(u, "total")), "totalRank", scoreRank(u, "total"),
+                    "dayScore", String.valueOf(score(u, "day")), "role", "1", "unFinishedCount", unfinished);
+        });
         api.on("GET", "/v3/score/default/un-login", r -> data(map("score", 0)));
         api.on("GET", "/v3/score/default/description", r -> data(new ArrayList<>()));
-        api.on("GET", "/v3/score/task/index", r -> data(new ArrayList<>()));
-        api.on("GET", "/v3/score/task/detail", r -> data(new ArrayList<>()));
+        // Points tasks from the catalogue, each detail's progress counted from what the user did today.
+        api.on("GET", "/v3/score/task/index", r -> {
+            List<Map<String, Object>> groups = scoreTasks(r.needUser());
+            int unfinished = 0;
+            int dayTotal = 0;
+            for (Map<String, Object> group : groups) {
+                for (Object t : (List<?>) group.get("items")) {
+                    unfinished += num(((Map<?, ?>) t).get("is_finished")) == 0 ? 1 : 0;
+                }
+            }
+            for (Map<String, Object> group : cat.score_tasks) {
+                for (Object t : (List<?>) group.get("tasks")) {
+                    for (Object d : (List<?>) ((Map<?, ?>) t).get("details")) {
+                        dayTotal += num(((Map<?, ?>) d).get("scoreCount")) * num(((Map<?, ?>) d).get("dayUp"));
+                    }
+                }
+            }
+            return map("items", groups, "unfinished", unfinished, "dayTotal", String.valueOf(dayTotal));
+        });
+        api.on("GET", "/v3/score/task/detail", r -> {
+            Map<String, Object> u = r.needUser();
+            for (Map<String, Object> group : cat.score_tasks) {
+                for (Object o : (List<?>) group.get("tasks")) {
+                    Map<?, ?> t = (Map<?, ?>) o;
+                    if (num(t.get("type")) == r.i("type", 0)) {
+                        return map("tabName", t.get("title"), "desc", t.get("desc"), "img", "", "img_b", "",
+                                "items", Collections.singletonList(map("items", scoreDetails(u, t))),
+                                "scoreDesc", "完成任务即得积分，每项任务每天最多计入括号中的次数。");
+                    }
+                }
+            }
+            throw notFound("任务不存在");
+        });
         Api.Handler rank = r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> u : s.users.values()) {
-                out.add(map("user", userBrief(num(u.get("id"))), "score", score(u)));
+            for (Map<String, Object> u : ranked(r.p("type", "total"))) {
+                out.add(map("username", u.get("username"), "avatar", u.get("avatar"), "score", String.valueOf(score(u, r.p("type", "total"))),
+                        "rank", out.size() + 1));
             }
-            out.sort((a, b) -> num(b.get("score")) - num(a.get("score")));
-            return data(out);
+            return items(r, out);
         };
         api.on("GET", "/v3/score/rank/index", rank);
         api.on("GET", "/v3/score/rank/no-stu", rank);
-        api.on("GET", "/v3/score/rank/learn-track", rank);
         api.on("GET", "/v3/score/rank/personal", r -> {
             Map<String, Object> u = s.users.get(r.i("uid", 0));
             if (u == null) {
                 throw notFound("用户不存在");
             }
-            Map<String, Object> sc = map("score", score(u));
-            return map("role", u.get("role"), "total", sc, "day", sc, "week", sc, "lastWeek", map("score", 0), "user", userBrief(num(u.get("id"))));
+            Map<String, Object> v = map("role", u.get("role"), "user", userBrief(num(u.get("id"))));
+            for (String type : new String[]{"total", "day", "week", "last-week"}) {
+                v.put(type.equals("last-week") ? "lastWeek" : type, map("score", String.valueOf(score(u, type)), "rank", scoreRank(u, type)));
+            }
+            return v;
+        });
+        // Learning time (the seconds of the lessons played) over a period, ranked; "me" is the user's own line.
+        api.on("GET", "/v3/score/rank/learn-track", r -> {
+            Map<String, Object> me = r.needUser();
+            List<Map<String, Object>> users = new ArrayList<>(s.users.values());
+            users.sort((a, b) -> learnt(b, r.p("type", "day")) - learnt(a, r.p("type", "day")));
+            List<Map<String, Object>> out = new ArrayList<>();
+            Map<String, Object> mine = null;
+            for (Map<String, Object> u : users) {
+                Map<String, Object> line = map("value", learnt(u, r.p("type", "day")), "rank", out.size() + 1,
+                        "username", u.get("username"), "imageUrl", u.get("avatar"));
+                out.add(line);
+                mine = u == me ? line : mine;
+            }
+            Map<String, Object> answer = items(r, out);
+            answer.put("me", mine);
+            return answer;
         });
         // Learning statistics: lessons watched, from the play records.
         Api.Handler stats = r -> {
@@ -1295,7 +1355,113 @@ class Routes {
         });
     }
 
-    private int score(Map<String, Object> u) {
-        return s.checkins.getOrDefault(num(u.get("id")), Collections.emptySet()).size() * 10;
+    /** The first day of a period ("day", "week", "last-week", "month"; anything else: all days) and the day after its last. */
+    private static java.time.LocalDate[] period(String type) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate monday = today.with(java.time.DayOfWeek.MONDAY);
+        switch (type) {
+            case "day":
+                return new java.time.LocalDate[]{today, today.plusDays(1)};
+            case "week":
+                return new java.time.LocalDate[]{monday, today.plusDays(1)};
+            case "last-week":
+                return new java.time.LocalDate[]{monday.minusWeeks(1), monday};
+            case "month":
+                return new java.time.LocalDate[]{today.withDayOfMonth(1), today.plusDays(1)};
+            default:
+                return new java.time.LocalDate[]{java.time.LocalDate.MIN, today.plusDays(1)};
+        }
+    }
+
+    /** The day of a time in seconds. */
+    private static java.time.LocalDate day(Object seconds) {
+        return java.time.Instant.ofEpochSecond(num(seconds)).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+    }
+
+    private static boolean within(java.time.LocalDate day, java.time.LocalDate[] period) {
+        return !day.isBefore(period[0]) && day.isBefore(period[1]);
+    }
+
+    private int score(Map<String, Object> u, String type) {
+        int n = 0;
+        for (String day : s.checkins.getOrDefault(num(u.get("id")), Collections.emptySet())) {
+            n += within(java.time.LocalDate.parse(day), period(type)) ? 10 : 0;
+        }
+        return n;
+    }
+
+    private List<Map<String, Object>> ranked(String type) {
+        List<Map<String, Object>> users = new ArrayList<>(s.users.values());
+        users.sort((a, b) -> score(b, type) != score(a, type) ? score(b, type) - score(a, type) : num(a.get("id")) - num(b.get("id")));
+        return users;
+    }
+
+    private int scoreRank(Map<String, Object> u, String type) {
+        return ranked(type).indexOf(u) + 1;
+    }
+
+    /** Seconds of lessons the user played in the period, by the play records' times. */
+    private int learnt(Map<String, Object> u, String type) {
+        int n = 0;
+        for (Map<String, Object> rec : new ArrayList<>(s.playRecords.getOrDefault(num(u.get("id")), new ArrayList<>()))) {
+            n += within(day(rec.get("update_dt")), period(type)) ? num(rec.get("time")) : 0;
+        }
+        return n;
+    }
+
+    /** The catalogue's points task groups as the task list shows them, each task finished when all its details are. */
+    private List<Map<String, Object>> scoreTasks(Map<String, Object> u) {
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (Map<String, Object> group : cat.score_tasks) {
+            List<Object> tasks = new ArrayList<>();
+            for (Object o : (List<?>) group.get("tasks")) {
+                Map<?, ?> t = (Map<?, ?>) o;
+                boolean finished = true;
+                for (Map<String, Object> d : scoreDetails(u, t)) {
+                    finished &= num(d.get("is_finished")) == 1;
+                }
+                tasks.add(map("type", t.get("type"), "title", t.get("title"), "desc", t.get("desc"), "img_b", "", "is_finished", finished ? 1 : 0));
+            }
+            groups.add(map("name", group.get("name"), "items", tasks));
+        }
+        return groups;
+    }
+
+    /** A task's details with today's progress: check-ins, threads, replies and lessons played (of open courses) today. */
+    private List<Map<String, Object>> scoreDetails(Map<String, Object> u, Map<?, ?> task) {
+        int me = num(u.get("id"));
+        java.time.LocalDate[] today = period("day");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object o : (List<?>) task.get("details")) {
+            Map<?, ?> d = (Map<?, ?>) o;
+            int had = 0;
+            switch (String.valueOf(d.get("count"))) {
+                case "checkin":
+                    had = s.checkins.getOrDefault(me, Collections.emptySet()).contains(today[0].toString()) ? 1 : 0;
+                    break;
+                case "thread":
+                case "reply":
+                    for (Map<String, Object> p : new ArrayList<>(d.get("count").equals("thread") ? s.threads : s.posts)) {
+                        had += num(p.get("user_id")) == me && within(day(p.get("created_dt")), today) ? 1 : 0;
+                    }
+                    break;
+                case "play":
+                case "play_open":
+                    for (Map<String, Object> rec : new ArrayList<>(s.playRecords.getOrDefault(me, new ArrayList<>()))) {
+                        Map<String, Object> c = cat.course(num(rec.get("course_id")));
+                        boolean open = c != null && num(c.get("type")) == 2;
+                        had += (d.get("count").equals("play") || open) && within(day(rec.get("update_dt")), today) ? 1 : 0;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            int up = num(d.get("dayUp"));
+            had = up > 0 ? Math.min(had, up) : had;
+            out.add(map("title", d.get("title"), "scoreType", num(d.get("scoreType")), "scoreCount", String.valueOf(d.get("scoreCount")),
+                    "dayUp", String.valueOf(up), "had", String.valueOf(had), "is_finished", up > 0 && had >= up ? 1 : 0,
+                    "more", num(d.get("scoreType")) > 0 ? 1 : 0, "scoreLimit", up > 0 ? 1 : 0));
+        }
+        return out;
     }
 }

@@ -1,0 +1,74 @@
+package com.garravex.components.ui.fragment.user;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garravex.app.common.CommonActivity;
+import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.activity.user.ScoreTaskActivity;
+import com.garravex.service.impl.CheckinServiceImpl;
+import com.garravex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The learning track and its ranking, and the points ranking, reached from the Me tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class LearnTrackFragmentTest {
+
+    private static Activity next(Activity from) {
+        return Robolectric.buildActivity(CommonActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The text of the view id shows in the screen, "" while the list that holds it is not laid out. */
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    @Test
+    public void theLearningTrackAndBothRankingsShowTheUser() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            signUp("lin");
+            signUp("kai");
+            final boolean[] checked = new boolean[1];
+            new CheckinServiceImpl().doCheckinModel(RuntimeEnvironment.getApplication(), r -> checked[0] = r == null);
+            await(() -> checked[0]);
+            XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
+            main.findViewById(R.id.content_rb_mine).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            main.findViewById(R.id.me_learn_track).performClick();
+            Activity track = next(main);
+            track.findViewById(R.id.title_right).performClick();
+            final Activity rank = next(track);
+            await(() -> "kai".equals(text(rank, R.id.tv_name)));
+            await(() -> texts(rank.getWindow().getDecorView()).contains("lin"));
+
+            main.findViewById(R.id.me_integral).performClick();
+            Activity tasks = Robolectric.buildActivity(ScoreTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> "10".equals(text(tasks, R.id.tv_total_score)));
+            tasks.findViewById(R.id.to_score_rank).performClick();
+            final Activity scores = next(tasks);
+            await(() -> "10".equals(text(scores, R.id.tv_score_num)));
+            assertEquals("kai", text(scores, R.id.tv_name));
+            await(() -> texts(scores.getWindow().getDecorView()).contains("lin"));
+        } finally {
+            server.stop();
+        }
+    }
+}
