@@ -1,0 +1,80 @@
+package com.garravex.components.ui.activity.user;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.activity.subject.OpenSubjectMoreActivity;
+import com.garravex.service.impl.CheckinServiceImpl;
+import com.garravex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The points tasks from the Me tab: the task groups, a task's detail with today's progress, and the screens its rows open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class ScoreTaskActivityTest {
+
+    /** The row (the item of its list) that shows text. */
+    private static View row(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            while (!(root.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                root = (View) root.getParent();
+            }
+            return root;
+        }
+        for (int k = 0; root instanceof ViewGroup && k < ((ViewGroup) root).getChildCount(); k++) {
+            View found = row(((ViewGroup) root).getChildAt(k), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTasksAndADetailOpenWhereEachIsDone() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            signUp("zoe");
+            final boolean[] checked = new boolean[1];
+            new CheckinServiceImpl().doCheckinModel(RuntimeEnvironment.getApplication(), r -> checked[0] = r == null);
+            await(() -> checked[0]);
+            XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
+            main.findViewById(R.id.content_rb_mine).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.me_integral).performClick();
+            final Activity tasks = Robolectric.buildActivity(ScoreTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> row(tasks.getWindow().getDecorView(), "学习之星") != null);
+            assertTrue(texts(tasks.getWindow().getDecorView()).contains("成长任务"));
+            assertEquals("4", ((TextView) tasks.findViewById(R.id.tv_task_num)).getText().toString());
+
+            row(tasks.getWindow().getDecorView(), "学习之星").performClick();
+            final Activity detail = Robolectric.buildActivity(ScoreTaskDetailActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
+            await(() -> row(detail.getWindow().getDecorView(), "观看一节公开课") != null);
+            assertTrue(texts(detail.getWindow().getDecorView()).contains("(0/1)"));
+            row(detail.getWindow().getDecorView(), "观看一节公开课").performClick();
+            assertEquals(OpenSubjectMoreActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+            row(detail.getWindow().getDecorView(), "学习我的课程").performClick();
+            assertEquals(MySubjectActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+}
