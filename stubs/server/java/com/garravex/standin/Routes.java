@@ -524,7 +524,9 @@ class Routes {
         };
         api.on("GET", "/v3/order/default/post", r -> orderAnswer((Map<String, Object>) orderOf.handle(r)));
         api.on("GET", "/v3/order/coupon/special", r -> data(new ArrayList<>()));
-        api.on("GET", "/v3/order/coupon/index", r -> data(new ArrayList<>()));
+        // The user's coupons as CouponInformationModel: learning coupons, course coupons, the award balance.
+        api.on("GET", "/v3/order/coupon/index", r -> map("award_balance", "0", "coupon", new ArrayList<>(),
+                "learing_coupon", s.coupons.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())));
         api.on("GET", "/v3/order/coupon/verify-promotion-code", r -> {
             throw invalid("code", "优惠码无效");
         });
