@@ -846,9 +846,13 @@ class Routes {
             s.collected(num(u.get("id"))).add(key);
             return map("status", 1, "is_collect", true, "message", "收藏成功");
         };
+        // res_id may name several, comma-separated (the collected posts removed together).
         Api.Handler remove = r -> {
             Map<String, Object> u = r.needUser();
-            boolean was = s.collected(num(u.get("id"))).remove(r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0)));
+            boolean was = false;
+            for (String id : r.p("res_id", r.p("id", "0")).split(",")) {
+                was |= s.collected(num(u.get("id"))).remove(r.i("res_type", 7) + ":" + num(id.trim()));
+            }
             return map("status", was ? 1 : 0, "is_collect", false, "message", was ? "已取消收藏" : "未收藏");
         };
         api.on("POST", "/v2/favor", add);
