@@ -1289,15 +1289,18 @@ class Routes {
             }
             throw notFound("无法找到该用户");
         });
+        // Schoolmates as AttentionModel: the follow (user_id follows follower_id) with the other user and whether it is mutual.
         api.on("GET", "/v3/user/schoolmate/index", r -> {
             int id = r.i("uid", 0);
             List<Object> following = new ArrayList<>();
             for (Integer f : s.followed(id)) {
-                following.add(userBrief(f));
+                following.add(map("id", f, "user_id", id, "follower_id", f, "status", 1, "created_dt", Store.now(),
+                        "mutual_follower", s.followed(f).contains(id) ? "1" : "0", "user", userBrief(f)));
             }
             List<Object> fans = new ArrayList<>();
             for (Integer f : followers(id)) {
-                fans.add(userBrief(f));
+                fans.add(map("id", f, "user_id", f, "follower_id", id, "status", 1, "created_dt", Store.now(),
+                        "mutual_follower", s.followed(id).contains(f) ? "1" : "0", "user", userBrief(f)));
             }
             return map("attentionData", following, "followerData", fans);
         });

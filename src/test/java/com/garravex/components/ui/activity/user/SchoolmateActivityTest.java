@@ -1,0 +1,57 @@
+package com.garravex.components.ui.activity.user;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.texts;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.garravex.app.common.CommonActivity;
+import com.garravex.app.core.XSApplication;
+import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.service.impl.AccountServiceImpl;
+import com.garravex.service.impl.HomePageServiceImpl;
+import com.garravex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Schoolmates from the Me tab: a user who follows me through the API is among my followers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class SchoolmateActivityTest {
+
+    @Test
+    public void aFollowerIsListed() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            signUp("ada");
+            int ada = XSApplication.getInstance().getAccount().getUserModel().getId();
+            signUp("ben");
+            final boolean[] done = new boolean[2];
+            new HomePageServiceImpl().attentionFollower(app, r -> done[0] = r == null, String.valueOf(ada));
+            await(() -> done[0]);
+            new AccountServiceImpl().loginForServer(app, r -> done[1] = r == null, "ada", "secret1");
+            await(() -> done[1]);
+
+            XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
+            main.findViewById(R.id.content_rb_mine).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.me_schoolmate_layout).performClick();
+            final Activity mates = Robolectric.buildActivity(CommonActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> texts(mates.getWindow().getDecorView()).contains("粉丝 （1）"));
+            await(() -> texts(mates.getWindow().getDecorView()).contains("ben"));
+        } finally {
+            server.stop();
+        }
+    }
+}
