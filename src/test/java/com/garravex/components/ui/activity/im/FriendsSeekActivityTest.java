@@ -15,8 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Finding a friend from the message centre's menu: a user's uid lists that user, a uid nobody has says so. */
+/** Finding a friend from the message centre's menu: a user's uid lists that user, a uid nobody has says so; the uid typed is checked first. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsSeekActivityTest {
 
@@ -25,7 +26,7 @@ public class FriendsSeekActivityTest {
         StandInServer server = StandInServer.startForThisJvm();
         try {
             OnIM.Other bob = new OnIM.Other("bob");
-            OnIM.signUpWithIM("amy");
+            int amy = OnIM.signUpWithIM("amy");
             Activity centre = OnIM.messages("私信");
             centre.findViewById(R.id.title_right).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.add_friend_ll).performClick();
@@ -34,6 +35,12 @@ public class FriendsSeekActivityTest {
             final Activity seek = OnIM.next(add, FriendsSeekActivity.class);
 
             EditText uid = seek.findViewById(R.id.editText);
+            String[][] refused = {{"", "请输入用户UID"}, {"amy", "请输入正确的UID"}, {String.valueOf(amy), "你输入的是自己的UID"}};
+            for (String[] mistake : refused) {
+                uid.setText(mistake[0]);
+                seek.findViewById(R.id.title_right).performClick();
+                assertEquals(mistake[1], ShadowToast.getTextOfLatestToast());
+            }
             uid.setText(String.valueOf(bob.id));
             seek.findViewById(R.id.title_right).performClick();
             await(() -> OnIM.withText(seek.getWindow().getDecorView(), "bob") != null);

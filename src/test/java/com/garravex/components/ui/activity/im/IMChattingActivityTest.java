@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
 
-/** A chat with messages both ways: a message received while the app runs is in 私信, opens its chat, and the reply reaches the other user. */
+/** A chat with messages both ways: a message received while the app runs is in 私信, opens its chat, the reply reaches the other user, and their answer shows in the open chat. */
 @RunWith(RobolectricTestRunner.class)
 public class IMChattingActivityTest {
 
@@ -50,6 +50,11 @@ public class IMChattingActivityTest {
             assertEquals("message {\"sid\":\"" + amy + "\"}", bob.inbox.poll(10, TimeUnit.SECONDS));
             String history = bob.emit("getMessages", new JSONObject().put("destId", amy).put("currentMessageId", "1").put("size", "20"));
             assertEquals("你好bob", new JSONObject(history).getJSONArray("data").getJSONObject(0).getJSONObject("content").getString("text"));
+
+            bob.emit("sendMessage", new JSONObject().put("type", "T")
+                    .put("session", new JSONObject().put("id", amy).put("type", "P"))
+                    .put("content", new JSONObject().put("text", "收到")));
+            await(() -> texts(chat.getWindow().getDecorView()).contains("收到"));
         } finally {
             server.stop();
         }

@@ -74,6 +74,11 @@ final class OnIM {
     /** Signs the app's user up and runs the IM service that the sign-up starts, until its log-in has stored the contact groups. */
     static int signUpWithIM(String name) throws Exception {
         signUp(name);
+        return runIM();
+    }
+
+    /** Runs the IM service that the app's last log-in asked for, until the IM log-in has stored the contact groups; the user's id. */
+    static int runIM() throws Exception {
         Intent service = null;
         for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
                 i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {

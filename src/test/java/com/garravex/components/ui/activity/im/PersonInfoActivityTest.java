@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The user's own profile card, reached from the Me tab's avatar: a picture from the gallery, cropped, becomes the avatar. */
+/** The user's own profile card, reached from the Me tab's avatar: the camera is offered a file of the app's provider; a picture from the gallery, cropped, becomes the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
 
@@ -61,7 +61,7 @@ public class PersonInfoActivityTest {
         StandInServer server = StandInServer.startForThisJvm();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             signUp("lea");
             XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
@@ -70,6 +70,12 @@ public class PersonInfoActivityTest {
             main.findViewById(R.id.ivAvtar).performClick();
             Intent card = shadowOf(main).getNextStartedActivity();
             Activity person = Robolectric.buildActivity(PersonInfoActivity.class, card).setup().get();
+
+            person.findViewById(R.id.person_head_civ).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.camera_tv).performClick();
+            Intent camera = started(person, MediaStore.ACTION_IMAGE_CAPTURE);
+            assertEquals("com.garravex.appedu.fileprovider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+            shadowOf(person).receiveResult(camera, Activity.RESULT_CANCELED, null);
 
             person.findViewById(R.id.person_head_civ).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.select_from_album_tv).performClick();
