@@ -442,7 +442,9 @@ class ChatServer {
         on("getUserInfo", (client, data, ack) -> {
             List<Object> out = new ArrayList<>();
             for (Object id : data instanceof List ? (List<?>) data : Collections.singletonList(data)) {
-                out.add(imUser(num(id)));
+                if (store.users.containsKey(num(id))) {
+                    out.add(imUser(num(id)));
+                }
             }
             ack.sendAckData(null, map("data", out));
         });
