@@ -1267,14 +1267,64 @@ class Routes {
             answer.put("me", mine);
             return answer;
         });
-        // Learning statistics: lessons watched, from the play records.
-        Api.Handler stats = r -> {
-            List<Map<String, Object>> rec = s.playRecords.getOrDefault(r.i("uid", 0), new ArrayList<>());
-            return map("status", 200, "data", map("count", rec.size(), "list", rec));
-        };
-        for (String k : new String[]{"default/day", "default/week", "default/month", "default/total", "play-record"}) {
-            api.on("GET", "/v3/statistics/" + k, stats);
+        // Learning statistics of a period as LearnTrackFragment reads them (StatisticsData): l the seconds learnt in it, set the
+        // seconds of each of the last seven periods by their first second, w the threads written, p the courses and g the
+        // lessons played in it, gap the change from the period before.
+        for (String type : new String[]{"day", "week", "month", "total"}) {
+            api.on("GET", "/v3/statistics/default/" + type, r -> {
+                Map<String, Object> u = s.users.get(r.i("uid", 0));
+                if (u == null) {
+                    throw notFound("用户不存在");
+                }
+                java.time.LocalDate[] now = period(type);
+                Map<String, String> set = new LinkedHashMap<>();
+                for (int k = 6; k >= 0 && !type.equals("total"); k--) {
+                    java.time.LocalDate[] then = shift(type, now, -k);
+                    set.put(String.valueOf(then[0].atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()), String.valueOf(learnt(u, then)));
+                }
+                java.util.Set<Object> courses = new java.util.HashSet<>();
+                java.util.Set<Object> lessons = new java.util.HashSet<>();
+                for (Map<String, Object> rec : new ArrayList<>(s.playRecords.getOrDefault(num(u.get("id")), new ArrayList<>()))) {
+                    if (within(day(rec.get("update_dt")), now)) {
+                        courses.add(rec.get("course_id"));
+                        lessons.add(rec.get("period_id"));
+                    }
+                }
+                int written = 0;
+                for (Map<String, Object> t : new ArrayList<>(s.threads)) {
+                    written += num(t.get("user_id")) == num(u.get("id")) && within(day(t.get("created_dt")), now) ? 1 : 0;
+                }
+                return map("l", learnt(u, now), "set", set, "w", String.valueOf(written), "p", String.valueOf(courses.size()),
+                        "g", String.valueOf(lessons.size()), "gap", type.equals("total") ? 0 : learnt(u, now) - learnt(u, shift(type, now, -1)));
+            });
         }
+        // The lessons played between start-time and end-time, a day to an item (CoursePlayRecord), newest first.
+        api.on("GET", "/v3/statistics/play-record", r -> {
+            long from = r.i("start-time", 0);
+            long to = r.params.containsKey("end-time") ? r.i("end-time", 0) : Long.MAX_VALUE;
+            Map<String, List<Object>> days = new java.util.TreeMap<>(Collections.reverseOrder());
+            for (Map<String, Object> rec : new ArrayList<>(s.playRecords.getOrDefault(num(r.needUser().get("id")), new ArrayList<>()))) {
+                long at = num(rec.get("update_dt"));
+                Map<String, Object> c = cat.course(num(rec.get("course_id")));
+                if (at < from || at > to || c == null) {
+                    continue;
+                }
+                String lesson = "";
+                for (Object l : (List<?>) c.get("lessons")) {
+                    lesson = num(((Map<?, ?>) l).get("id")) == num(rec.get("period_id")) ? String.valueOf(((Map<?, ?>) l).get("name")) : lesson;
+                }
+                days.computeIfAbsent(day(at).toString(), k -> new ArrayList<>()).add(map("course_id", c.get("id"),
+                        "type", num(c.get("type")) == 2 ? 3 : 1, "value", num(rec.get("time")), "format", map("courseName", c.get("name"),
+                                "courseImageUrl", img(c.get("cover")), "periodName", lesson, "learningLong", num(rec.get("time")),
+                                "classId", num(rec.get("period_id")), "isVipCourse", num(c.get("type")) == 1, "isGkkCourse", num(c.get("type")) == 2)));
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<String, List<Object>> d : days.entrySet()) {
+                out.add(map("date", d.getKey(), "week", java.time.LocalDate.parse(d.getKey()).getDayOfWeek()
+                        .getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.CHINA), "courses", d.getValue()));
+            }
+            return items(r, out);
+        });
         // People.
         // Finding a friend by uid (or name): the one user, as the seek screen's SeekFriendsModel, or 404.
         api.on("GET", "/v3/user/default/search", r -> {
@@ -1411,11 +1461,23 @@ class Routes {
 
     /** Seconds of lessons the user played in the period, by the play records' times. */
     private int learnt(Map<String, Object> u, String type) {
+        return learnt(u, period(type));
+    }
+
+    private int learnt(Map<String, Object> u, java.time.LocalDate[] period) {
         int n = 0;
         for (Map<String, Object> rec : new ArrayList<>(s.playRecords.getOrDefault(num(u.get("id")), new ArrayList<>()))) {
-            n += within(day(rec.get("update_dt")), period(type)) ? num(rec.get("time")) : 0;
+            n += within(day(rec.get("update_dt")), period) ? num(rec.get("time")) : 0;
         }
         return n;
+    }
+
+    /** The whole period (a day, week or month) n of them after the one given (before, for n below 0). */
+    private static java.time.LocalDate[] shift(String type, java.time.LocalDate[] period, int n) {
+        java.time.temporal.ChronoUnit unit = type.equals("day") ? java.time.temporal.ChronoUnit.DAYS
+                : type.equals("week") ? java.time.temporal.ChronoUnit.WEEKS : java.time.temporal.ChronoUnit.MONTHS;
+        java.time.LocalDate start = period[0].plus(n, unit);
+        return new java.time.LocalDate[]{start, start.plus(1, unit)};
     }
 
     /** The catalogue's points task groups as the task list shows them, each task finished when all its details are. */

@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.garravex.app.common.CommonActivity;
+import com.garravex.app.core.net.GsonResponseHandler;
+import com.garravex.app.core.net.OkHttpClient;
+import com.garravex.app.entity.ApiConstants;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.components.ui.activity.user.ScoreTaskActivity;
@@ -24,7 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The learning track and its ranking, and the points ranking, reached from the Me tab. */
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Headers;
+
+/** The learning track (a lesson watched today) and its ranking, and the points ranking, reached from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class LearnTrackFragmentTest {
@@ -45,18 +53,36 @@ public class LearnTrackFragmentTest {
         try {
             signUp("lin");
             signUp("kai");
-            final boolean[] checked = new boolean[1];
-            new CheckinServiceImpl().doCheckinModel(RuntimeEnvironment.getApplication(), r -> checked[0] = r == null);
-            await(() -> checked[0]);
+            final boolean[] done = new boolean[2];
+            new CheckinServiceImpl().doCheckinModel(RuntimeEnvironment.getApplication(), r -> done[0] = r == null);
+            await(() -> done[0]);
+            // Ten minutes of the first lesson of 素描系统课, reported as the players report a lesson watched.
+            Map<String, String> played = new HashMap<>();
+            played.put("period_id", "1011");
+            played.put("time", "600");
+            OkHttpClient.getInstance(RuntimeEnvironment.getApplication()).post(ApiConstants.getPostVideoRecordVip(), played, new GsonResponseHandler<String>() {
+                @Override
+                public void onSuccess(int statusCode, Headers headers, String bean) {
+                    done[1] = true;
+                }
+
+                @Override
+                public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable error) {
+                }
+            });
+            await(() -> done[1]);
             XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
             main.findViewById(R.id.content_rb_mine).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
             main.findViewById(R.id.me_learn_track).performClick();
-            Activity track = next(main);
+            final Activity track = next(main);
+            await(() -> texts(track.getWindow().getDecorView()).contains("素描系统课"));
+            await(() -> "10".equals(text(track, R.id.tv_learn_period)));
             track.findViewById(R.id.title_right).performClick();
             final Activity rank = next(track);
             await(() -> "kai".equals(text(rank, R.id.tv_name)));
+            assertEquals("10", text(rank, R.id.tv_period_learn));
             await(() -> texts(rank.getWindow().getDecorView()).contains("lin"));
 
             main.findViewById(R.id.me_integral).performClick();
