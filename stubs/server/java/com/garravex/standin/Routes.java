@@ -238,10 +238,14 @@ class Routes {
         api.on("GET", "/v3/user/default/info", r -> r.needUser());
         api.on("GET", "/v3/user/default/identity", r -> map("role", 1, "status", 1, "data", map("role", 1)));
         api.on("POST", "/v2/user/login-status", r -> r.user != null);
-        api.on("POST", "/v2/user/avatar", r -> {
-            r.needUser().put("avatar", r.p("avatar", ""));
-            return data(r.user);
-        });
+        // The avatar is a picture uploaded to /v2/image, named by its fileId; the answer is the user.
+        Api.Handler avatar = r -> {
+            String file = r.p("avatar", "");
+            r.needUser().put("avatar", file.startsWith("http") ? file : "http://www.edu-site.example/upload/" + file);
+            return r.user;
+        };
+        api.on("POST", "/v2/user/avatar", avatar);
+        api.on("PUT", "/v2/user/avatar", avatar);
     }
 
     /**
@@ -656,9 +660,10 @@ class Routes {
             o.put("pay_code", r.p("pay_code", "ALIPAY"));
             return orderAnswer(o);
         });
-        // No coupons are handed out here.
         api.on("GET", "/v3/order/coupon/special", r -> map("coupons", new ArrayList<>(), "learnings", new ArrayList<>()));
-        api.on("GET", "/v3/order/coupon/index", r -> data(new ArrayList<>()));
+        // The user's coupons as CouponInformationModel: learning coupons, course coupons, the award balance.
+        api.on("GET", "/v3/order/coupon/index", r -> map("award_balance", "0", "coupon", new ArrayList<>(),
+                "learing_coupon", s.coupons.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())));
         api.on("GET", "/v3/order/coupon/verify-promotion-code", r -> {
             throw invalid("code", "优惠码无效");
         });
@@ -1040,9 +1045,13 @@ class Routes {
             s.collected(num(u.get("id"))).add(key);
             return map("status", 1, "is_collect", true, "message", "收藏成功");
         };
+        // res_id may name several, comma-separated (the collected posts removed together).
         Api.Handler remove = r -> {
             Map<String, Object> u = r.needUser();
-            boolean was = s.collected(num(u.get("id"))).remove(r.i("res_type", 7) + ":" + r.i("res_id", r.i("id", 0)));
+            boolean was = false;
+            for (String id : r.p("res_id", r.p("id", "0")).split(",")) {
+                was |= s.collected(num(u.get("id"))).remove(r.i("res_type", 7) + ":" + num(id.trim()));
+            }
             return map("status", was ? 1 : 0, "is_collect", false, "message", was ? "已取消收藏" : "未收藏");
         };
         api.on("POST", "/v2/favor", add);
@@ -1082,15 +1091,15 @@ class Routes {
         api.on("GET", "/v3/user/play-record/index", r -> items(r, s.playRecords.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())));
         api.on("POST", "/v2/video-play-log", r -> record(r, s.playRecords));
         api.on("GET", "/v3/user/play-record/save", r -> record(r, s.studyRecords));
+        // Check-in as MeFragment reads it: code 2 just checked in, 1 checked in before today's tap,
+        // 0 not yet; content.series is the run of days up to today, total all days checked in.
         api.on("GET", "/v2/user/sign-info", r -> {
             java.util.Set<String> days = s.checkins.getOrDefault(num(r.needUser().get("id")), Collections.emptySet());
-            return map("code", days.contains(java.time.LocalDate.now().toString()) ? 1 : 0,
-                    "content", map("days", days.size(), "checked", days.contains(java.time.LocalDate.now().toString())));
+            return checkin(days.contains(java.time.LocalDate.now().toString()) ? 1 : 0, days);
         });
         api.on("POST", "/v2/user/sign", r -> {
             java.util.Set<String> days = s.checkins.computeIfAbsent(num(r.needUser().get("id")), k -> Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
-            boolean fresh = days.add(java.time.LocalDate.now().toString());
-            return map("code", fresh ? 0 : 1, "content", map("days", days.size(), "checked", true));
+            return checkin(days.add(java.time.LocalDate.now().toString()) ? 2 : 1, days);
         });
     }
 
@@ -1109,6 +1118,18 @@ class Routes {
                 "course_name", c == null ? "" : c.get("name"), "subject", subject, "period_type", r.i("period_type", 0),
                 "play_time", r.i("play_time", 0), "update_dt", Store.now()));
         return map("status", 1, "message", "ok");
+    }
+
+    private Map<String, Object> checkin(int code, java.util.Set<String> days) {
+        int series = 0;
+        for (java.time.LocalDate d = java.time.LocalDate.now(); days.contains(d.toString()); d = d.minusDays(1)) {
+            series++;
+        }
+        int today = 0;
+        for (java.util.Set<String> other : s.checkins.values()) {
+            today += other.contains(java.time.LocalDate.now().toString()) ? 1 : 0;
+        }
+        return map("code", code, "content", map("series", series, "day_total", String.valueOf(today), "total", days.size()));
     }
 
     // ---- live lessons ----
@@ -1370,59 +1391,175 @@ class Routes {
         api.on("POST", "/v3/live/score/live-exchange", noScore);
         api.on("GET", "/v3/live/score/per-gift-score", r -> map("status", 200, "data", 0));
         api.on("GET", "/v3/live/score/user-exchange", r -> map("status", 200, "data", 0));
-        // Check-in days are the score here.
-        api.on("GET", "/v3/score/default/logined", r -> data(map("score", score(r.needUser()))));
+        // Points: ten for each day checked in, over the period of a ranking (day, week, last-week, total).
+        api.on("GET", "/v3/score/default/logined", r -> {
+            Map<String, Object> u = r.needUser();
+            int unfinished = 0;
+            for (Map<String, Object> group : scoreTasks(u)) {
+                for (Object t : (List<?>) group.get("items")) {
+                    unfinished += num(((Map<?, ?>) t).get("is_finished")) == 0 ? 1 : 0;
+                }
+            }
+            return map("totalScore", String.valueOf(score(u, "total")), "totalRank", scoreRank(u, "total"),
+                    "dayScore", String.valueOf(score(u, "day")), "role", "1", "unFinishedCount", unfinished);
+        });
         api.on("GET", "/v3/score/default/un-login", r -> data(map("score", 0)));
         api.on("GET", "/v3/score/default/description", r -> data(new ArrayList<>()));
-        api.on("GET", "/v3/score/task/index", r -> data(new ArrayList<>()));
-        api.on("GET", "/v3/score/task/detail", r -> data(new ArrayList<>()));
+        // Points tasks from the catalogue, each detail's progress counted from what the user did today.
+        api.on("GET", "/v3/score/task/index", r -> {
+            List<Map<String, Object>> groups = scoreTasks(r.needUser());
+            int unfinished = 0;
+            int dayTotal = 0;
+            for (Map<String, Object> group : groups) {
+                for (Object t : (List<?>) group.get("items")) {
+                    unfinished += num(((Map<?, ?>) t).get("is_finished")) == 0 ? 1 : 0;
+                }
+            }
+            for (Map<String, Object> group : cat.score_tasks) {
+                for (Object t : (List<?>) group.get("tasks")) {
+                    for (Object d : (List<?>) ((Map<?, ?>) t).get("details")) {
+                        dayTotal += num(((Map<?, ?>) d).get("scoreCount")) * num(((Map<?, ?>) d).get("dayUp"));
+                    }
+                }
+            }
+            return map("items", groups, "unfinished", unfinished, "dayTotal", String.valueOf(dayTotal));
+        });
+        api.on("GET", "/v3/score/task/detail", r -> {
+            Map<String, Object> u = r.needUser();
+            for (Map<String, Object> group : cat.score_tasks) {
+                for (Object o : (List<?>) group.get("tasks")) {
+                    Map<?, ?> t = (Map<?, ?>) o;
+                    if (num(t.get("type")) == r.i("type", 0)) {
+                        return map("tabName", t.get("title"), "desc", t.get("desc"), "img", "", "img_b", "",
+                                "items", Collections.singletonList(map("items", scoreDetails(u, t))),
+                                "scoreDesc", "完成任务即得积分，每项任务每天最多计入括号中的次数。");
+                    }
+                }
+            }
+            throw notFound("任务不存在");
+        });
         Api.Handler rank = r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> u : s.users.values()) {
-                out.add(map("user", userBrief(num(u.get("id"))), "score", score(u)));
+            for (Map<String, Object> u : ranked(r.p("type", "total"))) {
+                out.add(map("username", u.get("username"), "avatar", u.get("avatar"), "score", String.valueOf(score(u, r.p("type", "total"))),
+                        "rank", out.size() + 1));
             }
-            out.sort((a, b) -> num(b.get("score")) - num(a.get("score")));
-            return data(out);
+            return items(r, out);
         };
         api.on("GET", "/v3/score/rank/index", rank);
         api.on("GET", "/v3/score/rank/no-stu", rank);
-        api.on("GET", "/v3/score/rank/learn-track", rank);
         api.on("GET", "/v3/score/rank/personal", r -> {
             Map<String, Object> u = s.users.get(r.i("uid", 0));
             if (u == null) {
                 throw notFound("用户不存在");
             }
-            Map<String, Object> sc = map("score", score(u));
-            return map("role", u.get("role"), "total", sc, "day", sc, "week", sc, "lastWeek", map("score", 0), "user", userBrief(num(u.get("id"))));
+            Map<String, Object> v = map("role", u.get("role"), "user", userBrief(num(u.get("id"))));
+            for (String type : new String[]{"total", "day", "week", "last-week"}) {
+                v.put(type.equals("last-week") ? "lastWeek" : type, map("score", String.valueOf(score(u, type)), "rank", scoreRank(u, type)));
+            }
+            return v;
         });
-        // Learning statistics: lessons watched, from the play records.
-        Api.Handler stats = r -> {
-            List<Map<String, Object>> rec = s.playRecords.getOrDefault(r.i("uid", 0), new ArrayList<>());
-            return map("status", 200, "data", map("count", rec.size(), "list", rec));
-        };
-        for (String k : new String[]{"default/day", "default/week", "default/month", "default/total", "play-record"}) {
-            api.on("GET", "/v3/statistics/" + k, stats);
+        // Learning time (the seconds of the lessons played) over a period, ranked; "me" is the user's own line.
+        api.on("GET", "/v3/score/rank/learn-track", r -> {
+            Map<String, Object> me = r.needUser();
+            List<Map<String, Object>> users = new ArrayList<>(s.users.values());
+            users.sort((a, b) -> learnt(b, r.p("type", "day")) - learnt(a, r.p("type", "day")));
+            List<Map<String, Object>> out = new ArrayList<>();
+            Map<String, Object> mine = null;
+            for (Map<String, Object> u : users) {
+                Map<String, Object> line = map("value", learnt(u, r.p("type", "day")), "rank", out.size() + 1,
+                        "username", u.get("username"), "imageUrl", u.get("avatar"));
+                out.add(line);
+                mine = u == me ? line : mine;
+            }
+            Map<String, Object> answer = items(r, out);
+            answer.put("me", mine);
+            return answer;
+        });
+        // Learning statistics of a period as LearnTrackFragment reads them (StatisticsData): l the seconds learnt in it, set the
+        // seconds of each of the last seven periods by their first second, w the threads written, p the courses and g the
+        // lessons played in it, gap the change from the period before.
+        for (String type : new String[]{"day", "week", "month", "total"}) {
+            api.on("GET", "/v3/statistics/default/" + type, r -> {
+                Map<String, Object> u = s.users.get(r.i("uid", 0));
+                if (u == null) {
+                    throw notFound("用户不存在");
+                }
+                java.time.LocalDate[] now = period(type);
+                Map<String, String> set = new LinkedHashMap<>();
+                for (int k = 6; k >= 0 && !type.equals("total"); k--) {
+                    java.time.LocalDate[] then = shift(type, now, -k);
+                    set.put(String.valueOf(then[0].atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()), String.valueOf(learnt(u, then)));
+                }
+                java.util.Set<Object> courses = new java.util.HashSet<>();
+                java.util.Set<Object> lessons = new java.util.HashSet<>();
+                for (Map<String, Object> rec : new ArrayList<>(s.playRecords.getOrDefault(num(u.get("id")), new ArrayList<>()))) {
+                    if (within(day(rec.get("update_dt")), now)) {
+                        courses.add(rec.get("course_id"));
+                        lessons.add(rec.get("period_id"));
+                    }
+                }
+                int written = 0;
+                for (Map<String, Object> t : new ArrayList<>(s.threads)) {
+                    written += num(t.get("user_id")) == num(u.get("id")) && within(day(t.get("created_dt")), now) ? 1 : 0;
+                }
+                return map("l", learnt(u, now), "set", set, "w", String.valueOf(written), "p", String.valueOf(courses.size()),
+                        "g", String.valueOf(lessons.size()), "gap", type.equals("total") ? 0 : learnt(u, now) - learnt(u, shift(type, now, -1)));
+            });
         }
-        // People.
-        api.on("GET", "/v3/user/default/search", r -> {
+        // The lessons played between start-time and end-time, a day to an item (CoursePlayRecord), newest first.
+        api.on("GET", "/v3/statistics/play-record", r -> {
+            long from = r.i("start-time", 0);
+            long to = r.params.containsKey("end-time") ? r.i("end-time", 0) : Long.MAX_VALUE;
+            Map<String, List<Object>> days = new java.util.TreeMap<>(Collections.reverseOrder());
+            for (Map<String, Object> rec : new ArrayList<>(s.playRecords.getOrDefault(num(r.needUser().get("id")), new ArrayList<>()))) {
+                long at = num(rec.get("update_dt"));
+                Map<String, Object> c = cat.course(num(rec.get("course_id")));
+                if (at < from || at > to || c == null) {
+                    continue;
+                }
+                String lesson = "";
+                for (Object l : (List<?>) c.get("lessons")) {
+                    lesson = num(((Map<?, ?>) l).get("id")) == num(rec.get("period_id")) ? String.valueOf(((Map<?, ?>) l).get("name")) : lesson;
+                }
+                days.computeIfAbsent(day(at).toString(), k -> new ArrayList<>()).add(map("course_id", c.get("id"),
+                        "type", num(c.get("type")) == 2 ? 3 : 1, "value", num(rec.get("play_time")), "format", map("courseName", c.get("name"),
+                                "courseImageUrl", img(c.get("cover")), "periodName", lesson, "learningLong", num(rec.get("play_time")),
+                                "classId", num(rec.get("period_id")), "isVipCourse", num(c.get("type")) == 1, "isGkkCourse", num(c.get("type")) == 2)));
+            }
             List<Object> out = new ArrayList<>();
+            for (Map.Entry<String, List<Object>> d : days.entrySet()) {
+                out.add(map("date", d.getKey(), "week", java.time.LocalDate.parse(d.getKey()).getDayOfWeek()
+                        .getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.CHINA), "courses", d.getValue()));
+            }
+            return items(r, out);
+        });
+        // People.
+        // Finding a friend by uid (or name): the one user, as the seek screen's SeekFriendsModel, or 404.
+        api.on("GET", "/v3/user/default/search", r -> {
             String key = r.p("key", "");
             for (Map<String, Object> u : s.users.values()) {
-                if (!key.isEmpty() && (String.valueOf(u.get("username")).contains(key) || key.equals(String.valueOf(u.get("id"))))) {
-                    out.add(userBrief(num(u.get("id"))));
+                if (key.equals(String.valueOf(u.get("id"))) || key.equals(u.get("username"))) {
+                    Map<String, Object> found = userBrief(num(u.get("id")));
+                    found.put("nick", u.get("name"));
+                    found.put("inviterId", 0);
+                    return found;
                 }
             }
-            return data(out);
+            throw notFound("无法找到该用户");
         });
+        // Schoolmates as AttentionModel: the follow (user_id follows follower_id) with the other user and whether it is mutual.
         api.on("GET", "/v3/user/schoolmate/index", r -> {
             int id = r.i("uid", 0);
             List<Object> following = new ArrayList<>();
             for (Integer f : s.followed(id)) {
-                following.add(userBrief(f));
+                following.add(map("id", f, "user_id", id, "follower_id", f, "status", 1, "created_dt", Store.now(),
+                        "mutual_follower", s.followed(f).contains(id) ? "1" : "0", "user", userBrief(f)));
             }
             List<Object> fans = new ArrayList<>();
             for (Integer f : followers(id)) {
-                fans.add(userBrief(f));
+                fans.add(map("id", f, "user_id", f, "follower_id", id, "status", 1, "created_dt", Store.now(),
+                        "mutual_follower", s.followed(id).contains(f) ? "1" : "0", "user", userBrief(f)));
             }
             return map("attentionData", following, "followerData", fans);
         });
@@ -1534,7 +1671,125 @@ class Routes {
         });
     }
 
-    private int score(Map<String, Object> u) {
-        return s.checkins.getOrDefault(num(u.get("id")), Collections.emptySet()).size() * 10;
+    /** The first day of a period ("day", "week", "last-week", "month"; anything else: all days) and the day after its last. */
+    private static java.time.LocalDate[] period(String type) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate monday = today.with(java.time.DayOfWeek.MONDAY);
+        switch (type) {
+            case "day":
+                return new java.time.LocalDate[]{today, today.plusDays(1)};
+            case "week":
+                return new java.time.LocalDate[]{monday, today.plusDays(1)};
+            case "last-week":
+                return new java.time.LocalDate[]{monday.minusWeeks(1), monday};
+            case "month":
+                return new java.time.LocalDate[]{today.withDayOfMonth(1), today.plusDays(1)};
+            default:
+                return new java.time.LocalDate[]{java.time.LocalDate.MIN, today.plusDays(1)};
+        }
+    }
+
+    /** The day of a time in seconds. */
+    private static java.time.LocalDate day(Object seconds) {
+        return java.time.Instant.ofEpochSecond(num(seconds)).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+    }
+
+    private static boolean within(java.time.LocalDate day, java.time.LocalDate[] period) {
+        return !day.isBefore(period[0]) && day.isBefore(period[1]);
+    }
+
+    private int score(Map<String, Object> u, String type) {
+        int n = 0;
+        for (String day : s.checkins.getOrDefault(num(u.get("id")), Collections.emptySet())) {
+            n += within(java.time.LocalDate.parse(day), period(type)) ? 10 : 0;
+        }
+        return n;
+    }
+
+    private List<Map<String, Object>> ranked(String type) {
+        List<Map<String, Object>> users = new ArrayList<>(s.users.values());
+        users.sort((a, b) -> score(b, type) != score(a, type) ? score(b, type) - score(a, type) : num(a.get("id")) - num(b.get("id")));
+        return users;
+    }
+
+    private int scoreRank(Map<String, Object> u, String type) {
+        return ranked(type).indexOf(u) + 1;
+    }
+
+    /** Seconds of lessons the user played in the period, by the play records' times. */
+    private int learnt(Map<String, Object> u, String type) {
+        return learnt(u, period(type));
+    }
+
+    private int learnt(Map<String, Object> u, java.time.LocalDate[] period) {
+        int n = 0;
+        for (Map<String, Object> rec : new ArrayList<>(s.playRecords.getOrDefault(num(u.get("id")), new ArrayList<>()))) {
+            n += within(day(rec.get("update_dt")), period) ? num(rec.get("play_time")) : 0;
+        }
+        return n;
+    }
+
+    /** The whole period (a day, week or month) n of them after the one given (before, for n below 0). */
+    private static java.time.LocalDate[] shift(String type, java.time.LocalDate[] period, int n) {
+        java.time.temporal.ChronoUnit unit = type.equals("day") ? java.time.temporal.ChronoUnit.DAYS
+                : type.equals("week") ? java.time.temporal.ChronoUnit.WEEKS : java.time.temporal.ChronoUnit.MONTHS;
+        java.time.LocalDate start = period[0].plus(n, unit);
+        return new java.time.LocalDate[]{start, start.plus(1, unit)};
+    }
+
+    /** The catalogue's points task groups as the task list shows them, each task finished when all its details are. */
+    private List<Map<String, Object>> scoreTasks(Map<String, Object> u) {
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (Map<String, Object> group : cat.score_tasks) {
+            List<Object> tasks = new ArrayList<>();
+            for (Object o : (List<?>) group.get("tasks")) {
+                Map<?, ?> t = (Map<?, ?>) o;
+                boolean finished = true;
+                for (Map<String, Object> d : scoreDetails(u, t)) {
+                    finished &= num(d.get("is_finished")) == 1;
+                }
+                tasks.add(map("type", t.get("type"), "title", t.get("title"), "desc", t.get("desc"), "img_b", "", "is_finished", finished ? 1 : 0));
+            }
+            groups.add(map("name", group.get("name"), "items", tasks));
+        }
+        return groups;
+    }
+
+    /** A task's details with today's progress: check-ins, threads, replies and lessons played (of open courses) today. */
+    private List<Map<String, Object>> scoreDetails(Map<String, Object> u, Map<?, ?> task) {
+        int me = num(u.get("id"));
+        java.time.LocalDate[] today = period("day");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object o : (List<?>) task.get("details")) {
+            Map<?, ?> d = (Map<?, ?>) o;
+            int had = 0;
+            switch (String.valueOf(d.get("count"))) {
+                case "checkin":
+                    had = s.checkins.getOrDefault(me, Collections.emptySet()).contains(today[0].toString()) ? 1 : 0;
+                    break;
+                case "thread":
+                case "reply":
+                    for (Map<String, Object> p : new ArrayList<>(d.get("count").equals("thread") ? s.threads : s.posts)) {
+                        had += num(p.get("user_id")) == me && within(day(p.get("created_dt")), today) ? 1 : 0;
+                    }
+                    break;
+                case "play":
+                case "play_open":
+                    for (Map<String, Object> rec : new ArrayList<>(s.playRecords.getOrDefault(me, new ArrayList<>()))) {
+                        Map<String, Object> c = cat.course(num(rec.get("course_id")));
+                        boolean open = c != null && num(c.get("type")) == 2;
+                        had += (d.get("count").equals("play") || open) && within(day(rec.get("update_dt")), today) ? 1 : 0;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            int up = num(d.get("dayUp"));
+            had = up > 0 ? Math.min(had, up) : had;
+            out.add(map("title", d.get("title"), "scoreType", num(d.get("scoreType")), "scoreCount", String.valueOf(d.get("scoreCount")),
+                    "dayUp", String.valueOf(up), "had", String.valueOf(had), "is_finished", up > 0 && had >= up ? 1 : 0,
+                    "more", num(d.get("scoreType")) > 0 ? 1 : 0, "scoreLimit", up > 0 ? 1 : 0));
+        }
+        return out;
     }
 }
