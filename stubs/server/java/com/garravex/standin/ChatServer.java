@@ -530,7 +530,7 @@ class ChatServer {
             int other = target(data);
             set(friends, me).remove(other);
             set(friends, other).remove(me);
-            server.getRoomOperations("user:" + other).sendEvent("removeFriend", map("uid", me));
+            server.getRoomOperations("user:" + other).sendEvent("removeFriend", map("userId", me));
             ack.sendAckData(null, map("data", true));
         });
         on("updateFriend", (client, data, ack) -> ack.sendAckData(null, data));
