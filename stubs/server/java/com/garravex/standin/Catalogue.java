@@ -17,6 +17,8 @@ public class Catalogue {
     public List<Map<String, Object>> categories;
     public List<Map<String, Object>> courses;
     public List<Map<String, Object>> lives;
+    /** The teachers' accounts, with the role and hasLive that the Me tab reads. */
+    public List<Map<String, Object>> teachers;
     public List<Map<String, Object>> forums;
     public List<Map<String, Object>> banners;
     public List<String> hot_search;
@@ -30,7 +32,7 @@ public class Catalogue {
             Catalogue c = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<Catalogue>() {
                     }.getType());
-            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.forums, c.banners)) {
+            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.teachers, c.forums, c.banners)) {
                 whole(list);
             }
             whole(c.version);
@@ -55,6 +57,16 @@ public class Catalogue {
             }
         }
         return o;
+    }
+
+    /** The live course of id, or null. */
+    public Map<String, Object> live(int id) {
+        for (Map<String, Object> l : lives) {
+            if (Store.num(l.get("id")) == id) {
+                return l;
+            }
+        }
+        return null;
     }
 
     public Map<String, Object> course(int id) {

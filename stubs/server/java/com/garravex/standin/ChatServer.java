@@ -102,10 +102,15 @@ class ChatServer {
         return null;
     }
 
+    /** Sends an event to everyone in a room ("user:ID" for one user's connections). */
+    void toRoom(String room, String event, Object... data) {
+        server.getRoomOperations(room).sendEvent(event, data);
+    }
+
     private Map<String, Object> roomUser(Map<String, Object> u, String room) {
         boolean forbid = forbidden.getOrDefault(room, Collections.emptySet()).contains(num(u.get("id")));
         return map("id", String.valueOf(u.get("id")), "username", u.get("username"), "nickname", u.get("name"),
-                "avatar", u.get("avatar"), "forbid", forbid, "role", u.get("role"), "roleClass", "",
+                "avatar", u.get("avatar"), "forbid", forbid, "role", "T".equals(u.get("role")) ? "老师" : "试学学员", "roleClass", "",
                 "control", false, "handsUp", false, "reward", "0", "flowers", String.valueOf(store.likes("flowers:" + room)),
                 "goldMics", "0", "deviceType", 1, "fanMedal", "", "fanMedalLevel", "");
     }
@@ -149,12 +154,16 @@ class ChatServer {
         on("get online users", (client, data, ack) -> ack.sendAckData(null, online(room(client))));
         on("get living teacher", (client, data, ack) -> {
             for (Map<String, Object> u : online(room(client))) {
-                if ("teacher".equals(u.get("role"))) {
-                    ack.sendAckData(null, u);
+                if ("老师".equals(u.get("role"))) {
+                    ack.sendAckData(u);
                     return;
                 }
             }
-            ack.sendAckData(null, null);
+            // A course broadcast from the teacher's computer: its teacher is on while it is live.
+            Map<String, Object> live = store.catalogue.live(num(room(client)));
+            Map<String, Object> teacher = live == null ? null : store.users.get(num(live.get("teacher_id")));
+            boolean fromComputer = live != null && num(live.get("status")) == 1 && num(live.get("play_device")) != 2;
+            ack.sendAckData(fromComputer && teacher != null ? roomUser(teacher, room(client)) : null);
         });
         server.addMultiTypeEventListener("send message", (MultiTypeEventListener) (client, args, ack) -> {
             Map<String, Object> u = user(client);
@@ -167,8 +176,11 @@ class ChatServer {
                 ack.sendAckData("你已被禁言");
                 return;
             }
-            Map<String, Object> msg = map("type", args.size() > 1 ? args.get(1) : "C", "content", args.get(0),
-                    "time", System.currentTimeMillis());
+            // The sender's rank among the teacher's VIP students (0: none), which the room colours by.
+            Map<String, Object> content = new LinkedHashMap<>(args.get(0) instanceof Map ? (Map<String, Object>) args.get(0) : map("message", args.get(0)));
+            content.putIfAbsent("rankText", "0");
+            Map<String, Object> msg = map("type", args.size() > 1 ? args.get(1) : "C", "content", content,
+                    "date", System.currentTimeMillis());
             server.getRoomOperations(room).sendEvent("message", Collections.singletonList(msg));
             ack.sendAckData(null, msg);
         }, Object.class, String.class);
@@ -186,7 +198,7 @@ class ChatServer {
         on("forbid", (client, data, ack) -> {
             Map<String, Object> u = user(client);
             String room = room(client);
-            if (u == null || room == null || !"teacher".equals(u.get("role"))) {
+            if (u == null || room == null || !"T".equals(u.get("role"))) {
                 ack.sendAckData("没有权限");
                 return;
             }
@@ -205,7 +217,7 @@ class ChatServer {
         on("dismiss", (client, data, ack) -> {
             Map<String, Object> u = user(client);
             String room = room(client);
-            if (u == null || room == null || !"teacher".equals(u.get("role"))) {
+            if (u == null || room == null || !"T".equals(u.get("role"))) {
                 ack.sendAckData("没有权限");
                 return;
             }

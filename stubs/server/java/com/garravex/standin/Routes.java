@@ -432,7 +432,9 @@ class Routes {
         api.on("GET", "/v3/course/default/limit-vip-list", r -> data(courseItems(1, 0, 0)));
         api.on("GET", "/v3/course/default/all-course-list", r -> data(secondLevels()));
         api.on("GET", "/v3/course/default/correlation-recommend", r -> {
-            Map<String, Object> c = course(r, r.i("id", 0));
+            // A live course's screen passes the live course's id.
+            Map<String, Object> l = cat.live(r.i("id", 0));
+            Map<String, Object> c = course(r, l == null ? r.i("id", 0) : num(l.get("course_id")));
             List<Map<String, Object>> same = courseItems(0, num(c.get("category_id")), 0);
             same.removeIf(x -> num(x.get("id")) == num(c.get("id")));
             return data(same);
@@ -955,13 +957,18 @@ class Routes {
             }
             throw notFound("直播不存在");
         });
-        // The chat room of a lesson: the socket.io host of the chat server, with the room named.
-        Api.Handler chatInfo = r -> map("reward_enable", false, "gift_type_1", false, "delay_duration", 0,
-                "expire_duration", "0", "signal", "", "treasure_id", 0, "userId", r.user == null ? 0 : r.user.get("id"),
-                "userName", r.user == null ? "" : r.user.get("username"), "name", course(r, r.v("id")).get("name"),
-                "teacher_name", course(r, r.v("id")).get("teacher_name"),
-                "room_url", "http://im.chat-host.example:80?room=" + r.v("id"),
-                "roomUrl", "http://im.chat-host.example:80?room=" + r.v("id"));
+        // The chat room of a live course (by its id, as the rooms' openers pass it): the socket.io
+        // host of the chat server, with the room named.
+        Api.Handler chatInfo = r -> {
+            Map<String, Object> l = cat.live(r.v("id"));
+            if (l == null) {
+                throw notFound("直播不存在");
+            }
+            return map("reward_enable", false, "live_gift_enable", map("gift_type_1", false), "userId", r.user == null ? 0 : r.user.get("id"),
+                    "userName", r.user == null ? "" : r.user.get("username"), "userAvater", r.user == null ? "" : r.user.get("avatar"),
+                    "name", l.get("name"), "teacher_name", l.get("teacher_name"), "courseNotice", "", "live_schedule_id", r.v("id"),
+                    "roomUrl", "http://im.chat-host.example:80?room=" + r.v("id"));
+        };
         api.on("GET", "/v3/live/chat/info/{id}", chatInfo);
         api.on("GET", "/v3/live/flowers/index", r -> map("count", s.likes("flowers:" + r.p("live_course_id", r.p("id", "")))));
         api.on("POST", "/v3/live/flowers/send", r -> map("count",
@@ -1123,10 +1130,28 @@ class Routes {
         });
         api.on("GET", "/v3/course/default/xs-disse", r -> data(courseItems(2, 0, 0)));
         // Live extras.
-        api.on("GET", "/v3/live/default/course", r -> pageData(r, liveItems(false)));
+        // The schedule of a live course: its lesson, the start and end in epoch seconds.
+        api.on("GET", "/v3/live/default/course", r -> {
+            Map<String, Object> l = cat.live(r.i("id", 0));
+            if (l == null) {
+                throw notFound("直播不存在");
+            }
+            return map("info", "", "data", Collections.singletonList(map("course_id", String.valueOf(l.get("id")),
+                    "start_time", String.valueOf(epoch(l.get("start_time"))), "end_time", String.valueOf(epoch(l.get("end_time"))),
+                    "live_status", num(l.get("status")), "subject", l.get("name"))));
+        });
+        // Whether the user registered for the live course ("select"), or registers ("register"),
+        // which only a user who may watch its course can.
         api.on("GET", "/v3/live/default/course-status", r -> {
-            boolean may = s.mayWatch(r.user, cat.course(r.i("course_id", r.i("id", 0))));
-            return map("status", may ? 1 : 0, "is_register", may);
+            Map<String, Object> l = cat.live(r.i("course_id", 0));
+            if (l == null) {
+                throw notFound("直播不存在");
+            }
+            String key = "live-register:" + num(l.get("id"));
+            if ("register".equals(r.p("type")) && s.mayWatch(r.needUser(), cat.course(num(l.get("course_id"))))) {
+                s.like(key, num(r.user.get("id")), true);
+            }
+            return map("status", 200, "data", map("status", s.liked(key, r.user) ? "1" : "0"));
         });
         api.on("POST", "/v3/live/default/grade", r -> {
             s.grades.put(r.p("live_course_id", r.p("id", "")) + ":" + r.needUser().get("id"), r.i("grade", r.i("score", 0)));
@@ -1136,7 +1161,20 @@ class Routes {
         api.on("GET", "/v3/live/default/live-url", r -> map("play_method", "", "status", 0, "rtmp", "", "channel", ""));
         api.on("GET", "/v3/live/default/set-live-address", r -> false);
         api.on("GET", "/v3/live/default/student-list", r -> map("status", 200, "data", new ArrayList<>()));
-        api.on("GET", "/v3/live/default/vip-list-by-teacher", r -> map("status", 200, "data", courseItems(1, 0, 0)));
+        // The teacher's VIP students: those granted a paid course that the teacher teaches.
+        api.on("GET", "/v3/live/default/vip-list-by-teacher", r -> {
+            Map<String, Object> t = s.users.get(r.i("teacher_uid", 0));
+            List<Object> items = new ArrayList<>();
+            for (Integer uid : s.granted.keySet()) {
+                for (Map<String, Object> c : s.myCourses(uid)) {
+                    if (t != null && t.get("name").equals(c.get("teacher_name")) && ((Number) c.get("price")).doubleValue() > 0) {
+                        items.add(map("user_id", uid, "rank", String.valueOf(items.size() + 1)));
+                        break;
+                    }
+                }
+            }
+            return map("status", 200, "message", "ok", "data", map("_items", items));
+        });
         api.on("GET", "/v3/live/default/year-festival", r -> data(null));
         api.on("GET", "/v3/live/fan-medal/index", r -> map("status", 200, "data", new ArrayList<>()));
         api.on("POST", "/v3/live/fan-medal/update", r -> map("status", 200, "data", null));
@@ -1157,9 +1195,27 @@ class Routes {
         });
         Api.Handler noScore = r -> map("status", 0, "code", 0, "message", "积分不足");
         api.on("POST", "/v3/live/score/dig-treasure", noScore);
-        api.on("POST", "/v3/live/score/live-exchange", noScore);
+        // A gift to the teacher on stage (type 4 flowers, 1 gold microphones), one point each:
+        // taken from the user's points and told to the room.
+        api.on("POST", "/v3/live/score/live-exchange", r -> {
+            Map<String, Object> u = r.needUser();
+            int number = r.i("number", 0);
+            Map<String, Object> l = cat.live(r.i("course_id", 0));
+            if (l == null || number <= 0) {
+                throw notFound("直播不存在");
+            }
+            if (number > score(u)) {
+                return map("status", 1, "code", 0, "message", "积分不足");
+            }
+            s.livePoints.merge(num(u.get("id")), -number, Integer::sum);
+            s.chat.toRoom(String.valueOf(l.get("id")), "message", Collections.singletonList(map("type", "4".equals(r.p("type")) ? "F" : "G",
+                    "date", System.currentTimeMillis(), "content", map("sid", u.get("id"), "userId", u.get("id"), "course_id", l.get("id"),
+                            "name", u.get("username"), "sender", u.get("username"), "receiver", l.get("teacher_name"), "number", String.valueOf(number),
+                            "gift_type", r.p("type")))));
+            return map("status", 0, "code", 0, "message", "赠送成功");
+        });
         api.on("GET", "/v3/live/score/per-gift-score", r -> map("status", 200, "data", 0));
-        api.on("GET", "/v3/live/score/user-exchange", r -> map("status", 200, "data", 0));
+        api.on("GET", "/v3/live/score/user-exchange", r -> map("status", 200, "data", map("available_score", score(r.needUser()), "per_gift_score", 1)));
         // Check-in days are the score here.
         api.on("GET", "/v3/score/default/logined", r -> data(map("score", score(r.needUser()))));
         api.on("GET", "/v3/score/default/un-login", r -> data(map("score", 0)));
@@ -1276,7 +1332,12 @@ class Routes {
         });
     }
 
+    /** "2026-12-20 19:00:00" in epoch seconds. */
+    private static long epoch(Object time) {
+        return java.time.LocalDateTime.parse(String.valueOf(time).replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
     private int score(Map<String, Object> u) {
-        return s.checkins.getOrDefault(num(u.get("id")), Collections.emptySet()).size() * 10;
+        return s.checkins.getOrDefault(num(u.get("id")), Collections.emptySet()).size() * 10 + s.livePoints.getOrDefault(num(u.get("id")), 0);
     }
 }

@@ -90,6 +90,7 @@ public class StandInServer {
         https.start();
         chat = new ChatServer(store);
         chat.start();
+        store.chat = chat;
         front = new ServerSocket();
         front.setReuseAddress(true);
         front.bind(new InetSocketAddress(local, port));

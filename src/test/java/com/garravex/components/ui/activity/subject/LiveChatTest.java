@@ -1,0 +1,73 @@
+package com.garravex.components.ui.activity.subject;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.texts;
+import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
+import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garravex.app.core.XSApplication;
+import com.garravex.appedu.R;
+import com.garravex.service.impl.CheckinServiceImpl;
+import com.garravex.service.impl.LiveSubjectMoreServiceImpl;
+import com.garravex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** In a live course's room: a chat message, flowers given for points, and no flowers without them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
+public class LiveChatTest {
+
+    @Test
+    public void chatAndGiveFlowersInTheRoom() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            signUp("flowerfan");
+            // A check-in earns the 10 points that the flowers cost.
+            final boolean[] checkedIn = new boolean[1];
+            new CheckinServiceImpl().doCheckinModel(RuntimeEnvironment.getApplication(), r -> checkedIn[0] = r == null);
+            await(() -> checkedIn[0]);
+            Activity room = enter(fromHome("素描公开课直播"));
+            TextView teacher = room.findViewById(R.id.tvName);
+            await(() -> teacher.getText().length() > 0);
+
+            ((EditText) room.findViewById(R.id.et_sendmessage)).setText("老师好");
+            room.findViewById(R.id.btn_send).performClick();
+            RecyclerView chat = room.findViewById(R.id.recyclerView);
+            await(() -> texts(chat).contains("老师好"));
+
+            Dialog signUpConfirm = ShadowDialog.getLatestDialog();
+            room.findViewById(R.id.waveImage).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != signUpConfirm);
+            Dialog gift = ShadowDialog.getLatestDialog();
+            ((EditText) gift.findViewById(R.id.et_integral_total)).setText("10");
+            gift.findViewById(R.id.tv_give).performClick();
+            TextView flowers = room.findViewById(R.id.tvFlowerNum);
+            await(() -> "10".equals(flowers.getText().toString()) && texts(chat).contains("flowerfan"));
+
+            // The points are spent: ten more flowers are refused before they are sent.
+            room.findViewById(R.id.waveImage).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != gift);
+            Dialog again = ShadowDialog.getLatestDialog();
+            ((EditText) again.findViewById(R.id.et_integral_total)).setText("10");
+            assertEquals("积分不足", ((TextView) again.findViewById(R.id.tv_give)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.garravex.components.ui.activity.subject;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.texts;
+import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
+import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garravex.app.core.XSApplication;
+import com.garravex.appedu.R;
+import com.garravex.service.impl.CheckinServiceImpl;
+import com.garravex.service.impl.LiveSubjectMoreServiceImpl;
+import com.garravex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A live course from the home tab's free lives: its intro, its lessons, signing up, its room. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
+public class LiveRoomTest {
+
+    @Test
+    public void registerForALiveCourseAndEnterItsRoom() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            signUp("livefan");
+            LiveInfoActivity info = fromHome("素描公开课直播");
+            View root = info.getWindow().getDecorView();
+            // The lessons tab lists the course's lesson, on air; the related tab the courses beside it.
+            await(() -> texts(root).contains("直播中") && texts(root).contains("素描系统课"));
+            assertEquals("立即报名", ((TextView) info.findViewById(R.id.register)).getText().toString());
+
+            Activity room = enter(info);
+            assertEquals(LiveStudioActivity.class, room.getClass());
+            TextView teacher = room.findViewById(R.id.tvName);
+            await(() -> "主讲老师:王老师".equals(teacher.getText().toString()));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.garravex.components.ui.activity.subject;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** What the live tests share: the steps from the main screen to a live course's room. */
+public final class LiveSteps {
+
+    private LiveSteps() {
+    }
+
+    /** Opens the activity that the intent names, as Android does. */
+    public static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** The main screen's home tab, a tap on the free live lesson named: the intro that it opens. */
+    public static LiveInfoActivity fromHome(String name) throws Exception {
+        XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        // The home page refreshes itself 1.5 s after it is made.
+        for (int k = 0; k < 100 && find(root, name) == null; k++) {
+            settle(100);
+        }
+        View item = find(root, name);
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        return (LiveInfoActivity) open(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** From the intro: signs up for the course (confirming) and taps 进入直播; the room that opens. */
+    public static Activity enter(LiveInfoActivity info) throws Exception {
+        TextView register = info.findViewById(R.id.register);
+        await(register::isEnabled);
+        register.performClick();
+        settle(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        await(() -> "进入直播".equals(register.getText().toString()));
+        register.performClick();
+        return open(shadowOf(info).getNextStartedActivity());
+    }
+
+    /** Runs the main looper for the time given (in steps of 100 ms, while the stand-in answers). */
+    public static void settle(int millis) throws InterruptedException {
+        for (int k = 0; k <= millis / 100; k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis)));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first view within view whose text is text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                View found = find(((ViewGroup) view).getChildAt(k), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
