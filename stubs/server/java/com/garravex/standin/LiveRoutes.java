@@ -5,18 +5,25 @@ import java.util.List;
 import java.util.Map;
 
 import static com.garravex.standin.Api.notFound;
+import static com.garravex.standin.Store.num;
 
-/** Paths of the live, video and download screens: the video host that Polyv's downloader fetches from, and Polyv's video data. */
+/**
+ * Paths of the live, video and download screens: the amusement lobby's treasures and votes, the
+ * video host that Polyv's downloader fetches from, and Polyv's video data.
+ */
 class LiveRoutes {
     private final Api api;
+    private final Store store;
     private final Catalogue cat;
 
     LiveRoutes(Api api, Store store) {
         this.api = api;
+        this.store = store;
         this.cat = store.catalogue;
     }
 
     void add() {
+        lobby();
         // A lesson's video at a bit rate ("PVID_BITRATE.m3u8", PVID being its vid before the "_"):
         // an HLS playlist of 10 s parts as long as the lesson.
         api.on("GET", "/hls/{file}", r -> {
@@ -53,6 +60,57 @@ class LiveRoutes {
             }
             return out;
         });
+    }
+
+    private void lobby() {
+        // A treasure dug in a live course's room: its points, once for each user; 400 when it is
+        // not this room's or the user dug it already.
+        api.on("POST", "/v3/live/score/dig-treasure", r -> {
+            int me = num(r.needUser().get("id"));
+            Map<String, Object> l = cat.live(r.i("live_course_id", 0));
+            Map<?, ?> treasure = l == null ? null : (Map<?, ?>) l.get("treasure");
+            if (treasure == null || num(treasure.get("treasure_id")) != r.i("treasure_id", 0)
+                    || store.liked("treasure:" + treasure.get("treasure_id"), r.user)) {
+                return Api.map("status", 400, "data", "0");
+            }
+            store.like("treasure:" + treasure.get("treasure_id"), me, true);
+            store.livePoints.merge(me, num(treasure.get("score")), Integer::sum);
+            return Api.map("status", 200, "data", String.valueOf(treasure.get("score")));
+        });
+        // The vote of a live course's room, and its page (the vote box shows it): a vote is
+        // counted once for each user, and the page shows the counts.
+        api.on("GET", "/v3/live/poll/last-poll", r -> Api.map("status", 200, "data", Api.map("poll_id", num(poll(r.i("id", 0)).get("poll_id")))));
+        api.on("GET", "/vote/vote-mobile.html", r -> {
+            Map<?, ?> poll = null;
+            for (Map<String, Object> l : cat.lives) {
+                if (l.get("poll") != null && num(((Map<?, ?>) l.get("poll")).get("poll_id")) == r.i("id", 0)) {
+                    poll = (Map<?, ?>) l.get("poll");
+                }
+            }
+            if (poll == null) {
+                throw notFound("没有投票");
+            }
+            List<?> options = (List<?>) poll.get("options");
+            if (r.user != null && r.i("option", -1) >= 0 && r.i("option", -1) < options.size()
+                    && !store.liked("poll:" + r.p("id"), r.user)) {
+                store.like("poll:" + r.p("id"), num(r.user.get("id")), true);
+                store.like("poll:" + r.p("id") + ":" + r.p("option"), num(r.user.get("id")), true);
+            }
+            StringBuilder page = new StringBuilder("<html><body><h3>").append(poll.get("title")).append("</h3>");
+            for (int k = 0; k < options.size(); k++) {
+                page.append("<p><a href=\"?id=").append(r.p("id")).append("&option=").append(k).append("\">").append(options.get(k))
+                        .append("</a> ").append(store.likes("poll:" + r.p("id") + ":" + k)).append("</p>");
+            }
+            return page.append("</body></html>").toString();
+        });
+    }
+
+    private Map<?, ?> poll(int liveId) throws Api.Refusal {
+        Map<String, Object> l = cat.live(liveId);
+        if (l == null || l.get("poll") == null) {
+            throw notFound("没有投票");
+        }
+        return (Map<?, ?>) l.get("poll");
     }
 
     private Map<?, ?> lesson(String pvid) {

@@ -923,7 +923,8 @@ class Routes {
                     "start_time", l.get("start_time"), "end_time", l.get("end_time"),
                     "start_clock", start.length > 1 ? start[1].substring(0, 5) : "", "end_clock", end.length > 1 ? end[1].substring(0, 5) : "",
                     "status", num(l.get("status")), "schedule_id", num(l.get("id")), "subject", l.get("name"),
-                    "course_type", c == null ? 0 : num(c.get("type")), "category_id", c == null ? 0 : num(c.get("category_id")),
+                    "course_type", l.containsKey("course_type") ? num(l.get("course_type")) : c == null ? 0 : num(c.get("type")),
+                    "category_id", c == null ? 0 : num(c.get("category_id")),
                     "is_paid", free ? 0 : 1, "living_status", String.valueOf(l.get("status"))));
         }
         return out;
@@ -943,7 +944,8 @@ class Routes {
             for (Map<String, Object> l : liveItems(false)) {
                 if (num(l.get("id")) == r.i("id", 0)) {
                     Map<String, Object> d = new LinkedHashMap<>(l);
-                    d.put("course_type", String.valueOf(l.get("course_type")));
+                    // The amusement lobby's courses (type 4 in the lists) are "R" here.
+                    d.put("course_type", num(l.get("course_type")) == 4 ? "R" : String.valueOf(l.get("course_type")));
                     return map("data", d);
                 }
             }
@@ -964,7 +966,15 @@ class Routes {
             if (l == null) {
                 throw notFound("直播不存在");
             }
-            return map("reward_enable", false, "live_gift_enable", map("gift_type_1", false), "userId", r.user == null ? 0 : r.user.get("id"),
+            // A treasure hidden in the room, until the user has dug it.
+            Map<String, Object> treasure = l.get("treasure") == null ? null : new LinkedHashMap<>((Map<String, Object>) l.get("treasure"));
+            if (treasure != null && s.liked("treasure:" + treasure.get("treasure_id"), r.user)) {
+                treasure = null;
+            } else if (treasure != null) {
+                treasure.remove("score");
+            }
+            return map("reward_enable", false, "live_gift_enable", map("gift_type_1", false), "live_treasure", treasure,
+                    "userId", r.user == null ? 0 : r.user.get("id"),
                     "userName", r.user == null ? "" : r.user.get("username"), "userAvater", r.user == null ? "" : r.user.get("avatar"),
                     "name", l.get("name"), "teacher_name", l.get("teacher_name"), "courseNotice", "", "live_schedule_id", r.v("id"),
                     "roomUrl", "http://im.chat-host.example:80?room=" + r.v("id"));
@@ -1190,11 +1200,6 @@ class Routes {
         api.on("POST", "/v3/live/public-channel/validate-password", r -> {
             throw notFound("频道不存在");
         });
-        api.on("GET", "/v3/live/poll/last-poll", r -> {
-            throw notFound("没有投票");
-        });
-        Api.Handler noScore = r -> map("status", 0, "code", 0, "message", "积分不足");
-        api.on("POST", "/v3/live/score/dig-treasure", noScore);
         // A gift to the teacher on stage (type 4 flowers, 1 gold microphones), one point each:
         // taken from the user's points and told to the room.
         api.on("POST", "/v3/live/score/live-exchange", r -> {
