@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.garravex.live.model.MySelfInfo;
 import com.garravex.live.viewinface.LiveView;
+import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.tencent.ilivesdk.core.ILivePushOption;
+import com.tencent.ilivesdk.core.ILiveRoomManager;
+import com.tencent.ilivesdk.data.ILivePushRes;
 import com.tencent.livesdk.ILVLiveManager;
 
 /**
@@ -78,15 +82,31 @@ public class LiveHelper extends Presenter {
     }
 
     /**
-     * Starts pushing the room's stream; outside a room it fails.
+     * The host starts pushing the room's stream, whose addresses go to pushStreamSucc; outside a
+     * room it fails. A viewer pushes nothing.
      */
     public void startPshuUrl() {
-        if (mLiveView == null) return;
+        if (mLiveView == null || MySelfInfo.getInstance().getIdStatus() != 1) return;
         if (!mInRoom) {
             mLiveView.pushStreamFail(MySelfInfo.getInstance().getId(), -1, "not in the live room");
             return;
         }
-        mPushing = true;
+        ILiveRoomManager.getInstance().startPushStream(new ILivePushOption(), new ILiveCallBack<ILivePushRes>() {
+            @Override
+            public void onSuccess(ILivePushRes data) {
+                mPushing = true;
+                if (mLiveView != null) {
+                    mLiveView.pushStreamSucc(data);
+                }
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                if (mLiveView != null) {
+                    mLiveView.pushStreamFail(MySelfInfo.getInstance().getId(), errCode, errMsg);
+                }
+            }
+        });
     }
 
     public void stopPush() {

@@ -8,8 +8,9 @@ import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 
 /**
- * 登录: keeps the user's live-service identity (id and signature) in MySelfInfo, and logs out of
- * the live service; a context that is a LogoutView hears how the log-out ended.
+ * 登录: keeps the user's live-service identity (id and signature) in MySelfInfo and logs in to the
+ * live service with it, and logs out of it; a context that is a LogoutView hears how the log-out
+ * ended.
  */
 public class LoginHelper extends Presenter {
 
@@ -25,6 +26,15 @@ public class LoginHelper extends Presenter {
         if (mContext != null) {
             MySelfInfo.getInstance().writeToCache(mContext);
         }
+        ILiveLoginManager.getInstance().iLiveLogin(id, userSig, new ILiveCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+            }
+        });
     }
 
     public void iLiveLogout() {

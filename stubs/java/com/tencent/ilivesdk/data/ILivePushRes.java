@@ -10,6 +10,12 @@ public class ILivePushRes {
 
     private final List<ILivePushUrl> urls = new ArrayList<>();
 
+    public ILivePushRes(String... addresses) {
+        for (String address : addresses) {
+            urls.add(new ILivePushUrl(address));
+        }
+    }
+
     public List<ILivePushUrl> getUrls() {
         return urls;
     }

@@ -7,6 +7,10 @@ public class ILivePushUrl {
 
     private String url;
 
+    public ILivePushUrl(String url) {
+        this.url = url;
+    }
+
     public String getUrl() {
         return url;
     }

@@ -17,6 +17,8 @@ public class Catalogue {
     public List<Map<String, Object>> categories;
     public List<Map<String, Object>> courses;
     public List<Map<String, Object>> lives;
+    /** The public channels (a password where they have one). */
+    public List<Map<String, Object>> channels;
     /** The teachers' accounts, with the role and hasLive that the Me tab reads. */
     public List<Map<String, Object>> teachers;
     public List<Map<String, Object>> forums;
@@ -32,7 +34,7 @@ public class Catalogue {
             Catalogue c = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<Catalogue>() {
                     }.getType());
-            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.teachers, c.forums, c.banners)) {
+            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.channels, c.teachers, c.forums, c.banners)) {
                 whole(list);
             }
             whole(c.version);
@@ -64,6 +66,16 @@ public class Catalogue {
         for (Map<String, Object> l : lives) {
             if (Store.num(l.get("id")) == id) {
                 return l;
+            }
+        }
+        return null;
+    }
+
+    /** The public channel of id, or null. */
+    public Map<String, Object> channel(int id) {
+        for (Map<String, Object> c : channels) {
+            if (Store.num(c.get("id")) == id) {
+                return c;
             }
         }
         return null;

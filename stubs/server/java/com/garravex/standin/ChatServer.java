@@ -10,6 +10,7 @@ import com.corundumstudio.socketio.listener.MultiTypeEventListener;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -36,6 +37,8 @@ class ChatServer {
     private final Map<Integer, Set<Integer>> pending = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> messages = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Set<Integer>> forbidden = new ConcurrentHashMap<>();
+    /** room -> id of the teacher on its stage (broadcasting from the phone). */
+    private final Map<String, Integer> stage = new ConcurrentHashMap<>();
 
     ChatServer(Store store) {
         this.store = store;
@@ -67,6 +70,8 @@ class ChatServer {
             String room = client.getHandshakeData().getSingleUrlParam("room");
             Map<String, Object> u = user(client);
             if (room != null && u != null) {
+                // The teacher who leaves the room leaves its stage.
+                stage.remove(room, num(u.get("id")));
                 server.getRoomOperations(room).sendEvent("offline", roomUser(u, room));
             }
             if (room == null && u != null && !online(num(u.get("id")))) {
@@ -102,6 +107,11 @@ class ChatServer {
         return null;
     }
 
+    /** The id of the teacher broadcasting in a room from the phone, or null. */
+    Integer onStage(String room) {
+        return stage.get(room);
+    }
+
     /** Sends an event to everyone in a room ("user:ID" for one user's connections). */
     void toRoom(String room, String event, Object... data) {
         server.getRoomOperations(room).sendEvent(event, data);
@@ -111,7 +121,7 @@ class ChatServer {
         boolean forbid = forbidden.getOrDefault(room, Collections.emptySet()).contains(num(u.get("id")));
         return map("id", String.valueOf(u.get("id")), "username", u.get("username"), "nickname", u.get("name"),
                 "avatar", u.get("avatar"), "forbid", forbid, "role", "T".equals(u.get("role")) ? "老师" : "试学学员", "roleClass", "",
-                "control", false, "handsUp", false, "reward", "0", "flowers", String.valueOf(store.likes("flowers:" + room)),
+                "control", Integer.valueOf(num(u.get("id"))).equals(stage.get(room)), "handsUp", false, "reward", "0", "flowers", String.valueOf(store.likes("flowers:" + room)),
                 "goldMics", "0", "deviceType", 1, "fanMedal", "", "fanMedalLevel", "");
     }
 
@@ -154,7 +164,7 @@ class ChatServer {
         on("get online users", (client, data, ack) -> ack.sendAckData(null, online(room(client))));
         on("get living teacher", (client, data, ack) -> {
             for (Map<String, Object> u : online(room(client))) {
-                if ("老师".equals(u.get("role"))) {
+                if (Boolean.TRUE.equals(u.get("control"))) {
                     ack.sendAckData(u);
                     return;
                 }
@@ -232,12 +242,23 @@ class ChatServer {
             ack.sendAckData(null, true);
         });
         on("get teacher reward", (client, data, ack) -> ack.sendAckData(null, store.likes("flowers:" + room(client))));
+        // A teacher takes the room's stage ("live", "on"), unless another is on it: told to the
+        // room as {action, uid, value}, answered with the action and its value ("0ff": refused).
         server.addMultiTypeEventListener("control", (MultiTypeEventListener) (client, args, ack) -> {
+            Map<String, Object> u = user(client);
             String room = room(client);
-            if (room != null) {
-                server.getRoomOperations(room).sendEvent("control", new Object[]{args.get(0), args.size() > 1 ? args.get(1) : null});
+            String value = args.size() > 1 ? String.valueOf((Object) args.get(1)) : "";
+            boolean teacher = u != null && room != null && "T".equals(u.get("role"));
+            if (teacher && "off".equals(value)) {
+                stage.remove(room, num(u.get("id")));
             }
-            ack.sendAckData(null, true);
+            boolean may = teacher && ("off".equals(value) || num(u.get("id")) == stage.computeIfAbsent(room, k -> num(u.get("id"))));
+            if (!may) {
+                ack.sendAckData(null, Arrays.asList(args.get(0), "0ff"));
+                return;
+            }
+            server.getRoomOperations(room).sendEvent("control", map("action", args.get(0), "uid", String.valueOf(u.get("id")), "value", value));
+            ack.sendAckData(null, Arrays.asList(args.get(0), value));
         }, String.class, Object.class);
     }
 

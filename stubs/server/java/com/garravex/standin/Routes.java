@@ -916,16 +916,21 @@ class Routes {
             }
             String[] start = String.valueOf(l.get("start_time")).split(" ");
             String[] end = String.valueOf(l.get("end_time")).split(" ");
-            out.add(map("id", num(l.get("id")), "live_id", num(l.get("id")), "course_id", num(l.get("course_id")),
+            // The lists' course types: 1 an open live (free, with a sign-up), 2 a paid one, 4 the
+            // amusement lobby. An open live's intro reads the live course by its course_id; a paid
+            // one's course_id is the course that sells it.
+            int type = l.containsKey("course_type") ? num(l.get("course_type")) : free ? 1 : 2;
+            out.add(map("id", num(l.get("id")), "live_id", num(l.get("id")), "course_id", type == 1 ? num(l.get("id")) : num(l.get("course_id")),
                     "name", l.get("name"), "teacher_name", l.get("teacher_name"),
                     "category_name", c == null ? "" : categoryName(num(c.get("category_id"))),
                     "image_url", c == null ? "" : img(c.get("cover")), "res_type", free ? 2 : 1,
                     "start_time", l.get("start_time"), "end_time", l.get("end_time"),
                     "start_clock", start.length > 1 ? start[1].substring(0, 5) : "", "end_clock", end.length > 1 ? end[1].substring(0, 5) : "",
                     "status", num(l.get("status")), "schedule_id", num(l.get("id")), "subject", l.get("name"),
-                    "course_type", l.containsKey("course_type") ? num(l.get("course_type")) : c == null ? 0 : num(c.get("type")),
-                    "category_id", c == null ? 0 : num(c.get("category_id")),
-                    "is_paid", free ? 0 : 1, "living_status", String.valueOf(l.get("status"))));
+                    "course_type", type, "category_id", c == null ? 0 : num(c.get("category_id")),
+                    "is_paid", free ? 0 : 1, "living_status", String.valueOf(l.get("status")),
+                    "play_device", l.containsKey("play_device") ? num(l.get("play_device")) : 1, "play_method", l.getOrDefault("play_method", ""),
+                    "play_type", l.containsKey("play_type") ? num(l.get("play_type")) : 1));
         }
         return out;
     }
@@ -946,6 +951,7 @@ class Routes {
                     Map<String, Object> d = new LinkedHashMap<>(l);
                     // The amusement lobby's courses (type 4 in the lists) are "R" here.
                     d.put("course_type", num(l.get("course_type")) == 4 ? "R" : String.valueOf(l.get("course_type")));
+                    d.put("jurisdiction", map("live", s.mayWatch(r.user, cat.course(num(cat.live(r.i("id", 0)).get("course_id")))) ? 1 : 0));
                     return map("data", d);
                 }
             }
@@ -954,7 +960,8 @@ class Routes {
         api.on("GET", "/v3/live/default/status", r -> {
             for (Map<String, Object> l : liveItems(false)) {
                 if (num(l.get("id")) == r.i("id", 0)) {
-                    return map("data", map("live_status", l.get("status"), "course_id", l.get("course_id"), "msg", ""));
+                    return map("data", map("live_status", l.get("status"), "course_id", l.get("course_id"), "msg", "",
+                            "play_device", l.get("play_device"), "play_method", l.get("play_method"), "play_type", l.get("play_type")));
                 }
             }
             throw notFound("直播不存在");
@@ -962,7 +969,7 @@ class Routes {
         // The chat room of a live course (by its id, as the rooms' openers pass it): the socket.io
         // host of the chat server, with the room named.
         Api.Handler chatInfo = r -> {
-            Map<String, Object> l = cat.live(r.v("id"));
+            Map<String, Object> l = "public-channel".equals(r.p("type")) ? cat.channel(r.v("id")) : cat.live(r.v("id"));
             if (l == null) {
                 throw notFound("直播不存在");
             }
@@ -1169,7 +1176,16 @@ class Routes {
         });
         // No streaming service here: a live lesson has no stream to play.
         api.on("GET", "/v3/live/default/live-url", r -> map("play_method", "", "status", 0, "rtmp", "", "channel", ""));
-        api.on("GET", "/v3/live/default/set-live-address", r -> false);
+        // The teacher's stream addresses for the room of a live course (numbered 100000000 + its
+        // id) or of a public channel (its room_id, the channel's id here).
+        api.on("GET", "/v3/live/default/set-live-address", r -> {
+            Map<String, Object> l = "public-channel".equals(r.p("type")) ? cat.channel(r.i("id", 0)) : cat.live(r.i("id", 0) - 100000000);
+            boolean own = l != null && num(l.get("teacher_id")) == num(r.needUser().get("id"));
+            if (own) {
+                s.liveAddresses.put(String.valueOf(l.get("id")), map("rtmp", r.p("url", ""), "hls", r.p("hls", "")));
+            }
+            return own;
+        });
         api.on("GET", "/v3/live/default/student-list", r -> map("status", 200, "data", new ArrayList<>()));
         // The teacher's VIP students: those granted a paid course that the teacher teaches.
         api.on("GET", "/v3/live/default/vip-list-by-teacher", r -> {
@@ -1185,20 +1201,48 @@ class Routes {
             }
             return map("status", 200, "message", "ok", "data", map("_items", items));
         });
-        api.on("GET", "/v3/live/default/year-festival", r -> data(null));
+        // The year's festival of a live course's teacher: none is on here.
+        api.on("GET", "/v3/live/default/year-festival", r -> {
+            Map<String, Object> l = cat.live(r.i("live_course_id", 0));
+            return data(map("active_status", "0", "teacher_name", l == null ? "" : l.get("teacher_name")));
+        });
         api.on("GET", "/v3/live/fan-medal/index", r -> map("status", 200, "data", new ArrayList<>()));
         api.on("POST", "/v3/live/fan-medal/update", r -> map("status", 200, "data", null));
+        // A teacher's live courses and public channels; every public channel; a channel's password.
         api.on("GET", "/v3/live/my/lecture", r -> {
-            r.needUser();
-            return pageData(r, new ArrayList<>());
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : cat.lives) {
+                if (num(l.get("teacher_id")) == num(r.needUser().get("id"))) {
+                    Map<String, Object> c = cat.course(num(l.get("course_id")));
+                    out.add(map("id", l.get("id"), "name", l.get("name"), "subject", l.get("name"), "status", l.get("status"),
+                            "play_method", l.getOrDefault("play_method", ""), "play_type", l.containsKey("play_type") ? l.get("play_type") : 1,
+                            "image_url", img(c.get("cover")), "start_time", epoch(l.get("start_time")), "live_type", num(l.get("play_device"))));
+                }
+            }
+            return map("status", 200, "data", out);
         });
         api.on("GET", "/v3/live/my/public-channel", r -> {
-            r.needUser();
-            return pageData(r, new ArrayList<>());
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> c : cat.channels) {
+                if (num(c.get("teacher_id")) == num(r.needUser().get("id"))) {
+                    out.add(channelItem(c));
+                }
+            }
+            return map("status", 200, "data", out);
         });
-        api.on("GET", "/v3/live/public-channel/index", r -> pageData(r, new ArrayList<>()));
+        api.on("GET", "/v3/live/public-channel/index", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> c : cat.channels) {
+                out.add(channelItem(c));
+            }
+            return map("status", 200, "data", out);
+        });
         api.on("POST", "/v3/live/public-channel/validate-password", r -> {
-            throw notFound("频道不存在");
+            Map<String, Object> c = cat.channel(r.i("id", 0));
+            if (c == null) {
+                throw notFound("频道不存在");
+            }
+            return map("status", String.valueOf(c.get("password")).equals(r.p("password")) ? 0 : 1);
         });
         // A gift to the teacher on stage (type 4 flowers, 1 gold microphones), one point each:
         // taken from the user's points and told to the room.
@@ -1335,6 +1379,17 @@ class Routes {
             Map<String, Object> u = s.byMobile(r.p("mobile"));
             return map("status", 1, "info", "ok", "data", sign, "uid", u == null ? 0 : u.get("id"));
         });
+    }
+
+    /** A public channel as its lists read it: password_status "0" when it has a password, living while its teacher is on stage. */
+    private Map<String, Object> channelItem(Map<String, Object> c) {
+        Map<String, Object> on = s.liveAddresses.getOrDefault(String.valueOf(c.get("id")), map("rtmp", "", "hls", ""));
+        boolean living = s.chat.onStage(String.valueOf(c.get("id"))) != null;
+        return map("id", String.valueOf(c.get("id")), "room_id", String.valueOf(c.get("room_id")), "name", c.get("name"),
+                "teacher_id", String.valueOf(c.get("teacher_id")), "teacher_name", c.get("teacher_name"), "cover", img(c.get("cover")),
+                "icon", img(c.get("cover")), "status", "1", "password_status", c.get("password") == null ? "1" : "0",
+                "living_status", living ? "1" : "0", "play_device", String.valueOf(c.get("play_device")), "play_type", String.valueOf(c.get("play_type")),
+                "rtmp", living ? on.get("rtmp") : "", "hls", living ? on.get("hls") : "", "flowers", String.valueOf(s.likes("flowers:" + c.get("id"))));
     }
 
     /** "2026-12-20 19:00:00" in epoch seconds. */

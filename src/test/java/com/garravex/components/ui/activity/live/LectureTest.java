@@ -1,0 +1,92 @@
+package com.garravex.components.ui.activity.live;
+
+import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.texts;
+import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
+import static com.garravex.components.ui.activity.subject.LiveSteps.find;
+import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
+import static com.garravex.components.ui.activity.subject.LiveSteps.open;
+import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garravex.app.core.XSApplication;
+import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.activity.login.LoginActivity;
+import com.garravex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The teacher's lecture from the phone (Me → 我的讲座), and a student who watches it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
+public class LectureTest {
+
+    @Test
+    public void theTeacherLecturesAndAStudentWatches() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            // The teacher's phone has let the app use its storage, camera and microphone.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                    Manifest.permission.RECORD_AUDIO);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.etUser)).setText("王老师");
+            ((EditText) login.findViewById(R.id.etPwd)).setText("teacher1");
+            login.findViewById(R.id.btnLogin).performClick();
+            await(login::isFinishing);
+
+            XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
+            main.findViewById(R.id.content_rb_mine).performClick();
+            settle(0);
+            View myLectures = main.findViewById(R.id.me_lecture_layout);
+            assertEquals(View.VISIBLE, myLectures.getVisibility());
+            myLectures.performClick();
+            Activity lectures = open(shadowOf(main).getNextStartedActivity());
+            View root = lectures.getWindow().getDecorView();
+            await(() -> find(root, "速写手机直播课") != null);
+            View row = find(root, "速写手机直播课");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.rlLectureItem).performClick();
+            Activity teacherRoom = open(shadowOf(lectures).getNextStartedActivity());
+            assertEquals(LiveActivity.class, teacherRoom.getClass());
+            // On the stage, the camera's stream is pushed and its addresses given to the server.
+            await(() -> teacherRoom.findViewById(R.id.img_shade).getVisibility() == View.GONE);
+            assertEquals("王老师", ((TextView) teacherRoom.findViewById(R.id.host_name)).getText().toString());
+
+            // A student finds it among the home tab's free lives, signs up and enters.
+            signUp("watcher");
+            Activity studentRoom = enter(fromHome("速写手机直播课"));
+            assertEquals(LiveActivity.class, studentRoom.getClass());
+            TextView host = studentRoom.findViewById(R.id.host_name);
+            await(() -> "王老师".equals(host.getText().toString()));
+
+            // The student has arrived in the teacher's member list.
+            TextView members = teacherRoom.findViewById(R.id.member_counts);
+            await(() -> "2".equals(members.getText().toString()));
+            teacherRoom.findViewById(R.id.tv_member_list).performClick();
+            PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            await(() -> texts(list.getContentView()).contains("课堂讲台 (1)\n王老师") && texts(list.getContentView()).contains("课堂学员 (1)\nwatcher"));
+        } finally {
+            server.stop();
+        }
+    }
+}
