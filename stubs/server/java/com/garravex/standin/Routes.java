@@ -305,6 +305,12 @@ class Routes {
     private List<Map<String, Object>> banners() {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> b : cat.banners) {
+            if (b.get("channel_id") != null) {
+                // link_type 6: a public channel; link is its id.
+                out.add(map("id", b.get("id"), "name", b.get("title"), "image_url", img(b.get("image")),
+                        "link_type", 6, "link", String.valueOf(b.get("channel_id"))));
+                continue;
+            }
             Map<String, Object> c = cat.course(num(b.get("course_id")));
             // link_type 3: a VIP course, 2: an open one; link is the course id.
             out.add(map("id", b.get("id"), "name", b.get("title"), "image_url", img(b.get("image")),

@@ -6,13 +6,13 @@ import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
 import static com.garravex.components.ui.activity.subject.LiveSteps.find;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
+import static com.garravex.components.ui.activity.subject.LiveSteps.grantPermissions;
 import static com.garravex.components.ui.activity.subject.LiveSteps.open;
 import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,10 +42,7 @@ public class LectureTest {
     public void theTeacherLecturesAndAStudentWatches() throws Exception {
         StandInServer server = StandInServer.startForThisJvm();
         try {
-            // The teacher's phone has let the app use its storage, camera and microphone.
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO);
+            grantPermissions();
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) login.findViewById(R.id.etUser)).setText("王老师");
             ((EditText) login.findViewById(R.id.etPwd)).setText("teacher1");

@@ -3,6 +3,7 @@ package com.garravex.components.ui.activity.subject;
 import static com.garravex.components.ui.OnStandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -23,6 +25,13 @@ import java.time.Duration;
 public final class LiveSteps {
 
     private LiveSteps() {
+    }
+
+    /** The user has let the app use the phone's storage, camera and microphone. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
     }
 
     /** Opens the activity that the intent names, as Android does. */
