@@ -58,12 +58,14 @@ class ChatServer {
         server = new SocketIOServer(config);
         server.addConnectListener(client -> {
             String room = client.getHandshakeData().getSingleUrlParam("room");
+            Map<String, Object> u = user(client);
             if (room != null) {
                 client.joinRoom(room);
-            }
-            Map<String, Object> u = user(client);
-            if (u != null) {
-                client.joinRoom("user:" + u.get("id"));
+            } else if (u != null) {
+                // The live alerts' socket (the IM engine leaves for "user:ID" when it logs in),
+                // told at once of the user's live courses on air.
+                client.joinRoom("alerts:" + u.get("id"));
+                alerts(client, u);
             }
         });
         server.addDisconnectListener(client -> {
@@ -275,10 +277,27 @@ class ChatServer {
             ack.sendAckData("请先登录");
             return;
         }
+        client.leaveRoom("alerts:" + u.get("id"));
         client.joinRoom("user:" + u.get("id"));
         ack.sendAckData(null, map("data", imUser(num(u.get("id")))));
         for (Integer f : friends.getOrDefault(num(u.get("id")), Collections.emptySet())) {
             server.getRoomOperations("user:" + f).sendEvent("online", Collections.singletonList(u.get("id")));
+        }
+    }
+
+    /**
+     * A live alert for each live course broadcast from the computer that the user signed up for
+     * and that is on air: forced (its room opens by itself) for a bought course, a choice for a
+     * free one.
+     */
+    private void alerts(SocketIOClient client, Map<String, Object> u) {
+        for (Map<String, Object> l : store.catalogue.lives) {
+            Map<String, Object> c = store.catalogue.course(num(l.get("course_id")));
+            if (num(l.get("status")) == 1 && num(l.get("play_device")) != 2 && c != null
+                    && store.liked("live-register:" + num(l.get("id")), u)) {
+                client.sendEvent("message", map("force", ((Number) c.get("price")).doubleValue() > 0, "channelId", num(l.get("id")),
+                        "courseName", c.get("name"), "subject", l.get("name"), "imageUrl", "images/" + c.get("cover")));
+            }
         }
     }
 

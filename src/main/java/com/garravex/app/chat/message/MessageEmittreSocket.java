@@ -10,6 +10,7 @@ import com.garravex.app.core.XSApplication;
 import com.garravex.bean.AmusementLobbyMessageModel;
 import com.garravex.bean.LiveJumpModel;
 import com.garravex.components.ui.activity.LiveThroughActivityDialog;
+import com.garravex.components.ui.activity.LiveWatchhActivityDialog;
 import com.garravex.eventmodel.MessageEvent;
 import com.garravex.utils.AndroidUtils;
 import com.garravex.utils.LogUtil;
@@ -265,13 +266,13 @@ public class MessageEmittreSocket {
         LiveJumpModel model = gson.fromJson(args[0].toString(), new TypeToken<LiveJumpModel>() {
         }.getType());
         if(model != null){
-            // Both branches store the model before posting, so subscribers can read it when the
-            // event arrives. Only the event name depends on isForce.
+            // Each branch stores the model on the dialog that its event opens before posting, so
+            // the dialog can read it when it starts.
             if(model.isForce()){
                 LiveThroughActivityDialog.setLiveJump(model);
                 EventBus.getDefault().post(new MessageEvent("LiveJumpTrue",Integer.valueOf(model.getChannelId())));
             }else{
-                LiveThroughActivityDialog.setLiveJump(model);
+                LiveWatchhActivityDialog.setLiveJump(model);
                 EventBus.getDefault().post(new MessageEvent("LiveJumpFalse",Integer.valueOf(model.getChannelId())));
             }
         }
