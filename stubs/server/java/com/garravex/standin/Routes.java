@@ -390,6 +390,7 @@ class Routes {
         boolean may = s.mayWatch(r.user, c);
         d.put("is_buy", may);
         d.put("isBuy", may);
+        d.put("bought", may);
         d.put("need_buy", !may);
         d.put("is_collect", r.user != null && s.collected(num(r.user.get("id"))).contains("7:" + num(c.get("id"))));
         d.put("latestPeriod", null);
@@ -448,7 +449,8 @@ class Routes {
         api.on("GET", "/v2/course/{id}", r -> courseDetail(r, course(r, r.v("id"))));
         api.on("GET", "/v3/course/default/view-perms", r -> {
             boolean may = s.mayWatch(r.user, course(r, r.i("id", 0)));
-            return data(map("view", may, "is_buy", may));
+            // type: what the user may watch and cache, 3 the lessons and the live replays.
+            return data(map("view", may, "is_buy", may, "type", may ? 3 : 0));
         });
         api.on("GET", "/v2/course/taped/periods/{id}", r -> items(r, lessons(r, course(r, r.v("id")), false)));
         api.on("GET", "/v2/course/taped/{id}", r -> {

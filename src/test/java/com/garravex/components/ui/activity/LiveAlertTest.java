@@ -4,6 +4,7 @@ import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.activity.subject.LiveSteps.open;
 import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
+import static com.garravex.components.ui.activity.subject.LiveSteps.startServices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
-import com.garravex.components.services.IMLoginForceListenService;
 import com.garravex.components.ui.activity.subject.LiveStudioActivity;
 import com.garravex.service.impl.LiveSubjectMoreServiceImpl;
 import com.garravex.standin.StandInServer;
@@ -59,11 +59,7 @@ public class LiveAlertTest {
                 assertEquals("1", service.getCourseStatus().getData().getStatus());
             }
             // The application starts its listening service, as Android does; the main screen is on top.
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            while (!IMLoginForceListenService.class.getName().equals(started.getComponent().getClassName())) {
-                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            }
-            Robolectric.buildService(IMLoginForceListenService.class, started).create();
+            startServices();
             ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
             top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), XSMainActivity.class);
             shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))

@@ -321,8 +321,11 @@ public class DownloadClassFragment extends BaseSuperRefreshFragment implements D
         if (object == this) {
             List<Downloader> list = mAdapter.getIsSelectList();
 
-            // With nothing selected no task starts.
+            // With nothing selected no task starts. The selected lessons leave the list at once,
+            // since deleting them clears their information while the list may still show them.
             if (list.size() > 0) {
+                modelList.removeAll(list);
+                mAdapter.notifyDataSetChanged();
                 new deleteCacheTask(list).execute();
             }
         }

@@ -1,11 +1,16 @@
 package com.garravex.components.ui.activity.subject;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,8 +23,10 @@ import com.garravex.components.ui.activity.XSMainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** What the live tests share: the steps from the main screen to a live course's room. */
 public final class LiveSteps {
@@ -32,6 +39,23 @@ public final class LiveSteps {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The phone is on Wi-Fi. */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Creates the services that the app has started so far, as Android does. */
+    @SuppressWarnings("unchecked")
+    public static void startServices() throws Exception {
+        for (Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); intent != null;
+             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .create().startCommand(0, 1);
+        }
     }
 
     /** Opens the activity that the intent names, as Android does. */
@@ -66,6 +90,14 @@ public final class LiveSteps {
         await(() -> "进入直播".equals(register.getText().toString()));
         register.performClick();
         return open(shadowOf(info).getNextStartedActivity());
+    }
+
+    /** Runs the main looper, its clock going on, until done holds (for at most 20 s of it). */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int k = 0; k < 200 && !done.getAsBoolean(); k++) {
+            settle(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Runs the main looper for the time given (in steps of 100 ms, while the stand-in answers). */
