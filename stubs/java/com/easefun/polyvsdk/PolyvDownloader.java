@@ -1,6 +1,8 @@
 package com.easefun.polyvsdk;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.easefun.polyvsdk.download.listener.IPolyvDownloaderProgressListener;
 import com.easefun.polyvsdk.download.util.PolyvDownloaderUtils;
@@ -20,7 +22,8 @@ import okhttp3.Response;
 /**
  * Stand-in for Polyv's PolyvDownloader: downloads a lesson's video at a bit rate over HTTP, on
  * its own thread, into the download folder (PolyvDownloaderUtils.videoFile), reporting the bytes
- * done, the end or the failure to its listener. The file gets its name only when it is whole.
+ * done, the end or the failure to its listener (NETWORK_DENIED when the device has no network).
+ * The file gets its name only when it is whole.
  */
 public class PolyvDownloader {
 
@@ -52,7 +55,7 @@ public class PolyvDownloader {
         start(null);
     }
 
-    public synchronized void start(Context context) {
+    public synchronized void start(final Context context) {
         if (downloading) {
             return;
         }
@@ -60,9 +63,20 @@ public class PolyvDownloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (!online(context)) {
+                    fail(PolyvDownloaderErrorReason.ErrorType.NETWORK_DENIED, new IOException("the device has no network"));
+                    return;
+                }
                 download();
             }
         }, "PolyvDownloader " + vid).start();
+    }
+
+    /** Whether the device that the context belongs to has a network (always, without a context). */
+    private static boolean online(Context context) {
+        ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return cm == null || (info != null && info.isConnected());
     }
 
     public void stop() {

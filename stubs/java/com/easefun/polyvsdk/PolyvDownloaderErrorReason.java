@@ -8,7 +8,8 @@ public class PolyvDownloaderErrorReason {
     public enum ErrorType {
         DOWNLOAD_DIR_IS_NUll(1),
         HTTP_ERROR(2),
-        IO_ERROR(3);
+        IO_ERROR(3),
+        NETWORK_DENIED(4);
 
         private final int code;
 

@@ -48,6 +48,12 @@ public final class LiveSteps {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** The phone has no network. */
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
     /** Creates the services that the app has started so far, as Android does. */
     @SuppressWarnings("unchecked")
     public static void startServices() throws Exception {

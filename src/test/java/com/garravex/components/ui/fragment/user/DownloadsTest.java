@@ -55,19 +55,7 @@ public class DownloadsTest {
             signUp("cacher");
             XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
             startServices();
-            View home = main.getWindow().getDecorView();
-            await(() -> find(home, "素描公开课") != null);
-            tapRow(find(home, "素描公开课"));
-            Activity detail = open(shadowOf(main).getNextStartedActivity());
-            settle(1000);
-            detail.findViewById(R.id.ivCache).performClick();
-            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
-            Activity choose = open(shadowOf(detail).getNextStartedActivity());
-            View lessons = choose.getWindow().getDecorView();
-            await(() -> find(lessons, "1. 第1课 素描") != null);
-            tapRow(find(lessons, "1. 第1课 素描"));
-            tapRow(find(lessons, "2. 第2课 素描"));
-            assertEquals("缓存(2/50)", ((TextView) choose.findViewById(R.id.tvDownloadNum)).getText().toString());
+            Activity choose = chooseTwoLessons(main);
             choose.findViewById(R.id.lltoolBottom).performClick();
             await(() -> "已加入缓存队列，请在我的缓存中查看".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -106,7 +94,25 @@ public class DownloadsTest {
         }
     }
 
-    private static void tapRow(View view) {
+    /** Home → 素描公开课 → its cache icon → 视频课时: the first two lessons chosen; the screen that chose them. */
+    static Activity chooseTwoLessons(XSMainActivity main) throws Exception {
+        View home = main.getWindow().getDecorView();
+        await(() -> find(home, "素描公开课") != null);
+        tapRow(find(home, "素描公开课"));
+        Activity detail = open(shadowOf(main).getNextStartedActivity());
+        settle(1000);
+        detail.findViewById(R.id.ivCache).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        Activity choose = open(shadowOf(detail).getNextStartedActivity());
+        View lessons = choose.getWindow().getDecorView();
+        await(() -> find(lessons, "1. 第1课 素描") != null);
+        tapRow(find(lessons, "1. 第1课 素描"));
+        tapRow(find(lessons, "2. 第2课 素描"));
+        assertEquals("缓存(2/50)", ((TextView) choose.findViewById(R.id.tvDownloadNum)).getText().toString());
+        return choose;
+    }
+
+    static void tapRow(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
