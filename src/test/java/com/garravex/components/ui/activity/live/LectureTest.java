@@ -10,7 +10,6 @@ import static com.garravex.components.ui.activity.subject.LiveSteps.grantPermiss
 import static com.garravex.components.ui.activity.subject.LiveSteps.open;
 import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

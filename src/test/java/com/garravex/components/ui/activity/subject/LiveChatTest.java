@@ -6,19 +6,16 @@ import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.service.impl.CheckinServiceImpl;
-import com.garravex.service.impl.LiveSubjectMoreServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.Test;

@@ -2,22 +2,11 @@ package com.garravex.components.ui.activity.subject;
 
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.signUp;
-import static com.garravex.components.ui.OnStandIn.texts;
-import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
-import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
+import com.garravex.app.core.Result;
 import com.garravex.app.core.XSApplication;
-import com.garravex.appedu.R;
-import com.garravex.service.impl.CheckinServiceImpl;
 import com.garravex.service.impl.LiveSubjectMoreServiceImpl;
 import com.garravex.standin.StandInServer;
 
@@ -26,27 +15,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-/** The rules that the live jobs rest on. */
+/**
+ * The rules the live jobs rest on: an unbought paid live course takes no sign-up; a treasure is dug
+ * once; a room without a vote has none to show.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
+@Config(application = XSApplication.class)
 public class LiveRulesTest {
 
     @Test
-    public void aPaidLiveCourseTakesNoSignUpUnbought() throws Exception {
+    public void signUpsTreasuresAndVotesKeepTheirRules() throws Exception {
         StandInServer server = StandInServer.startForThisJvm();
         try {
-            signUp("nopay");
+            signUp("rules");
             LiveSubjectMoreServiceImpl service = new LiveSubjectMoreServiceImpl();
-            final boolean[] answered = new boolean[1];
-            service.loadLiveCourseStatus(RuntimeEnvironment.getApplication(), r -> answered[0] = r == null, "402", "register");
-            await(() -> answered[0]);
-            assertEquals("0", service.getCourseStatus().getData().getStatus());
-            answered[0] = false;
-            service.loadLiveCourseStatus(RuntimeEnvironment.getApplication(), r -> answered[0] = r == null, "401", "register");
-            await(() -> answered[0]);
-            assertTrue("1".equals(service.getCourseStatus().getData().getStatus()));
+            final Result[] answer = new Result[1];
+            final boolean[] done = new boolean[1];
+
+            for (String live : new String[]{"402", "401"}) {
+                done[0] = false;
+                service.loadLiveCourseStatus(RuntimeEnvironment.getApplication(), r -> done[0] = true, live, "register");
+                await(() -> done[0]);
+                assertEquals("402".equals(live) ? "0" : "1", service.getCourseStatus().getData().getStatus());
+            }
+
+            for (int status : new int[]{200, 400}) {
+                done[0] = false;
+                service.digTreasure(RuntimeEnvironment.getApplication(), r -> done[0] = true, 403, 7001);
+                await(() -> done[0]);
+                assertEquals(status, service.getDigTreasureModel().getStatus());
+            }
+
+            done[0] = false;
+            service.loadPollInstanceLastPoll(RuntimeEnvironment.getApplication(), r -> {
+                answer[0] = r;
+                done[0] = true;
+            }, "401");
+            await(() -> done[0]);
+            assertNotNull(answer[0]);
         } finally {
             server.stop();
         }
