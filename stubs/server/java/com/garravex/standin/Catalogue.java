@@ -17,6 +17,10 @@ public class Catalogue {
     public List<Map<String, Object>> categories;
     public List<Map<String, Object>> courses;
     public List<Map<String, Object>> lives;
+    /** The public channels (a password where they have one). */
+    public List<Map<String, Object>> channels;
+    /** The teachers' accounts, with the role and hasLive that the Me tab reads. */
+    public List<Map<String, Object>> teachers;
     public List<Map<String, Object>> forums;
     /** Forum threads there from the start, each with its author's name, its floors and, if any, its password. */
     public List<Map<String, Object>> threads;
@@ -34,7 +38,7 @@ public class Catalogue {
             Catalogue c = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<Catalogue>() {
                     }.getType());
-            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.forums, c.threads, c.banners, c.score_tasks)) {
+            for (List<Map<String, Object>> list : Arrays.asList(c.levels, c.categories, c.courses, c.lives, c.channels, c.teachers, c.forums, c.threads, c.banners, c.score_tasks)) {
                 whole(list);
             }
             whole(c.version);
@@ -59,6 +63,26 @@ public class Catalogue {
             }
         }
         return o;
+    }
+
+    /** The live course of id, or null. */
+    public Map<String, Object> live(int id) {
+        for (Map<String, Object> l : lives) {
+            if (Store.num(l.get("id")) == id) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** The public channel of id, or null. */
+    public Map<String, Object> channel(int id) {
+        for (Map<String, Object> c : channels) {
+            if (Store.num(c.get("id")) == id) {
+                return c;
+            }
+        }
+        return null;
     }
 
     public Map<String, Object> course(int id) {

@@ -10,6 +10,7 @@ import com.corundumstudio.socketio.listener.MultiTypeEventListener;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -36,6 +37,8 @@ class ChatServer {
     private final List<Map<String, Object>> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<Map<String, Object>> messages = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Set<Integer>> forbidden = new ConcurrentHashMap<>();
+    /** room -> id of the teacher on its stage (broadcasting from the phone). */
+    private final Map<String, Integer> stage = new ConcurrentHashMap<>();
 
     ChatServer(Store store) {
         this.store = store;
@@ -55,18 +58,22 @@ class ChatServer {
         server = new SocketIOServer(config);
         server.addConnectListener(client -> {
             String room = client.getHandshakeData().getSingleUrlParam("room");
+            Map<String, Object> u = user(client);
             if (room != null) {
                 client.joinRoom(room);
-            }
-            Map<String, Object> u = user(client);
-            if (u != null) {
-                client.joinRoom("user:" + u.get("id"));
+            } else if (u != null) {
+                // The live alerts' socket (the IM engine leaves for "user:ID" when it logs in),
+                // told at once of the user's live courses on air.
+                client.joinRoom("alerts:" + u.get("id"));
+                alerts(client, u);
             }
         });
         server.addDisconnectListener(client -> {
             String room = client.getHandshakeData().getSingleUrlParam("room");
             Map<String, Object> u = user(client);
             if (room != null && u != null) {
+                // The teacher who leaves the room leaves its stage.
+                stage.remove(room, num(u.get("id")));
                 server.getRoomOperations(room).sendEvent("offline", roomUser(u, room));
             }
             if (room == null && u != null && !online(num(u.get("id")))) {
@@ -112,11 +119,21 @@ class ChatServer {
         return null;
     }
 
+    /** The id of the teacher broadcasting in a room from the phone, or null. */
+    Integer onStage(String room) {
+        return stage.get(room);
+    }
+
+    /** Sends an event to everyone in a room ("user:ID" for one user's connections). */
+    void toRoom(String room, String event, Object... data) {
+        server.getRoomOperations(room).sendEvent(event, data);
+    }
+
     private Map<String, Object> roomUser(Map<String, Object> u, String room) {
         boolean forbid = forbidden.getOrDefault(room, Collections.emptySet()).contains(num(u.get("id")));
         return map("id", String.valueOf(u.get("id")), "username", u.get("username"), "nickname", u.get("name"),
-                "avatar", u.get("avatar"), "forbid", forbid, "role", u.get("role"), "roleClass", "",
-                "control", false, "handsUp", false, "reward", "0", "flowers", String.valueOf(store.likes("flowers:" + room)),
+                "avatar", u.get("avatar"), "forbid", forbid, "role", "T".equals(u.get("role")) ? "老师" : "试学学员", "roleClass", "",
+                "control", Integer.valueOf(num(u.get("id"))).equals(stage.get(room)), "handsUp", false, "reward", "0", "flowers", String.valueOf(store.likes("flowers:" + room)),
                 "goldMics", "0", "deviceType", 1, "fanMedal", "", "fanMedalLevel", "");
     }
 
@@ -159,12 +176,16 @@ class ChatServer {
         on("get online users", (client, data, ack) -> ack.sendAckData(null, online(room(client))));
         on("get living teacher", (client, data, ack) -> {
             for (Map<String, Object> u : online(room(client))) {
-                if ("teacher".equals(u.get("role"))) {
-                    ack.sendAckData(null, u);
+                if (Boolean.TRUE.equals(u.get("control"))) {
+                    ack.sendAckData(u);
                     return;
                 }
             }
-            ack.sendAckData(null, null);
+            // A course broadcast from the teacher's computer: its teacher is on while it is live.
+            Map<String, Object> live = store.catalogue.live(num(room(client)));
+            Map<String, Object> teacher = live == null ? null : store.users.get(num(live.get("teacher_id")));
+            boolean fromComputer = live != null && num(live.get("status")) == 1 && num(live.get("play_device")) != 2;
+            ack.sendAckData(fromComputer && teacher != null ? roomUser(teacher, room(client)) : null);
         });
         server.addMultiTypeEventListener("send message", (MultiTypeEventListener) (client, args, ack) -> {
             Map<String, Object> u = user(client);
@@ -177,8 +198,11 @@ class ChatServer {
                 ack.sendAckData("你已被禁言");
                 return;
             }
-            Map<String, Object> msg = map("type", args.size() > 1 ? args.get(1) : "C", "content", args.get(0),
-                    "time", System.currentTimeMillis());
+            // The sender's rank among the teacher's VIP students (0: none), which the room colours by.
+            Map<String, Object> content = new LinkedHashMap<>(args.get(0) instanceof Map ? (Map<String, Object>) args.get(0) : map("message", args.get(0)));
+            content.putIfAbsent("rankText", "0");
+            Map<String, Object> msg = map("type", args.size() > 1 ? args.get(1) : "C", "content", content,
+                    "date", System.currentTimeMillis());
             server.getRoomOperations(room).sendEvent("message", Collections.singletonList(msg));
             ack.sendAckData(null, msg);
         }, Object.class, String.class);
@@ -196,7 +220,7 @@ class ChatServer {
         on("forbid", (client, data, ack) -> {
             Map<String, Object> u = user(client);
             String room = room(client);
-            if (u == null || room == null || !"teacher".equals(u.get("role"))) {
+            if (u == null || room == null || !"T".equals(u.get("role"))) {
                 ack.sendAckData("没有权限");
                 return;
             }
@@ -215,7 +239,7 @@ class ChatServer {
         on("dismiss", (client, data, ack) -> {
             Map<String, Object> u = user(client);
             String room = room(client);
-            if (u == null || room == null || !"teacher".equals(u.get("role"))) {
+            if (u == null || room == null || !"T".equals(u.get("role"))) {
                 ack.sendAckData("没有权限");
                 return;
             }
@@ -230,12 +254,23 @@ class ChatServer {
             ack.sendAckData(null, true);
         });
         on("get teacher reward", (client, data, ack) -> ack.sendAckData(null, store.likes("flowers:" + room(client))));
+        // A teacher takes the room's stage ("live", "on"), unless another is on it: told to the
+        // room as {action, uid, value}, answered with the action and its value ("0ff": refused).
         server.addMultiTypeEventListener("control", (MultiTypeEventListener) (client, args, ack) -> {
+            Map<String, Object> u = user(client);
             String room = room(client);
-            if (room != null) {
-                server.getRoomOperations(room).sendEvent("control", new Object[]{args.get(0), args.size() > 1 ? args.get(1) : null});
+            String value = args.size() > 1 ? String.valueOf((Object) args.get(1)) : "";
+            boolean teacher = u != null && room != null && "T".equals(u.get("role"));
+            if (teacher && "off".equals(value)) {
+                stage.remove(room, num(u.get("id")));
             }
-            ack.sendAckData(null, true);
+            boolean may = teacher && ("off".equals(value) || num(u.get("id")) == stage.computeIfAbsent(room, k -> num(u.get("id"))));
+            if (!may) {
+                ack.sendAckData(null, Arrays.asList(args.get(0), "0ff"));
+                return;
+            }
+            server.getRoomOperations(room).sendEvent("control", map("action", args.get(0), "uid", String.valueOf(u.get("id")), "value", value));
+            ack.sendAckData(null, Arrays.asList(args.get(0), value));
         }, String.class, Object.class);
     }
 
@@ -252,6 +287,7 @@ class ChatServer {
             ack.sendAckData("请先登录");
             return;
         }
+        client.leaveRoom("alerts:" + u.get("id"));
         if (sign != null) {
             client.set("sign", String.valueOf(sign));
         }
@@ -324,6 +360,22 @@ class ChatServer {
             }
         }
         return null;
+    }
+
+    /**
+     * A live alert for each live course broadcast from the computer that the user signed up for
+     * and that is on air: forced (its room opens by itself) for a bought course, a choice for a
+     * free one.
+     */
+    private void alerts(SocketIOClient client, Map<String, Object> u) {
+        for (Map<String, Object> l : store.catalogue.lives) {
+            Map<String, Object> c = store.catalogue.course(num(l.get("course_id")));
+            if (num(l.get("status")) == 1 && num(l.get("play_device")) != 2 && c != null
+                    && store.liked("live-register:" + num(l.get("id")), u)) {
+                client.sendEvent("message", map("force", ((Number) c.get("price")).doubleValue() > 0, "channelId", num(l.get("id")),
+                        "courseName", c.get("name"), "subject", l.get("name"), "imageUrl", "images/" + c.get("cover")));
+            }
+        }
     }
 
     /** An IM user is online while a connection of theirs is in their room. */

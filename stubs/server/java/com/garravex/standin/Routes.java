@@ -337,7 +337,7 @@ class Routes {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> b : cat.banners) {
             // link_type 0/1: a web page, 2: an open course, 3/10: a VIP one, 4: a live lesson's intro,
-            // 7: the community tab, 8: a forum, 9: a thread; link is the address or the id.
+            // 6: a public channel, 7: the community tab, 8: a forum, 9: a thread; link is the address or the id.
             out.add(map("id", b.get("id"), "name", b.get("title"), "image_url", img(b.get("image")),
                     "link_type", num(b.get("link_type")), "link", String.valueOf(b.get("link"))));
         }
@@ -537,7 +537,9 @@ class Routes {
         api.on("GET", "/v3/course/default/limit-vip-list", r -> data(courseItems(1, 0, 0)));
         api.on("GET", "/v3/course/default/all-course-list", r -> data(secondLevels()));
         api.on("GET", "/v3/course/default/correlation-recommend", r -> {
-            Map<String, Object> c = course(r, r.i("id", 0));
+            // A live course's screen passes the live course's id.
+            Map<String, Object> l = cat.live(r.i("id", 0));
+            Map<String, Object> c = course(r, l == null ? r.i("id", 0) : num(l.get("course_id")));
             List<Map<String, Object>> same = courseItems(0, num(c.get("category_id")), 0);
             same.removeIf(x -> num(x.get("id")) == num(c.get("id")));
             return data(same);
@@ -545,7 +547,8 @@ class Routes {
         api.on("GET", "/v3/course/default/view-perms", r -> {
             // type 1: the lessons, 2: the live playbacks, 3: both; 0: none.
             boolean may = s.mayWatch(r.user, course(r, r.i("id", 0)));
-            return data(map("type", may ? 3 : 0));
+            // type: what the user may watch and cache, 3 the lessons and the live replays.
+            return data(map("view", may, "is_buy", may, "type", may ? 3 : 0));
         });
         api.on("GET", "/v2/course/taped/periods/{id}", r -> items(r, lessons(r, course(r, r.v("id")), false)));
         // The older course detail (sdk/api SubjectAPI): a VIP course, bought or not, with its free
@@ -1144,15 +1147,21 @@ class Routes {
             }
             String[] start = String.valueOf(l.get("start_time")).split(" ");
             String[] end = String.valueOf(l.get("end_time")).split(" ");
-            out.add(map("id", num(l.get("id")), "live_id", num(l.get("id")), "course_id", num(l.get("course_id")),
+            // The lists' course types: 1 an open live (free, with a sign-up), 2 a paid one, 4 the
+            // amusement lobby. An open live's intro reads the live course by its course_id; a paid
+            // one's course_id is the course that sells it.
+            int type = l.containsKey("course_type") ? num(l.get("course_type")) : free ? 1 : 2;
+            out.add(map("id", num(l.get("id")), "live_id", num(l.get("id")), "course_id", type == 1 ? num(l.get("id")) : num(l.get("course_id")),
                     "name", l.get("name"), "teacher_name", l.get("teacher_name"),
                     "category_name", c == null ? "" : categoryName(num(c.get("category_id"))),
                     "image_url", c == null ? "" : img(c.get("cover")), "res_type", free ? 2 : 1,
                     "start_time", l.get("start_time"), "end_time", l.get("end_time"),
                     "start_clock", start.length > 1 ? start[1].substring(0, 5) : "", "end_clock", end.length > 1 ? end[1].substring(0, 5) : "",
                     "status", num(l.get("status")), "schedule_id", num(l.get("id")), "subject", l.get("name"),
-                    "course_type", c == null ? 0 : num(c.get("type")), "category_id", c == null ? 0 : num(c.get("category_id")),
-                    "is_paid", free ? 0 : 1, "living_status", String.valueOf(l.get("status"))));
+                    "course_type", type, "category_id", c == null ? 0 : num(c.get("category_id")),
+                    "is_paid", free ? 0 : 1, "living_status", String.valueOf(l.get("status")),
+                    "play_device", l.containsKey("play_device") ? num(l.get("play_device")) : 1, "play_method", l.getOrDefault("play_method", ""),
+                    "play_type", l.containsKey("play_type") ? num(l.get("play_type")) : 1));
         }
         return out;
     }
@@ -1171,7 +1180,9 @@ class Routes {
             for (Map<String, Object> l : liveItems(false)) {
                 if (num(l.get("id")) == r.i("id", 0)) {
                     Map<String, Object> d = new LinkedHashMap<>(l);
-                    d.put("course_type", String.valueOf(l.get("course_type")));
+                    // The amusement lobby's courses (type 4 in the lists) are "R" here.
+                    d.put("course_type", num(l.get("course_type")) == 4 ? "R" : String.valueOf(l.get("course_type")));
+                    d.put("jurisdiction", map("live", s.mayWatch(r.user, cat.course(num(cat.live(r.i("id", 0)).get("course_id")))) ? 1 : 0));
                     return map("data", d);
                 }
             }
@@ -1180,18 +1191,32 @@ class Routes {
         api.on("GET", "/v3/live/default/status", r -> {
             for (Map<String, Object> l : liveItems(false)) {
                 if (num(l.get("id")) == r.i("id", 0)) {
-                    return map("data", map("live_status", l.get("status"), "course_id", l.get("course_id"), "msg", ""));
+                    return map("data", map("live_status", l.get("status"), "course_id", l.get("course_id"), "msg", "",
+                            "play_device", l.get("play_device"), "play_method", l.get("play_method"), "play_type", l.get("play_type")));
                 }
             }
             throw notFound("直播不存在");
         });
-        // The chat room of a lesson: the socket.io host of the chat server, with the room named.
-        Api.Handler chatInfo = r -> map("reward_enable", false, "gift_type_1", false, "delay_duration", 0,
-                "expire_duration", "0", "signal", "", "treasure_id", 0, "userId", r.user == null ? 0 : r.user.get("id"),
-                "userName", r.user == null ? "" : r.user.get("username"), "name", course(r, r.v("id")).get("name"),
-                "teacher_name", course(r, r.v("id")).get("teacher_name"),
-                "room_url", "http://im.chat-host.example:80?room=" + r.v("id"),
-                "roomUrl", "http://im.chat-host.example:80?room=" + r.v("id"));
+        // The chat room of a live course (by its id, as the rooms' openers pass it): the socket.io
+        // host of the chat server, with the room named.
+        Api.Handler chatInfo = r -> {
+            Map<String, Object> l = "public-channel".equals(r.p("type")) ? cat.channel(r.v("id")) : cat.live(r.v("id"));
+            if (l == null) {
+                throw notFound("直播不存在");
+            }
+            // A treasure hidden in the room, until the user has dug it.
+            Map<String, Object> treasure = l.get("treasure") == null ? null : new LinkedHashMap<>((Map<String, Object>) l.get("treasure"));
+            if (treasure != null && s.liked("treasure:" + treasure.get("treasure_id"), r.user)) {
+                treasure = null;
+            } else if (treasure != null) {
+                treasure.remove("score");
+            }
+            return map("reward_enable", false, "live_gift_enable", map("gift_type_1", false), "live_treasure", treasure,
+                    "userId", r.user == null ? 0 : r.user.get("id"),
+                    "userName", r.user == null ? "" : r.user.get("username"), "userAvater", r.user == null ? "" : r.user.get("avatar"),
+                    "name", l.get("name"), "teacher_name", l.get("teacher_name"), "courseNotice", "", "live_schedule_id", r.v("id"),
+                    "roomUrl", "http://im.chat-host.example:80?room=" + r.v("id"));
+        };
         api.on("GET", "/v3/live/chat/info/{id}", chatInfo);
         api.on("GET", "/v3/live/flowers/index", r -> map("count", s.likes("flowers:" + r.p("live_course_id", r.p("id", "")))));
         api.on("POST", "/v3/live/flowers/send", r -> map("count",
@@ -1354,10 +1379,28 @@ class Routes {
         });
         api.on("GET", "/v3/course/default/xs-disse", r -> data(courseItems(2, 0, 0)));
         // Live extras.
-        api.on("GET", "/v3/live/default/course", r -> pageData(r, liveItems(false)));
+        // The schedule of a live course: its lesson, the start and end in epoch seconds.
+        api.on("GET", "/v3/live/default/course", r -> {
+            Map<String, Object> l = cat.live(r.i("id", 0));
+            if (l == null) {
+                throw notFound("直播不存在");
+            }
+            return map("info", "", "data", Collections.singletonList(map("course_id", String.valueOf(l.get("id")),
+                    "start_time", String.valueOf(epoch(l.get("start_time"))), "end_time", String.valueOf(epoch(l.get("end_time"))),
+                    "live_status", num(l.get("status")), "subject", l.get("name"))));
+        });
+        // Whether the user registered for the live course ("select"), or registers ("register"),
+        // which only a user who may watch its course can.
         api.on("GET", "/v3/live/default/course-status", r -> {
-            boolean may = s.mayWatch(r.user, cat.course(r.i("course_id", r.i("id", 0))));
-            return map("status", may ? 1 : 0, "is_register", may);
+            Map<String, Object> l = cat.live(r.i("course_id", 0));
+            if (l == null) {
+                throw notFound("直播不存在");
+            }
+            String key = "live-register:" + num(l.get("id"));
+            if ("register".equals(r.p("type")) && s.mayWatch(r.needUser(), cat.course(num(l.get("course_id"))))) {
+                s.like(key, num(r.user.get("id")), true);
+            }
+            return map("status", 200, "data", map("status", s.liked(key, r.user) ? "1" : "0"));
         });
         api.on("POST", "/v3/live/default/grade", r -> {
             s.grades.put(r.p("live_course_id", r.p("id", "")) + ":" + r.needUser().get("id"), r.i("grade", r.i("score", 0)));
@@ -1365,33 +1408,97 @@ class Routes {
         });
         // No streaming service here: a live lesson has no stream to play.
         api.on("GET", "/v3/live/default/live-url", r -> map("play_method", "", "status", 0, "rtmp", "", "channel", ""));
-        api.on("GET", "/v3/live/default/set-live-address", r -> false);
+        // The teacher's stream addresses for the room of a live course (numbered 100000000 + its
+        // id) or of a public channel (its room_id, the channel's id here).
+        api.on("GET", "/v3/live/default/set-live-address", r -> {
+            Map<String, Object> l = "public-channel".equals(r.p("type")) ? cat.channel(r.i("id", 0)) : cat.live(r.i("id", 0) - 100000000);
+            boolean own = l != null && num(l.get("teacher_id")) == num(r.needUser().get("id"));
+            if (own) {
+                s.liveAddresses.put(String.valueOf(l.get("id")), map("rtmp", r.p("url", ""), "hls", r.p("hls", "")));
+            }
+            return own;
+        });
         api.on("GET", "/v3/live/default/student-list", r -> map("status", 200, "data", new ArrayList<>()));
-        api.on("GET", "/v3/live/default/vip-list-by-teacher", r -> map("status", 200, "data", courseItems(1, 0, 0)));
-        api.on("GET", "/v3/live/default/year-festival", r -> data(null));
+        // The teacher's VIP students: those granted a paid course that the teacher teaches.
+        api.on("GET", "/v3/live/default/vip-list-by-teacher", r -> {
+            Map<String, Object> t = s.users.get(r.i("teacher_uid", 0));
+            List<Object> items = new ArrayList<>();
+            for (Integer uid : s.granted.keySet()) {
+                for (Map<String, Object> c : s.myCourses(uid)) {
+                    if (t != null && t.get("name").equals(c.get("teacher_name")) && ((Number) c.get("price")).doubleValue() > 0) {
+                        items.add(map("user_id", uid, "rank", String.valueOf(items.size() + 1)));
+                        break;
+                    }
+                }
+            }
+            return map("status", 200, "message", "ok", "data", map("_items", items));
+        });
+        // The year's festival of a live course's teacher: none is on here.
+        api.on("GET", "/v3/live/default/year-festival", r -> {
+            Map<String, Object> l = cat.live(r.i("live_course_id", 0));
+            return data(map("active_status", "0", "teacher_name", l == null ? "" : l.get("teacher_name")));
+        });
         api.on("GET", "/v3/live/fan-medal/index", r -> map("status", 200, "data", new ArrayList<>()));
         api.on("POST", "/v3/live/fan-medal/update", r -> map("status", 200, "data", null));
+        // A teacher's live courses and public channels; every public channel; a channel's password.
         api.on("GET", "/v3/live/my/lecture", r -> {
-            r.needUser();
-            return pageData(r, new ArrayList<>());
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : cat.lives) {
+                if (num(l.get("teacher_id")) == num(r.needUser().get("id"))) {
+                    Map<String, Object> c = cat.course(num(l.get("course_id")));
+                    out.add(map("id", l.get("id"), "name", l.get("name"), "subject", l.get("name"), "status", l.get("status"),
+                            "play_method", l.getOrDefault("play_method", ""), "play_type", l.containsKey("play_type") ? l.get("play_type") : 1,
+                            "image_url", img(c.get("cover")), "start_time", epoch(l.get("start_time")), "live_type", num(l.get("play_device"))));
+                }
+            }
+            return map("status", 200, "data", out);
         });
         api.on("GET", "/v3/live/my/public-channel", r -> {
-            r.needUser();
-            return pageData(r, new ArrayList<>());
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> c : cat.channels) {
+                if (num(c.get("teacher_id")) == num(r.needUser().get("id"))) {
+                    out.add(channelItem(c));
+                }
+            }
+            return map("status", 200, "data", out);
         });
-        api.on("GET", "/v3/live/public-channel/index", r -> pageData(r, new ArrayList<>()));
+        api.on("GET", "/v3/live/public-channel/index", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> c : cat.channels) {
+                out.add(channelItem(c));
+            }
+            return map("status", 200, "data", out);
+        });
         api.on("POST", "/v3/live/public-channel/validate-password", r -> {
-            throw notFound("频道不存在");
+            Map<String, Object> c = cat.channel(r.i("id", 0));
+            if (c == null) {
+                throw notFound("频道不存在");
+            }
+            return map("status", String.valueOf(c.get("password")).equals(r.p("password")) ? 0 : 1);
         });
-        api.on("GET", "/v3/live/poll/last-poll", r -> {
-            throw notFound("没有投票");
+        // A gift to the teacher on stage (type 4 flowers, 1 gold microphones), one point each:
+        // taken from the user's points and told to the room.
+        api.on("POST", "/v3/live/score/live-exchange", r -> {
+            Map<String, Object> u = r.needUser();
+            int number = r.i("number", 0);
+            Map<String, Object> l = cat.live(r.i("course_id", 0));
+            if (l == null || number <= 0) {
+                throw notFound("直播不存在");
+            }
+            if (number > score(u)) {
+                return map("status", 1, "code", 0, "message", "积分不足");
+            }
+            s.livePoints.merge(num(u.get("id")), -number, Integer::sum);
+            s.chat.toRoom(String.valueOf(l.get("id")), "message", Collections.singletonList(map("type", "4".equals(r.p("type")) ? "F" : "G",
+                    "date", System.currentTimeMillis(), "content", map("sid", u.get("id"), "userId", u.get("id"), "course_id", l.get("id"),
+                            "name", u.get("username"), "sender", u.get("username"), "receiver", l.get("teacher_name"), "number", String.valueOf(number),
+                            "gift_type", r.p("type")))));
+            return map("status", 0, "code", 0, "message", "赠送成功");
         });
-        Api.Handler noScore = r -> map("status", 0, "code", 0, "message", "积分不足");
-        api.on("POST", "/v3/live/score/dig-treasure", noScore);
-        api.on("POST", "/v3/live/score/live-exchange", noScore);
         api.on("GET", "/v3/live/score/per-gift-score", r -> map("status", 200, "data", 0));
-        api.on("GET", "/v3/live/score/user-exchange", r -> map("status", 200, "data", 0));
-        // Points: ten for each day checked in, over the period of a ranking (day, week, last-week, total).
+        api.on("GET", "/v3/live/score/user-exchange", r -> map("status", 200, "data", map("available_score", score(r.needUser()), "per_gift_score", 1)));
+        // Points: ten for each day checked in, over the period of a ranking (day, week, last-week, total);
+        // the total also counts the points won and given in the live rooms.
         api.on("GET", "/v3/score/default/logined", r -> {
             Map<String, Object> u = r.needUser();
             int unfinished = 0;
@@ -1400,7 +1507,7 @@ class Routes {
                     unfinished += num(((Map<?, ?>) t).get("is_finished")) == 0 ? 1 : 0;
                 }
             }
-            return map("totalScore", String.valueOf(score(u, "total")), "totalRank", scoreRank(u, "total"),
+            return map("totalScore", String.valueOf(score(u)), "totalRank", scoreRank(u, "total"),
                     "dayScore", String.valueOf(score(u, "day")), "role", "1", "unFinishedCount", unfinished);
         });
         api.on("GET", "/v3/score/default/un-login", r -> data(map("score", 0)));
@@ -1791,5 +1898,25 @@ class Routes {
                     "more", num(d.get("scoreType")) > 0 ? 1 : 0, "scoreLimit", up > 0 ? 1 : 0));
         }
         return out;
+    }
+
+    /** A public channel as its lists read it: password_status "0" when it has a password, living while its teacher is on stage. */
+    private Map<String, Object> channelItem(Map<String, Object> c) {
+        Map<String, Object> on = s.liveAddresses.getOrDefault(String.valueOf(c.get("id")), map("rtmp", "", "hls", ""));
+        boolean living = s.chat.onStage(String.valueOf(c.get("id"))) != null;
+        return map("id", String.valueOf(c.get("id")), "room_id", String.valueOf(c.get("room_id")), "name", c.get("name"),
+                "teacher_id", String.valueOf(c.get("teacher_id")), "teacher_name", c.get("teacher_name"), "cover", img(c.get("cover")),
+                "icon", img(c.get("cover")), "status", "1", "password_status", c.get("password") == null ? "1" : "0",
+                "living_status", living ? "1" : "0", "play_device", String.valueOf(c.get("play_device")), "play_type", String.valueOf(c.get("play_type")),
+                "rtmp", living ? on.get("rtmp") : "", "hls", living ? on.get("hls") : "", "flowers", String.valueOf(s.likes("flowers:" + c.get("id"))));
+    }
+
+    /** "2026-12-20 19:00:00" in epoch seconds. */
+    private static long epoch(Object time) {
+        return java.time.LocalDateTime.parse(String.valueOf(time).replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    private int score(Map<String, Object> u) {
+        return score(u, "total") + s.livePoints.getOrDefault(num(u.get("id")), 0);
     }
 }

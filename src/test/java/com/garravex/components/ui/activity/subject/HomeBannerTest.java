@@ -48,7 +48,7 @@ public class HomeBannerTest {
                 }
             }
             opened.sort(null);
-            assertEquals("[CommonActivity thread 9001, ForumActivity forum 1, LiveInfoActivity, NewSubjectDetailActivity 101 type 1, "
+            assertEquals("[CommonActivity thread 9001, ForumActivity forum 1, LiveInfoActivity, LoginActivity, NewSubjectDetailActivity 101 type 1, "
                     + "NewSubjectDetailActivity 103 type 1, NewSubjectDetailActivity 104 type 2, WebViewActivity http://www.edu-site.example/about, "
                     + "WebViewActivity http://www.edu-site.example/enrol]", opened.toString());
             assertEquals(R.id.content_rb_bbs, ((RadioGroup) main.findViewById(R.id.content_rg)).getCheckedRadioButtonId());
