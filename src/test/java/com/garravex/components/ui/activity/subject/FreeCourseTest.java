@@ -6,6 +6,7 @@ import static com.garravex.components.ui.activity.subject.CourseScreens.onWifi;
 import static com.garravex.components.ui.activity.subject.CourseScreens.open;
 import static com.garravex.components.ui.activity.subject.CourseScreens.openCourse;
 import static com.garravex.components.ui.activity.subject.CourseScreens.passGuide;
+import static com.garravex.components.ui.activity.subject.CourseScreens.shown;
 import static com.garravex.components.ui.activity.subject.CourseScreens.tap;
 import static com.garravex.components.ui.activity.subject.CourseScreens.until;
 import static com.garravex.components.ui.activity.subject.CourseScreens.waitFor;
@@ -36,7 +37,10 @@ public class FreeCourseTest {
             signUp("starter");
             Activity detail = openCourse("速写", "VIP", "速写体验课");
             passGuide(detail, true);
-            Activity commit = open(open(detail, "购买"), "提交订单");
+            Activity select = open(detail, "购买");
+            waitFor(select, "￥0");
+            Activity commit = open(select, "提交订单");
+            waitFor(commit, "订单金额:￥ 0");
             Activity pay = open(commit, "提交订单");
             waitFor(pay, "￥0");
             pay.findViewById(R.id.view_pay).performClick();
@@ -46,8 +50,15 @@ public class FreeCourseTest {
             Activity opened = next();
             waitFor(opened, "第2节：第2课 速写");
             assertTrue(opened.findViewById(R.id.linear_buy).getVisibility() != View.VISIBLE);
+            // Once the page knows the course is the user's, its lessons lose their trial marks; a tap
+            // before its permissions have come is refused (购买课程后才能观看), and the user taps again.
+            assertTrue(until(() -> !shown(opened, "试学")));
+            PolyvVideoView video = opened.findViewById(R.id.polyv_video_view);
             tap(opened, "第2节：第2课 速写");
-            assertTrue(until(((PolyvVideoView) opened.findViewById(R.id.polyv_video_view))::isPlaying));
+            if (!until(video::isPlaying)) {
+                tap(opened, "第2节：第2课 速写");
+            }
+            assertTrue(until(video::isPlaying));
         } finally {
             server.stop();
         }
