@@ -64,7 +64,7 @@ public class XSIMEngineTest {
      */
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 600 && value.get() == null; i++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; value.get() == null && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

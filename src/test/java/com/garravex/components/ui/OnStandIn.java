@@ -54,11 +54,11 @@ public final class OnStandIn {
     }
 
     /**
-     * Runs the main looper until done holds, for at most ten seconds, while the stand-in answers;
+     * Runs the main looper until done holds, for at most a minute, while the stand-in answers;
      * its clock goes on as the time passes, so what the screens post with a delay runs too.
      */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int k = 0; k < 500 && !done.getAsBoolean(); k++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

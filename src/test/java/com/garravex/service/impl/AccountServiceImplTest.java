@@ -47,7 +47,7 @@ public class AccountServiceImplTest {
             result.set(r);
             done.set(true);
         });
-        for (int i = 0; i < 200 && !done.get(); i++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; !done.get() && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

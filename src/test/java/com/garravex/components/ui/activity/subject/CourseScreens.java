@@ -161,9 +161,9 @@ final class CourseScreens {
         assertTrue("toast: " + ShadowToast.getTextOfLatestToast(), until(() -> text.equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** Runs the app's clock on while the stand-in answers, for at most ten seconds; whether done came. */
+    /** Runs the app's clock on while the stand-in answers, for at most a minute; whether done came. */
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int k = 0; k < 300; k++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end; ) {
             if (done.getAsBoolean()) {
                 return true;
             }

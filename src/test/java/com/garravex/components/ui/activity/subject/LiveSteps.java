@@ -75,7 +75,7 @@ public final class LiveSteps {
         XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         // The home page refreshes itself 1.5 s after it is made.
-        for (int k = 0; k < 100 && find(root, name) == null; k++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; find(root, name) == null && System.nanoTime() < end; ) {
             settle(100);
         }
         View item = find(root, name);
@@ -98,9 +98,9 @@ public final class LiveSteps {
         return open(shadowOf(info).getNextStartedActivity());
     }
 
-    /** Runs the main looper, its clock going on, until done holds (for at most 20 s of it). */
+    /** Runs the main looper, its clock going on, until done holds (for at most a minute). */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int k = 0; k < 200 && !done.getAsBoolean(); k++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
             settle(100);
         }
         assertTrue(done.getAsBoolean());

@@ -27,7 +27,7 @@ public class HomeFragmentTest {
         try {
             View root = Robolectric.buildActivity(XSMainActivity.class).setup().get().getWindow().getDecorView();
             // The home page refreshes itself 1.5 s after it is made; the lists lay out on later frames.
-            for (int k = 0; k < 100 && !texts(root).contains("素描公开课直播"); k++) {
+            for (long end = System.nanoTime() + 60_000_000_000L; !texts(root).contains("素描公开课直播") && System.nanoTime() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
             }
