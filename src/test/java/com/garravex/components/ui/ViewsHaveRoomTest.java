@@ -1,9 +1,14 @@
 package com.garravex.components.ui;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
+import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
+import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -29,7 +34,8 @@ import org.robolectric.annotation.Config;
 /**
  * Views that the code shows or fills get room on the screen: 我的课程's login tip, its empty-course
  * tip and the rows of its collections (a wrap_content placeholder above them took all the room
- * before, and they had 0 px), on a phone-sized screen.
+ * before, and they had 0 px); the live rooms' chat, counts and video (stacked one under another
+ * before, they were pushed off the screen or squeezed to 0 px); on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -66,6 +72,31 @@ public class ViewsHaveRoomTest {
             main.findViewById(R.id.rl_collect).performClick();
             await(() -> shown(main.getWindow().getDecorView(), "素描系统课") != null);
             assertTrue(hasRoom(shown(main.getWindow().getDecorView(), "素描系统课")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void liveRoomsShowTheirChatCountsAndVideo() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            signUp("roomfan");
+            Activity room = enter(fromHome("素描公开课直播"));
+            ((EditText) room.findViewById(R.id.et_sendmessage)).setText("老师好");
+            room.findViewById(R.id.btn_send).performClick();
+            await(() -> shown(room.getWindow().getDecorView(), "老师好") != null);
+            assertTrue(hasRoom(shown(room.getWindow().getDecorView(), "老师好")));
+            assertTrue(hasRoom(room.findViewById(R.id.tvFlowerNum)));
+            assertTrue(hasRoom(room.findViewById(R.id.waveImage)));
+
+            Activity lobby = enter(fromHome("色彩趣味直播间"));
+            TextView people = lobby.findViewById(R.id.tvPeopleNum);
+            await(() -> people.length() > 0);
+            settle(0);
+            assertTrue(hasRoom(lobby.findViewById(R.id.liveAvRootView)));
+            assertTrue(hasRoom(lobby.findViewById(R.id.recyclerView)));
+            assertTrue(hasRoom(people));
         } finally {
             server.stop();
         }
