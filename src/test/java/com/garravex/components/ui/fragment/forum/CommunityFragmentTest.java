@@ -76,7 +76,7 @@ public class CommunityFragmentTest {
         final ViewPager banner = main.findViewById(R.id.headViewpager);
         await(() -> banner.getAdapter() != null);
         assertEquals(0, banner.getCurrentItem());
-        assertEquals("素描系统课 ", ((TextView) main.findViewById(R.id.tv_ad_content)).getText().toString());
+        await(() -> "素描系统课 ".equals(((TextView) main.findViewById(R.id.tv_ad_content)).getText().toString()));
         await(() -> texts(main.findViewById(R.id.top_post_rv)).contains("论坛须知"));
 
         tap(main.findViewById(R.id.top_post_rv), "论坛须知");

@@ -63,7 +63,7 @@ public class DownloadsTest {
             settle(0);
             main.findViewById(R.id.rl_cache).performClick();
             View cache = main.findViewById(R.id.fl_content);
-            until(() -> texts(cache).contains("素描公开课\n已缓存2个视频"));
+            until(() -> find(cache, "素描公开课") != null && texts(row(find(cache, "素描公开课"))).contains("已缓存2个视频"));
 
             tapRow(find(cache, "素描公开课"));
             Intent opened = shadowOf(main).getNextStartedActivity();
@@ -78,7 +78,7 @@ public class DownloadsTest {
             assertFalse(texts(list).contains("第1课"));
             cached.findViewById(R.id.ivLeft).performClick();
             shadowOf(main).receiveResult(opened, 200, null);
-            until(() -> texts(cache).contains("素描公开课\n已缓存1个视频"));
+            until(() -> find(cache, "素描公开课") != null && texts(row(find(cache, "素描公开课"))).contains("已缓存1个视频"));
 
             tapRow(find(cache, "素描公开课"));
             Activity again = open(shadowOf(main).getNextStartedActivity());
@@ -113,9 +113,14 @@ public class DownloadsTest {
     }
 
     static void tapRow(View view) {
+        row(view).performClick();
+    }
+
+    /** The list row that holds the view. */
+    static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        return view;
     }
 }
