@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.app.im.IMConstants;
+import com.garravex.app.im.IMDaoServiceImpl;
 import com.garravex.app.im.IMEngineService;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
@@ -54,8 +55,9 @@ public class IMLoginForceListenServiceTest {
                     Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
                 }
             }
-            await(() -> XSApplication.getInstance().getImEngineService() != null
-                    && XSApplication.getInstance().getImEngineService().isConnected());
+            // This device's IM log-in has ended (it stores the contact groups) before the other logs in.
+            final int me = XSApplication.getInstance().getAccount().getUserModel().getId();
+            await(() -> !new IMDaoServiceImpl().getFriendGroupsListModel(me).isEmpty());
 
             String elsewhere = fromAnotherDevice("http://api.demoschool.example/v2/session", "username", "lee", "password", "secret1");
             IO.Options options = new IO.Options();
