@@ -24,8 +24,8 @@ class LiveRoutes {
 
     void add() {
         lobby();
-        // A lesson's video at a bit rate ("PVID_BITRATE.m3u8", PVID being its vid before the "_"):
-        // an HLS playlist of 10 s parts as long as the lesson.
+        // A lesson's (or live replay's) video at a bit rate ("PVID_BITRATE.m3u8", PVID being its vid
+        // before the "_"): an HLS playlist of 10 s parts as long as the lesson.
         api.on("GET", "/hls/{file}", r -> {
             String file = r.vars.get("file");
             int cut = file.lastIndexOf('_');
@@ -47,7 +47,7 @@ class LiveRoutes {
             return m3u8.append("#EXT-X-ENDLIST\n").toString();
         });
         // Polyv's video data for the comma-separated vids, in their order: the length and the size
-        // at each of the three bit rates (filesize1 to 3), for the lessons the catalogue holds; the
+        // at each of the three bit rates (filesize1 to 3), for the lessons and replays the catalogue holds; the
         // older client (sdk/api PLVideoAPI) asks at /uc/video/info.
         Api.Handler videoData = r -> {
             List<Object> out = new ArrayList<>();
@@ -121,6 +121,14 @@ class LiveRoutes {
             for (Object o : (List<?>) c.get("lessons")) {
                 Object vid = ((Map<?, ?>) o).get("vid");
                 if (vid != null && String.valueOf(vid).split("_")[0].equals(pvid)) {
+                    return (Map<?, ?>) o;
+                }
+            }
+        }
+        // A live course's replay.
+        for (Map<String, Object> l : cat.lives) {
+            for (Object o : (List<?>) l.getOrDefault("replays", new ArrayList<>())) {
+                if (String.valueOf(((Map<?, ?>) o).get("vid")).split("_")[0].equals(pvid)) {
                     return (Map<?, ?>) o;
                 }
             }

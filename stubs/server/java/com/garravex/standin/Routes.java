@@ -576,9 +576,25 @@ class Routes {
             course(r, r.v("id"));
             return items(r, new ArrayList<>());
         });
+        // The live replays of a course (its live courses' recordings, as VipPeriodModel reads them: ended,
+        // status and play_status 3); the video id only where the user may watch.
         api.on("GET", "/v2/course/taped/{id}", r -> {
-            course(r, r.v("id"));
-            return items(r, new ArrayList<>());
+            Map<String, Object> c = course(r, r.v("id"));
+            boolean may = s.mayWatch(r.user, c);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> l : cat.lives) {
+                if (num(l.get("course_id")) != num(c.get("id"))) {
+                    continue;
+                }
+                for (Object o : (List<?>) l.getOrDefault("replays", Collections.emptyList())) {
+                    Map<?, ?> t = (Map<?, ?>) o;
+                    out.add(map("id", num(t.get("id")), "course_id", num(c.get("id")), "live_course_id", num(l.get("id")),
+                            "live_taped_id", num(t.get("id")), "name", t.get("name"), "subject", t.get("name"), "period_order", out.size() + 1,
+                            "start_time", String.valueOf(epoch(t.get("start_time"))), "end_time", String.valueOf(epoch(t.get("end_time"))),
+                            "video_long", t.get("duration"), "status", 3, "play_status", 3, "is_free", 0, "video_url", may ? t.get("vid") : ""));
+                }
+            }
+            return items(r, out);
         });
         api.v3("GET", "/v3/package-course/default/view", r -> {
             Map<String, Object> p = course(r, r.i("id", 0));
@@ -1336,7 +1352,8 @@ class Routes {
             throw invalid("id", "没有可赠送的学习券");
         });
         // Category trees for the class screens.
-        Api.Handler tree = r -> map("status", 200, "data", secondLevels(), "list", secondLevels());
+        // A course's classes (班次), as CourseClassDataModel reads them: the seed data holds none.
+        Api.Handler tree = r -> map("status", 200, "data", map("items", new ArrayList<>()));
         api.on("GET", "/v3/category/default/all-class-category", tree);
         api.on("GET", "/v3/category/default/all-dl-class-category", tree);
         Api.Handler classes = r -> map("status", 200, "data", courseItems(0, r.i("id", 0), 0), "list", courseItems(0, r.i("id", 0), 0));
