@@ -63,7 +63,8 @@ public class DownloadsTest {
             settle(0);
             main.findViewById(R.id.rl_cache).performClick();
             View cache = main.findViewById(R.id.fl_content);
-            until(() -> texts(cache).contains("素描公开课\n已缓存2个视频"));
+            // The row's intro line (which the older cache list fills) stays empty here.
+            until(() -> texts(cache).contains("素描公开课\n\n已缓存2个视频"));
 
             tapRow(find(cache, "素描公开课"));
             Intent opened = shadowOf(main).getNextStartedActivity();
@@ -78,7 +79,7 @@ public class DownloadsTest {
             assertFalse(texts(list).contains("第1课"));
             cached.findViewById(R.id.ivLeft).performClick();
             shadowOf(main).receiveResult(opened, 200, null);
-            until(() -> texts(cache).contains("素描公开课\n已缓存1个视频"));
+            until(() -> texts(cache).contains("素描公开课\n\n已缓存1个视频"));
 
             tapRow(find(cache, "素描公开课"));
             Activity again = open(shadowOf(main).getNextStartedActivity());
