@@ -133,7 +133,7 @@ class ChatServer {
         boolean forbid = forbidden.getOrDefault(room, Collections.emptySet()).contains(num(u.get("id")));
         return map("id", String.valueOf(u.get("id")), "username", u.get("username"), "nickname", u.get("name"),
                 "avatar", u.get("avatar"), "forbid", forbid, "role", "T".equals(u.get("role")) ? "老师" : "试学学员", "roleClass", "",
-                "control", Integer.valueOf(num(u.get("id"))).equals(stage.get(room)), "handsUp", false, "reward", "0", "flowers", String.valueOf(store.likes("flowers:" + room)),
+                "control", Integer.valueOf(num(u.get("id"))).equals(stage.get(room)), "handsUp", false, "reward", "0", "flowers", String.valueOf(store.flowers.getOrDefault(room, 0)),
                 "goldMics", "0", "deviceType", 1, "fanMedal", "", "fanMedalLevel", "");
     }
 
@@ -213,9 +213,13 @@ class ChatServer {
                 ack.sendAckData("请先登录");
                 return;
             }
-            int n = store.like("flowers:" + room, num(u.get("id")), true);
-            server.getRoomOperations(room).sendEvent("info", map("key", "flower", "data", map("reward", String.valueOf(n), "uid", String.valueOf(u.get("id")))));
-            ack.sendAckData(null, n);
+            // The flower was counted when it was given (/v3/live/flowers/send): the room is told of it,
+            // with the teacher on the stage or, for a broadcast from the computer, the course's teacher.
+            Map<String, Object> live = store.catalogue.live(num(room));
+            Object teacher = stage.get(room) != null ? store.users.get(stage.get(room)).get("username") : live == null ? "" : live.get("teacher_name");
+            server.getRoomOperations(room).sendEvent("message", Collections.singletonList(map("type", "F", "date", System.currentTimeMillis(),
+                    "content", map("userId", u.get("id"), "name", u.get("username"), "avater", u.get("avatar"), "teacherName", teacher))));
+            ack.sendAckData(null, store.flowers.getOrDefault(room, 0));
         });
         on("forbid", (client, data, ack) -> {
             Map<String, Object> u = user(client);
@@ -253,7 +257,7 @@ class ChatServer {
             }
             ack.sendAckData(null, true);
         });
-        on("get teacher reward", (client, data, ack) -> ack.sendAckData(null, store.likes("flowers:" + room(client))));
+        on("get teacher reward", (client, data, ack) -> ack.sendAckData(null, store.flowers.getOrDefault(room(client), 0)));
         // A teacher takes the room's stage ("live", "on"), unless another is on it: told to the
         // room as {action, uid, value}, answered with the action and its value ("0ff": refused).
         server.addMultiTypeEventListener("control", (MultiTypeEventListener) (client, args, ack) -> {

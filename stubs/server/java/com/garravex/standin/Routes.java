@@ -1234,9 +1234,17 @@ class Routes {
                     "roomUrl", "http://im.chat-host.example:80?room=" + r.v("id"));
         };
         api.on("GET", "/v3/live/chat/info/{id}", chatInfo);
-        api.on("GET", "/v3/live/flowers/index", r -> map("count", s.likes("flowers:" + r.p("live_course_id", r.p("id", "")))));
-        api.on("POST", "/v3/live/flowers/send", r -> map("count",
-                s.like("flowers:" + r.p("live_course_id", r.p("id", "")), num(r.needUser().get("id")), true)));
+        // A room's flowers as FlowersModel reads them; a user gives one each 90 seconds (time: the seconds left).
+        api.on("GET", "/v3/live/flowers/index", r -> map("flowers", String.valueOf(s.flowers.getOrDefault(r.p("id", ""), 0))));
+        api.on("POST", "/v3/live/flowers/send", r -> {
+            String given = "flowers:" + r.p("id", "") + ":" + r.needUser().get("id");
+            long left = s.likedAt.getOrDefault(given, 0L) + 90 - Store.now();
+            if (left > 0) {
+                return map("result", 0, "time", left, "flowers", String.valueOf(s.flowers.getOrDefault(r.p("id", ""), 0)));
+            }
+            s.likedAt.put(given, Store.now());
+            return map("result", 1, "time", 0, "flowers", String.valueOf(s.flowers.merge(r.p("id", ""), 1, Integer::sum)));
+        });
     }
 
     private Object mineLives(Api.Req r) throws Api.Refusal {
@@ -1925,7 +1933,7 @@ class Routes {
                 "teacher_id", String.valueOf(c.get("teacher_id")), "teacher_name", c.get("teacher_name"), "cover", img(c.get("cover")),
                 "icon", img(c.get("cover")), "status", "1", "password_status", c.get("password") == null ? "1" : "0",
                 "living_status", living ? "1" : "0", "play_device", String.valueOf(c.get("play_device")), "play_type", String.valueOf(c.get("play_type")),
-                "rtmp", living ? on.get("rtmp") : "", "hls", living ? on.get("hls") : "", "flowers", String.valueOf(s.likes("flowers:" + c.get("id"))));
+                "rtmp", living ? on.get("rtmp") : "", "hls", living ? on.get("hls") : "", "flowers", String.valueOf(s.flowers.getOrDefault(String.valueOf(c.get("id")), 0)));
     }
 
     /** "2026-12-20 19:00:00" in epoch seconds. */

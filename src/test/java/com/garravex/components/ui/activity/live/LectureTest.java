@@ -75,6 +75,11 @@ public class LectureTest {
             TextView host = studentRoom.findViewById(R.id.host_name);
             await(() -> "王老师".equals(host.getText().toString()));
 
+            // The student gives the teacher a flower: the count rises on both phones.
+            studentRoom.findViewById(R.id.tvFlower).performClick();
+            await(() -> "1".equals(((TextView) studentRoom.findViewById(R.id.tv_flower)).getText().toString())
+                    && "1".equals(((TextView) teacherRoom.findViewById(R.id.tv_flower)).getText().toString()));
+
             // The student has arrived in the teacher's member list.
             TextView members = teacherRoom.findViewById(R.id.member_counts);
             await(() -> "2".equals(members.getText().toString()));
