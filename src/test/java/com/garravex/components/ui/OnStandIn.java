@@ -228,13 +228,14 @@ public final class OnStandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    /** The first view within view that shows the text, or null. */
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
-                View found = find(((ViewGroup) view).getChildAt(k), text);
+                TextView found = find(((ViewGroup) view).getChildAt(k), text);
                 if (found != null) {
                     return found;
                 }

@@ -4,7 +4,7 @@ import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
-import static com.garravex.components.ui.activity.subject.LiveSteps.find;
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
 import static com.garravex.components.ui.activity.subject.LiveSteps.grantPermissions;
 import static com.garravex.components.ui.activity.subject.LiveSteps.open;

@@ -1,5 +1,6 @@
 package com.garravex.components.ui.activity.subject;
 
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
@@ -118,22 +117,6 @@ final class CourseScreens {
 
     static View root(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    /** The first view showing the text. */
-    static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                TextView t = find(((ViewGroup) v).getChildAt(k), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     static boolean shown(Activity a, String text) {

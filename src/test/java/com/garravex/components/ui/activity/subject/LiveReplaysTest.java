@@ -1,5 +1,6 @@
 package com.garravex.components.ui.activity.subject;
 
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.subject.CourseScreens.next;
@@ -96,7 +97,7 @@ public class LiveReplaysTest {
 
     /** A tab of the screen's tab bar (the tab takes the tap, not its title). */
     private static void tapTab(Activity a, String title) throws InterruptedException {
-        assertTrue(until(() -> a.findViewById(R.id.tabLayout) != null && CourseScreens.find(a.findViewById(R.id.tabLayout), title) != null));
-        ((View) CourseScreens.find(a.findViewById(R.id.tabLayout), title).getParent()).performClick();
+        assertTrue(until(() -> a.findViewById(R.id.tabLayout) != null && find(a.findViewById(R.id.tabLayout), title) != null));
+        ((View) find(a.findViewById(R.id.tabLayout), title).getParent()).performClick();
     }
 }

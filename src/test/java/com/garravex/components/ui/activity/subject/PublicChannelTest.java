@@ -2,7 +2,7 @@ package com.garravex.components.ui.activity.subject;
 
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.signUp;
-import static com.garravex.components.ui.activity.subject.LiveSteps.find;
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.activity.subject.LiveSteps.grantPermissions;
 import static com.garravex.components.ui.activity.subject.LiveSteps.open;
 import static org.junit.Assert.assertEquals;

@@ -3,7 +3,7 @@ package com.garravex.components.ui.fragment.user;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
-import static com.garravex.components.ui.activity.subject.LiveSteps.find;
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.activity.subject.LiveSteps.grantPermissions;
 import static com.garravex.components.ui.activity.subject.LiveSteps.onWifi;
 import static com.garravex.components.ui.activity.subject.LiveSteps.open;
