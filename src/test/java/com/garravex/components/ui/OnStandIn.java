@@ -228,6 +228,15 @@ public final class OnStandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Scrolls view onto the screen as a user's swipe does, checks that some of it is seen there, and taps it. */
+    public static void scrollAndTap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect seen = new Rect();
+        assertTrue("no room on the screen for " + view, view.getGlobalVisibleRect(seen) && seen.height() > 0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first view within view that shows the text, or null. */
     public static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {

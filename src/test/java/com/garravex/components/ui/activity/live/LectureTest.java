@@ -1,6 +1,7 @@
 package com.garravex.components.ui.activity.live;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
@@ -34,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 /** The teacher's lecture from the phone (Me → 我的讲座), and a student who watches it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class LectureTest {
 
     @Test
@@ -53,15 +54,24 @@ public class LectureTest {
             settle(0);
             View myLectures = main.findViewById(R.id.me_lecture_layout);
             assertEquals(View.VISIBLE, myLectures.getVisibility());
-            myLectures.performClick();
+            scrollAndTap(myLectures);
             Activity lectures = open(shadowOf(main).getNextStartedActivity());
             View root = lectures.getWindow().getDecorView();
-            await(() -> find(root, "速写手机直播课") != null);
+            await(() -> find(root, "素描公开课直播") != null);
+            View lectureList = find(root, "素描公开课直播");
+            while (!(lectureList instanceof RecyclerView)) {
+                lectureList = (View) lectureList.getParent();
+            }
+            // The teacher scrolls down the list to the lecture from the phone.
+            while (find(root, "速写手机直播课") == null && lectureList.canScrollVertically(1)) {
+                lectureList.scrollBy(0, lectureList.getHeight() / 2);
+                settle(0);
+            }
             View row = find(root, "速写手机直播课");
             while (!(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();
             }
-            row.findViewById(R.id.rlLectureItem).performClick();
+            scrollAndTap(row.findViewById(R.id.rlLectureItem));
             Activity teacherRoom = open(shadowOf(lectures).getNextStartedActivity());
             assertEquals(LiveActivity.class, teacherRoom.getClass());
             // On the stage, the camera's stream is pushed and its addresses given to the server.

@@ -4,6 +4,7 @@ import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.currentPage;
 import static com.garravex.components.ui.OnStandIn.mainTab;
 import static com.garravex.components.ui.OnStandIn.opened;
+import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.shown;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.tap;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class HomepageActivityTest {
 
     /** 我的 → 个人主页: my threads, my replies (with the thread they answer) and who visited the page. */
@@ -52,7 +53,7 @@ public class HomepageActivityTest {
             await(() -> done[3]);
 
             XSMainActivity main = mainTab(R.id.content_rb_mine);
-            main.findViewById(R.id.me_home_page_rl).performClick();
+            scrollAndTap(main.findViewById(R.id.me_home_page_rl));
             final View homepage = opened(HomepageActivity.class).getWindow().getDecorView();
             final ViewPager tabs = homepage.findViewById(R.id.mViewPager);
             await(() -> shown(homepage).contains("周末写生\nowner\n刚刚\n有人一起吗\n校园生活"));

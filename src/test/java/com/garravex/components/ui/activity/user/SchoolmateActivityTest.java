@@ -1,6 +1,7 @@
 package com.garravex.components.ui.activity.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /** Schoolmates from the Me tab: a user who follows me through the API is among my followers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class SchoolmateActivityTest {
 
     @Test
@@ -46,7 +47,7 @@ public class SchoolmateActivityTest {
             XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
             main.findViewById(R.id.content_rb_mine).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            main.findViewById(R.id.me_schoolmate_layout).performClick();
+            scrollAndTap(main.findViewById(R.id.me_schoolmate_layout));
             final Activity mates = Robolectric.buildActivity(CommonActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             await(() -> texts(mates.getWindow().getDecorView()).contains("粉丝 （1）"));
             await(() -> texts(mates.getWindow().getDecorView()).contains("ben"));

@@ -4,6 +4,7 @@ import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.currentPage;
 import static com.garravex.components.ui.OnStandIn.mainTab;
 import static com.garravex.components.ui.OnStandIn.opened;
+import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.shown;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.tap;
@@ -39,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class MessageListsTest {
     private static StandInServer server;
 
@@ -82,7 +83,7 @@ public class MessageListsTest {
         await(() -> done[3]);
 
         XSMainActivity main = mainTab(R.id.content_rb_mine);
-        main.findViewById(R.id.me_message_layout).performClick();
+        scrollAndTap(main.findViewById(R.id.me_message_layout));
         final View messages = opened(MyMassageActivity.class).getWindow().getDecorView();
         final ViewPager tabs = messages.findViewById(R.id.viewPager);
         await(() -> shown(messages).contains("看第三章\nhelper\n刚刚\n回复了你的帖子求助"));
