@@ -237,6 +237,20 @@ public final class OnStandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Checks that the screen's views stand in the order given, each below the one before, as a form reads. */
+    public static void readsDown(Activity screen, int... ids) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int bottom = 0;
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(screen.getResources().getResourceEntryName(id) + " is not below the view before it",
+                    view.isShown() && view.getHeight() > 0 && at[1] >= bottom);
+            bottom = at[1] + view.getHeight();
+        }
+    }
+
     /** The first view within view that shows the text, or null. */
     public static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {

@@ -5,6 +5,8 @@ import static com.garravex.components.ui.OnStandIn.fromAnotherDevice;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
 import static com.garravex.components.ui.OnStandIn.passPictureCode;
+import static com.garravex.components.ui.OnStandIn.readsDown;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Logging in by SMS from the Me tab: a wrong code shows the server's message, the right one logs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class)
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class NoteLoginActivityTest {
 
     @Test
@@ -40,7 +42,8 @@ public class NoteLoginActivityTest {
             login.findViewById(R.id.tv_note_login).performClick();
             NoteLoginActivity sms = next(login, NoteLoginActivity.class);
             ((EditText) sms.findViewById(R.id.et_phone)).setText("13800000002");
-            sms.findViewById(R.id.tv_get_code).performClick();
+            readsDown(sms, R.id.et_phone, R.id.et_verify_code, R.id.btn_login);
+            tap(sms.getWindow().getDecorView(), "获取验证码");
             passPictureCode(next(sms, VerifyGraphActivity.class), server);
 
             String code = server.store().smsCodes.get("13800000002");

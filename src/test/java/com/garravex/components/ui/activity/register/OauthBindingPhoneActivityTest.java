@@ -4,6 +4,7 @@ import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.fromAnotherDevice;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.passPictureCode;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Binding a platform's account to a phone: a wrong code binds nothing, the right one binds and logs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class)
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class OauthBindingPhoneActivityTest {
 
     @Test
@@ -47,7 +48,7 @@ public class OauthBindingPhoneActivityTest {
                             .putExtra(FragmentFactoryUtil.FRAGMENT_BUNDLE, bundle)).setup().get();
 
             ((EditText) binding.findViewById(R.id.et_register_phone)).setText("13800000007");
-            binding.findViewById(R.id.tv_time_verify).performClick();
+            tap(binding.getWindow().getDecorView(), "获取验证码");
             passPictureCode(next(binding, VerifyGraphActivity.class), server);
             String code = server.store().smsCodes.get("13800000007");
             ((EditText) binding.findViewById(R.id.et_verify_code)).setText(code.startsWith("0") ? "1" + code.substring(1) : "0" + code.substring(1));

@@ -4,6 +4,7 @@ import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
 import static com.garravex.components.ui.OnStandIn.passPictureCode;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /** Registering a new phone from the Me tab: picture code, SMS code, the details page; the user stays logged in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class)
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class RegisterActivityTest {
 
     @Test
@@ -41,7 +42,7 @@ public class RegisterActivityTest {
             RegisterActivity register = next(login, RegisterActivity.class);
 
             ((EditText) register.findViewById(R.id.et_register_phone)).setText("13800000001");
-            register.findViewById(R.id.tv_time_verify).performClick();
+            tap(register.getWindow().getDecorView(), "获取验证码");
             passPictureCode(next(register, VerifyGraphActivity.class), server);
             assertNotEquals("获取验证码", ((TextView) register.findViewById(R.id.tv_time_verify)).getText().toString());
             ((EditText) register.findViewById(R.id.et_verify_code)).setText(server.store().smsCodes.get("13800000001"));

@@ -5,6 +5,7 @@ import static com.garravex.components.ui.OnStandIn.fromAnotherDevice;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
 import static com.garravex.components.ui.OnStandIn.passPictureCode;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Resetting the password from the Me tab's login: the new password logs in, the old one is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class)
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class RetrievePasswordActivityTest {
 
     private static void logIn(LoginActivity login, String user, String password) {
@@ -49,19 +50,19 @@ public class RetrievePasswordActivityTest {
 
             // A phone with no account: the picture page refuses it and says why.
             ((EditText) retrieve.findViewById(R.id.etPhoneNumber)).setText("13800000009");
-            retrieve.findViewById(R.id.tv_code).performClick();
+            tap(retrieve.getWindow().getDecorView(), "获取验证码");
             passPictureCode(next(retrieve, VerifyGraphActivity.class), server);
             assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
 
             ((EditText) retrieve.findViewById(R.id.etPhoneNumber)).setText("13800000004");
-            retrieve.findViewById(R.id.tv_code).performClick();
+            tap(retrieve.getWindow().getDecorView(), "获取验证码");
             passPictureCode(next(retrieve, VerifyGraphActivity.class), server);
             ((EditText) retrieve.findViewById(R.id.etVerificationCode)).setText(server.store().smsCodes.get("13800000004"));
-            retrieve.findViewById(R.id.btnNext).performClick();
+            tap(retrieve.getWindow().getDecorView(), "下一步");
             await(() -> shadowOf(retrieve).peekNextStartedActivity() != null);
             ResetPasswordActivity reset = next(retrieve, ResetPasswordActivity.class);
             ((EditText) reset.findViewById(R.id.etPwd)).setText("secret2");
-            reset.findViewById(R.id.btnResetPas).performClick();
+            tap(reset.getWindow().getDecorView(), "确定");
             await(() -> shadowOf(reset).peekNextStartedActivity() != null);
             assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 

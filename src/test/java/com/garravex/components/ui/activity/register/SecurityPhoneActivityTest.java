@@ -4,7 +4,9 @@ import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
 import static com.garravex.components.ui.OnStandIn.passPictureCode;
+import static com.garravex.components.ui.OnStandIn.readsDown;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Changing the phone from the settings: the old phone's code, then the new one's; the new phone then logs in by SMS. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class)
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class SecurityPhoneActivityTest {
 
     @Test
@@ -46,7 +48,8 @@ public class SecurityPhoneActivityTest {
             binding.findViewById(R.id.btn_binding).performClick();
 
             SecurityPhoneActivity security = next(binding, SecurityPhoneActivity.class);
-            security.findViewById(R.id.tv_time_verify).performClick();
+            readsDown(security, R.id.et_register_phone, R.id.et_verify_code, R.id.btn_next);
+            tap(security.getWindow().getDecorView(), "获取验证码");
             passPictureCode(next(security, VerifyGraphActivity.class), server);
             ((EditText) security.findViewById(R.id.et_verify_code)).setText(server.store().smsCodes.get("13800000005"));
             security.findViewById(R.id.btn_next).performClick();
@@ -54,7 +57,7 @@ public class SecurityPhoneActivityTest {
 
             ChangePhoneActivity change = next(security, ChangePhoneActivity.class);
             ((EditText) change.findViewById(R.id.et_register_phone)).setText("13800000006");
-            change.findViewById(R.id.tv_time_verify).performClick();
+            tap(change.getWindow().getDecorView(), "获取验证码");
             await(() -> shadowOf(change).peekNextStartedActivity() != null);
             passPictureCode(next(change, VerifyGraphActivity.class), server);
             ((EditText) change.findViewById(R.id.et_verify_code)).setText(server.store().smsCodes.get("13800000006"));

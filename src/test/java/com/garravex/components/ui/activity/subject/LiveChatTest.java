@@ -52,6 +52,7 @@ public class LiveChatTest {
             room.findViewById(R.id.waveImage).performClick();
             await(() -> ShadowDialog.getLatestDialog() != signUpConfirm);
             Dialog gift = ShadowDialog.getLatestDialog();
+            assertEquals("赠送", ((TextView) gift.findViewById(R.id.tv_give)).getText().toString());
             ((EditText) gift.findViewById(R.id.et_integral_total)).setText("10");
             gift.findViewById(R.id.tv_give).performClick();
             TextView flowers = room.findViewById(R.id.tvFlowerNum);
