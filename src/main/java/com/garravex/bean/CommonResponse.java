@@ -4,7 +4,7 @@ public class CommonResponse {
 
     private int status;
     private String info;
-    private String data;
+    private Object data;
 
     public int getStatus() {
         return status;
@@ -14,7 +14,7 @@ public class CommonResponse {
         return info;
     }
 
-    public String getData() {
+    public Object getData() {
         return data;
     }
 }

@@ -29,6 +29,10 @@ public class Catalogue {
     /** Points task groups: {name, tasks: [{type, title, desc, details: [{title, scoreType, scoreCount, dayUp, count}]}]}. */
     public List<Map<String, Object>> score_tasks;
     public Map<String, Object> version;
+    /** Promotion codes for orders: {code, price (the discount)}. */
+    public List<Map<String, Object>> promotion_codes;
+    /** The study tickets that SVIP brings: {title, value, min_amount, count}. */
+    public Map<String, Object> svip_tickets;
 
     static Catalogue load() throws IOException {
         try (InputStream in = Catalogue.class.getResourceAsStream("/standin/catalogue.json")) {

@@ -1,5 +1,6 @@
 package com.garravex.standin;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -677,14 +678,47 @@ class Routes {
                 return map("status", 4, "info", "订单已支付", "data", null);
             }
             o.put("pay_code", r.p("pay_code", "ALIPAY"));
+            // What is left to pay: the price less the promotion code and the learning coupon that fit.
+            // The coupon leaves the user's list for the order; posted again without it, it goes back.
+            BigDecimal pay = new BigDecimal(String.valueOf(o.get("price")));
+            Map<String, Object> code = promotion(r.p("coupon_code", ""), o);
+            pay = code == null ? pay : pay.subtract(new BigDecimal(String.valueOf(code.get("price"))));
+            List<Map<String, Object>> mine = s.coupons.computeIfAbsent(num(o.get("user_id")), k -> Collections.synchronizedList(new ArrayList<>()));
+            Map<String, Object> held = (Map<String, Object>) o.remove("learing_coupon");
+            if (held != null) {
+                mine.add(held);
+            }
+            for (Map<String, Object> c : learnings(o)) {
+                if (c.get("code").equals(r.p("learing_coupon", ""))) {
+                    mine.remove(c);
+                    o.put("learing_coupon", c);
+                    pay = pay.subtract(new BigDecimal(String.valueOf(c.get("value"))));
+                }
+            }
+            o.put("pay_amount", pay.max(BigDecimal.ZERO).toPlainString());
             return orderAnswer(o);
         });
-        api.on("GET", "/v3/order/coupon/special", r -> map("coupons", new ArrayList<>(), "learnings", new ArrayList<>()));
+        // The order's coupons: the user's learning coupons whose min amount its price reaches (no path
+        // hands a user a course coupon).
+        api.on("GET", "/v3/order/coupon/special", r -> {
+            List<Object> learnings = new ArrayList<>();
+            for (Map<String, Object> c : learnings((Map<String, Object>) orderOf.handle(r))) {
+                learnings.add(map("id", c.get("code"), "title", c.get("title"), "value", c.get("value"), "min_amount", c.get("min_amount")));
+            }
+            return map("coupons", new ArrayList<>(), "learnings", learnings);
+        });
         // The user's coupons as CouponInformationModel: learning coupons, course coupons, the award balance.
         api.on("GET", "/v3/order/coupon/index", r -> map("award_balance", "0", "coupon", new ArrayList<>(),
                 "learing_coupon", s.coupons.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())));
+        // A promotion code of the seed data answers its discount (data.price) for an order worth more.
         api.on("GET", "/v3/order/coupon/verify-promotion-code", r -> {
-            throw invalid("code", "优惠码无效");
+            Map<String, Object> o = s.orders.get(r.p("order_id", ""));
+            if (o == null || num(o.get("user_id")) != num(r.needUser().get("id"))) {
+                return map("status", 1, "info", "订单不存在", "data", null);
+            }
+            Map<String, Object> code = promotion(r.p("code", ""), o);
+            return code == null ? map("status", 99, "info", "优惠码错误", "data", null)
+                    : map("status", 0, "info", "优惠码正确", "data", map("price", code.get("price")));
         });
         // Opens a course that costs nothing; one with a price needs its order paid.
         api.on("GET", "/v3/order/default/dredge-free-course", r -> {
@@ -703,6 +737,43 @@ class Routes {
         api.on("GET", "/v3/order/pay/alipay", unpaid);
     }
 
+    /** The study tickets that SVIP brings (svip_tickets in the catalogue), made when an SVIP user first asks. */
+    private List<Map<String, Object>> tickets(Map<String, Object> u) {
+        if (!Boolean.TRUE.equals(u.get("isSVip"))) {
+            return s.svipTickets.getOrDefault(num(u.get("id")), new ArrayList<>());
+        }
+        return s.svipTickets.computeIfAbsent(num(u.get("id")), k -> {
+            List<Map<String, Object>> out = Collections.synchronizedList(new ArrayList<>());
+            for (int n = 0; n < num(cat.svip_tickets.get("count")); n++) {
+                int id = s.nextId();
+                out.add(map("id", id, "code", "SV" + id, "created_dt", Store.now(),
+                        "type", map("title", cat.svip_tickets.get("title"), "value", cat.svip_tickets.get("value"))));
+            }
+            return out;
+        });
+    }
+
+    /** The seed's promotion code of that text, if it is worth less than the order. */
+    private Map<String, Object> promotion(String code, Map<String, Object> o) {
+        for (Map<String, Object> c : cat.promotion_codes) {
+            if (c.get("code").equals(code) && num(c.get("price")) < num(o.get("price"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The user's learning coupons that fit the order: its price reaches their min amount. */
+    private List<Map<String, Object>> learnings(Map<String, Object> o) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : new ArrayList<>(s.coupons.getOrDefault(num(o.get("user_id")), new ArrayList<>()))) {
+            if (num(c.get("min_amount")) <= num(o.get("price"))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
     /**
      * An order as the order pages read it; once a way to pay is chosen, what that way needs: the
      * order string that Alipay's PayTask takes (pay_url) or WeChat's pay request (wx_pay_info).
@@ -711,10 +782,11 @@ class Routes {
     private static Map<String, Object> orderAnswer(Map<String, Object> o) {
         String serial = String.valueOf(o.get("serial_number"));
         String price = String.valueOf(o.get("price"));
+        String pay = String.valueOf(o.getOrDefault("pay_amount", price));
         Map<String, Object> data = map("order", map(
-                "id", serial, "order_no", serial, "amount", price, "pay_amount", price,
+                "id", serial, "order_no", serial, "amount", price, "pay_amount", pay,
                 "created_dt", String.valueOf(o.get("create_dt")), "status", o.get("status")),
-                "pay_url", "ALIPAY".equals(o.get("pay_code")) ? "out_trade_no=" + serial + "&total_amount=" + price
+                "pay_url", "ALIPAY".equals(o.get("pay_code")) ? "out_trade_no=" + serial + "&total_amount=" + pay
                         + "&subject=" + URLEncoder.encode(String.valueOf(o.get("course_name")), StandardCharsets.UTF_8) : "",
                 "other_data", Collections.singletonList(map("time_text", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
                         .format(new java.util.Date((num(o.get("create_dt")) + 30 * 60) * 1000L)))));
@@ -1347,16 +1419,36 @@ class Routes {
             s.discussions.add(d);
             return d;
         });
-        // Study tickets: none are handed out here, so none can be given on.
+        // Study tickets (SVIPModel): those SVIP brought that are not given yet, and those given, the
+        // newest first, each with its receiver.
         api.on("GET", "/v2/user/s-vip-coupon", r -> {
-            r.needUser();
-            return items(r, new ArrayList<>());
+            List<Map<String, Object>> out = new ArrayList<>(tickets(r.needUser()));
+            out.removeIf(t -> t.containsKey("user"));
+            return items(r, out);
         });
         api.on("GET", "/v2/user/s-vip-coupon-send", r -> {
-            r.needUser();
-            return items(r, new ArrayList<>());
+            List<Map<String, Object>> out = new ArrayList<>(tickets(r.needUser()));
+            out.removeIf(t -> !t.containsKey("user"));
+            out.sort((a, b) -> num(b.get("created_dt")) - num(a.get("created_dt")));
+            return items(r, out);
         });
+        // A ticket (its id in access-token) given to the user of that uid, who holds it as a learning coupon.
         api.on("PUT", "/v2/user/s-vip-coupon-send", r -> {
+            Map<String, Object> to = s.users.get(r.i("uid", 0));
+            if (to == null) {
+                throw notFound("用户不存在");
+            }
+            for (Map<String, Object> t : tickets(r.needUser())) {
+                if (num(t.get("id")) == r.i("access-token", 0) && !t.containsKey("user")) {
+                    t.put("user", userBrief(num(to.get("id"))));
+                    t.put("created_dt", Store.now());
+                    Map<String, Object> type = (Map<String, Object>) t.get("type");
+                    s.coupons.computeIfAbsent(num(to.get("id")), k -> Collections.synchronizedList(new ArrayList<>())).add(map("code", t.get("code"),
+                            "value", type.get("value"), "title", type.get("title"), "min_amount", cat.svip_tickets.get("min_amount")));
+                    to.put("hasCoupon", true);
+                    return true;
+                }
+            }
             throw invalid("id", "没有可赠送的学习券");
         });
         // Category trees for the class screens.

@@ -134,9 +134,10 @@ public class StudyTicketFragment extends BaseSuperRefreshFragment {
                         superRecyclerView.setLoadComplete(true);
                 }
             } else {
-                // On failure getError must be non-null. A status code of -1 marks loading as
-                // complete so no further pages are asked for.
-                result.getError().printStackTrace();
+                // A status code of -1 (no next page, no error) marks loading as complete so no
+                // further pages are asked for.
+                if (result.getError() != null)
+                    result.getError().printStackTrace();
                 if (result.getStatusCode() == -1)
                     superRecyclerView.setLoadComplete(true);
             }
