@@ -13,6 +13,7 @@ import java.util.Map;
 
 /** The stand-in server's course catalogue, read at start from standin/catalogue.json. */
 public class Catalogue {
+    private static final java.time.format.DateTimeFormatter TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     public List<Map<String, Object>> levels;
     public List<Map<String, Object>> categories;
     public List<Map<String, Object>> courses;
@@ -42,6 +43,14 @@ public class Catalogue {
                 whole(list);
             }
             whole(c.version);
+            // A live's times, set at load relative to the clock: it starts "starts_in" minutes from now
+            // and lasts "minutes".
+            java.time.LocalDateTime now = java.time.LocalDateTime.now().withSecond(0).withNano(0);
+            for (Map<String, Object> l : c.lives) {
+                java.time.LocalDateTime start = now.plusMinutes(Store.num(l.get("starts_in")));
+                l.put("start_time", start.format(TIME));
+                l.put("end_time", start.plusMinutes(Store.num(l.get("minutes"))).format(TIME));
+            }
             return c;
         }
     }
@@ -63,6 +72,12 @@ public class Catalogue {
             }
         }
         return o;
+    }
+
+    /** A live's state by its times, as the live lists read it: 2 before its start, 1 on air, 3 after its end. */
+    public int liveStatus(Map<String, Object> l) {
+        String now = java.time.LocalDateTime.now().format(TIME);
+        return now.compareTo(String.valueOf(l.get("start_time"))) < 0 ? 2 : now.compareTo(String.valueOf(l.get("end_time"))) < 0 ? 1 : 3;
     }
 
     /** The live course of id, or null. */

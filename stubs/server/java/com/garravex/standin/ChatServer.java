@@ -184,7 +184,7 @@ class ChatServer {
             // A course broadcast from the teacher's computer: its teacher is on while it is live.
             Map<String, Object> live = store.catalogue.live(num(room(client)));
             Map<String, Object> teacher = live == null ? null : store.users.get(num(live.get("teacher_id")));
-            boolean fromComputer = live != null && num(live.get("status")) == 1 && num(live.get("play_device")) != 2;
+            boolean fromComputer = live != null && store.catalogue.liveStatus(live) == 1 && num(live.get("play_device")) != 2;
             ack.sendAckData(fromComputer && teacher != null ? roomUser(teacher, room(client)) : null);
         });
         server.addMultiTypeEventListener("send message", (MultiTypeEventListener) (client, args, ack) -> {
@@ -374,7 +374,7 @@ class ChatServer {
     private void alerts(SocketIOClient client, Map<String, Object> u) {
         for (Map<String, Object> l : store.catalogue.lives) {
             Map<String, Object> c = store.catalogue.course(num(l.get("course_id")));
-            if (num(l.get("status")) == 1 && num(l.get("play_device")) != 2 && c != null
+            if (store.catalogue.liveStatus(l) == 1 && num(l.get("play_device")) != 2 && c != null
                     && store.liked("live-register:" + num(l.get("id")), u)) {
                 client.sendEvent("message", map("force", ((Number) c.get("price")).doubleValue() > 0, "channelId", num(l.get("id")),
                         "courseName", c.get("name"), "subject", l.get("name"), "imageUrl", "images/" + c.get("cover")));

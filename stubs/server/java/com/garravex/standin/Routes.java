@@ -303,11 +303,18 @@ class Routes {
             }
             return data(out);
         });
-        api.on("GET", "/v3/live/default/free-list", r -> pageData(r, liveItems(true)));
+        // LiveFreeModel reads on air as 2 and not started as 1 (HotFreeLiveAdapter swaps them for the intro).
+        api.on("GET", "/v3/live/default/free-list", r -> {
+            List<Map<String, Object>> free = liveItems(true);
+            for (Map<String, Object> l : free) {
+                l.put("status", num(l.get("status")) == 1 ? 2 : num(l.get("status")) == 2 ? 1 : l.get("status"));
+            }
+            return pageData(r, free);
+        });
         api.on("GET", "/v3/live/default/is-live", r -> {
             boolean live = false;
             for (Map<String, Object> l : cat.lives) {
-                live |= num(l.get("status")) == 1;
+                live |= cat.liveStatus(l) == 1;
             }
             return data(map("isLive", live));
         });
@@ -1167,15 +1174,17 @@ class Routes {
             // amusement lobby. An open live's intro reads the live course by its course_id; a paid
             // one's course_id is the course that sells it.
             int type = l.containsKey("course_type") ? num(l.get("course_type")) : free ? 1 : 2;
+            // Times in epoch seconds; the state by the times (1 on air, 2 not started, 3 ended).
+            int status = cat.liveStatus(l);
             out.add(map("id", num(l.get("id")), "live_id", num(l.get("id")), "course_id", type == 1 ? num(l.get("id")) : num(l.get("course_id")),
                     "name", l.get("name"), "teacher_name", l.get("teacher_name"),
                     "category_name", c == null ? "" : categoryName(num(c.get("category_id"))),
                     "image_url", c == null ? "" : img(c.get("cover")), "res_type", free ? 2 : 1,
-                    "start_time", l.get("start_time"), "end_time", l.get("end_time"),
+                    "start_time", String.valueOf(epoch(l.get("start_time"))), "end_time", String.valueOf(epoch(l.get("end_time"))),
                     "start_clock", start.length > 1 ? start[1].substring(0, 5) : "", "end_clock", end.length > 1 ? end[1].substring(0, 5) : "",
-                    "status", num(l.get("status")), "schedule_id", num(l.get("id")), "subject", l.get("name"),
+                    "status", status, "play_status", status, "schedule_id", num(l.get("id")), "subject", l.get("name"), "live_period_subject", l.get("name"),
                     "course_type", type, "category_id", c == null ? 0 : num(c.get("category_id")),
-                    "is_paid", free ? 0 : 1, "living_status", String.valueOf(l.get("status")),
+                    "is_paid", free ? 0 : 1, "living_status", status == 1 ? "1" : "0",
                     "play_device", l.containsKey("play_device") ? num(l.get("play_device")) : 1, "play_method", l.getOrDefault("play_method", ""),
                     "play_type", l.containsKey("play_type") ? num(l.get("play_type")) : 1));
         }
@@ -1253,6 +1262,8 @@ class Routes {
         for (Map<String, Object> l : liveItems(false)) {
             for (Map<String, Object> c : mine) {
                 if (num(c.get("id")) == num(l.get("course_id"))) {
+                    // The amusement lobby's courses (type 4 in the lists) are "R" here, as MyNewVipLive reads them.
+                    l.put("course_type", num(l.get("course_type")) == 4 ? "R" : l.get("course_type"));
                     out.add(l);
                 }
             }
@@ -1412,7 +1423,7 @@ class Routes {
             }
             return map("info", "", "data", Collections.singletonList(map("course_id", String.valueOf(l.get("id")),
                     "start_time", String.valueOf(epoch(l.get("start_time"))), "end_time", String.valueOf(epoch(l.get("end_time"))),
-                    "live_status", num(l.get("status")), "subject", l.get("name"))));
+                    "live_status", cat.liveStatus(l), "subject", l.get("name"))));
         });
         // Whether the user registered for the live course ("select"), or registers ("register"),
         // which only a user who may watch its course can.
@@ -1471,7 +1482,7 @@ class Routes {
             for (Map<String, Object> l : cat.lives) {
                 if (num(l.get("teacher_id")) == num(r.needUser().get("id"))) {
                     Map<String, Object> c = cat.course(num(l.get("course_id")));
-                    out.add(map("id", l.get("id"), "name", l.get("name"), "subject", l.get("name"), "status", l.get("status"),
+                    out.add(map("id", l.get("id"), "name", l.get("name"), "subject", l.get("name"), "status", cat.liveStatus(l),
                             "play_method", l.getOrDefault("play_method", ""), "play_type", l.containsKey("play_type") ? l.get("play_type") : 1,
                             "image_url", img(c.get("cover")), "start_time", epoch(l.get("start_time")), "live_type", num(l.get("play_device"))));
                 }
