@@ -62,10 +62,14 @@ class ChatServer {
             if (room != null) {
                 client.joinRoom(room);
             } else if (u != null) {
-                // The live alerts' socket (the IM engine leaves for "user:ID" when it logs in),
-                // told at once of the user's live courses on air.
+                // The live alerts' socket and the IM engine's connect alike (the same host, no room);
+                // the IM engine then logs in, the alerts' socket never does. A connection that has
+                // not logged in is told of the user's live courses on air once the user's IM engine
+                // is logged in on another.
                 client.joinRoom("alerts:" + u.get("id"));
-                alerts(client, u);
+                if (online(num(u.get("id")))) {
+                    alerts(client, u);
+                }
             }
         });
         server.addDisconnectListener(client -> {
@@ -303,6 +307,11 @@ class ChatServer {
         }
         client.joinRoom("user:" + u.get("id"));
         ack.sendAckData(null, map("data", imUser(num(u.get("id")))));
+        for (SocketIOClient other : server.getRoomOperations("alerts:" + u.get("id")).getClients()) {
+            if (other.get("alerted") == null) {
+                alerts(other, u);
+            }
+        }
         for (Integer f : friends.getOrDefault(num(u.get("id")), Collections.emptySet())) {
             server.getRoomOperations("user:" + f).sendEvent("online", Collections.singletonList(u.get("id")));
         }
@@ -372,6 +381,7 @@ class ChatServer {
      * free one.
      */
     private void alerts(SocketIOClient client, Map<String, Object> u) {
+        client.set("alerted", true);
         for (Map<String, Object> l : store.catalogue.lives) {
             Map<String, Object> c = store.catalogue.course(num(l.get("course_id")));
             if (store.catalogue.liveStatus(l) == 1 && num(l.get("play_device")) != 2 && c != null

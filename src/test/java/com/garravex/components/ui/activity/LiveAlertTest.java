@@ -6,6 +6,7 @@ import static com.garravex.components.ui.activity.subject.LiveSteps.open;
 import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
 import static com.garravex.components.ui.activity.subject.LiveSteps.startServices;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,13 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Live alerts when the main screen opens: a free live course the user signed up for asks whether
- * to watch it; a bought one opens its room after its countdown.
+ * to watch it; a bought one opens its room after its countdown. The IM engine gets none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
@@ -43,6 +46,10 @@ public class LiveAlertTest {
     @Test
     public void bothKindsOfLiveAlertOpenTheirRooms() throws Exception {
         StandInServer server = StandInServer.startForThisJvm();
+        // The IM engine's reader logs each message without a "sid" (an alert) that reaches it.
+        PrintStream err = System.err;
+        ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(logged, true));
         try {
             signUp("alerted");
             // The user bought the course that the paid live belongs to (only a test pays).
@@ -93,7 +100,10 @@ public class LiveAlertTest {
             room = shadowOf(through).getNextStartedActivity();
             assertEquals(LiveStudioActivity.class.getName(), room.getComponent().getClassName());
             assertEquals(402, room.getIntExtra("LiveId", 0));
+            assertFalse(logged.toString().contains("No value for sid"));
         } finally {
+            System.setErr(err);
+            err.print(logged);
             server.stop();
         }
     }
