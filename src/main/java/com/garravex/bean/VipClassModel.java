@@ -4,9 +4,9 @@ import java.util.List;
 
 public class VipClassModel {
 
-    private List<BasePeriodModel> data;
+    private List<VipClassInnerModel> data;
 
-    public List<BasePeriodModel> getData() {
+    public List<VipClassInnerModel> getData() {
         return data;
     }
 }

@@ -125,6 +125,16 @@ class LiveRoutes {
                 }
             }
         }
+        // A lesson of a course's class.
+        for (Map<String, Object> c : cat.courses) {
+            for (Object k : (List<?>) c.getOrDefault("classes", new ArrayList<>())) {
+                for (Object o : (List<?>) ((Map<?, ?>) k).get("lessons")) {
+                    if (String.valueOf(((Map<?, ?>) o).get("vid")).split("_")[0].equals(pvid)) {
+                        return (Map<?, ?>) o;
+                    }
+                }
+            }
+        }
         // A live course's replay.
         for (Map<String, Object> l : cat.lives) {
             for (Object o : (List<?>) l.getOrDefault("replays", new ArrayList<>())) {

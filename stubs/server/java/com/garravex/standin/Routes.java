@@ -1371,11 +1371,49 @@ class Routes {
             throw invalid("id", "没有可赠送的学习券");
         });
         // Category trees for the class screens.
-        // A course's classes (班次), as CourseClassDataModel reads them: the seed data holds none.
-        Api.Handler tree = r -> map("status", 200, "data", map("items", new ArrayList<>()));
+        // A course's classes (班次; the course's id comes as level_type), as CourseClassDataModel reads
+        // them, with the one the user last chose as current (an empty one, read as 直播回放, before any).
+        Api.Handler tree = r -> {
+            Map<String, Object> c = course(r, r.i("level_type", 0));
+            Integer chosen = r.user == null ? null : s.chosenClass.get(r.user.get("id") + ":" + c.get("id"));
+            List<Object> items = new ArrayList<>();
+            Object current = map();
+            for (Object o : (List<?>) c.getOrDefault("classes", Collections.emptyList())) {
+                Map<?, ?> k = (Map<?, ?>) o;
+                Map<String, Object> item = map("id", num(k.get("id")), "class_no", num(k.get("class_no")), "desc", k.get("desc"),
+                        "live_num", String.valueOf(((List<?>) k.get("lessons")).size()));
+                items.add(item);
+                current = Integer.valueOf(num(k.get("id"))).equals(chosen) ? item : current;
+            }
+            return map("status", 200, "data", map("items", items, "current", current));
+        };
         api.on("GET", "/v3/category/default/all-class-category", tree);
         api.on("GET", "/v3/category/default/all-dl-class-category", tree);
-        Api.Handler classes = r -> map("status", 200, "data", courseItems(0, r.i("id", 0), 0), "list", courseItems(0, r.i("id", 0), 0));
+        // A class's lessons (level: the class), as VipClassInnerModel reads them: ended (status and
+        // play_status 3, times in epoch seconds), the video id only for a user who may watch the
+        // course. The class becomes the user's choice.
+        Api.Handler classes = r -> {
+            Map<String, Object> c = course(r, r.i("id", 0));
+            boolean may = s.mayWatch(r.user, c);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Object o : (List<?>) c.getOrDefault("classes", Collections.emptyList())) {
+                Map<?, ?> k = (Map<?, ?>) o;
+                if (num(k.get("id")) != r.i("level", 0)) {
+                    continue;
+                }
+                if (r.user != null) {
+                    s.chosenClass.put(r.user.get("id") + ":" + c.get("id"), num(k.get("id")));
+                }
+                for (Object p : (List<?>) k.get("lessons")) {
+                    Map<?, ?> t = (Map<?, ?>) p;
+                    out.add(map("id", num(t.get("id")), "course_id", num(c.get("id")), "course_class_id", num(k.get("id")),
+                            "name", t.get("name"), "subject", t.get("name"), "period_order", out.size() + 1,
+                            "start_time", String.valueOf(epoch(t.get("start_time"))), "end_time", String.valueOf(epoch(t.get("end_time"))),
+                            "video_long", t.get("duration"), "status", 3, "play_status", 3, "is_free", 0, "video_url", may ? t.get("vid") : ""));
+                }
+            }
+            return map("status", 200, "data", out);
+        };
         api.on("GET", "/v3/category/default/class", classes);
         api.on("GET", "/v3/category/default/dl-class", classes);
         api.on("GET", "/v3/category/default/tag", r -> data(secondLevels()));
