@@ -304,11 +304,18 @@ class Routes {
             }
             return data(out);
         });
-        api.on("GET", "/v3/live/default/free-list", r -> pageData(r, liveItems(true)));
+        // LiveFreeModel reads on air as 2 and not started as 1 (HotFreeLiveAdapter swaps them for the intro).
+        api.on("GET", "/v3/live/default/free-list", r -> {
+            List<Map<String, Object>> free = liveItems(true);
+            for (Map<String, Object> l : free) {
+                l.put("status", num(l.get("status")) == 1 ? 2 : num(l.get("status")) == 2 ? 1 : l.get("status"));
+            }
+            return pageData(r, free);
+        });
         api.on("GET", "/v3/live/default/is-live", r -> {
             boolean live = false;
             for (Map<String, Object> l : cat.lives) {
-                live |= num(l.get("status")) == 1;
+                live |= cat.liveStatus(l) == 1;
             }
             return data(map("isLive", live));
         });
@@ -1239,15 +1246,17 @@ class Routes {
             // amusement lobby. An open live's intro reads the live course by its course_id; a paid
             // one's course_id is the course that sells it.
             int type = l.containsKey("course_type") ? num(l.get("course_type")) : free ? 1 : 2;
+            // Times in epoch seconds; the state by the times (1 on air, 2 not started, 3 ended).
+            int status = cat.liveStatus(l);
             out.add(map("id", num(l.get("id")), "live_id", num(l.get("id")), "course_id", type == 1 ? num(l.get("id")) : num(l.get("course_id")),
                     "name", l.get("name"), "teacher_name", l.get("teacher_name"),
                     "category_name", c == null ? "" : categoryName(num(c.get("category_id"))),
                     "image_url", c == null ? "" : img(c.get("cover")), "res_type", free ? 2 : 1,
-                    "start_time", l.get("start_time"), "end_time", l.get("end_time"),
+                    "start_time", String.valueOf(epoch(l.get("start_time"))), "end_time", String.valueOf(epoch(l.get("end_time"))),
                     "start_clock", start.length > 1 ? start[1].substring(0, 5) : "", "end_clock", end.length > 1 ? end[1].substring(0, 5) : "",
-                    "status", num(l.get("status")), "schedule_id", num(l.get("id")), "subject", l.get("name"),
+                    "status", status, "play_status", status, "schedule_id", num(l.get("id")), "subject", l.get("name"), "live_period_subject", l.get("name"),
                     "course_type", type, "category_id", c == null ? 0 : num(c.get("category_id")),
-                    "is_paid", free ? 0 : 1, "living_status", String.valueOf(l.get("status")),
+                    "is_paid", free ? 0 : 1, "living_status", status == 1 ? "1" : "0",
                     "play_device", l.containsKey("play_device") ? num(l.get("play_device")) : 1, "play_method", l.getOrDefault("play_method", ""),
                     "play_type", l.containsKey("play_type") ? num(l.get("play_type")) : 1));
         }
@@ -1325,6 +1334,8 @@ class Routes {
         for (Map<String, Object> l : liveItems(false)) {
             for (Map<String, Object> c : mine) {
                 if (num(c.get("id")) == num(l.get("course_id"))) {
+                    // The amusement lobby's courses (type 4 in the lists) are "R" here, as MyNewVipLive reads them.
+                    l.put("course_type", num(l.get("course_type")) == 4 ? "R" : l.get("course_type"));
                     out.add(l);
                 }
             }
@@ -1452,11 +1463,49 @@ class Routes {
             throw invalid("id", "没有可赠送的学习券");
         });
         // Category trees for the class screens.
-        // A course's classes (班次), as CourseClassDataModel reads them: the seed data holds none.
-        Api.Handler tree = r -> map("status", 200, "data", map("items", new ArrayList<>()));
+        // A course's classes (班次; the course's id comes as level_type), as CourseClassDataModel reads
+        // them, with the one the user last chose as current (an empty one, read as 直播回放, before any).
+        Api.Handler tree = r -> {
+            Map<String, Object> c = course(r, r.i("level_type", 0));
+            Integer chosen = r.user == null ? null : s.chosenClass.get(r.user.get("id") + ":" + c.get("id"));
+            List<Object> items = new ArrayList<>();
+            Object current = map();
+            for (Object o : (List<?>) c.getOrDefault("classes", Collections.emptyList())) {
+                Map<?, ?> k = (Map<?, ?>) o;
+                Map<String, Object> item = map("id", num(k.get("id")), "class_no", num(k.get("class_no")), "desc", k.get("desc"),
+                        "live_num", String.valueOf(((List<?>) k.get("lessons")).size()));
+                items.add(item);
+                current = Integer.valueOf(num(k.get("id"))).equals(chosen) ? item : current;
+            }
+            return map("status", 200, "data", map("items", items, "current", current));
+        };
         api.on("GET", "/v3/category/default/all-class-category", tree);
         api.on("GET", "/v3/category/default/all-dl-class-category", tree);
-        Api.Handler classes = r -> map("status", 200, "data", courseItems(0, r.i("id", 0), 0), "list", courseItems(0, r.i("id", 0), 0));
+        // A class's lessons (level: the class), as VipClassInnerModel reads them: ended (status and
+        // play_status 3, times in epoch seconds), the video id only for a user who may watch the
+        // course. The class becomes the user's choice.
+        Api.Handler classes = r -> {
+            Map<String, Object> c = course(r, r.i("id", 0));
+            boolean may = s.mayWatch(r.user, c);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Object o : (List<?>) c.getOrDefault("classes", Collections.emptyList())) {
+                Map<?, ?> k = (Map<?, ?>) o;
+                if (num(k.get("id")) != r.i("level", 0)) {
+                    continue;
+                }
+                if (r.user != null) {
+                    s.chosenClass.put(r.user.get("id") + ":" + c.get("id"), num(k.get("id")));
+                }
+                for (Object p : (List<?>) k.get("lessons")) {
+                    Map<?, ?> t = (Map<?, ?>) p;
+                    out.add(map("id", num(t.get("id")), "course_id", num(c.get("id")), "course_class_id", num(k.get("id")),
+                            "name", t.get("name"), "subject", t.get("name"), "period_order", out.size() + 1,
+                            "start_time", String.valueOf(epoch(t.get("start_time"))), "end_time", String.valueOf(epoch(t.get("end_time"))),
+                            "video_long", t.get("duration"), "status", 3, "play_status", 3, "is_free", 0, "video_url", may ? t.get("vid") : ""));
+                }
+            }
+            return map("status", 200, "data", out);
+        };
         api.on("GET", "/v3/category/default/class", classes);
         api.on("GET", "/v3/category/default/dl-class", classes);
         api.on("GET", "/v3/category/default/tag", r -> data(secondLevels()));
@@ -1504,7 +1553,7 @@ class Routes {
             }
             return map("info", "", "data", Collections.singletonList(map("course_id", String.valueOf(l.get("id")),
                     "start_time", String.valueOf(epoch(l.get("start_time"))), "end_time", String.valueOf(epoch(l.get("end_time"))),
-                    "live_status", num(l.get("status")), "subject", l.get("name"))));
+                    "live_status", cat.liveStatus(l), "subject", l.get("name"))));
         });
         // Whether the user registered for the live course ("select"), or registers ("register"),
         // which only a user who may watch its course can.
@@ -1563,7 +1612,7 @@ class Routes {
             for (Map<String, Object> l : cat.lives) {
                 if (num(l.get("teacher_id")) == num(r.needUser().get("id"))) {
                     Map<String, Object> c = cat.course(num(l.get("course_id")));
-                    out.add(map("id", l.get("id"), "name", l.get("name"), "subject", l.get("name"), "status", l.get("status"),
+                    out.add(map("id", l.get("id"), "name", l.get("name"), "subject", l.get("name"), "status", cat.liveStatus(l),
                             "play_method", l.getOrDefault("play_method", ""), "play_type", l.containsKey("play_type") ? l.get("play_type") : 1,
                             "image_url", img(c.get("cover")), "start_time", epoch(l.get("start_time")), "live_type", num(l.get("play_device"))));
                 }
