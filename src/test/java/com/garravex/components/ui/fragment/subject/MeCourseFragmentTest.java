@@ -1,24 +1,37 @@
 package com.garravex.components.ui.fragment.subject;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.find;
+import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tabView;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** 我的课程 while logged out: the server refuses the course list (401) and the tab shows its login tip. */
+/**
+ * 我的课程 while logged out: the server refuses the course list (401) and the tab shows its login tip.
+ * Logged in, a row of 直播's open lives takes a tap beside its name: it opens the live, or says it has
+ * not started yet.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MeCourseFragmentTest {
 
     @Test
@@ -34,6 +47,40 @@ public class MeCourseFragmentTest {
             String shown = texts((View) content.getParent());
             assertTrue(shown, shown.contains("登录后，您就可以在里学习"));
             assertTrue(shown.contains("登录"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aLiveRowTakesATap() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            signUp("livefan");
+            boolean[] in = new boolean[1];
+            new AccountServiceImpl().loginForServer(RuntimeEnvironment.getApplication(), r -> in[0] = r == null, "livefan", "secret1");
+            await(() -> in[0]);
+            XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
+            main.findViewById(R.id.content_rb_mecourse).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.rl_live).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // 直播's own tabs are in its page, under 我的课程's tabs: 课程 lists the open lives.
+            View lives = tabView(main, MeCourseFragment.class).findViewById(R.id.fl_content);
+            lives.findViewById(R.id.content_rb_course).performClick();
+            await(() -> find(lives, "素描公开课直播") != null);
+            while (shadowOf(main).getNextStartedActivity() != null) {
+            }
+
+            // The row around the name (the name itself opens the course) takes the tap.
+            View row = (View) find(lives, "素描公开课直播").getParent();
+            while (!row.isClickable()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            String said = ShadowToast.getTextOfLatestToast();
+            assertTrue(said, opened != null || "直播尚未开始".equals(said));
         } finally {
             server.stop();
         }
