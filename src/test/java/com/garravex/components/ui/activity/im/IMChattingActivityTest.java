@@ -1,11 +1,14 @@
 package com.garravex.components.ui.activity.im;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.garravex.appedu.R;
@@ -16,11 +19,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
-/** A chat with messages both ways: a message received while the app runs is in 私信, opens its chat, the reply reaches the other user, and their answer shows in the open chat. */
+/** A chat with messages both ways: a message received while the app runs is in 私信, opens its chat, the reply reaches the other user (laid on the right, above the input bar), and their answer shows in the open chat. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class IMChattingActivityTest {
 
     @Test
@@ -47,6 +52,12 @@ public class IMChattingActivityTest {
             bar.getEtChat().setText("你好bob");
             bar.getBtnSend().performClick();
             await(() -> texts(chat.getWindow().getDecorView()).contains("你好bob"));
+            // One's own message is laid on the right, the other's on the left; the list is above the input bar.
+            shadowOf(Looper.getMainLooper()).idle();
+            View mine = find(chat.getWindow().getDecorView(), "你好bob");
+            View theirs = find(chat.getWindow().getDecorView(), "你好，我是bob");
+            assertTrue(left(mine) > left(theirs) && left(mine) + mine.getWidth() > chat.getWindow().getDecorView().getWidth() * 3 / 4);
+            assertTrue(top(mine) < top(bar) && top(chat.findViewById(R.id.swipe_target)) < top(bar));
             assertEquals("message {\"sid\":\"" + amy + "\"}", bob.inbox.poll(10, TimeUnit.SECONDS));
             String history = bob.emit("getMessages", new JSONObject().put("destId", amy).put("currentMessageId", "1").put("size", "20"));
             assertEquals("你好bob", new JSONObject(history).getJSONArray("data").getJSONObject(0).getJSONObject("content").getString("text"));
@@ -58,5 +69,17 @@ public class IMChattingActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 }
