@@ -209,6 +209,7 @@ public class MyCollectActivity extends BaseSuperRefreshActivity {
             }
         });
 
+        superRecyclerView.setVisibility(View.VISIBLE);
         // The shared empty view gets a screen-specific hint before the first load, so an empty
         // result shows it.
         TextView tvHint = (TextView) superRecyclerView.getEmptyView().findViewById(R.id.tv_hint);

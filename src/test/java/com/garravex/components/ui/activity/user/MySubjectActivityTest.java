@@ -1,13 +1,16 @@
 package com.garravex.components.ui.activity.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -29,9 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** My subjects, opened from a paid order's detail, list the course bought; a tap opens its older detail. */
+/** My subjects, opened from a paid order's detail, list the course bought on the screen; a tap opens its older detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class)
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class MySubjectActivityTest {
 
     /** Opens the activity that an intent the app started names, as Android does. */
@@ -78,6 +81,10 @@ public class MySubjectActivityTest {
 
             ListView list = ((PullToRefreshListView) root.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
             View row = rowWith(list, "素描系统课");
+            // The row's title is whole on the screen: the list has the page's room.
+            View title = find(row, "素描系统课");
+            Rect seen = new Rect();
+            assertTrue(title.getGlobalVisibleRect(seen) && seen.height() == title.getHeight());
             list.performItemClick(row, list.getPositionForView(row), 0);
             Activity subject = open(shadowOf(mine).getNextStartedActivity());
             assertEquals(SubjectDetailActivity.class, subject.getClass());
