@@ -236,7 +236,14 @@ class Routes {
             return data(map("platform_id", r.p("platform_id")));
         });
         api.on("GET", "/v3/user/default/info", r -> r.needUser());
-        api.on("GET", "/v3/user/default/identity", r -> map("role", 1, "status", 1, "data", map("role", 1)));
+        // The identity of the user uid as UserLoginResourceImpl reads it, a bare number: 1 a student, 0 (not 1) a teacher.
+        api.on("GET", "/v3/user/default/identity", r -> {
+            Map<String, Object> u = s.users.get(r.i("uid", 0));
+            if (u == null) {
+                throw notFound("用户不存在");
+            }
+            return "T".equals(u.get("role")) ? 0 : 1;
+        });
         api.on("POST", "/v2/user/login-status", r -> r.user != null);
         // The avatar is a picture uploaded to /v2/image, named by its fileId; the answer is the user.
         Api.Handler avatar = r -> {
@@ -435,10 +442,12 @@ class Routes {
                 "latestPeriod", map("period_order", lessons.size()));
     }
 
-    /** A course or package as the order pages list it; no coupon is refused. */
+    /** A course or package as the order pages list it (a package's origin_price is its courses' prices added up); no coupon is refused. */
     private Map<String, Object> orderItem(Map<String, Object> c) {
+        double origin = ((List<?>) c.getOrDefault("courses", Collections.emptyList())).isEmpty() ? ((Number) c.get("price")).doubleValue()
+                : ((List<?>) c.get("courses")).stream().mapToDouble(id -> ((Number) cat.course(num(id)).get("price")).doubleValue()).sum();
         return map("id", String.valueOf(c.get("id")), "name", c.get("name"), "price", String.valueOf(c.get("price")),
-                "origin_price", String.valueOf(c.get("price")), "image_url", img(c.get("cover")), "cover_url", img(c.get("cover")),
+                "origin_price", String.valueOf(origin), "image_url", img(c.get("cover")), "cover_url", img(c.get("cover")),
                 "not_allow_uid_coupon", "0", "not_allow_cod_coupon", "0");
     }
 
@@ -826,7 +835,7 @@ class Routes {
             Map<String, Object> t = map("id", s.nextId(), "forum_id", r.i("forum_id", r.i("fid", 1)),
                     "subject", r.p("subject"), "content", r.p("content"), "user_id", u.get("id"),
                     "has_pass", "1".equals(r.p("has_pass")) || "true".equals(r.p("has_pass")), "password", r.p("password"),
-                    "created_dt", Store.now(), "update_dt", Store.now(), "views", 0);
+                    "created_dt", Store.now(), "update_dt", Store.now(), "last_post_dt", Store.now(), "views", 0);
             s.threads.add(t);
             return threadView(r, t);
         });
@@ -934,6 +943,7 @@ class Routes {
             }
             Map<String, Object> v = userBrief(r.v("id"));
             v.put("is_follower", r.user != null && s.followed(num(r.user.get("id"))).contains(r.v("id")));
+            v.put("follower", r.user == null ? "canceled" : followWord(num(r.user.get("id")), r.v("id")));
             v.put("followers_count", followers(r.v("id")).size());
             v.put("following_count", s.followed(r.v("id")).size());
             v.put("postCount", threadsWhere(r, t -> num(t.get("user_id")) == r.v("id")).size());
@@ -947,19 +957,19 @@ class Routes {
             }
             return items(r, out);
         });
-        // Follow, or with type 1 (or DELETE) stop following.
+        // A POST follows the user, or stops following one already followed; DELETE stops. The answer is the word that
+        // AttentionUtil and SchoolmateAdapter read from the body: followed, friend (who follows back) or canceled.
         Api.Handler follow = r -> {
             int target = r.i("id", r.i("user_id", r.i("follower_id", 0)));
             if (!s.users.containsKey(target)) {
                 throw notFound("用户不存在");
             }
-            java.util.Set<Integer> mine = s.followed(num(r.needUser().get("id")));
-            if (r.method.equals("DELETE") || r.i("type", 0) == 1) {
+            int me = num(r.needUser().get("id"));
+            java.util.Set<Integer> mine = s.followed(me);
+            if (r.method.equals("DELETE") || !mine.add(target)) {
                 mine.remove(target);
-            } else {
-                mine.add(target);
             }
-            return map("is_follower", mine.contains(target));
+            return "\"" + followWord(me, target) + "\"";
         };
         api.on("POST", "/v2/user/follower", follow);
         api.on("DELETE", "/v2/user/follower", follow);
@@ -985,6 +995,11 @@ class Routes {
             }
             return map("reply", replies, "support", 0, "system", 0);
         });
+    }
+
+    /** How the user me stands to target, in the words of AttentionUtil: friend (both follow), followed or canceled. */
+    private String followWord(int me, int target) {
+        return !s.followed(me).contains(target) ? "canceled" : s.followed(target).contains(me) ? "friend" : "followed";
     }
 
     private List<Integer> followers(int id) {
@@ -1029,10 +1044,11 @@ class Routes {
 
     Object reply(Api.Req r, int threadId, int parentId) throws Api.Refusal {
         Map<String, Object> u = r.needUser();
-        thread(threadId);
+        Map<String, Object> t = thread(threadId);
         if (r.p("content", "").isEmpty()) {
             throw invalid("content", "内容不能为空");
         }
+        t.put("last_post_dt", Store.now());
         Map<String, Object> p = map("id", s.nextId(), "thread_id", threadId, "parent_id", parentId, "comment_id", r.i("comment_id", 0),
                 "content", r.p("content"), "user_id", u.get("id"), "author_id", u.get("id"), "created_dt", Store.now());
         s.posts.add(p);
@@ -1098,11 +1114,15 @@ class Routes {
             java.util.Set<String> mine = s.collected(num(r.needUser().get("id")));
             return items(r, threadsWhere(r, t -> mine.contains("5:" + num(t.get("id")))));
         });
+        // Each course's progress: how many of its lessons the user has played (the play log keeps one record a lesson).
         api.on("GET", "/v2/user/course", r -> {
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> c : s.myCourses(num(r.needUser().get("id")))) {
+            int me = num(r.needUser().get("id"));
+            for (Map<String, Object> c : s.myCourses(me)) {
                 Map<String, Object> item = courseItem(c);
                 item.put("latestPeriod", map("period_order", ((List<?>) c.get("lessons")).size()));
+                item.put("progress", String.valueOf(s.playRecords.getOrDefault(me, Collections.emptyList()).stream()
+                        .filter(x -> num(x.get("course_id")) == num(c.get("id"))).count()));
                 out.add(item);
             }
             return items(r, out);

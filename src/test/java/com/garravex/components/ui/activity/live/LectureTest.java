@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The teacher's lecture from the phone (Me → 我的讲座), and a student who watches it. */
+/** The teacher's Me tab and lecture from the phone (Me → 我的讲座), and a student who watches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
 public class LectureTest {
@@ -53,6 +53,8 @@ public class LectureTest {
             settle(0);
             View myLectures = main.findViewById(R.id.me_lecture_layout);
             assertEquals(View.VISIBLE, myLectures.getVisibility());
+            // The server tells the teacher's identity: no points entries, which are a student's.
+            await(() -> main.findViewById(R.id.me_integral).getVisibility() == View.GONE);
             myLectures.performClick();
             Activity lectures = open(shadowOf(main).getNextStartedActivity());
             View root = lectures.getWindow().getDecorView();

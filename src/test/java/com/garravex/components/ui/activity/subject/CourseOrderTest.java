@@ -40,6 +40,8 @@ public class CourseOrderTest {
             waitFor(select, "色彩系统课");
             waitFor(select, "素描与色彩套餐");
             assertTrue(shown(select, "￥199") && shown(select, "￥299"));
+            // The package against its two courses bought apart (199 + 199).
+            assertTrue(shown(select, "比原价省￥99.0"));
             Activity commit = open(select, "提交订单");
             waitFor(commit, "订单金额:￥ 199");
             Activity pay = open(commit, "提交订单");

@@ -1,13 +1,18 @@
 package com.garravex.components.ui.activity.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.garravex.app.common.CommonActivity;
 import com.garravex.app.core.XSApplication;
@@ -23,14 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Schoolmates from the Me tab: a user who follows me through the API is among my followers. */
+/**
+ * Schoolmates from the Me tab: a user who follows me through the API is among my followers; following them back makes us
+ * friends (the icon of both), and a second tap unfollows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class SchoolmateActivityTest {
 
     @Test
-    public void aFollowerIsListed() throws Exception {
+    public void aFollowerIsListedFollowedBackAndUnfollowed() throws Exception {
         StandInServer server = StandInServer.startForThisJvm();
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +59,20 @@ public class SchoolmateActivityTest {
             final Activity mates = Robolectric.buildActivity(CommonActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             await(() -> texts(mates.getWindow().getDecorView()).contains("粉丝 （1）"));
             await(() -> texts(mates.getWindow().getDecorView()).contains("ben"));
+
+            View row = find(mates.getWindow().getDecorView(), "ben");
+            while (row.findViewById(R.id.llytAttention) == null) {
+                row = (View) row.getParent();
+            }
+            final TextView button = row.findViewById(R.id.tvAttention);
+            row.findViewById(R.id.llytAttention).performClick();
+            await(() -> "已关注".contentEquals(button.getText()));
+            ImageView icon = row.findViewById(R.id.ivAttention);
+            assertEquals(R.drawable.homepage_ic_both_attention, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+            row.findViewById(R.id.llytAttention).performClick();
+            await(() -> "关注".contentEquals(button.getText()));
+            assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

@@ -21,6 +21,7 @@ import com.garravex.app.core.FragmentFactoryUtil;
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.forum.SelectPostModuleActivity;
+import com.garravex.service.impl.PostsDetailServiceImpl;
 import com.garravex.service.impl.WritePostForServiceImpl;
 import com.garravex.standin.StandInServer;
 
@@ -67,6 +68,27 @@ public class CommunityFragmentTest {
                 .getWindow().getDecorView();
         await(() -> texts(root).contains("第一次发帖"));
         assertTrue(texts(root).contains("学习问答"));
+    }
+
+    /** The 社区 tab lists the threads by their last reply: one answered rises above a newer one. */
+    @Test
+    public void aThreadAnsweredRisesToTheTop() throws Exception {
+        signUp("answerer");
+        final WritePostForServiceImpl first = new WritePostForServiceImpl();
+        final boolean[] done = new boolean[2];
+        first.lodWritrPost(RuntimeEnvironment.getApplication(), r -> done[0] = r == null, 2, "先写的帖", "大家好", false, null);
+        await(() -> done[0]);
+        Thread.sleep(1100);
+        write("后写的帖");
+        Thread.sleep(1100);
+        new PostsDetailServiceImpl().postForm("http://api.demoschool.example/v2/thread/" + first.getThreadItemModel().getId() + "/post",
+                "回复一下", RuntimeEnvironment.getApplication(), r -> done[1] = r == null);
+        await(() -> done[1]);
+
+        Activity main = mainTab(R.id.content_rb_bbs);
+        await(() -> texts(main.getWindow().getDecorView()).contains("后写的帖"));
+        String shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.indexOf("先写的帖") < shown.indexOf("后写的帖"));
     }
 
     /** The 社区 tab: the banner's caption from its first page, the pinned thread, which opens with its author and floor. */

@@ -249,7 +249,7 @@ public class PostsDetailFragmentTest {
         }
     }
 
-    /** 分享 shows the share sheet; with no WeChat here, a share through it is reported failed. */
+    /** 分享 shows the share sheet; with no WeChat here, a share through it is reported failed, and why. */
     @Test
     public void shareFromTheMenuShowsTheShareSheet() throws Exception {
         write("sharer", "分享一下", "好东西");
@@ -259,6 +259,6 @@ public class PostsDetailFragmentTest {
         assertTrue(sheet.isShowing());
         assertTrue(shown(sheet.getContentView()).contains("微信好友\n朋友圈\nQQ\n微博\n"));
         tap(sheet.getContentView(), "微信好友");
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享失败"));
+        await(() -> "分享失败未安装微信".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
