@@ -39,7 +39,7 @@ public class ChoseClassAdapter extends RecyclerView.Adapter<ChoseClassAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_choseclass, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_choseclass, parent, false);
         return new ViewHolder(view);
     }
 

@@ -76,8 +76,7 @@ public class ChoseDownloadCacheAdapter extends RecyclerView.Adapter<ChoseDownloa
     @Override
     public ChoseDownloadCacheAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        // Inflated without a parent, so the root's layout_ attributes are not applied.
-        View view = mInflater.inflate(mLayoutId, null);
+        View view = mInflater.inflate(mLayoutId, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }

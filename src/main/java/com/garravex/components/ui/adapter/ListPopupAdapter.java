@@ -57,9 +57,7 @@ public class ListPopupAdapter extends RecyclerView.Adapter<ListPopupAdapter.View
     // 创建新View，被LayoutManager所调用
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // Inflated without a parent, so the layout_* attributes on the item's root are not
-        // applied.
-        View view = mInflater.inflate(R.layout.view_popuplistview_item, null);
+        View view = mInflater.inflate(R.layout.view_popuplistview_item, viewGroup, false);
         ViewHolder vh = new ViewHolder(view);
         return vh;
     }

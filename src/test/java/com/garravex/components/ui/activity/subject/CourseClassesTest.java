@@ -37,7 +37,8 @@ import java.util.Map;
 
 /**
  * A bought VIP course's classes (班次): 直播课表 switches from 直播回放 to a class and lists its
- * lessons; the cache icon's 直播回放 then opens on that class, and one of its lessons is cached.
+ * lessons; the cache icon's 直播回放 then opens on that class, one of its lessons is cached, and the
+ * class above the list switches to the other class.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
@@ -70,6 +71,9 @@ public class CourseClassesTest {
             while (!row.hasOnClickListeners()) {
                 row = (View) row.getParent();
             }
+            // A row is its tap target across the popup's width.
+            assertEquals(classes.getContentView().getWidth(), row.getWidth());
+            assertTrue(row.getHeight() > 0);
             row.performClick();
             waitFor(detail, "石膏像明暗");
             waitFor(detail, "人物头像");
@@ -82,6 +86,17 @@ public class CourseClassesTest {
             assertEquals("缓存(1/50)", ((TextView) choose.findViewById(R.id.tvDownloadNum)).getText().toString());
             choose.findViewById(R.id.lltoolBottom).performClick();
             toast("已加入缓存队列，请在我的缓存中查看");
+
+            // The class above the list switches to another class's lessons.
+            choose.findViewById(R.id.tvClassText).performClick();
+            PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(until(() -> find(chooser.getContentView(), "周末班") != null));
+            View weekend = find(chooser.getContentView(), "周末班");
+            assertEquals(chooser.getContentView().getWidth(), weekend.getWidth());
+            assertTrue(weekend.getHeight() > 0);
+            weekend.performClick();
+            waitFor(choose, "1. 几何体结构");
+            assertEquals("缓存(0/50)", ((TextView) choose.findViewById(R.id.tvDownloadNum)).getText().toString());
         } finally {
             server.stop();
         }
