@@ -1,6 +1,7 @@
 package com.garravex.components.ui.activity.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,7 @@ import java.time.Duration;
 
 /** My collected posts from the Me tab: two of three chosen in the edit mode are removed together. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class MyCollectPostActivityTest {
 
     /** Writes a thread and collects it, as the forum's write screen and a thread's menu do. */
@@ -75,7 +76,7 @@ public class MyCollectPostActivityTest {
             XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
             main.findViewById(R.id.content_rb_mine).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            main.findViewById(R.id.me_collect_post_layout).performClick();
+            scrollAndTap(main.findViewById(R.id.me_collect_post_layout));
             final Activity posts = Robolectric.buildActivity(MyCollectPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             await(() -> shown(posts.getWindow().getDecorView(), "水彩问题") != null);
 
@@ -87,7 +88,7 @@ public class MyCollectPostActivityTest {
                 while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
                     row = (View) row.getParent();
                 }
-                row.performClick();
+                scrollAndTap(row);
             }
             assertEquals("删除藏帖（2)", ((TextView) posts.findViewById(R.id.btnCancelAll)).getText().toString());
             posts.findViewById(R.id.btnCancelAll).performClick();

@@ -1,6 +1,8 @@
 package com.garravex.components.ui.activity.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.find;
+import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /** The points tasks from the Me tab: the task groups, a task's detail with today's progress, and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class ScoreTaskActivityTest {
 
     /** The row (the item of its list) that shows text. */
@@ -59,20 +61,28 @@ public class ScoreTaskActivityTest {
             XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
             main.findViewById(R.id.content_rb_mine).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            main.findViewById(R.id.me_integral).performClick();
+            scrollAndTap(main.findViewById(R.id.me_integral));
             final Activity tasks = Robolectric.buildActivity(ScoreTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             await(() -> row(tasks.getWindow().getDecorView(), "学习之星") != null);
-            assertTrue(texts(tasks.getWindow().getDecorView()).contains("成长任务"));
             assertEquals("4", ((TextView) tasks.findViewById(R.id.tv_task_num)).getText().toString());
 
-            row(tasks.getWindow().getDecorView(), "学习之星").performClick();
+            scrollAndTap(row(tasks.getWindow().getDecorView(), "学习之星"));
             final Activity detail = Robolectric.buildActivity(ScoreTaskDetailActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
             await(() -> row(detail.getWindow().getDecorView(), "观看一节公开课") != null);
             assertTrue(texts(detail.getWindow().getDecorView()).contains("(0/1)"));
-            row(detail.getWindow().getDecorView(), "观看一节公开课").performClick();
+            scrollAndTap(row(detail.getWindow().getDecorView(), "观看一节公开课"));
             assertEquals(OpenSubjectMoreActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-            row(detail.getWindow().getDecorView(), "学习我的课程").performClick();
+            scrollAndTap(row(detail.getWindow().getDecorView(), "学习我的课程"));
             assertEquals(MySubjectActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+            // The user scrolls the task list down to the second group.
+            View list = tasks.findViewById(R.id.swipe_target);
+            while (find(list, "成长任务") == null && list.canScrollVertically(1)) {
+                list.scrollBy(0, list.getHeight() / 2);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            scrollAndTap(row(list, "直播达人"));
+            assertEquals(ScoreTaskDetailActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }

@@ -1,6 +1,8 @@
 package com.garravex.components.ui.fragment.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.scrollAndTap;
+import static com.garravex.components.ui.OnStandIn.shown;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /** The learning track (a lesson watched today) and its ranking, and the points ranking, reached from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class LearnTrackFragmentTest {
 
     private static Activity next(Activity from) {
@@ -58,24 +60,24 @@ public class LearnTrackFragmentTest {
             main.findViewById(R.id.content_rb_mine).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            main.findViewById(R.id.me_learn_track).performClick();
+            scrollAndTap(main.findViewById(R.id.me_learn_track));
             final Activity track = next(main);
             await(() -> texts(track.getWindow().getDecorView()).contains("素描系统课"));
             await(() -> "10".equals(text(track, R.id.tv_learn_period)));
-            track.findViewById(R.id.title_right).performClick();
+            scrollAndTap(track.findViewById(R.id.title_right));
             final Activity rank = next(track);
             await(() -> "kai".equals(text(rank, R.id.tv_name)));
             assertEquals("10", text(rank, R.id.tv_period_learn));
-            await(() -> texts(rank.getWindow().getDecorView()).contains("lin"));
+            await(() -> shown(rank.getWindow().getDecorView()).contains("lin\n"));
 
-            main.findViewById(R.id.me_integral).performClick();
+            scrollAndTap(main.findViewById(R.id.me_integral));
             Activity tasks = Robolectric.buildActivity(ScoreTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             await(() -> "10".equals(text(tasks, R.id.tv_total_score)));
-            tasks.findViewById(R.id.to_score_rank).performClick();
+            scrollAndTap(tasks.findViewById(R.id.to_score_rank));
             final Activity scores = next(tasks);
             await(() -> "10".equals(text(scores, R.id.tv_score_num)));
             assertEquals("kai", text(scores, R.id.tv_name));
-            await(() -> texts(scores.getWindow().getDecorView()).contains("lin"));
+            await(() -> shown(scores.getWindow().getDecorView()).contains("lin\n"));
         } finally {
             server.stop();
         }
