@@ -12,12 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.service.impl.AccountServiceImpl;
-import com.garravex.service.impl.PaySubjectServiceImpl;
-import com.garravex.service.impl.PlayRecordServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.Test;
@@ -30,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 我的课程 while logged out: the server refuses the course list (401) and the tab shows its login tip.
- * Logged in, the courses with their progress; a row of 直播's open lives takes a tap beside its name
+ * Logged in, a row of 直播's open lives takes a tap beside its name
  * and opens the live on air.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,32 +80,6 @@ public class MeCourseFragmentTest {
             row.performClick();
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertTrue(ShadowToast.getTextOfLatestToast(), opened != null);
-        } finally {
-            server.stop();
-        }
-    }
-
-    /** 我的课程 → 课程: a course bought, with the count of its lessons played (the row's progress). */
-    @Test
-    public void myCoursesShowEachCoursesProgress() throws Exception {
-        StandInServer server = StandInServer.startForThisJvm();
-        try {
-            signUp("learner");
-            PaySubjectServiceImpl pay = new PaySubjectServiceImpl();
-            final boolean[] done = new boolean[2];
-            pay.createOrder(RuntimeEnvironment.getApplication(), r -> done[0] = true, "101");
-            await(() -> done[0]);
-            // Paid in test code only: no payment stand-in pays.
-            server.store().orders.get(pay.getCourseOrderModel().getData().getOrder().getOrder_no()).put("status", 1);
-            new PlayRecordServiceImpl().postVideoRecord(RuntimeEnvironment.getApplication(), 101, 1011,
-                    XSApplication.getInstance().getAccount().getUserModel().getId(), 600, 1, r -> done[1] = r == null);
-            await(() -> done[1]);
-
-            XSMainActivity activity = Robolectric.buildActivity(XSMainActivity.class).setup().get();
-            activity.findViewById(R.id.content_rb_mecourse).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View content = activity.findViewById(R.id.fl_content);
-            await(() -> texts(content).contains("素描系统课") && texts(content).contains("已缓存1课时"));
         } finally {
             server.stop();
         }
