@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -74,7 +73,7 @@ public class LoginActivity extends XSBaseActivity implements View.OnClickListene
     private View btnSinaWeibo;
 
     @ViewInject(id = R.id.iv_close_page)
-    private ImageView mIvBack;
+    private View mIvBack;
 
     @ViewInject(id = R.id.tv_register)
     private TextView mTvRegister;

@@ -39,7 +39,7 @@ public class MyCollectPostActivity extends BaseSuperRefreshActivity {
     TextView btnCancelAll;
 
     @ViewInject(id = R.id.mLeft)
-    private ImageView mLeft;
+    private View mLeft;
     private boolean isEdit=false;
 
     private CommonPostListRecoAdapter commonPostListRecoAdapter;

@@ -3,6 +3,7 @@ package com.garravex.components.ui.activity.live;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
 import static com.garravex.components.ui.OnStandIn.find;
@@ -11,6 +12,7 @@ import static com.garravex.components.ui.activity.subject.LiveSteps.grantPermiss
 import static com.garravex.components.ui.activity.subject.LiveSteps.open;
 import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +78,8 @@ public class LectureTest {
             scrollAndTap(row.findViewById(R.id.rlLectureItem));
             Activity teacherRoom = open(shadowOf(lectures).getNextStartedActivity());
             assertEquals(LiveActivity.class, teacherRoom.getClass());
+            tap(root, "返回");
+            assertTrue(lectures.isFinishing());
             // On the stage, the camera's stream is pushed and its addresses given to the server.
             await(() -> teacherRoom.findViewById(R.id.img_shade).getVisibility() == View.GONE);
             assertEquals("王老师", ((TextView) teacherRoom.findViewById(R.id.host_name)).getText().toString());

@@ -1,5 +1,7 @@
 package com.garravex.components.ui.activity.login;
 
+import static com.garravex.components.ui.OnStandIn.readsDown;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** The login screen against the stand-in server: a wrong password, the right one, a platform that is not there. */
+/** The login screen against the stand-in server, tapped by its words: a wrong password, the right one, a platform that is not there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class)
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class LoginActivityTest {
     private static StandInServer server;
 
@@ -53,7 +55,7 @@ public class LoginActivityTest {
     private static void logIn(LoginActivity activity, String user, String password) {
         ((EditText) activity.findViewById(R.id.etUser)).setText(user);
         ((EditText) activity.findViewById(R.id.etPwd)).setText(password);
-        activity.findViewById(R.id.btnLogin).performClick();
+        tap(activity.getWindow().getDecorView(), "登录");
     }
 
     @Test
@@ -64,6 +66,7 @@ public class LoginActivityTest {
 
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = controller.get();
+        readsDown(activity, R.id.etUser, R.id.etPwd, R.id.btnLogin);
         logIn(activity, "lee", "secret8");
         await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -76,7 +79,7 @@ public class LoginActivityTest {
     @Test
     public void qqSignInReportsThatThePlatformIsNotThere() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.findViewById(R.id.layout_login_qq).performClick();
+        tap(activity.getWindow().getDecorView(), "QQ登录");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(!activity.isFinishing());
     }

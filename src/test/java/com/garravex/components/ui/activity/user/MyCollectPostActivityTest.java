@@ -3,6 +3,7 @@ package com.garravex.components.ui.activity.user;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +100,8 @@ public class MyCollectPostActivityTest {
             assertFalse(left.contains("速写问题"));
             assertTrue(left.contains("素描问题"));
             assertEquals(View.GONE, posts.findViewById(R.id.optLayout).getVisibility());
+            tap(posts.getWindow().getDecorView(), "返回");
+            assertTrue(posts.isFinishing());
         } finally {
             server.stop();
         }
