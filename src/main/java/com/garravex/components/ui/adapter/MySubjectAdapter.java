@@ -42,7 +42,7 @@ public class MySubjectAdapter extends RecyclerView.Adapter<MySubjectAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = layoutInflater.inflate(R.layout.listview_item_subject, null);
+        View view = layoutInflater.inflate(R.layout.listview_item_subject, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
