@@ -2,12 +2,16 @@ package com.garravex.live;
 
 import android.content.Context;
 
+import com.garravex.live.model.CurLiveInfo;
 import com.garravex.live.model.MySelfInfo;
 import com.garravex.live.viewinface.LiveView;
 import com.tencent.ilivesdk.ILiveCallBack;
+import com.tencent.ilivesdk.ILiveConstants;
+import com.tencent.ilivesdk.ILiveMemStatusLisenter;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.tencent.ilivesdk.core.ILivePushOption;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
+import com.tencent.ilivesdk.core.ILiveRoomOption;
 import com.tencent.ilivesdk.data.ILivePushRes;
 import com.tencent.livesdk.ILVLiveManager;
 
@@ -31,13 +35,43 @@ public class LiveHelper extends Presenter {
     }
 
     /**
-     * Enters the room; not logged in to the live service, it fails.
+     * Enters the room; not logged in to the live service, it fails. A viewer joins the host's room
+     * (CurLiveInfo's number): a join refused goes to quiteRoomComplete with its code (10005: the
+     * host's stream is not there yet), and the host's video arriving goes to onComplete.
      */
     public void startEnterRoom() {
         mInRoom = ILiveLoginManager.getInstance().isLogin();
-        if (mLiveView != null) {
-            mLiveView.enterRoomComplete(MySelfInfo.getInstance().getIdStatus(), mInRoom);
+        if (MySelfInfo.getInstance().getIdStatus() == 1 || !mInRoom) {
+            if (mLiveView != null) {
+                mLiveView.enterRoomComplete(MySelfInfo.getInstance().getIdStatus(), mInRoom);
+            }
+            return;
         }
+        ILiveRoomOption option = new ILiveRoomOption().setRoomMemberStatusLisenter(new ILiveMemStatusLisenter() {
+            @Override
+            public boolean onEndpointsUpdateInfo(int eventid, String[] updateList) {
+                if (eventid == ILiveConstants.TYPE_MEMBER_CHANGE_HAS_CAMERA_VIDEO && mLiveView != null) {
+                    mLiveView.onComplete();
+                }
+                return false;
+            }
+        });
+        ILiveRoomManager.getInstance().joinRoom(CurLiveInfo.getRoomNum(), option, new ILiveCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                if (mLiveView != null) {
+                    mLiveView.enterRoomComplete(MySelfInfo.getInstance().getIdStatus(), true);
+                }
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                mInRoom = false;
+                if (mLiveView != null) {
+                    mLiveView.quiteRoomComplete(errCode, false, null);
+                }
+            }
+        });
     }
 
     /**

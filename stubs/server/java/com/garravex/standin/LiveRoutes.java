@@ -24,6 +24,23 @@ class LiveRoutes {
 
     void add() {
         lobby();
+        // The live service's room (100000000 + a live course's id, or a public channel's room_id), as
+        // the live SDK's stand-in joins it: the host whose stream is there, a course broadcast from
+        // the computer while it is on air by its times, or the teacher on the room's stage who has
+        // pushed from the phone (set-live-address); 404 while there is none.
+        api.on("GET", "/live-room/{room}", r -> {
+            int room = r.v("room");
+            Map<String, Object> l = room > 100000000 ? cat.live(room - 100000000) : cat.channel(room);
+            String key = l == null ? "" : String.valueOf(l.get("id"));
+            Integer onStage = store.chat.onStage(key);
+            if (onStage != null && store.liveAddresses.containsKey(key)) {
+                return Api.map("host", String.valueOf(onStage));
+            }
+            if (room > 100000000 && l != null && cat.liveStatus(l) == 1 && num(l.get("play_device")) != 2) {
+                return Api.map("host", String.valueOf(l.getOrDefault("teacher_id", l.get("teacher_name"))));
+            }
+            throw notFound("直播还未开始");
+        });
         // A lesson's (or live replay's) video at a bit rate ("PVID_BITRATE.m3u8", PVID being its vid
         // before the "_"): an HLS playlist of 10 s parts as long as the lesson.
         api.on("GET", "/hls/{file}", r -> {

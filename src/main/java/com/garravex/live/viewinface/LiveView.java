@@ -14,6 +14,9 @@ public interface LiveView extends MvpView {
 
     void enterRoomComplete(int id_status, boolean succ);
 
+    /** The host's stream has arrived in the room. */
+    void onComplete();
+
     void quiteRoomComplete(int id_status, boolean succ, LiveInfoJson liveinfo);
 
     void showInviteDialog();

@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.live.AVRootViewLobbyPlayer;
 import com.garravex.standin.StandInServer;
 
 import org.junit.Test;
@@ -36,6 +38,9 @@ public class AmusementLobbyTest {
             signUp("lobbyfan");
             Activity lobby = enter(fromHome("色彩趣味直播间"));
             assertEquals(AmusementLobbyActivity.class, lobby.getClass());
+            // It starts in three days: the room tells so.
+            TextView notYet = ((AVRootViewLobbyPlayer) lobby.findViewById(R.id.liveAvRootView)).getTvLiveHint();
+            await(() -> notYet.getVisibility() == View.VISIBLE && "直播还未开始，稍后再试".equals(notYet.getText().toString()));
             settle(1000);
 
             Dialog before = ShadowDialog.getLatestDialog();

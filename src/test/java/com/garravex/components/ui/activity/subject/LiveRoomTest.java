@@ -5,6 +5,7 @@ import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
+import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.live.AVRootViewLobbyPlayer;
 import com.garravex.standin.StandInServer;
 
 import org.junit.Test;
@@ -40,6 +42,11 @@ public class LiveRoomTest {
             assertEquals(LiveStudioActivity.class, room.getClass());
             TextView teacher = room.findViewById(R.id.tvName);
             await(() -> "主讲老师:王老师".equals(teacher.getText().toString()));
+            // On air, the teacher's stream is there: the wait ends and no hint comes after it.
+            AVRootViewLobbyPlayer player = room.findViewById(R.id.liveAvRootView);
+            await(() -> player.getIvWait().getVisibility() == View.GONE);
+            settle(3000);
+            assertEquals(View.GONE, player.getTvLiveHint().getVisibility());
         } finally {
             server.stop();
         }

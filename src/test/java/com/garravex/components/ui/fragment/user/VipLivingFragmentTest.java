@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.activity.subject.LiveStudioActivity;
 import com.garravex.standin.StandInServer;
 
 import org.junit.Test;
@@ -56,6 +58,11 @@ public class VipLivingFragmentTest {
             String date = ((TextView) onAir.findViewById(R.id.tvDate)).getText().toString();
             assertTrue(date, date.matches("\\d\\d月\\d\\d日 \\d\\d:\\d\\d-\\d\\d:\\d\\d"));
             assertEquals(View.VISIBLE, onAir.findViewById(R.id.playStatusContent).getVisibility());
+            // A buyer of the VIP course is a VIP student: a tap opens the live's room.
+            onAir.findViewById(R.id.linearLayout).performClick();
+            Intent room = shadowOf(activity).getNextStartedActivity();
+            assertEquals(LiveStudioActivity.class.getName(), room.getComponent().getClassName());
+            assertEquals(402, room.getIntExtra("LiveId", 0));
             // Further down, the later one: its date, no sign, and a tap tells that it has not begun.
             ((RecyclerView) onAir.getParent()).scrollBy(0, onAir.getHeight());
             await(() -> find(content, "色彩趣味直播间") != null);
