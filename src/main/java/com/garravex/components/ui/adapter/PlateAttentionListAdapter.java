@@ -86,7 +86,7 @@ public class PlateAttentionListAdapter extends RecyclerView.Adapter<PlateAttenti
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = layoutInflater.inflate(R.layout.plate_floor_itme, null);
+        View view = layoutInflater.inflate(R.layout.plate_floor_itme, parent, false);
         return new ViewHolder(view);
     }
 

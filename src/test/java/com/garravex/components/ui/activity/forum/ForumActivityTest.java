@@ -86,6 +86,7 @@ public class ForumActivityTest {
         await(() -> texts(forum.getWindow().getDecorView()).contains("我的素描"));
         String page = texts(forum.getWindow().getDecorView());
         assertTrue(page, page.contains("sketcher\n刚刚\n请大家指点"));
+        assertTrue(page, page.contains("作品交流\n今日\n2\n帖子\n2\n"));
         View pinned = forum.findViewById(R.id.top_post_rv);
         assertTrue(texts(pinned).contains("论坛须知"));
         assertFalse(texts(pinned).contains("我的素描"));

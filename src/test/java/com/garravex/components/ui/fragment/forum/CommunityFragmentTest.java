@@ -68,6 +68,7 @@ public class CommunityFragmentTest {
                 .getWindow().getDecorView();
         await(() -> texts(root).contains("第一次发帖"));
         assertTrue(texts(root).contains("学习问答"));
+        assertTrue(texts(root), texts(root).contains("第一次发帖\nhomereader\n刚刚\n大家好\n\n论坛\n学习问答\n回复\n0\n赞\n0\n"));
     }
 
     /** The 社区 tab lists the threads by their last reply: one answered rises above a newer one. */
