@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Shows a user's fan medal, its name followed by its level, on a text view; level 0 (no medal)
- * hides the view. Set the view, level and name, then build().
+ * Shows a user's fan medal, its name followed by its level, on a text view; level 0 shows the name
+ * alone (未佩戴), or hides the view when no name is given (no medal). Set the view, level and name, then build().
  */
 public class FanMedalUtil {
 
@@ -36,12 +36,12 @@ public class FanMedalUtil {
 
     public void build() {
         if (textView == null) return;
-        if (level <= 0) {
+        if (level <= 0 && name == null) {
             textView.setVisibility(View.GONE);
             return;
         }
         textView.setVisibility(View.VISIBLE);
-        textView.setText((name == null ? "" : name) + level);
+        textView.setText(level <= 0 ? name : (name == null ? "" : name) + level);
     }
 
     public void release() {

@@ -22,6 +22,8 @@ public class Catalogue {
     public List<Map<String, Object>> channels;
     /** The teachers' accounts, with the role and hasLive that the Me tab reads. */
     public List<Map<String, Object>> teachers;
+    /** Students who hold medals of the teachers' fan clubs: {username, password, medals: [{teacher (id), fan_medal, level}]}. */
+    public List<Map<String, Object>> fans;
     public List<Map<String, Object>> forums;
     /** Forum threads there from the start, each with its author's name, its floors and, if any, its password. */
     public List<Map<String, Object>> threads;

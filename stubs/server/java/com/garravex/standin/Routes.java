@@ -1624,8 +1624,24 @@ class Routes {
             Map<String, Object> l = cat.live(r.i("live_course_id", 0));
             return data(map("active_status", "0", "teacher_name", l == null ? "" : l.get("teacher_name")));
         });
-        api.on("GET", "/v3/live/fan-medal/index", r -> map("status", 200, "data", new ArrayList<>()));
-        api.on("POST", "/v3/live/fan-medal/update", r -> map("status", 200, "data", null));
+        // The user's medals of the teachers' fan clubs; the update wears the one of the teacher given (0: none).
+        api.on("GET", "/v3/live/fan-medal/index", r -> map("status", 200, "message", "ok",
+                "data", s.fanMedals.getOrDefault(num(r.needUser().get("id")), new ArrayList<>())));
+        api.on("POST", "/v3/live/fan-medal/update", r -> {
+            List<Map<String, Object>> medals = s.fanMedals.getOrDefault(num(r.needUser().get("id")), new ArrayList<>());
+            int teacher = r.i("teacher_user_id", 0);
+            boolean held = teacher == 0;
+            for (Map<String, Object> m : medals) {
+                held |= num(m.get("medal_id")) == teacher;
+            }
+            if (!held) {
+                return map("status", 404, "message", "您还没有这枚勋章", "data", null);
+            }
+            for (Map<String, Object> m : medals) {
+                m.put("selected", num(m.get("medal_id")) == teacher ? 1 : 0);
+            }
+            return map("status", 200, "message", "ok", "data", null);
+        });
         // A teacher's live courses and public channels; every public channel; a channel's password.
         api.on("GET", "/v3/live/my/lecture", r -> {
             List<Object> out = new ArrayList<>();

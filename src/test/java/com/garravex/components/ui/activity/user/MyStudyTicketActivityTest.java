@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The study tickets' "详细了解" opens the coupon guide thread, as the stand-in holds it, in the older thread screen. */
+/** The study tickets' "详细了解" opens the coupon guide thread, as the stand-in holds it, in the older thread screen, and its author's older homepage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class)
 public class MyStudyTicketActivityTest {
@@ -46,6 +47,20 @@ public class MyStudyTicketActivityTest {
             // The thread's text is laid out piece by piece, half a second apart.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(texts(root).contains("输入同学的UID"));
+
+            // The author's avatar opens the older homepage: its title and back, and 关注 that follows and unfollows.
+            thread.findViewById(R.id.userAvatarView).performClick();
+            Activity home = MySubjectActivityTest.open(shadowOf(thread).getNextStartedActivity());
+            assertEquals(com.garravex.subject.ui.me.HomepageActivity.class, home.getClass());
+            final TextView follow = home.findViewById(R.id.tvAttention);
+            await(() -> "关注".contentEquals(follow.getText()));
+            assertTrue(texts(home.getWindow().getDecorView()).startsWith("返回\n个人主页\n学习券助手\n"));
+            home.findViewById(R.id.llytAttention).performClick();
+            await(() -> "已关注".contentEquals(follow.getText()));
+            home.findViewById(R.id.llytAttention).performClick();
+            await(() -> "关注".contentEquals(follow.getText()));
+            home.findViewById(R.id.ivLeftMenu).performClick();
+            assertTrue(home.isFinishing());
         } finally {
             server.stop();
         }
