@@ -48,13 +48,14 @@ public class MyStudyTicketActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(texts(root).contains("输入同学的UID"));
 
-            // The author's avatar opens the older homepage: its title and back, and 关注 that follows and unfollows.
+            // The author's avatar opens the older homepage: its title and back, the author's threads, and 关注 that follows and unfollows.
             thread.findViewById(R.id.userAvatarView).performClick();
             Activity home = MySubjectActivityTest.open(shadowOf(thread).getNextStartedActivity());
             assertEquals(com.garravex.subject.ui.me.HomepageActivity.class, home.getClass());
             final TextView follow = home.findViewById(R.id.tvAttention);
             await(() -> "关注".contentEquals(follow.getText()));
             assertTrue(texts(home.getWindow().getDecorView()).startsWith("返回\n个人主页\n学习券助手\n"));
+            await(() -> home.findViewById(R.id.rlPostList).isShown() && texts(home.findViewById(R.id.vpPostFrame)).contains("简单四步"));
             home.findViewById(R.id.llytAttention).performClick();
             await(() -> "已关注".contentEquals(follow.getText()));
             home.findViewById(R.id.llytAttention).performClick();
