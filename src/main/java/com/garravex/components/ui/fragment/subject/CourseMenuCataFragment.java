@@ -405,9 +405,9 @@ public class CourseMenuCataFragment extends BaseSuperRefreshFragment implements 
                             && activity.getLineaBuy() != null
                             && activity.getLineaBuy().getVisibility() == View.VISIBLE
                             && rootView.getLayoutParams() != null
-                            && rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                        // The new params copy the root's RelativeLayout params before the margin
-                        // is changed.
+                            && superRecyclerView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                        // The list's new RelativeLayout params copy the root's size before the
+                        // margin is changed.
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rootView.getLayoutParams());
                         // The bottom margin keeps the list clear of the visible buy bar.
                         // setMargins takes pixels, so this is 146 px at any density.

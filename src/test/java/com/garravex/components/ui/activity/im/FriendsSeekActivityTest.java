@@ -2,6 +2,8 @@ package com.garravex.components.ui.activity.im;
 
 import static org.junit.Assert.assertEquals;
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.tap;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Finding a friend from the message centre's menu: a user's uid lists that user, a uid nobody has says so; the uid typed is checked first. */
+/** Finding a friend from the message centre's menu: a user's uid lists that user (a row with 添加 beside the name), a uid nobody has says so; the uid typed is checked first. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class FriendsSeekActivityTest {
 
     @Test
@@ -42,8 +46,9 @@ public class FriendsSeekActivityTest {
                 assertEquals(mistake[1], ShadowToast.getTextOfLatestToast());
             }
             uid.setText(String.valueOf(bob.id));
-            seek.findViewById(R.id.title_right).performClick();
+            tap(seek.getWindow().getDecorView(), "搜索");
             await(() -> OnIM.withText(seek.getWindow().getDecorView(), "bob") != null);
+            assertTrue(OnIM.beside(OnIM.withText(seek.getWindow().getDecorView(), "bob"), seek.findViewById(R.id.btn_add)));
 
             uid.setText("99999");
             seek.findViewById(R.id.title_right).performClick();

@@ -18,12 +18,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** A friend request: it arrives as the 新朋友 conversation, opens the new friends, and is agreed to there. */
+/** A friend request: it arrives as the 新朋友 conversation, opens the new friends (a row with 同意 beside the name), and is agreed to there. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class NewFriendsActivityTest {
 
     @Test
@@ -52,6 +54,7 @@ public class NewFriendsActivityTest {
             Activity friends = OnIM.next(centre, NewFriendsActivity.class);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(OnIM.withText(friends.getWindow().getDecorView(), "我是美术班的bob") != null);
+            assertTrue(OnIM.beside(OnIM.withText(friends.getWindow().getDecorView(), "bob"), friends.findViewById(R.id.btnConsent)));
 
             friends.findViewById(R.id.btnConsent).performClick();
             Activity setting = OnIM.next(friends, FriendsSettingActivity.class);

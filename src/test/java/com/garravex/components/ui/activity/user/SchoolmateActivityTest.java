@@ -6,6 +6,7 @@ import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,8 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Schoolmates from the Me tab: a user who follows me through the API is among my followers; following them back makes us
- * friends (the icon of both), and a second tap unfollows.
+ * Schoolmates from the Me tab: a user who follows me through the API is among my followers (粉丝 （1）, a row with its follow
+ * button beside the name); following them back makes us friends (the icon of both), and a second tap unfollows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -65,6 +66,13 @@ public class SchoolmateActivityTest {
             while (row.findViewById(R.id.llytAttention) == null) {
                 row = (View) row.getParent();
             }
+            // The group's title keeps its count on one line; the follow button stands on the name's line.
+            assertEquals(1, find(mates.getWindow().getDecorView(), "粉丝 （1）").getLayout().getLineCount());
+            int[] name = new int[2];
+            int[] follow = new int[2];
+            row.findViewById(R.id.tvUser).getLocationInWindow(name);
+            row.findViewById(R.id.llytAttention).getLocationInWindow(follow);
+            assertTrue(follow[0] > name[0] && follow[1] < name[1] + row.findViewById(R.id.tvUser).getHeight());
             final TextView button = row.findViewById(R.id.tvAttention);
             row.findViewById(R.id.llytAttention).performClick();
             await(() -> "已关注".contentEquals(button.getText()));
