@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garravex.components.ui.OnStandIn;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.utils.AndroidUtils;
 import com.garravex.utils.FileUtil;
@@ -69,7 +71,9 @@ public class StartActivityTest {
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 
         GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
-        guideActivity.findViewById(R.id.experience_iv).performClick();
+        // On its last page the guide's button says what it does.
+        ((ViewPager) guideActivity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        OnStandIn.tap(guideActivity.getWindow().getDecorView(), "进入");
         assertTrue(guideActivity.isFinishing());
         assertEquals(XSMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class OauthBindingPhoneActivity extends XSBaseActivity implements View.On
     @ViewInject(id = R.id.rl_top_container)
     private RelativeLayout rl_top_container;
     @ViewInject(id = R.id.iv_close_page)
-    private ImageView mIvClosePage;
+    private View mIvClosePage;
 
     private CountDown mCountDown;
     private AccountService service;

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravex.app.common.BaseLazyActivity;
@@ -51,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PerfectionInfoActivity extends BaseLazyActivity implements View.OnClickListener, View.OnTouchListener {
 
     @ViewInject(id = R.id.iv_back)
-    private ImageView mIvBack;                                      // 返回按钮
+    private View mIvBack;                                           // 返回按钮
     @ViewInject(id = R.id.tv_service_protocol)
     private TextView mTvServiceProtocol;                            //服务协议
     @ViewInject(id = R.id.tv_privacy_protocol)

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravex.app.core.Result;
@@ -75,7 +74,7 @@ public class RegisterActivity extends XSBaseActivity implements View.OnClickList
     private AccountPresenter mAccountPresenter;
 
     @ViewInject(id = R.id.iv_close_page)
-    private ImageView mIvClosePage;
+    private View mIvClosePage;
 
     private Timer timerSMS;
     /**

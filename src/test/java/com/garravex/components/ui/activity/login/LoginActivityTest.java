@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.garravex.app.core.XSApplication;
@@ -67,6 +68,7 @@ public class LoginActivityTest {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = controller.get();
         readsDown(activity, R.id.etUser, R.id.etPwd, R.id.btnLogin);
+        assertTrue(((EditText) activity.findViewById(R.id.etPwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         logIn(activity, "lee", "secret8");
         await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 

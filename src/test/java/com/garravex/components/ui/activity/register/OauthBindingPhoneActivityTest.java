@@ -4,6 +4,7 @@ import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.fromAnotherDevice;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.passPictureCode;
+import static com.garravex.components.ui.OnStandIn.readsDown;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +47,7 @@ public class OauthBindingPhoneActivityTest {
             OauthBindingPhoneActivity binding = Robolectric.buildActivity(OauthBindingPhoneActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), OauthBindingPhoneActivity.class)
                             .putExtra(FragmentFactoryUtil.FRAGMENT_BUNDLE, bundle)).setup().get();
+            readsDown(binding, R.id.iv_close_page, R.id.et_register_phone, R.id.et_verify_code, R.id.btn_next, R.id.tv_service_protocol);
 
             ((EditText) binding.findViewById(R.id.et_register_phone)).setText("13800000007");
             tap(binding.getWindow().getDecorView(), "获取验证码");

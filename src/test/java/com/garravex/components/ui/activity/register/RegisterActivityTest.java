@@ -4,12 +4,15 @@ import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
 import static com.garravex.components.ui.OnStandIn.passPictureCode;
+import static com.garravex.components.ui.OnStandIn.readsDown;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ public class RegisterActivityTest {
             LoginActivity login = next(main, LoginActivity.class);
             login.findViewById(R.id.tv_register).performClick();
             RegisterActivity register = next(login, RegisterActivity.class);
+            readsDown(register, R.id.iv_close_page, R.id.et_register_phone, R.id.et_verify_code, R.id.btn_next, R.id.tv_service_protocol);
 
             ((EditText) register.findViewById(R.id.et_register_phone)).setText("13800000001");
             tap(register.getWindow().getDecorView(), "获取验证码");
@@ -49,6 +53,8 @@ public class RegisterActivityTest {
             register.findViewById(R.id.btn_next).performClick();
             await(() -> shadowOf(register).peekNextStartedActivity() != null);
             PerfectionInfoActivity details = next(register, PerfectionInfoActivity.class);
+            readsDown(details, R.id.iv_back, R.id.et_username, R.id.et_password, R.id.btn_register, R.id.tv_service_protocol);
+            assertTrue(((EditText) details.findViewById(R.id.et_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
 
             ((EditText) details.findViewById(R.id.et_username)).setText("newbie");
             ((EditText) details.findViewById(R.id.et_password)).setText("secret9");

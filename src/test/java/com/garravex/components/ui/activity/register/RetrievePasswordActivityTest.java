@@ -7,8 +7,10 @@ import static com.garravex.components.ui.OnStandIn.openMeTab;
 import static com.garravex.components.ui.OnStandIn.passPictureCode;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.garravex.app.core.XSApplication;
@@ -62,6 +64,7 @@ public class RetrievePasswordActivityTest {
             await(() -> shadowOf(retrieve).peekNextStartedActivity() != null);
             ResetPasswordActivity reset = next(retrieve, ResetPasswordActivity.class);
             ((EditText) reset.findViewById(R.id.etPwd)).setText("secret2");
+            assertTrue(((EditText) reset.findViewById(R.id.etPwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
             tap(reset.getWindow().getDecorView(), "确定");
             await(() -> shadowOf(reset).peekNextStartedActivity() != null);
             assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());

@@ -82,6 +82,7 @@ public class CourseClassesTest {
             tapInDialog("直播回放");
             Activity choose = next();
             waitFor(choose, "晚间班");
+            assertEquals("缓存(0/50)", ((TextView) choose.findViewById(R.id.tvDownloadNum)).getText().toString());
             tap(choose, "1. 石膏像明暗");
             assertEquals("缓存(1/50)", ((TextView) choose.findViewById(R.id.tvDownloadNum)).getText().toString());
             choose.findViewById(R.id.lltoolBottom).performClick();

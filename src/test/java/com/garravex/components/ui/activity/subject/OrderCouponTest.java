@@ -53,7 +53,7 @@ public class OrderCouponTest {
             toast("优惠码正确并已使用");
             waitFor(commit, "￥169");
 
-            commit.findViewById(R.id.rl_study_voucher).performClick();
+            OnStandIn.tap(commit.getWindow().getDecorView(), "选择学习券");
             View coupons = shadowOf(commit.getApplication()).getLatestPopupWindow().getContentView();
             settle(200);
             OnStandIn.tap(coupons, "50元学习券");

@@ -3,6 +3,7 @@ package com.garravex.components.ui.activity.user;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,7 @@ public class MySubjectActivityTest {
             bundle.putString("course_id", "101");
             Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                     new Intent().putExtra(FragmentFactoryUtil.FRAGMENT_BUNDLE, bundle)).setup().get();
-            detail.findViewById(R.id.tv_my_course).performClick();
+            tap(detail.getWindow().getDecorView(), "查看我的课程");
             Activity mine = open(shadowOf(detail).getNextStartedActivity());
             assertEquals(MySubjectActivity.class, mine.getClass());
             final View root = mine.getWindow().getDecorView();

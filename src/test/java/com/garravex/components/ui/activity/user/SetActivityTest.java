@@ -3,9 +3,12 @@ package com.garravex.components.ui.activity.user;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
+import static com.garravex.components.ui.OnStandIn.scrollAndTap;
+import static com.garravex.components.ui.OnStandIn.shown;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +22,7 @@ import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
+import com.garravex.utils.PreferencesUtil;
 
 import java.io.File;
 
@@ -33,9 +37,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings: clearing the pictures' cache shows its success; logging out forgets the user and the session cookie. */
+/**
+ * The settings: clearing the pictures' cache shows its success and downloads over the mobile network are allowed;
+ * logging out forgets the user and the session cookie.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class)
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class SetActivityTest {
     private StandInServer server;
 
@@ -51,7 +58,7 @@ public class SetActivityTest {
     }
 
     @Test
-    public void clearingTheCacheFromTheMeTabShowsItsSuccess() throws Exception {
+    public void clearingTheCacheShowsItsSuccessAndMobileDownloadsAreAllowed() throws Exception {
         XSMainActivity main = openMeTab();
         // The home page's pictures go through Glide's disk cache, the folder that the settings measure.
         await(new File(main.getCacheDir(), "imageloader/Cache")::isDirectory);
@@ -63,6 +70,12 @@ public class SetActivityTest {
 
         assertEquals(settings.getString(R.string.set_clean_image_cache_success), texts(ShadowToast.getLatestToast().getView()).trim());
         assertEquals("0KB", ((TextView) settings.findViewById(R.id.tvCache)).getText().toString());
+
+        // The switch is reached at a phone's size; the older screen's 退出登录 buttons take no room.
+        assertFalse(shown(settings.getWindow().getDecorView()).contains("退出登录"));
+        scrollAndTap(settings.findViewById(R.id.cbNetDown));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertTrue(PreferencesUtil.getInstance(settings).getValue("key_set_net_download_no_wifi", false));
     }
 
     @Test
