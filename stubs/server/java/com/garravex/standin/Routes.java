@@ -1193,15 +1193,17 @@ class Routes {
             java.util.Set<String> mine = s.collected(num(r.needUser().get("id")));
             return items(r, threadsWhere(r, t -> mine.contains("5:" + num(t.get("id")))));
         });
-        // Each course's progress: how many of its lessons the user has played (the play log keeps one record a lesson).
+        // Each course's progress: how many of its lessons the user has played, in the play log (sent on
+        // leaving the course) or the play records (sent on leaving each lesson), one record a lesson in each.
         api.on("GET", "/v2/user/course", r -> {
             List<Object> out = new ArrayList<>();
             int me = num(r.needUser().get("id"));
             for (Map<String, Object> c : s.myCourses(me)) {
                 Map<String, Object> item = courseItem(c);
                 item.put("latestPeriod", map("period_order", ((List<?>) c.get("lessons")).size()));
-                item.put("progress", String.valueOf(s.playRecords.getOrDefault(me, Collections.emptyList()).stream()
-                        .filter(x -> num(x.get("course_id")) == num(c.get("id"))).count()));
+                item.put("progress", String.valueOf(java.util.stream.Stream.concat(s.playRecords.getOrDefault(me, Collections.emptyList()).stream(),
+                        s.studyRecords.getOrDefault(me, Collections.emptyList()).stream())
+                        .filter(x -> num(x.get("course_id")) == num(c.get("id"))).map(x -> num(x.get("period_id"))).distinct().count()));
                 out.add(item);
             }
             return items(r, out);

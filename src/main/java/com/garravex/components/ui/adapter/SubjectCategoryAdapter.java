@@ -108,9 +108,10 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
                     if (holder.hintView == null) {
                         holder.hintView = holder.viewStub.inflate();
                         holder.initHintView();
-                        // The click listeners are attached only here, at first inflation, and they
-                        // capture this model and downloadStatus. Later binds of the holder only
-                        // refresh the labels.
+                    }
+                    // After inflation, visibility set on the stub is forwarded to hintView. The
+                    // click listeners are set on each bind, for the lesson bound.
+                    holder.viewStub.setVisibility(View.VISIBLE);
                         final int downloadStatus = getIdDownload(model.getVideo_url());
                         setHintViewData(holder, downloadStatus);
                         holder.tvDiscuss.setOnClickListener(new View.OnClickListener() {
@@ -143,13 +144,6 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
                                 }
                             }
                         });
-                    } else {
-                        // After inflation, visibility set on the stub is forwarded to the inflated
-                        // hintView.
-                        final int downloadStatus = getIdDownload(model.getVideo_url());
-                        setHintViewData(holder, downloadStatus);
-                        holder.viewStub.setVisibility(View.VISIBLE);
-                    }
                 }
             } else {
                 holder.setSelected(false);

@@ -1,6 +1,8 @@
 package com.garravex.components.ui.adapter.baseadapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -206,7 +208,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == LOADING_VIEW) {
             if (mLoadMoreStatus == LOAD_MORE_DEFAULT && mRequestLoadMoreListener != null) {
                 mLoadMoreStatus = LOAD_MORE_LOADING;
-                mRequestLoadMoreListener.onLoadMoreRequested();
+                // Asked after the layout that binds this row: the listener may change the rows at once.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRequestLoadMoreListener.onLoadMoreRequested();
+                    }
+                });
             }
             ((LoadMoreView) holder.itemView).show(mLoadMoreStatus);
             return;

@@ -1,11 +1,15 @@
 package com.garravex.components.ui.activity.subject;
 
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.subject.CourseScreens.onWifi;
 import static com.garravex.components.ui.activity.subject.CourseScreens.openCourse;
+import static com.garravex.components.ui.activity.subject.CourseScreens.root;
 import static com.garravex.components.ui.activity.subject.CourseScreens.shown;
 import static com.garravex.components.ui.activity.subject.CourseScreens.tap;
 import static com.garravex.components.ui.activity.subject.CourseScreens.toast;
+import static com.garravex.components.ui.activity.subject.CourseScreens.until;
 import static com.garravex.components.ui.activity.subject.CourseScreens.waitFor;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +47,16 @@ public class LessonDiscussionTest {
             panel.findViewById(R.id.btn_send).performClick();
             waitFor(detail, "排线时手腕怎样用力？");
             assertTrue(shown(detail, "sketcher") && shown(detail, "(1条)"));
+
+            // Another lesson's 讨论, once its row shows it, takes its own note.
+            tap(detail, "第2课 素描");
+            assertTrue(until(() -> find(root(detail), "讨论") != null
+                    && texts((View) find(root(detail), "讨论").getParent().getParent()).contains("第2课 素描")));
+            tap(detail, "讨论");
+            input.setText("第二课：明暗交界线在哪");
+            panel.findViewById(R.id.btn_send).performClick();
+            waitFor(detail, "第二课：明暗交界线在哪");
+            assertTrue(shown(detail, "(1条)") && !shown(detail, "排线时手腕怎样用力？"));
         } finally {
             server.stop();
         }

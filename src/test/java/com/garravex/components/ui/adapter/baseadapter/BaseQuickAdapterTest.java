@@ -1,8 +1,10 @@
 package com.garravex.components.ui.adapter.baseadapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -63,10 +65,13 @@ public class BaseQuickAdapterTest {
         withLoadMore();
         bind(3);
         bind(3);
+        assertEquals("asked after the layout, not while it binds", 0, requests);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, requests);
 
         adapter.loadMoreComplete();
         bind(3);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, requests);
     }
 

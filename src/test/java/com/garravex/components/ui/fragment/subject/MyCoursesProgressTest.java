@@ -13,6 +13,7 @@ import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.service.impl.PaySubjectServiceImpl;
 import com.garravex.service.impl.PlayRecordServiceImpl;
+import com.garravex.service.impl.StuRelateOperServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp")
 public class MyCoursesProgressTest {
 
-    /** 我的课程 → 课程: a course bought, with the count of its lessons played (the row's progress). */
+    /** 我的课程 → 课程: a course bought, with the count of its lessons played in the play log or records. */
     @Test
     public void myCoursesShowEachCoursesProgress() throws Exception {
         StandInServer server = StandInServer.startForThisJvm();
@@ -47,10 +48,16 @@ public class MyCoursesProgressTest {
             await(() -> done[1]);
 
             XSMainActivity activity = Robolectric.buildActivity(XSMainActivity.class).setup().get();
+            // Leaving lessons 1 and 2 reports each through the play records: two lessons played.
+            StuRelateOperServiceImpl records = new StuRelateOperServiceImpl();
+            final int[] saved = {0};
+            records.saveVideoPlayRecord(activity, r -> saved[0]++, 101, 1, 1011, 2, 30);
+            records.saveVideoPlayRecord(activity, r -> saved[0]++, 101, 1, 1012, 2, 30);
+            await(() -> saved[0] == 2);
             activity.findViewById(R.id.content_rb_mecourse).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View content = activity.findViewById(R.id.fl_content);
-            await(() -> texts(content).contains("素描系统课") && texts(content).contains("已缓存1课时"));
+            await(() -> texts(content).contains("素描系统课") && texts(content).contains("已缓存2课时"));
         } finally {
             server.stop();
         }

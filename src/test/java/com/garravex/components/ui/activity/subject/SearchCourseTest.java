@@ -1,0 +1,59 @@
+package com.garravex.components.ui.activity.subject;
+
+import static com.garravex.components.ui.OnStandIn.tabView;
+import static com.garravex.components.ui.activity.subject.CourseScreens.main;
+import static com.garravex.components.ui.activity.subject.CourseScreens.next;
+import static com.garravex.components.ui.activity.subject.CourseScreens.shown;
+import static com.garravex.components.ui.activity.subject.CourseScreens.tap;
+import static com.garravex.components.ui.activity.subject.CourseScreens.toast;
+import static com.garravex.components.ui.activity.subject.CourseScreens.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.fragment.subject.CourseClassFragment;
+import com.garravex.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class SearchCourseTest {
+
+    /** 选课 → search: a hot tag and a typed key list their courses, with no more to load; a key with none says so. */
+    @Test
+    public void eachKeyListsItsCourses() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            Activity home = main();
+            home.findViewById(R.id.content_rb_class).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tabView((XSMainActivity) home, CourseClassFragment.class).findViewById(R.id.fl_search).performClick();
+            Activity search = next();
+            tap(search, "素描");
+            waitFor(search, "素描公开课");
+            assertTrue(shown(search, "素描系统课") && shown(search, "3"));
+            EditText key = search.findViewById(R.id.editText);
+            key.requestFocus();
+            key.setText("色彩");
+            tap(search, "搜索");
+            waitFor(search, "色彩公开课");
+            key.requestFocus();
+            key.setText("不存在的课");
+            tap(search, "搜索");
+            toast("没有搜到任何东西");
+            assertFalse(shown(search, "色彩公开课"));
+        } finally {
+            server.stop();
+        }
+    }
+}
