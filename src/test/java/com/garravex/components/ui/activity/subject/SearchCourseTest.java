@@ -29,7 +29,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp")
 public class SearchCourseTest {
 
-    /** 选课 → search: a hot tag and a typed key list their courses, with no more to load; a key with none says so. */
+    /**
+     * 选课 → search: a hot tag, and a key typed (once its suggestions show) and searched, list their
+     * courses, with no more to load; a key with none says so.
+     */
     @Test
     public void eachKeyListsItsCourses() throws Exception {
         StandInServer server = StandInServer.startForThisJvm();
@@ -45,9 +48,10 @@ public class SearchCourseTest {
             EditText key = search.findViewById(R.id.editText);
             key.requestFocus();
             key.setText("色彩");
-            tap(search, "搜索");
             waitFor(search, "色彩公开课");
-            key.requestFocus();
+            tap(search, "搜索");
+            waitFor(search, "共搜到");
+            assertTrue(shown(search, "色彩公开课"));
             key.setText("不存在的课");
             tap(search, "搜索");
             toast("没有搜到任何东西");
