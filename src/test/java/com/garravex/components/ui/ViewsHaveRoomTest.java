@@ -87,6 +87,7 @@ public class ViewsHaveRoomTest {
             room.findViewById(R.id.btn_send).performClick();
             await(() -> shown(room.getWindow().getDecorView(), "老师好") != null);
             assertTrue(hasRoom(shown(room.getWindow().getDecorView(), "老师好")));
+            await(() -> ((TextView) room.findViewById(R.id.tvFlowerNum)).length() > 0);
             assertTrue(hasRoom(room.findViewById(R.id.tvFlowerNum)));
             assertTrue(hasRoom(room.findViewById(R.id.waveImage)));
 
