@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -89,7 +88,7 @@ public class RecyclerGardViewAdapter extends RecyclerView.Adapter<RecyclerGardVi
         private TextView tv_content;
         private RelativeLayout gird_itme_text;
         private View rootView;
-        private ImageView add_img;
+        private View add_img;
 
         /**
          * Returns the same view the holder was built with, i.e. itemView.
@@ -103,7 +102,7 @@ public class RecyclerGardViewAdapter extends RecyclerView.Adapter<RecyclerGardVi
             this.rootView=rootView;
             gird_itme_text = (RelativeLayout) rootView.findViewById(R.id.gird_itme_text);
             tv_content = (TextView) rootView.findViewById(R.id.tv_content);
-            add_img = (ImageView) rootView.findViewById(R.id.add_img);
+            add_img = rootView.findViewById(R.id.add_img);
         }
     }
 

@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.garravex.app.core.ActivityResultCallback;
 import com.garravex.app.core.AppManager;
@@ -47,7 +46,7 @@ public class ResetPasswordActivity extends XSBaseActivity implements View.OnClic
     @ViewInject(id = R.id.btnResetPas)
     private View btnResetPas;
     @ViewInject(id = R.id.iv_close_page)
-    private ImageView mIvClosePage;
+    private View mIvClosePage;
     private LoginHelper mLoginHelper;
     @ViewInject(id = R.id.etPwd)
     private ClearEditText etPwd;
