@@ -42,7 +42,9 @@ public class OrderCouponTest {
             signUp("saver");
             Activity detail = openCourse("色彩", "VIP", "色彩系统课");
             passGuide(detail, true);
-            Activity commit = open(open(detail, "购买"), "提交订单");
+            Activity select = open(detail, "购买");
+            waitFor(select, "￥199");
+            Activity commit = open(select, "提交订单");
             waitFor(commit, "订单金额:￥ 199");
             EditText code = commit.findViewById(R.id.et_prom_code);
             code.setText("XSYH3");
