@@ -71,7 +71,7 @@ public class HomePageCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // instance is enough.
             return headerViewHolder;
         } else {
-            View convertView = mLayoutInflater.inflate(R.layout.main_subject_item, null, false);
+            View convertView = mLayoutInflater.inflate(R.layout.main_subject_item, parent, false);
             return new ViewHolder(convertView);
         }
     }

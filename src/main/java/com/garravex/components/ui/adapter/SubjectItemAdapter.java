@@ -62,7 +62,7 @@ public class SubjectItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // position 0 is the only position given type -1.
             return headerViewHolder;
         }
-        View view=mLayoutInflater.inflate(R.layout.main_subject_item,null,false);
+        View view=mLayoutInflater.inflate(R.layout.main_subject_item,parent,false);
         ViewHolder viewHolder=new ViewHolder(view);
         return viewHolder;
     }

@@ -67,7 +67,7 @@ public class VipSubjectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // place.
             return mHeader;
         }
-        View view = mLayoutInflater.inflate(R.layout.main_subject_item, null, false);
+        View view = mLayoutInflater.inflate(R.layout.main_subject_item, parent, false);
         return new ViewHolder(view);
     }
 
