@@ -251,6 +251,15 @@ public final class OnStandIn {
         }
     }
 
+    /** Whether b stands on a's line (their heights overlap), to its right. */
+    public static boolean beside(View a, View b) {
+        int[] at = new int[2];
+        int[] to = new int[2];
+        a.getLocationInWindow(at);
+        b.getLocationInWindow(to);
+        return to[0] >= at[0] + a.getWidth() && to[1] < at[1] + a.getHeight() && at[1] < to[1] + b.getHeight();
+    }
+
     /** The first view within view that shows the text, or null. */
     public static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {

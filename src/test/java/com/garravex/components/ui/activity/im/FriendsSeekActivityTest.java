@@ -2,6 +2,7 @@ package com.garravex.components.ui.activity.im;
 
 import static org.junit.Assert.assertEquals;
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.beside;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class FriendsSeekActivityTest {
             uid.setText(String.valueOf(bob.id));
             tap(seek.getWindow().getDecorView(), "搜索");
             await(() -> OnIM.withText(seek.getWindow().getDecorView(), "bob") != null);
-            assertTrue(OnIM.beside(OnIM.withText(seek.getWindow().getDecorView(), "bob"), seek.findViewById(R.id.btn_add)));
+            assertTrue(beside(OnIM.withText(seek.getWindow().getDecorView(), "bob"), seek.findViewById(R.id.btn_add)));
 
             uid.setText("99999");
             seek.findViewById(R.id.title_right).performClick();

@@ -1,6 +1,7 @@
 package com.garravex.components.ui.activity.im;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.beside;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class NewFriendsActivityTest {
             Activity friends = OnIM.next(centre, NewFriendsActivity.class);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(OnIM.withText(friends.getWindow().getDecorView(), "我是美术班的bob") != null);
-            assertTrue(OnIM.beside(OnIM.withText(friends.getWindow().getDecorView(), "bob"), friends.findViewById(R.id.btnConsent)));
+            assertTrue(beside(OnIM.withText(friends.getWindow().getDecorView(), "bob"), friends.findViewById(R.id.btnConsent)));
 
             friends.findViewById(R.id.btnConsent).performClick();
             Activity setting = OnIM.next(friends, FriendsSettingActivity.class);

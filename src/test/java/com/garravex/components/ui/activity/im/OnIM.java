@@ -121,15 +121,6 @@ final class OnIM {
         return null;
     }
 
-    /** Whether b stands on a's line (their heights overlap), to its right. */
-    static boolean beside(View a, View b) {
-        int[] at = new int[2];
-        int[] to = new int[2];
-        a.getLocationInWindow(at);
-        b.getLocationInWindow(to);
-        return to[0] >= at[0] + a.getWidth() && to[1] < at[1] + a.getHeight() && at[1] < to[1] + b.getHeight();
-    }
-
     /** The activity that the screen started last, made and shown. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();

@@ -1,6 +1,7 @@
 package com.garravex.components.ui.activity.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.beside;
 import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
@@ -68,11 +69,7 @@ public class SchoolmateActivityTest {
             }
             // The group's title keeps its count on one line; the follow button stands on the name's line.
             assertEquals(1, find(mates.getWindow().getDecorView(), "粉丝 （1）").getLayout().getLineCount());
-            int[] name = new int[2];
-            int[] follow = new int[2];
-            row.findViewById(R.id.tvUser).getLocationInWindow(name);
-            row.findViewById(R.id.llytAttention).getLocationInWindow(follow);
-            assertTrue(follow[0] > name[0] && follow[1] < name[1] + row.findViewById(R.id.tvUser).getHeight());
+            assertTrue(beside(row.findViewById(R.id.tvUser), row.findViewById(R.id.llytAttention)));
             final TextView button = row.findViewById(R.id.tvAttention);
             row.findViewById(R.id.llytAttention).performClick();
             await(() -> "已关注".contentEquals(button.getText()));
