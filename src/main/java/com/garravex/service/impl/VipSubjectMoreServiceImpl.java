@@ -589,7 +589,7 @@ public class VipSubjectMoreServiceImpl extends BaseServiceImpl {
 
             @Override
             public void onSuccess(int statusCode, Headers headers, BaseResponse<SubjectDiscussModel, Link, MetaModel> response) {
-                if (response != null && response.get_items().size() > 0) {
+                if (response != null && (isClearList || response.get_items().size() > 0)) {
                     if (isClearList) {
                         mDiscussList.clear();
                     }

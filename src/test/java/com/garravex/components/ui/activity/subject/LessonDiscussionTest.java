@@ -53,6 +53,7 @@ public class LessonDiscussionTest {
             assertTrue(until(() -> find(root(detail), "讨论") != null
                     && texts((View) find(root(detail), "讨论").getParent().getParent()).contains("第2课 素描")));
             tap(detail, "讨论");
+            assertTrue(until(() -> !shown(detail, "排线时手腕怎样用力？") && !shown(detail, "(1条)")));
             input.setText("第二课：明暗交界线在哪");
             panel.findViewById(R.id.btn_send).performClick();
             waitFor(detail, "第二课：明暗交界线在哪");
