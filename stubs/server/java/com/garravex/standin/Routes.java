@@ -124,6 +124,19 @@ class Routes {
             login(r, u);
             return data(u);
         });
+        // The site's page that the app opens after registering (WebViewRegisgerActivity): the
+        // session's user welcomed, with the learning coupons that the account was given.
+        api.on("GET", "/site/registration-polite-view", r -> {
+            Map<String, Object> u = r.needUser();
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                    + "<meta name=\"viewport\" content=\"width=device-width\"><title>注册有礼</title></head><body><h3>欢迎你，")
+                    .append(u.get("username")).append("</h3>");
+            for (Map<String, Object> c : new ArrayList<>(s.coupons.getOrDefault(num(u.get("id")), new ArrayList<>()))) {
+                page.append("<p>").append(c.get("title")).append(" ").append(c.get("value")).append("元，满")
+                        .append(c.get("min_amount")).append("元可用</p>");
+            }
+            return page.append("</body></html>").toString();
+        });
         api.v3("POST", "/v3/session/sms", r -> {
             Map<String, Object> u = s.byMobile(r.p("mobile"));
             if (u == null && !r.params.containsKey("validator")) {

@@ -1,6 +1,7 @@
 package com.garravex.components.ui.activity.register;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.beside;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
 import static com.garravex.components.ui.OnStandIn.passPictureCode;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Registering a new phone from the Me tab: picture code, SMS code, the details page; the user stays logged in. */
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Registering a new phone from the Me tab: picture code, SMS code, the details page, then the site's page after registering; the user stays logged in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class RegisterActivityTest {
@@ -61,6 +66,17 @@ public class RegisterActivityTest {
             details.findViewById(R.id.btn_register).performClick();
             await(() -> XSApplication.getInstance().getAccount().getUserModel() != null);
             assertEquals("13800000001", XSApplication.getInstance().getAccount().getUserModel().getMobile());
+
+            // The site's page after registering, fetched as the screen loads it (Robolectric's WebView runs none).
+            WebViewRegisgerActivity page = next(details, WebViewRegisgerActivity.class);
+            assertTrue(beside(page.findViewById(R.id.title_right), page.findViewById(R.id.center_title_tv)));
+            WebView web = page.findViewById(R.id.webView);
+            Request.Builder get = new Request.Builder().url(shadowOf(web).getLastLoadedUrl());
+            shadowOf(web).getLastAdditionalHttpHeaders().forEach(get::header);
+            String html = new OkHttpClient().newCall(get.build()).execute().body().string();
+            assertTrue(html, html.contains("欢迎你，newbie") && html.contains("新用户学习券"));
+            tap(page.getWindow().getDecorView(), "关闭");
+            assertTrue(page.isFinishing());
 
             // The main screen's start-up refresh reads the account again, cookie and all.
             Account before = XSApplication.getInstance().getAccount();
