@@ -4,8 +4,11 @@ import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.fromAnotherDevice;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
+import static com.garravex.components.ui.OnStandIn.readsDown;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,7 +37,7 @@ import org.robolectric.annotation.Config;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** The same user logs in on a second device: the first one is logged out and told why. */
+/** The same user logs in on a second device: the first one is logged out and told why, in a dialog over the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class)
 public class IMLoginForceListenServiceTest {
@@ -71,7 +74,9 @@ public class IMLoginForceListenServiceTest {
             RestrictionsLoginActivityDialog dialog = next(main, RestrictionsLoginActivityDialog.class);
             assertEquals("你的账号在另一台手机登录，如非本人操作，则密码可能已泄露，建议修改密码",
                     ((TextView) dialog.findViewById(R.id.tvMsg)).getText().toString());
-            dialog.findViewById(R.id.btnCancel).performClick();
+            assertTrue(dialog.getWindow().isFloating());
+            readsDown(dialog, R.id.tvMsg, R.id.btnCancel);
+            tap(dialog.getWindow().getDecorView(), "重新登录");
             next(dialog, LoginActivity.class);
         } finally {
             if (other != null) {

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravex.app.core.FragmentFactoryUtil;
@@ -54,7 +53,7 @@ public class RetrievePasswordActivity extends XSBaseActivity implements View.OnC
     private View btnNext;
 
     @ViewInject(id = R.id.iv_close_page)
-    private ImageView mIvClosePage;
+    private View mIvClosePage;
     @ViewInject(id = R.id.tv_find_desc)
     private TextView mTvTitle;
     @ViewInject(id = R.id.rootView)

@@ -1,6 +1,7 @@
 package com.garravex.components.ui.activity.register;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.beside;
 import static com.garravex.components.ui.OnStandIn.fromAnotherDevice;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
@@ -49,6 +50,8 @@ public class RetrievePasswordActivityTest {
             LoginActivity login = next(main, LoginActivity.class);
             login.findViewById(R.id.tvForgetPas).performClick();
             RetrievePasswordActivity retrieve = next(login, RetrievePasswordActivity.class);
+            assertTrue(beside(retrieve.findViewById(R.id.iv_close_page), retrieve.findViewById(R.id.tv_find_desc)));
+            assertTrue(beside(retrieve.findViewById(R.id.etVerificationCode), retrieve.findViewById(R.id.tv_code)));
 
             // A phone with no account: the picture page refuses it and says why.
             ((EditText) retrieve.findViewById(R.id.etPhoneNumber)).setText("13800000009");

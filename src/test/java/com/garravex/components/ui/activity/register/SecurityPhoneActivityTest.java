@@ -1,6 +1,7 @@
 package com.garravex.components.ui.activity.register;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.beside;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
 import static com.garravex.components.ui.OnStandIn.passPictureCode;
@@ -9,6 +10,7 @@ import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -48,7 +50,8 @@ public class SecurityPhoneActivityTest {
             binding.findViewById(R.id.btn_binding).performClick();
 
             SecurityPhoneActivity security = next(binding, SecurityPhoneActivity.class);
-            readsDown(security, R.id.et_register_phone, R.id.et_verify_code, R.id.btn_next);
+            readsDown(security, R.id.title_back, R.id.et_register_phone, R.id.et_verify_code, R.id.btn_next);
+            assertTrue(beside(security.findViewById(R.id.title_back), security.findViewById(R.id.tvTitle)));
             tap(security.getWindow().getDecorView(), "获取验证码");
             passPictureCode(next(security, VerifyGraphActivity.class), server);
             ((EditText) security.findViewById(R.id.et_verify_code)).setText(server.store().smsCodes.get("13800000005"));
