@@ -56,6 +56,12 @@ public class Catalogue {
                 java.time.LocalDateTime start = now.plusMinutes(Store.num(l.get("starts_in")));
                 l.put("start_time", start.format(TIME));
                 l.put("end_time", start.plusMinutes(Store.num(l.get("minutes"))).format(TIME));
+                // Its teacher is a teacher's account (teacher_id), whose name the live answers carry.
+                for (Map<String, Object> t : c.teachers) {
+                    if (Store.num(t.get("id")) == Store.num(l.get("teacher_id"))) {
+                        l.put("teacher_name", t.get("name"));
+                    }
+                }
             }
             return c;
         }

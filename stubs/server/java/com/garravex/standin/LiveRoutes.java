@@ -37,7 +37,7 @@ class LiveRoutes {
                 return Api.map("host", String.valueOf(onStage));
             }
             if (room > 100000000 && l != null && cat.liveStatus(l) == 1 && num(l.get("play_device")) != 2) {
-                return Api.map("host", String.valueOf(l.getOrDefault("teacher_id", l.get("teacher_name"))));
+                return Api.map("host", String.valueOf(l.get("teacher_id")));
             }
             throw notFound("直播还未开始");
         });

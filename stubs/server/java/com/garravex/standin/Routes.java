@@ -444,7 +444,8 @@ class Routes {
                 "category_name", categoryName(num(c.get("category_id"))), "teacher_name", c.get("teacher_name"),
                 "image_url", img(c.get("cover")), "cover_url", img(c.get("cover")), "price", c.get("price"),
                 "summary", c.get("summary"), "course_count", lessons.size(), "video_count", lessons.size(),
-                "period_count", lessons.size(), "courseCount", lessons.size(), "live_count", 0, "collect_count", collectCount(id),
+                "period_count", lessons.size(), "courseCount", ((List<?>) c.getOrDefault("courses", lessons)).size(), "duration", c.get("duration"),
+                "live_count", 0, "collect_count", collectCount(id), "studentCount", learners(id),
                 "imageUrl", img(c.get("cover")), "thumbUrl", img(c.get("cover")), "vip", num(c.get("type")) == 1,
                 "teacher", map("name", c.get("teacher_name")), "is_complete", 1, "updating", 0,
                 "latestPeriod", map("period_order", lessons.size()));
@@ -492,11 +493,6 @@ class Routes {
         d.put("live_num", lives);
         d.put("info", c.get("summary"));
         d.put("cover_txt", c.get("summary"));
-        int students = 0;
-        for (java.util.Set<Integer> mine : s.granted.values()) {
-            students += mine.contains(num(c.get("id"))) ? 1 : 0;
-        }
-        d.put("studentCount", students);
         d.put("need_buy", !may);
         d.put("is_collect", r.user != null && s.collected(num(r.user.get("id"))).contains("7:" + num(c.get("id"))));
         d.put("latestPeriod", null);
@@ -524,6 +520,15 @@ class Routes {
                     "up", s.likes("period:" + id), "praise_count", s.likes("period:" + id)));
         }
         return out;
+    }
+
+    /** A course's learners, as its detail and the lists count them: the users it was granted to. */
+    private int learners(int courseId) {
+        int n = 0;
+        for (java.util.Set<Integer> mine : s.granted.values()) {
+            n += mine.contains(courseId) ? 1 : 0;
+        }
+        return n;
     }
 
     /** How many users may watch the course: those who bought it, or everyone for a free one. */
@@ -652,8 +657,9 @@ class Routes {
         api.on("GET", "/v2/search", r -> {
             String q = r.p("q", r.p("keyword", ""));
             List<Map<String, Object>> found = new ArrayList<>();
+            // The VIP courses (type 1), which the result rows open.
             for (Map<String, Object> c : cat.courses) {
-                if (!q.isEmpty() && String.valueOf(c.get("name")).contains(q)) {
+                if (!q.isEmpty() && num(c.get("type")) == 1 && String.valueOf(c.get("name")).contains(q)) {
                     found.add(courseItem(c));
                 }
             }
@@ -1026,6 +1032,7 @@ class Routes {
             v.put("followers_count", followers(r.v("id")).size());
             v.put("following_count", s.followed(r.v("id")).size());
             v.put("postCount", threadsWhere(r, t -> num(t.get("user_id")) == r.v("id")).size());
+            v.put("expTotal", String.valueOf(score(u)));
             forumRoutes.visit(r, r.v("id"));
             return v;
         });

@@ -69,7 +69,7 @@ public class ForumActivityTest {
         assertEquals("校园生活", community.getForumLists().get(0).getForum_name());
     }
 
-    /** 社区 → a forum's tile: its pinned thread above, the threads written in it with their authors and times. */
+    /** 社区 → a forum's tile: its pinned thread above, the threads written in it with their authors and times, the essence one marked. */
     @Test
     public void aForumTileShowsItsPinnedAndWrittenThreads() throws Exception {
         signUp("sketcher");
@@ -86,7 +86,8 @@ public class ForumActivityTest {
         await(() -> texts(forum.getWindow().getDecorView()).contains("我的素描"));
         String page = texts(forum.getWindow().getDecorView());
         assertTrue(page, page.contains("sketcher\n刚刚\n请大家指点"));
-        assertTrue(page, page.contains("作品交流\n今日\n2\n帖子\n2\n"));
+        assertTrue(page, page.contains("作品交流\n今日\n3\n帖子\n3\n"));
+        assertTrue(page, page.contains("精华\n优秀作品：静物素描\n教务处"));
         View pinned = forum.findViewById(R.id.top_post_rv);
         assertTrue(texts(pinned).contains("论坛须知"));
         assertFalse(texts(pinned).contains("我的素描"));

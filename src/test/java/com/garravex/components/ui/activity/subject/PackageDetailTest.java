@@ -4,6 +4,7 @@ import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.activity.subject.CourseScreens.main;
 import static com.garravex.components.ui.activity.subject.CourseScreens.open;
 import static com.garravex.components.ui.activity.subject.CourseScreens.shown;
+import static com.garravex.components.ui.activity.subject.CourseScreens.tap;
 import static com.garravex.components.ui.activity.subject.CourseScreens.until;
 import static com.garravex.components.ui.activity.subject.CourseScreens.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -24,12 +25,19 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w400dp-h2000dp")
 public class PackageDetailTest {
 
-    /** A package recommended on the home page shows its courses, shares and is ordered as a whole. */
+    /**
+     * A package's row in its category's 技能套餐 reads its courses' count and its period; recommended on
+     * the home page, it shows its courses, shares and is ordered as a whole.
+     */
     @Test
     public void aRecommendedPackageShowsItsCoursesAndIsOrdered() throws Exception {
         StandInServer server = StandInServer.startForThisJvm();
         try {
             signUp("collector");
+            Activity list = open(main(), "素描");
+            tap(list, "技能套餐");
+            waitFor(list, "课程：2门");
+            assertTrue(shown(list, "周期：6个月"));
             Activity main = main();
             waitFor(main, "素描与色彩套餐");
             Activity detail = open(main, "素描与色彩套餐");

@@ -9,6 +9,7 @@ import static com.garravex.components.ui.OnStandIn.shown;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.service.impl.AccountServiceImpl;
+import com.garravex.service.impl.CheckinServiceImpl;
 import com.garravex.service.impl.HomePageServiceImpl;
 import com.garravex.service.impl.PostsDetailServiceImpl;
 import com.garravex.service.impl.WritePostForServiceImpl;
@@ -33,7 +35,7 @@ import org.robolectric.annotation.Config;
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class HomepageActivityTest {
 
-    /** 我的 → 个人主页: my threads, my replies (with the thread they answer) and who visited the page. */
+    /** 我的 → 个人主页: my points total, my threads, my replies (with the thread they answer) and who visited the page. */
     @Test
     public void theHomepageTabsListMyThreadsRepliesAndVisitors() throws Exception {
         StandInServer server = StandInServer.startForThisJvm();
@@ -41,7 +43,9 @@ public class HomepageActivityTest {
             Application app = RuntimeEnvironment.getApplication();
             signUp("owner");
             final WritePostForServiceImpl writer = new WritePostForServiceImpl();
-            final boolean[] done = new boolean[4];
+            final boolean[] done = new boolean[5];
+            new CheckinServiceImpl().doCheckinModel(app, r -> done[4] = r == null);
+            await(() -> done[4]);
             writer.lodWritrPost(app, r -> done[0] = r == null, 3, "周末写生", "有人一起吗", false, null);
             await(() -> done[0]);
             new PostsDetailServiceImpl().postForm("http://api.demoschool.example/v2/thread/9001/post", "收到", app, r -> done[1] = r == null);
@@ -57,6 +61,7 @@ public class HomepageActivityTest {
             final View homepage = opened(HomepageActivity.class).getWindow().getDecorView();
             final ViewPager tabs = homepage.findViewById(R.id.mViewPager);
             await(() -> shown(homepage).contains("周末写生\nowner\n刚刚\n有人一起吗\n校园生活"));
+            assertTrue(shown(homepage), shown(homepage).contains("10\n总积分"));
             tap(homepage, "我的回贴");
             await(() -> texts(currentPage(tabs)).contains("收到\nowner\n刚刚\n回复帖子：论坛须知\n作品交流"));
             tap(homepage, "最近访问");

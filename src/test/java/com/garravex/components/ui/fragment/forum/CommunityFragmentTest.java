@@ -69,6 +69,7 @@ public class CommunityFragmentTest {
         await(() -> texts(root).contains("第一次发帖"));
         assertTrue(texts(root).contains("学习问答"));
         assertTrue(texts(root), texts(root).contains("第一次发帖\nhomereader\n刚刚\n大家好\n\n论坛\n学习问答\n回复\n0\n赞\n0\n"));
+        assertTrue(texts(root), texts(root).contains("精华\n优秀作品：静物素描\n教务处"));
     }
 
     /** The 社区 tab lists the threads by their last reply: one answered rises above a newer one. */

@@ -7,29 +7,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.components.ui.activity.subject.LiveStudioActivity;
+import com.garravex.components.ui.activity.subject.LiveSteps;
+import com.garravex.service.impl.CheckinServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** 我的课程 → 直播: the user's lives with their dates and times, the one on air marked, a later one not yet open. */
+/**
+ * 我的课程 → 直播: the user's lives with their dates and times, the one on air marked, a later one not yet
+ * open; the room of the one on air names its teacher, whom a flower reaches.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class VipLivingFragmentTest {
@@ -71,6 +81,21 @@ public class VipLivingFragmentTest {
             assertEquals(View.GONE, later.findViewById(R.id.playStatusContent).getVisibility());
             later.findViewById(R.id.linearLayout).performClick();
             assertEquals("直播尚未开始", ShadowToast.getTextOfLatestToast());
+
+            // The room on air: its teacher, the course's, in the header; a flower (a check-in's points) reaches him.
+            final boolean[] checkedIn = new boolean[1];
+            new CheckinServiceImpl().doCheckinModel(RuntimeEnvironment.getApplication(), r -> checkedIn[0] = r == null);
+            await(() -> checkedIn[0]);
+            Activity studio = LiveSteps.open(room);
+            TextView teacher = studio.findViewById(R.id.tvName);
+            await(() -> "主讲老师:张老师".equals(teacher.getText().toString()));
+            Dialog before = ShadowDialog.getLatestDialog();
+            studio.findViewById(R.id.waveImage).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != before);
+            Dialog gift = ShadowDialog.getLatestDialog();
+            ((EditText) gift.findViewById(R.id.et_integral_total)).setText("1");
+            gift.findViewById(R.id.tv_give).performClick();
+            await(() -> "1".equals(((TextView) studio.findViewById(R.id.tvFlowerNum)).getText().toString()));
         } finally {
             server.stop();
         }
