@@ -1060,9 +1060,10 @@ class Routes {
         api.on("GET", "/v2/user/{id}/reply", r -> items(r, repliesBy(r, r.v("id"))));
         api.on("GET", "/v2/user/reply", r -> items(r, repliesBy(r, num(r.needUser().get("id")))));
         api.on("GET", "/v2/user/{id}/visitor", r -> items(r, ForumRoutes.sorted(r, forumRoutes.visitors(r.v("id")))));
-        // A user's threads and replies at the paths of the older homepage's client (OpenAPI's PERSON_DETAIL).
+        // A user's threads, replies and visitors at the paths of the older homepage's client (OpenAPI's PERSON_DETAIL).
         api.on("GET", "/v2/member/{id}/thread", r -> items(r, threadsWhere(r, t -> num(t.get("user_id")) == r.v("id"))));
         api.on("GET", "/v2/member/{id}/reply", r -> items(r, repliesBy(r, r.v("id"))));
+        api.on("GET", "/v2/member/{id}/visit", r -> items(r, ForumRoutes.sorted(r, forumRoutes.visitors(r.v("id")))));
         // Messages: replies to my threads and likes of my posts.
         api.on("GET", "/v2/message/reply", r -> items(r, forumRoutes.replyMessages(r)));
         api.on("GET", "/v2/message/support", r -> items(r, forumRoutes.supportMessages(r)));

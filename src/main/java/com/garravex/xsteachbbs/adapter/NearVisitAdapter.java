@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -69,7 +70,7 @@ public class NearVisitAdapter extends BaseAdapter implements PinnedSectionListVi
             holder.ivAvtar = (CircleImageView) convertView.findViewById(R.id.ivAvtar);
             holder.ivRole = (ImageView) convertView.findViewById(R.id.ivRole);
             holder.userLayout = (RelativeLayout) convertView.findViewById(R.id.userLayout);
-            holder.titleLayout = (RelativeLayout) convertView.findViewById(R.id.titleLayout);
+            holder.titleLayout = (LinearLayout) convertView.findViewById(R.id.titleLayout);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -197,7 +198,7 @@ public class NearVisitAdapter extends BaseAdapter implements PinnedSectionListVi
         /**
          * 标题
          */
-        RelativeLayout titleLayout;
+        LinearLayout titleLayout;
         /**
          * 用户资料
          */

@@ -46,7 +46,7 @@ public class NearVisitAdapter extends RecyclerView.Adapter<NearVisitAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = layoutInflater.inflate(R.layout.listview_item_near_visit, null);
+        View view = layoutInflater.inflate(R.layout.listview_item_near_visit, parent, false);
         return new ViewHolder(view);
     }
 

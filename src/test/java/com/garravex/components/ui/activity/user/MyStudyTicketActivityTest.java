@@ -2,6 +2,7 @@ package com.garravex.components.ui.activity.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The study tickets' "详细了解" opens the coupon guide thread, as the stand-in holds it, in the older thread screen, and its author's older homepage. */
+/** The study tickets' "详细了解" opens the coupon guide thread, as the stand-in holds it, in the older thread screen, and its author's older homepage with its visitors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class)
 public class MyStudyTicketActivityTest {
@@ -56,6 +57,9 @@ public class MyStudyTicketActivityTest {
             await(() -> "关注".contentEquals(follow.getText()));
             assertTrue(texts(home.getWindow().getDecorView()).startsWith("返回\n个人主页\n学习券助手\n"));
             await(() -> home.findViewById(R.id.rlPostList).isShown() && texts(home.findViewById(R.id.vpPostFrame)).contains("简单四步"));
+            // Opening the page visited it: 最近访客 lists the user.
+            tap(home.getWindow().getDecorView(), "最近访客");
+            await(() -> texts(home.findViewById(R.id.vpPostFrame)).contains("giver\n访问了TA的主页"));
             home.findViewById(R.id.llytAttention).performClick();
             await(() -> "已关注".contentEquals(follow.getText()));
             home.findViewById(R.id.llytAttention).performClick();
