@@ -34,7 +34,7 @@ import com.garravex.utils.DevMountInfo;
 import com.garravex.utils.VideoFileUtil;
 import com.garravex.subject.widget.XSDialog;
 import com.garravex.subject.widget.XSListDialog;
-import com.garravex.xsteachbbs.XSApplication;
+import com.garravex.app.entity.Constants;
 import com.garravex.xsteachbbs.service.MessageService;
 import com.garravex.xsteachbbs.service.UpdateService;
 import com.garravex.xsteachbbs.ui.activity.ForumActivity;
@@ -221,7 +221,7 @@ public class SetActivity extends XSBaseActivity {
         }
         // Beta builds always show the version text and never register the check-update click, so
         // tapping it does nothing there.
-        if (XSApplication.getInstance_2().isBeta()) {
+        if (Constants.IS_BETA) {
             // 如果是内测版本
             ivNew.setVisibility(View.GONE);
             tvVersion.setVisibility(View.VISIBLE);

@@ -24,6 +24,7 @@ import com.garravex.components.ui.activity.pay.OrderDetailActivity;
 import com.garravex.service.impl.PaySubjectServiceImpl;
 import com.garravex.standin.StandInServer;
 import com.garravex.subject.ui.SubjectDetailActivity;
+import com.garravex.subject.ui.me.SetActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -32,8 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** My subjects, opened from a paid order's detail, list the course bought on the screen; a tap opens its older detail. */
+/**
+ * My subjects, opened from a paid order's detail, list the course bought on the screen; a tap opens its older detail,
+ * whose play button leads to the older settings when not on Wi-Fi.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class MySubjectActivityTest {
@@ -91,6 +96,18 @@ public class MySubjectActivityTest {
             assertEquals(SubjectDetailActivity.class, subject.getClass());
             final View page = subject.getWindow().getDecorView();
             await(() -> texts(page).contains("第2课 素描"));
+
+            // Not on Wi-Fi the big play button asks first; 去设置 opens the older settings, where
+            // playing on mobile data is allowed, and the button then plays.
+            subject.findViewById(R.id.ivBigPlay).performClick();
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置");
+            Activity settings = open(shadowOf(subject).getNextStartedActivity());
+            assertEquals(SetActivity.class, settings.getClass());
+            tap(settings.getWindow().getDecorView(), "允许移动网络播放");
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开启");
+            settings.finish();
+            subject.findViewById(R.id.ivBigPlay).performClick();
+            assertEquals(View.VISIBLE, subject.findViewById(R.id.videoViewFrame).getVisibility());
         } finally {
             server.stop();
         }
