@@ -51,6 +51,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.garravex.appedu.R;
 import com.garravex.core.DefintionManager;
 import com.garravex.db.core.VideoMsg;
+import com.garravex.sdk.api.VideoPlayAPI;
 import com.garravex.sdk.api.models.OpenPeriodModel;
 import com.garravex.bean.VipPeriodModel;
 import com.garravex.subject.exception.VideoPlayInflateException;
@@ -851,8 +852,8 @@ public class VideoViewPlayingActivity extends XSBaseActivity implements
 			int play_time = mVV.getCurrentPosition();
 			if(courseId > 0 && xsVideoId > 0 && play_time > 0 && videoType >= 0){
 				LogUtil.i(TAG,"开始上传播放记录...");
-				XSApplication xsApplication = (XSApplication)getApplicationContext();
-				xsApplication.RecordVideoPlayLog(courseId,xsVideoId,play_time,videoType);
+				// The running Application is the current one, so the older one's recorder is called as it would be.
+				new VideoPlayAPI(this).recordVideoPlayLog(courseId,xsVideoId,PreferencesUtil.getInstance(this).getValue("loginUserId", -1),play_time,videoType);
 			}else{
 				LogUtil.i(TAG,"参数异常不上传播放记录...");
 				LogUtil.i(TAG,"courseId:"+courseId);

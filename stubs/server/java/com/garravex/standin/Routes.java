@@ -1739,7 +1739,21 @@ class Routes {
                     "dayScore", String.valueOf(score(u, "day")), "role", "1", "unFinishedCount", unfinished);
         });
         api.on("GET", "/v3/score/default/un-login", r -> data(map("score", 0)));
-        api.on("GET", "/v3/score/default/description", r -> data(new ArrayList<>()));
+        // The invite page's rules (its whole body is the description): the points task that invites a friend (44).
+        api.on("GET", "/v3/score/default/description", r -> {
+            for (Map<String, Object> group : cat.score_tasks) {
+                for (Object o : (List<?>) group.get("tasks")) {
+                    for (Object d : (List<?>) ((Map<?, ?>) o).get("details")) {
+                        Map<?, ?> detail = (Map<?, ?>) d;
+                        if (num(detail.get("scoreType")) == 44) {
+                            return map("title", ((Map<?, ?>) o).get("title") + "说明", "desc", ((Map<?, ?>) o).get("desc") + "："
+                                    + detail.get("title") + "，得" + detail.get("scoreCount") + "积分");
+                        }
+                    }
+                }
+            }
+            return map();
+        });
         // Points tasks from the catalogue, each detail's progress counted from what the user did today.
         api.on("GET", "/v3/score/task/index", r -> {
             List<Map<String, Object>> groups = scoreTasks(r.needUser());

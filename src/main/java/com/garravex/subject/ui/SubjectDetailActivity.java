@@ -33,6 +33,7 @@ import com.garravex.core.SubjectDetailModel;
 import com.garravex.core.SubjectManager;
 import com.garravex.core.SubjectManager.DataCallback;
 import com.garravex.sdk.api.SubjectAPI;
+import com.garravex.sdk.api.VideoPlayAPI;
 import com.garravex.sdk.api.models.OpenSubjectModel;
 import com.garravex.bean.Share;
 import com.garravex.sdk.api.models.SubjectUserLikeModel;
@@ -1379,9 +1380,9 @@ public class SubjectDetailActivity extends XSBaseActivity {
 		if (course_id > 0 && video_id > 0 && play_time > 0 && sourcetype >= 0) {
 			LogUtil.i(TAG,
 					"开始上传播放记录...");
-			XSApplication xsApplication = (XSApplication) this.getApplicationContext();
-			xsApplication.RecordVideoPlayLog(course_id, video_id, play_time,
-					sourcetype);
+			// The running Application is the current one, so the older one's recorder is called as it would be.
+			new VideoPlayAPI(this).recordVideoPlayLog(course_id, video_id,
+					PreferencesUtil.getInstance(this).getValue("loginUserId", -1), play_time, sourcetype);
 		}
 	}
 
