@@ -67,7 +67,7 @@ public class CommonPostListRecoAdapter extends RecyclerView.Adapter<CommonPostLi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        View view = layoutInflater.inflate(R.layout.listview_item_all_posts, null);
+        View view = layoutInflater.inflate(R.layout.listview_item_all_posts, viewGroup, false);
 
         return new ViewHolder(view);
     }

@@ -206,7 +206,7 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
         if(-1==viewType){
             viewHolder = postsHeaderViewHolder;
         }else{
-            View view = mInflater.inflate(R.layout.posts_detail_item, null, false);
+            View view = mInflater.inflate(R.layout.posts_detail_item, parent, false);
             viewHolder = new ViewHolder(view);
         }
         return viewHolder;

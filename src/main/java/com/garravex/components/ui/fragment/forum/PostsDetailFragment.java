@@ -220,7 +220,7 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
         });
         // The header is inflated once per fragment and shared with the adapter.
         // initPostsFrameContent fills it and only rebuilds it when forced.
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.posts_detail_head, null, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.posts_detail_head, mSuperRecyclerView.getRecyclerView(), false);
         postsHeaderViewHolder = new PostsHeaderViewHolder(view);
         permissionHint = (View) getRootView().findViewById(R.id.permissionHint);
         tvHint1 = (TextView) getRootView().findViewById(R.id.tvHint1);

@@ -118,6 +118,10 @@ public class PostsDetailFragmentTest {
     public void aReplyWrittenUnderTheThreadShowsAmongItsFloors() throws Exception {
         write("detailreader", "看图", "我的作品");
         final Activity thread = open("看图", "我的作品");
+        // The emoticons opened and closed again leave the field to type in.
+        thread.findViewById(R.id.emotionButton).performClick();
+        thread.findViewById(R.id.emotionButton).performClick();
+        assertTrue(thread.findViewById(R.id.commentEdit).isShown());
         ((EditText) thread.findViewById(R.id.commentEdit)).setText("画得真好");
         thread.findViewById(R.id.postButton).performClick();
         await(() -> floor(thread, 1) != null && shown(floor(thread, 1)).contains("画得真好"));
