@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
@@ -47,6 +48,13 @@ public class MyStudyTicketActivityTest {
             // The thread's text is laid out piece by piece, half a second apart.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(texts(root).contains("输入同学的UID"));
+
+            // 回复 opens the input bar under the thread; the reply sent is its first floor.
+            thread.findViewById(R.id.commentView).performClick();
+            assertTrue(thread.findViewById(R.id.commentEdit).isShown());
+            ((EditText) thread.findViewById(R.id.commentEdit)).setText("谢谢分享");
+            thread.findViewById(R.id.postButton).performClick();
+            await(() -> texts(root).contains("沙发\ngiver \n刚刚 \n谢谢分享"));
 
             // The author's avatar opens the older homepage: its title and back, the author's threads, and 关注 that follows and unfollows.
             thread.findViewById(R.id.userAvatarView).performClick();
