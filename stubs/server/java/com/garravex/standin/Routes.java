@@ -137,6 +137,12 @@ class Routes {
             }
             return page.append("</body></html>").toString();
         });
+        // The points mall that 我的's 积分商城 opens (MeFragment.INTEGRAL_MALL_URL, its own host): the session's user and their points.
+        api.on("GET", "/product/index", r -> {
+            Map<String, Object> u = r.needUser();
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                    + "<title>积分商城</title></head><body><h3>" + u.get("username") + "</h3><p>我的积分：" + score(u) + "</p></body></html>";
+        });
         api.v3("POST", "/v3/session/sms", r -> {
             Map<String, Object> u = s.byMobile(r.p("mobile"));
             if (u == null && !r.params.containsKey("validator")) {
@@ -1046,6 +1052,7 @@ class Routes {
             v.put("following_count", s.followed(r.v("id")).size());
             v.put("postCount", threadsWhere(r, t -> num(t.get("user_id")) == r.v("id")).size());
             v.put("expTotal", String.valueOf(score(u)));
+            v.put("up", likesOn(s.threads, "thread:", r.v("id")) + likesOn(s.posts, "post:", r.v("id")));
             forumRoutes.visit(r, r.v("id"));
             return v;
         });
@@ -1113,6 +1120,17 @@ class Routes {
             }
         }
         return out;
+    }
+
+    /** The likes kept on what the user wrote among items (threads or floors, keyed kind + id). */
+    private int likesOn(List<Map<String, Object>> items, String kind, int userId) {
+        int up = 0;
+        synchronized (items) {
+            for (Map<String, Object> t : items) {
+                up += num(t.get("user_id")) == userId ? s.likes(kind + num(t.get("id"))) : 0;
+            }
+        }
+        return up;
     }
 
     /** The user's replies as MyReplyModel reads them: the thread, its forum, what was answered (a floor: "post") and the page it is on. */

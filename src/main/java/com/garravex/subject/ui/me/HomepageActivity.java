@@ -664,6 +664,8 @@ public class HomepageActivity extends XSBaseActivity {
                 tvExperienceCount.setText(exp);
                 tvFashionCount.setText(handsome);
                 tvGradeCount.setText(up);
+                // 总积分 (total_score_tv in the shared layout) is the current homepage's count; this page has none.
+                ((View) findViewById(R.id.total_score_tv).getParent()).setVisibility(View.GONE);
 
                 RoleUtil.setUserRoleLevel(HomepageActivity.this, tvUser,
                         username, ivRole, role, ivLevel, rank);

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class HomepageActivityTest {
 
-    /** 我的 → 个人主页: my points total, my threads, my replies (with the thread they answer) and who visited the page. */
+    /** 我的 → 个人主页: my points total, the likes my thread got, my threads, my replies (with the thread they answer) and who visited the page. */
     @Test
     public void theHomepageTabsListMyThreadsRepliesAndVisitors() throws Exception {
         StandInServer server = StandInServer.startForThisJvm();
@@ -43,7 +43,7 @@ public class HomepageActivityTest {
             Application app = RuntimeEnvironment.getApplication();
             signUp("owner");
             final WritePostForServiceImpl writer = new WritePostForServiceImpl();
-            final boolean[] done = new boolean[5];
+            final boolean[] done = new boolean[6];
             new CheckinServiceImpl().doCheckinModel(app, r -> done[4] = r == null);
             await(() -> done[4]);
             writer.lodWritrPost(app, r -> done[0] = r == null, 3, "周末写生", "有人一起吗", false, null);
@@ -51,6 +51,9 @@ public class HomepageActivityTest {
             new PostsDetailServiceImpl().postForm("http://api.demoschool.example/v2/thread/9001/post", "收到", app, r -> done[1] = r == null);
             await(() -> done[1]);
             signUp("neighbour");
+            new PostsDetailServiceImpl().support("http://api.demoschool.example/v2/thread/" + writer.getThreadItemModel().getId() + "/support-up",
+                    app, r -> done[5] = r == null);
+            await(() -> done[5]);
             new HomePageServiceImpl().lodPersonDetailModel(app, r -> done[2] = r == null, String.valueOf(writer.getThreadItemModel().getUser().getId()));
             await(() -> done[2]);
             new AccountServiceImpl().loginForServer(app, r -> done[3] = r == null, "owner", "secret1");
@@ -61,7 +64,7 @@ public class HomepageActivityTest {
             final View homepage = opened(HomepageActivity.class).getWindow().getDecorView();
             final ViewPager tabs = homepage.findViewById(R.id.mViewPager);
             await(() -> shown(homepage).contains("周末写生\nowner\n刚刚\n有人一起吗\n校园生活"));
-            assertTrue(shown(homepage), shown(homepage).contains("10\n总积分"));
+            assertTrue(shown(homepage), shown(homepage).contains("10\n总积分") && shown(homepage).contains("1\n获赞"));
             tap(homepage, "我的回贴");
             await(() -> texts(currentPage(tabs)).contains("收到\nowner\n刚刚\n回复帖子：论坛须知\n作品交流"));
             tap(homepage, "最近访问");

@@ -1,10 +1,13 @@
 package com.garravex.components.ui.activity.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.shown;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,8 @@ public class MyStudyTicketActivityTest {
             final TextView follow = home.findViewById(R.id.tvAttention);
             await(() -> "关注".contentEquals(follow.getText()));
             assertTrue(texts(home.getWindow().getDecorView()).startsWith("返回\n个人主页\n学习券助手\n"));
+            // 总积分, the current homepage's count, has no number here and takes no room.
+            assertFalse(shown(home.getWindow().getDecorView()).contains("总积分"));
             await(() -> home.findViewById(R.id.rlPostList).isShown() && texts(home.findViewById(R.id.vpPostFrame)).contains("简单四步"));
             // Opening the page visited it: 最近访客 lists the user.
             tap(home.getWindow().getDecorView(), "最近访客");
@@ -74,6 +79,8 @@ public class MyStudyTicketActivityTest {
             await(() -> "关注".contentEquals(follow.getText()));
             home.findViewById(R.id.ivLeftMenu).performClick();
             assertTrue(home.isFinishing());
+            touchWord(tickets.getWindow().getDecorView(), "返回");
+            assertTrue(tickets.isFinishing());
         } finally {
             server.stop();
         }

@@ -1,17 +1,22 @@
 package com.garravex.components.ui.fragment.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.next;
+import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.fragment.forum.WebViewActivity;
 import com.garravex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -22,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** The Me tab shows the user who logged in against the stand-in server, and checks in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +75,13 @@ public class MeFragmentTest {
         await(() -> again.findViewById(R.id.llytSignSecc).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.llytSign).getVisibility());
         assertEquals("已连续签到1天", ((TextView) again.findViewById(R.id.tvSignHintSecc)).getText().toString());
+
+        // 积分商城 opens the mall's page for the session's user, with the day's points.
+        scrollAndTap(again.findViewById(R.id.me_integral_mall));
+        WebView web = next(again, WebViewActivity.class).findViewById(R.id.webView);
+        Request.Builder get = new Request.Builder().url(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getLastAdditionalHttpHeaders().forEach(get::header);
+        String html = new OkHttpClient().newCall(get.build()).execute().body().string();
+        assertTrue(html, html.contains("kim") && html.contains("我的积分：10"));
     }
 }
