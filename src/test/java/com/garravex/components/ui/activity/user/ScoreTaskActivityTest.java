@@ -4,6 +4,7 @@ import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garravex.appedu.R;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The points tasks from the Me tab: the task groups, a task's detail with today's progress, and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,14 @@ public class ScoreTaskActivityTest {
             final Activity tasks = Robolectric.buildActivity(ScoreTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             await(() -> row(tasks.getWindow().getDecorView(), "学习之星") != null);
             assertEquals("4", ((TextView) tasks.findViewById(R.id.tv_task_num)).getText().toString());
+
+            // 分享 makes the card and offers the platforms by name; the sharing stand-in has none of them, as the toast tells.
+            tap(tasks.getWindow().getDecorView(), "分享");
+            await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(texts(sheet.getContentView()), texts(sheet.getContentView()).startsWith("分享至\nQQ好友\nQQ空间\n微信好友\n朋友圈\n新浪微博\n"));
+            tap(sheet.getContentView(), "QQ好友");
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享失败"));
 
             scrollAndTap(row(tasks.getWindow().getDecorView(), "学习之星"));
             final Activity detail = Robolectric.buildActivity(ScoreTaskDetailActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
