@@ -137,6 +137,12 @@ class Routes {
             }
             return page.append("</body></html>").toString();
         });
+        // The site's privacy policy that PrivacyActivity loads (www host's /privacy): the page kept beside the catalogue.
+        api.on("GET", "/privacy", r -> {
+            try (java.io.InputStream in = Routes.class.getResourceAsStream("/standin/privacy.html")) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        });
         api.v3("POST", "/v3/session/sms", r -> {
             Map<String, Object> u = s.byMobile(r.p("mobile"));
             if (u == null && !r.params.containsKey("validator")) {

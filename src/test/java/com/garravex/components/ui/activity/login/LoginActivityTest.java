@@ -1,17 +1,27 @@
 package com.garravex.components.ui.activity.login;
 
+import static com.garravex.components.ui.OnStandIn.beside;
+import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.readsDown;
 import static com.garravex.components.ui.OnStandIn.tap;
+import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.user.PrivacyActivity;
+import com.garravex.components.ui.activity.user.UserProtocolActivity;
 import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 
@@ -29,7 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** The login screen against the stand-in server, tapped by its words: a wrong password, the right one, a platform that is not there. */
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** The login screen against the stand-in server, tapped by its words: a wrong password, the right one, a platform that is not there, the agreements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class LoginActivityTest {
@@ -84,5 +98,34 @@ public class LoginActivityTest {
         tap(activity.getWindow().getDecorView(), "QQ登录");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(!activity.isFinishing());
+    }
+
+    /** 《用户协议》 reads its text under a title bar whose 返回 alone closes it; 《隐私政策》 loads the site's page. */
+    @Test
+    public void theAgreementsShowTheirText() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.getWindow().getDecorView(), "《用户协议》");
+        UserProtocolActivity protocol = next(login, UserProtocolActivity.class);
+        assertTrue(beside(protocol.findViewById(R.id.title_back), protocol.findViewById(R.id.tvTitle)));
+        assertTrue(texts(protocol.getWindow().getDecorView()).contains("注册或登录即表示您已阅读并同意本协议"));
+        View screen = protocol.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(protocol.isFinishing());
+        protocol.findViewById(R.id.title_back).performClick();
+        assertTrue(protocol.isFinishing());
+
+        tap(login.getWindow().getDecorView(), "《隐私政策》");
+        PrivacyActivity privacy = next(login, PrivacyActivity.class);
+        assertTrue(beside(privacy.findViewById(R.id.title_back), privacy.findViewById(R.id.tvTitle)));
+        // The page, fetched as the screen loads it (Robolectric's WebView runs none).
+        WebView web = privacy.findViewById(R.id.webView_privacy);
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute()) {
+            assertEquals(200, page.code());
+            assertTrue(page.body().string().contains("我们收集的信息"));
+        }
     }
 }
