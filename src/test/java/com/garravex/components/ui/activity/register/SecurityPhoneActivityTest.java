@@ -47,6 +47,8 @@ public class SecurityPhoneActivityTest {
             SetActivity settings = next(main, SetActivity.class);
             settings.findViewById(R.id.rlytUpdateMoblie).performClick();
             MobileBindingActivity binding = next(settings, MobileBindingActivity.class);
+            assertTrue(beside(binding.findViewById(R.id.title_back), binding.findViewById(R.id.tvTitle)));
+            readsDown(binding, R.id.tv_binding_mobile, R.id.btn_binding);
             binding.findViewById(R.id.btn_binding).performClick();
 
             SecurityPhoneActivity security = next(binding, SecurityPhoneActivity.class);

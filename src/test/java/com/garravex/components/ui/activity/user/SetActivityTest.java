@@ -1,6 +1,8 @@
 package com.garravex.components.ui.activity.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.beside;
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
 import static com.garravex.components.ui.OnStandIn.scrollAndTap;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.activity.register.OauthBindingActivity;
 import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 import com.garravex.utils.PreferencesUtil;
@@ -39,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The settings: clearing the pictures' cache shows its success and downloads over the mobile network are allowed;
- * logging out forgets the user and the session cookie.
+ * logging out forgets the user and the session cookie; 账号绑定 names each platform beside its state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
@@ -91,5 +94,22 @@ public class SetActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(XSApplication.getInstance().getAccount().getUserModel());
         assertNull(new AccountServiceImpl().checkUserCookieExists(activity));
+    }
+
+    @Test
+    public void accountBindingNamesEachPlatform() throws Exception {
+        signUp("ben");
+        XSMainActivity main = openMeTab();
+        main.findViewById(R.id.me_set_relative).performClick();
+        SetActivity settings = next(main, SetActivity.class);
+        settings.findViewById(R.id.rlytUpdateAccount).performClick();
+        OauthBindingActivity binding = next(settings, OauthBindingActivity.class);
+        TextView qq = binding.findViewById(R.id.tv_qq_tips);
+        await(() -> "点击绑定".contentEquals(qq.getText()));
+        assertTrue(beside(binding.findViewById(R.id.title_back), binding.findViewById(R.id.tvTitle)));
+        assertTrue(beside(find(binding.getWindow().getDecorView(), "QQ"), qq));
+        // The platform is not there: binding it ends in the sign-in's error.
+        qq.performClick();
+        await(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
