@@ -1,17 +1,28 @@
 package com.garravex.components.ui.activity.subject;
 
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.activity.subject.CourseScreens.next;
 import static com.garravex.components.ui.activity.subject.CourseScreens.onWifi;
 import static com.garravex.components.ui.activity.subject.CourseScreens.openCourse;
 import static com.garravex.components.ui.activity.subject.CourseScreens.tap;
 import static com.garravex.components.ui.activity.subject.CourseScreens.tapInDialog;
 import static com.garravex.components.ui.activity.subject.CourseScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.login.LoginActivity;
 import com.garravex.standin.StandInServer;
 
 import org.junit.Test;
@@ -41,5 +52,37 @@ public class LessonFeedbackTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The course's controls take a touch on their words: a visitor's 收藏 asks to log in, 返回 leaves the course. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theControlsTakeATouchOnTheirWords() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            onWifi();
+            Activity detail = openCourse("素描", "精品公开课", "素描公开课");
+            touch(detail, R.id.ivCollection, "收藏");
+            assertEquals(LoginActivity.class, next().getClass());
+            touch(detail, R.id.iv_back, "返回");
+            assertTrue(detail.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A touch on the word laid over the control, in the middle of its letters. */
+    private static void touch(Activity screen, int control, String word) {
+        TextView label = find((View) screen.findViewById(control).getParent(), word);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        Layout letters = label.getLayout();
+        float x = at[0] + label.getTotalPaddingLeft() + (letters.getLineLeft(0) + letters.getLineRight(0)) / 2;
+        float y = at[1] + label.getTotalPaddingTop() + letters.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
