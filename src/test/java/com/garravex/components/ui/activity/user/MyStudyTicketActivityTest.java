@@ -1,6 +1,7 @@
 package com.garravex.components.ui.activity.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
@@ -55,6 +56,13 @@ public class MyStudyTicketActivityTest {
             assertTrue(thread.findViewById(R.id.commentEdit).isShown());
             ((EditText) thread.findViewById(R.id.commentEdit)).setText("谢谢分享");
             thread.findViewById(R.id.postButton).performClick();
+            // Its tip is a small box in the middle of the screen.
+            await(() -> find(root, "跟贴成功") != null);
+            View tip = find(root, "跟贴成功");
+            int[] at = new int[2];
+            tip.getLocationInWindow(at);
+            assertTrue(Math.abs(at[0] + tip.getWidth() / 2 - root.getWidth() / 2) < 8
+                    && Math.abs(at[1] + tip.getHeight() / 2 - root.getHeight() / 2) < root.getHeight() / 4);
             await(() -> texts(root).contains("沙发\ngiver \n刚刚 \n谢谢分享"));
 
             // The author's avatar opens the older homepage: its title and back, the author's threads, and 关注 that follows and unfollows.
