@@ -143,6 +143,12 @@ class Routes {
             return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                     + "<title>积分商城</title></head><body><h3>" + u.get("username") + "</h3><p>我的积分：" + score(u) + "</p></body></html>";
         });
+        // The site's privacy policy that PrivacyActivity loads (www host's /privacy): the page kept beside the catalogue.
+        api.on("GET", "/privacy", r -> {
+            try (java.io.InputStream in = Routes.class.getResourceAsStream("/standin/privacy.html")) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        });
         api.v3("POST", "/v3/session/sms", r -> {
             Map<String, Object> u = s.byMobile(r.p("mobile"));
             if (u == null && !r.params.containsKey("validator")) {
