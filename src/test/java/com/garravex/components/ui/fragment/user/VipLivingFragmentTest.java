@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * 我的课程 → 直播: the user's lives with their dates and times, the one on air marked, a later one not yet
- * open; the room of the one on air names its teacher, whom a flower reaches.
+ * open; the room of the one on air names its teacher, whom a flower reaches and who keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
@@ -96,6 +96,11 @@ public class VipLivingFragmentTest {
             ((EditText) gift.findViewById(R.id.et_integral_total)).setText("1");
             gift.findViewById(R.id.tv_give).performClick();
             await(() -> "1".equals(((TextView) studio.findViewById(R.id.tvFlowerNum)).getText().toString()));
+            // The gift is kept: leaving the room and entering again, it still counts.
+            studio.findViewById(R.id.layoutLfet).performClick();
+            assertTrue(studio.isFinishing());
+            Activity again = LiveSteps.open(room);
+            await(() -> "1".equals(((TextView) again.findViewById(R.id.tvFlowerNum)).getText().toString()));
         } finally {
             server.stop();
         }
