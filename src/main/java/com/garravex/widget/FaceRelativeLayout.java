@@ -242,7 +242,8 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
             FanMedalUtil.getInstance().setTextView(mTvMedal).setLevel(0).build();
             // With no medals, an empty view is inflated into the shared frame but kept hidden
             // until the medal panel opens.
-            mRvFanMedal.setEmptyView(LayoutInflater.from(mContext).inflate(R.layout.layout_live_empty_data, mFrameLayout));
+            LayoutInflater.from(mContext).inflate(R.layout.layout_live_empty_data, mFrameLayout);
+            mRvFanMedal.setEmptyView(mFrameLayout.getChildAt(mFrameLayout.getChildCount() - 1));
             mRvFanMedal.getEmptyView().setVisibility(GONE);
         }
     }
@@ -289,6 +290,9 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
                         public void run() {
                             mFrameLayout.setVisibility(VISIBLE);
                             mFaceView.setVisibility(VISIBLE);
+                            if (mRvFanMedal.getEmptyView() != null) {
+                                mRvFanMedal.getEmptyView().setVisibility(GONE);
+                            }
                             ivFaceShow();
                         }
                     }, 200);

@@ -1,11 +1,16 @@
 package com.garravex.components.ui.activity.subject;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
+import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
+import static com.garravex.components.ui.activity.subject.LiveSteps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** In a live course's room: a chat message, flowers given for points, and no flowers without them. */
+/** In a live course's room: a chat message, the fan medals' empty hint, flowers given for points, and no flowers without them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
 public class LiveChatTest {
@@ -47,6 +52,15 @@ public class LiveChatTest {
             room.findViewById(R.id.btn_send).performClick();
             RecyclerView chat = room.findViewById(R.id.recyclerView);
             await(() -> texts(chat).contains("老师好"));
+
+            // 表情 → 勋章: a user with no fan medal is told so; the hint goes when 表情 opens the emoticons again.
+            touch(room, "表情");
+            settle(300);
+            touch(room, "勋章");
+            assertNotNull(find(room.getWindow().getDecorView(), "暂无粉丝勋章"));
+            touch(room, "表情");
+            settle(300);
+            assertNull(find(room.getWindow().getDecorView(), "暂无粉丝勋章"));
 
             Dialog signUpConfirm = ShadowDialog.getLatestDialog();
             room.findViewById(R.id.waveImage).performClick();
