@@ -138,7 +138,7 @@ class ChatServer {
         return map("id", String.valueOf(u.get("id")), "username", u.get("username"), "nickname", u.get("name"),
                 "avatar", u.get("avatar"), "forbid", forbid, "role", "T".equals(u.get("role")) ? "老师" : "试学学员", "roleClass", "",
                 "control", Integer.valueOf(num(u.get("id"))).equals(stage.get(room)), "handsUp", false, "reward", "0", "flowers", String.valueOf(store.flowers.getOrDefault(room, 0)),
-                "goldMics", "0", "deviceType", 1, "fanMedal", "", "fanMedalLevel", "");
+                "goldMics", String.valueOf(store.goldMics.getOrDefault(room, 0)), "deviceType", 1, "fanMedal", "", "fanMedalLevel", "");
     }
 
     private List<Map<String, Object>> online(String room) {

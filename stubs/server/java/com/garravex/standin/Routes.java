@@ -1729,7 +1729,7 @@ class Routes {
             return map("status", String.valueOf(c.get("password")).equals(r.p("password")) ? 0 : 1);
         });
         // A gift to the teacher on stage (type 4 flowers, 1 gold microphones), one point each:
-        // taken from the user's points, flowers added to the room's, and told to the room.
+        // taken from the user's points, added to the room's flowers or gold microphones, and told to the room.
         api.on("POST", "/v3/live/score/live-exchange", r -> {
             Map<String, Object> u = r.needUser();
             int number = r.i("number", 0);
@@ -1741,9 +1741,7 @@ class Routes {
                 return map("status", 1, "code", 0, "message", "积分不足");
             }
             s.livePoints.merge(num(u.get("id")), -number, Integer::sum);
-            if ("4".equals(r.p("type"))) {
-                s.flowers.merge(String.valueOf(l.get("id")), number, Integer::sum);
-            }
+            ("4".equals(r.p("type")) ? s.flowers : s.goldMics).merge(String.valueOf(l.get("id")), number, Integer::sum);
             s.chat.toRoom(String.valueOf(l.get("id")), "message", Collections.singletonList(map("type", "4".equals(r.p("type")) ? "F" : "G",
                     "date", System.currentTimeMillis(), "content", map("sid", u.get("id"), "userId", u.get("id"), "course_id", l.get("id"),
                             "name", u.get("username"), "sender", u.get("username"), "receiver", l.get("teacher_name"), "number", String.valueOf(number),
