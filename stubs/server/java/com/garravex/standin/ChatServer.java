@@ -37,6 +37,8 @@ class ChatServer {
     private final List<Map<String, Object>> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<Map<String, Object>> messages = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Set<Integer>> forbidden = new ConcurrentHashMap<>();
+    /** "user:friend" -> the remark that the user gave the friend. */
+    private final Map<String, String> remarks = new ConcurrentHashMap<>();
     /** room -> id of the teacher on its stage (broadcasting from the phone). */
     private final Map<String, Integer> stage = new ConcurrentHashMap<>();
 
@@ -401,7 +403,7 @@ class ChatServer {
         Map<String, Object> u = store.users.get(id);
         return u == null ? map("id", id, "groupId", 0) : map("id", id, "groupId", 0, "username", u.get("username"),
                 "name", u.get("name"), "nick", u.get("name"), "gender", u.get("gender"), "role", String.valueOf(u.get("role")),
-                "remarkNick", "", "avatar", u.get("avatar"), "online", online(id) ? 1 : 0, "inviterId", 0, "signature", "");
+                "remarkNick", "", "avatar", u.get("avatar"), "online", online(id) ? 1 : 0, "inviterId", u.getOrDefault("inviterId", 0), "signature", "");
     }
 
     private Integer me(SocketIOClient client, AckRequest ack) {
@@ -421,7 +423,7 @@ class ChatServer {
             if (d.get("session") instanceof Map) {
                 return target(d.get("session"));
             }
-            for (String k : new String[]{"to", "toUser", "destId", "userId", "uid", "friend_id", "fid", "id"}) {
+            for (String k : new String[]{"to", "toUser", "destId", "userId", "uid", "friend_id", "friendId", "fid", "id"}) {
                 if (d.get(k) != null) {
                     return num(d.get(k));
                 }
@@ -515,7 +517,9 @@ class ChatServer {
             }
             List<Object> out = new ArrayList<>();
             for (Integer f : set(friends, me)) {
-                out.add(imUser(f));
+                Map<String, Object> friend = imUser(f);
+                friend.put("remarkNick", remarks.getOrDefault(me + ":" + f, ""));
+                out.add(friend);
             }
             ack.sendAckData(null, map("data", out));
         };
@@ -599,7 +603,16 @@ class ChatServer {
             server.getRoomOperations("user:" + other).sendEvent("removeFriend", map("userId", me));
             ack.sendAckData(null, map("data", true));
         });
-        on("updateFriend", (client, data, ack) -> ack.sendAckData(null, data));
+        // A friend's remark, kept for the user who set it; the friend list reports it as remarkNick.
+        on("updateFriend", (client, data, ack) -> {
+            Integer me = me(client, ack);
+            if (me == null) {
+                return;
+            }
+            Object remark = data instanceof Map ? ((Map<?, ?>) data).get("remarkNick") : null;
+            remarks.put(me + ":" + target(data), remark == null ? "" : String.valueOf(remark));
+            ack.sendAckData(null, map("status", 0, "data", true));
+        });
         on("get groups", (client, data, ack) -> ack.sendAckData(null, new ArrayList<>()));
         on("get members", (client, data, ack) -> ack.sendAckData(null, new ArrayList<>()));
         on("prohibit status", (client, data, ack) -> ack.sendAckData(null, false));

@@ -137,6 +137,32 @@ class Routes {
             }
             return page.append("</body></html>").toString();
         });
+        // The invitation link (邀请好友's QR code, which the app's 扫一扫 opens): the inviter named and a
+        // form that registers an account invited by them (its inviterId, as the IM answers report it).
+        Api.Handler invitation = r -> {
+            Map<String, Object> inviter = s.users.get(r.i("inviteid", 0));
+            if (inviter == null) {
+                throw notFound("邀请人不存在");
+            }
+            String said = "";
+            if ("POST".equals(r.method)) {
+                Map<String, Object> u = r.p("username", "").isEmpty() || r.p("password", "").length() < 6 ? null
+                        : s.register(r.p("username"), r.p("password"), "", null);
+                if (u != null) {
+                    u.put("inviterId", inviter.get("id"));
+                    return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>注册成功</title></head><body><h3>注册成功，欢迎你，"
+                            + u.get("username") + "</h3><p>请在应用中登录。</p></body></html>";
+                }
+                said = "<p>用户名已被注册，或密码不足6位</p>";
+            }
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                    + "<title>邀请注册</title></head><body><h3>" + inviter.get("username") + "邀请你加入</h3>" + said
+                    + "<form method=\"post\" action=\"/site/register?inviteid=" + inviter.get("id") + "\">"
+                    + "<p>用户名 <input name=\"username\"></p><p>密码 <input name=\"password\" type=\"password\"></p>"
+                    + "<p><button type=\"submit\">注册</button></p></form></body></html>";
+        };
+        api.on("GET", "/site/register", invitation);
+        api.on("POST", "/site/register", invitation);
         api.v3("POST", "/v3/session/sms", r -> {
             Map<String, Object> u = s.byMobile(r.p("mobile"));
             if (u == null && !r.params.containsKey("validator")) {

@@ -18,8 +18,8 @@ public class ApiConstants {
     // Session and account
     public static final String LoginForServerByUUID = HOST + "/session";
     public static final String LoginAuth_V3 = HOST_V3 + "session/oauth";
-    // User id of the share page's QR code is appended.
-    public static final String FRIEND_SHARE_URL = HOST_GARRAVEX_IMG + "site/friend-share?uid=";
+    // The invitation link of the share page's QR code, which the app's scanner opens; the user's id is appended.
+    public static final String FRIEND_SHARE_URL = HOST_GARRAVEX_IMG + "site/register?inviteid=";
 
     // Home page, courses and collections
     public static final String APP_FUNCTION_CONTROL = HOST_V3 + "default/app-function-control";

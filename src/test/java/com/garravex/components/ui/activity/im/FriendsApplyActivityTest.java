@@ -1,6 +1,7 @@
 package com.garravex.components.ui.activity.im;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.beside;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** A friend request made while the user was away reaches them at their next log-in, and refusing it tells the applicant. */
+/** A friend request made while the user was away reaches them at their next log-in; refusing it (拒绝 beside 同意) tells the applicant, and it then reads as refused. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class FriendsApplyActivityTest {
 
     @Test
@@ -60,12 +63,23 @@ public class FriendsApplyActivityTest {
             }
             request.performClick();
             Activity apply = OnIM.next(friends, FriendsApplyActivity.class);
-            assertEquals(View.VISIBLE, apply.findViewById(R.id.lyoutbtn).getVisibility());
-            apply.findViewById(R.id.btnReject).performClick();
+            assertTrue(beside(apply.findViewById(R.id.btnConsent), apply.findViewById(R.id.btnReject)));
+            OnIM.touchWord(apply.getWindow().getDecorView(), "拒绝");
             await(() -> "已拒绝该好友的申请".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(apply.isFinishing());
             assertEquals("responseAddFriend {\"uid\":" + amy + ",\"response\":\"Deny\"}", bob.inbox.poll(10, TimeUnit.SECONDS));
             assertEquals("Deny", new IMDaoServiceImpl().getFrideRequestData("A", amy).get(0).getAction());
+
+            // Opened again, the request reads as refused and offers neither 同意 nor 拒绝.
+            OnIM.giveBack(friends, apply);
+            request = OnIM.withText(friends.getWindow().getDecorView(), "我是bob");
+            while (!(request.getParent() instanceof RecyclerView)) {
+                request = (View) request.getParent();
+            }
+            request.performClick();
+            Activity again = OnIM.next(friends, FriendsApplyActivity.class);
+            assertTrue(OnIM.withText(again.getWindow().getDecorView(), "已拒绝该申请") != null);
+            assertTrue(OnIM.withText(again.getWindow().getDecorView(), "同意") == null && OnIM.withText(again.getWindow().getDecorView(), "拒绝") == null);
         } finally {
             server.stop();
         }

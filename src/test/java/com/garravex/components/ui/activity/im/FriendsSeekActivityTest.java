@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Finding a friend from the message centre's menu: a user's uid lists that user (a row with 添加 beside the name), a uid nobody has says so; the uid typed is checked first. */
+/** Finding a friend from the message centre's menu: a uid nobody has says so, a user's uid lists that user (a row with 添加 beside the name) and 添加 sends them a request; the uid typed is checked first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class FriendsSeekActivityTest {
@@ -46,15 +46,21 @@ public class FriendsSeekActivityTest {
                 seek.findViewById(R.id.title_right).performClick();
                 assertEquals(mistake[1], ShadowToast.getTextOfLatestToast());
             }
-            uid.setText(String.valueOf(bob.id));
-            tap(seek.getWindow().getDecorView(), "搜索");
-            await(() -> OnIM.withText(seek.getWindow().getDecorView(), "bob") != null);
-            assertTrue(beside(OnIM.withText(seek.getWindow().getDecorView(), "bob"), seek.findViewById(R.id.btn_add)));
-
             uid.setText("99999");
             seek.findViewById(R.id.title_right).performClick();
             await(() -> seek.findViewById(R.id.tip_one_tv).getVisibility() == View.VISIBLE);
             assertEquals("无法找到该用户，请检查你填写的账号是否正确", ((android.widget.TextView) seek.findViewById(R.id.tip_one_tv)).getText().toString());
+
+            uid.setText(String.valueOf(bob.id));
+            tap(seek.getWindow().getDecorView(), "搜索");
+            await(() -> OnIM.withText(seek.getWindow().getDecorView(), "bob") != null);
+            assertTrue(beside(OnIM.withText(seek.getWindow().getDecorView(), "bob"), seek.findViewById(R.id.btn_add)));
+            // 添加 asks for the request's words (验证信息), sent from 发送 in its title bar.
+            seek.findViewById(R.id.btn_add).performClick();
+            Activity form = OnIM.next(seek, FriendsAddVerificationInfoActivity.class);
+            assertEquals("我是amy", ((EditText) form.findViewById(R.id.editText)).getText().toString());
+            OnIM.touchWord(form.getWindow().getDecorView(), "发送");
+            await(() -> "添加好友请求发送成功".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.stop();
         }

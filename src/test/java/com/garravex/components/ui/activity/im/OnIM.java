@@ -2,14 +2,21 @@ package com.garravex.components.ui.activity.im;
 
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.signUp;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
@@ -19,10 +26,16 @@ import com.garravex.app.im.IMEngineService;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.service.impl.AccountServiceImpl;
+import com.garravex.zxing.activity.CaptureActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLDecoder;
 import java.util.concurrent.BlockingQueue;
@@ -124,5 +137,56 @@ final class OnIM {
     /** The activity that the screen started last, made and shown. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+    /** Touches the screen at the middle of the word shown within root, as a finger does (down, then up), on the window that shows it. */
+    static void touchWord(View root, String word) {
+        View view = withText(root, word);
+        assertNotNull(word + " is not on the screen", view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the QR code that the image view shows, read as a camera reads it. */
+    static String readCode(ImageView code) throws Exception {
+        Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+    }
+
+    /**
+     * 我的消息 → 更多 → 扫一扫, touched where their words stand, with the camera allowed; the scanner (which
+     * reads nothing on this machine) answers as it does once it has read text. The message centre.
+     */
+    static Activity scan(String text) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity centre = messages("私信");
+        touchWord(centre.getWindow().getDecorView(), "更多");
+        touchWord(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "扫一扫");
+        ShadowActivity.IntentForResult scanner = shadowOf(centre).getNextStartedActivityForResult();
+        while (scanner != null && !CaptureActivity.class.getName().equals(scanner.intent.getComponent().getClassName())) {
+            scanner = shadowOf(centre).getNextStartedActivityForResult();
+        }
+        assertNotNull("the scanner did not open", scanner);
+        shadowOf(centre).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("result", text));
+        shadowOf(Looper.getMainLooper()).idle();
+        return centre;
+    }
+
+    /** Hands the result of the screen that finished to the screen that started it for one, as Android does. */
+    static void giveBack(Activity to, Activity finished) {
+        ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
+        while (started != null && !finished.getClass().getName().equals(started.intent.getComponent().getClassName())) {
+            started = shadowOf(to).getNextStartedActivityForResult();
+        }
+        assertNotNull(finished.getClass().getSimpleName() + " was not started for a result", started);
+        shadowOf(to).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

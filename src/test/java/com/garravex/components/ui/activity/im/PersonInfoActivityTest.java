@@ -1,7 +1,7 @@
 package com.garravex.components.ui.activity.im;
 
 import static com.garravex.components.ui.OnStandIn.await;
-import static com.garravex.components.ui.OnStandIn.signUp;
+import static com.garravex.components.ui.OnStandIn.opened;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,8 @@ import android.provider.MediaStore;
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.activity.user.HomepageActivity;
+import com.garravex.components.ui.activity.user.MyQRActivity;
 import com.garravex.standin.StandInServer;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,8 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The user's own profile card, reached from the Me tab's avatar: the camera is offered a file of the app's provider; a picture from the gallery, cropped, becomes the avatar. */
+/** The user's own profile card, reached from the Me tab's avatar: the camera is offered a file of the app's provider; a picture from the gallery, cropped, becomes the avatar; 我的二维码 and 个人主页 open the user's code and homepage. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PersonInfoActivityTest {
 
     private static File picture(String name) throws Exception {
@@ -63,7 +67,7 @@ public class PersonInfoActivityTest {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            signUp("lea");
+            int me = OnIM.signUpWithIM("lea");
             XSMainActivity main = Robolectric.buildActivity(XSMainActivity.class).setup().get();
             main.findViewById(R.id.content_rb_mine).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +95,13 @@ public class PersonInfoActivityTest {
             await(() -> "上传头像成功!".equals(ShadowToast.getTextOfLatestToast()));
             String avatar = XSApplication.getInstance().getAccount().getUserModel().getAvatar();
             assertEquals("http://www.edu-site.example/upload/", avatar.substring(0, avatar.lastIndexOf('/') + 1));
+
+            // 我的二维码 shows the code of the user's id; 个人主页 opens the user's homepage.
+            OnIM.touchWord(person.getWindow().getDecorView(), "我的二维码");
+            assertEquals(String.valueOf(me), OnIM.readCode(opened(MyQRActivity.class).findViewById(R.id.ivQrCode)));
+            OnIM.touchWord(person.getWindow().getDecorView(), "个人主页");
+            final Activity home = opened(HomepageActivity.class);
+            await(() -> OnIM.withText(home.getWindow().getDecorView(), "lea") != null);
         } finally {
             server.stop();
         }
