@@ -3,22 +3,32 @@ package com.easefun.polyvsdk;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
  * Stand-in for Polyv's SDK client: keeps the folder that lessons are downloaded to and signs the
- * local addresses of downloaded videos. Polyv's account settings are accepted and not read, and
- * there is no local video server (port 0).
+ * local addresses of downloaded videos, which its local video server (on 127.0.0.1, started when
+ * its port is first asked) serves: GET /hls/NAME answers the file NAME of the download folder, 404
+ * when there is none. Polyv's account settings are accepted and not read.
  */
 public class PolyvSDKClient {
 
     private static final PolyvSDKClient INSTANCE = new PolyvSDKClient();
 
     private File downloadDir;
+    private ServerSocket server;
 
     public static PolyvSDKClient getInstance() {
         return INSTANCE;
@@ -43,8 +53,49 @@ public class PolyvSDKClient {
         return downloadDir;
     }
 
-    public int getPort() {
-        return 0;
+    public synchronized int getPort() {
+        if (server == null) {
+            try {
+                server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (IOException e) {
+                return 0;
+            }
+            Thread serving = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    serve();
+                }
+            }, "polyv-local-server");
+            serving.setDaemon(true);
+            serving.start();
+        }
+        return server.getLocalPort();
+    }
+
+    /** Answers each request of the local video server with its file of the download folder. */
+    private void serve() {
+        while (true) {
+            try (Socket socket = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                String[] request = String.valueOf(in.readLine()).split(" ");
+                for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                }
+                String path = request.length > 1 ? request[1].split("\\?")[0] : "";
+                String name = path.startsWith("/hls/") ? path.substring(5) : "";
+                File file = downloadDir == null || name.isEmpty() || name.contains("/") ? null : new File(downloadDir, name);
+                boolean found = file != null && file.isFile();
+                byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+                OutputStream out = socket.getOutputStream();
+                out.write(((found ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Length: "
+                        + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(body);
+                out.flush();
+            } catch (IOException e) {
+                if (server.isClosed()) {
+                    return;
+                }
+            }
+        }
     }
 
     public String getSign(String ts, String vid) {

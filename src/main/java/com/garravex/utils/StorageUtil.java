@@ -23,7 +23,7 @@ public final class StorageUtil {
      * Free bytes where path lies; the nearest existing parent folder counts; 0 when none.
      */
     public static long getSDAvailableSize(Context context, String path) {
-        File file = new File(path);
+        File file = path == null ? null : new File(path);
         while (file != null && !file.exists()) {
             file = file.getParentFile();
         }

@@ -529,7 +529,7 @@ public class SetActivity extends XSBaseActivity {
                 // Highlights row 0 only when the stored path equals the default SD path, which is
                 // also the fallback when nothing is stored. Any other stored value highlights row
                 // 1.
-                if (path.equals(sdhome)) {
+                if (TextUtils.equals(path, sdhome)) {
                     listDialog.getAdapter().setSelect(0);
                 } else {
                     listDialog.getAdapter().setSelect(1);

@@ -5,7 +5,9 @@ import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.user.MySubjectActivityTest.open;
 import static com.garravex.components.ui.activity.user.MySubjectActivityTest.rowWith;
+import static com.garravex.components.ui.activity.user.MySubjectActivityTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A lesson of a bought subject, cached from its older detail, is listed in the cache that my
- * subjects' cache icon opens, and plays in the Baidu player's stand-in.
+ * subjects' 缓存 opens, and plays in the Baidu player's stand-in; 返回 leads back from its lessons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class)
@@ -109,7 +111,7 @@ public class MyCacheActivityTest {
             choose.findViewById(R.id.btnStartCache).performClick();
             assertTrue(choose.isFinishing());
 
-            mine.findViewById(R.id.ivRightMenu).performClick();
+            touch(root, "缓存");
             Activity cached = open(shadowOf(mine).getNextStartedActivity());
             assertEquals(MyCacheActivity.class, cached.getClass());
             final View shelf = cached.getWindow().getDecorView();
@@ -124,6 +126,9 @@ public class MyCacheActivityTest {
             final View screen = player.getWindow().getDecorView();
             await(() -> texts(screen).contains("第2课 素描"));
             assertNotEquals("播放失败", ShadowToast.getTextOfLatestToast());
+            // 返回 leads from the course's lessons back to the tabs.
+            touch(shelf, "返回");
+            assertFalse(periods.isShown());
         } finally {
             server.stop();
         }

@@ -13,8 +13,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garravex.app.core.FragmentFactoryUtil;
 import com.garravex.app.core.XSApplication;
@@ -34,10 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * My subjects, opened from a paid order's detail, list the course bought on the screen; a tap opens its older detail,
- * whose play button leads to the older settings when not on Wi-Fi.
+ * whose 分享 says that no platform is there and whose play button leads to the older settings when not on Wi-Fi (their
+ * 缓存位置 lists the places to cache to without external storage too, and 返回 closes them), and then plays its first
+ * lesson.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
@@ -57,6 +66,20 @@ public class MySubjectActivityTest {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Touches the screen at the middle of the word shown within root, as a finger does. */
+    public static void touch(View root, String word) {
+        View view = find(root, word);
+        assertTrue(word + " is not on the screen", view != null);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -96,6 +119,9 @@ public class MySubjectActivityTest {
             assertEquals(SubjectDetailActivity.class, subject.getClass());
             final View page = subject.getWindow().getDecorView();
             await(() -> texts(page).contains("第2课 素描"));
+            // No platform is there to share to, and the screen says so.
+            touch(page, "分享");
+            await(() -> "分享失败：没有可分享的平台".equals(ShadowToast.getTextOfLatestToast()));
 
             // Not on Wi-Fi the big play button asks first; 去设置 opens the older settings, where
             // playing on mobile data is allowed, and the button then plays.
@@ -103,11 +129,24 @@ public class MySubjectActivityTest {
             tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置");
             Activity settings = open(shadowOf(subject).getNextStartedActivity());
             assertEquals(SetActivity.class, settings.getClass());
+            // Without external storage the places to cache to are listed, the phone's with no room.
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+            settings.findViewById(R.id.tvCachePath).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String places = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(places, places.contains("手机内存(剩余：0 B)"));
+            ShadowDialog.getLatestDialog().dismiss();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             tap(settings.getWindow().getDecorView(), "允许移动网络播放");
             tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开启");
-            settings.finish();
+            touch(settings.getWindow().getDecorView(), "返回");
+            assertTrue(settings.isFinishing());
             subject.findViewById(R.id.ivBigPlay).performClick();
             assertEquals(View.VISIBLE, subject.findViewById(R.id.videoViewFrame).getVisibility());
+            // The first lesson plays: the player reads its length, and its time goes on.
+            TextView total = subject.findViewById(R.id.tvTotalTime);
+            TextView played = subject.findViewById(R.id.tvPlayTime);
+            await(() -> "45:00".contentEquals(total.getText()) && !"00:00".contentEquals(played.getText()));
         } finally {
             server.stop();
         }
