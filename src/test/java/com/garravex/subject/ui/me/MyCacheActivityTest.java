@@ -5,7 +5,7 @@ import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.user.MySubjectActivityTest.open;
 import static com.garravex.components.ui.activity.user.MySubjectActivityTest.rowWith;
-import static com.garravex.components.ui.activity.user.MySubjectActivityTest.touch;
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -111,7 +111,7 @@ public class MyCacheActivityTest {
             choose.findViewById(R.id.btnStartCache).performClick();
             assertTrue(choose.isFinishing());
 
-            touch(root, "缓存");
+            touchWord(root, "缓存");
             Activity cached = open(shadowOf(mine).getNextStartedActivity());
             assertEquals(MyCacheActivity.class, cached.getClass());
             final View shelf = cached.getWindow().getDecorView();
@@ -127,7 +127,7 @@ public class MyCacheActivityTest {
             await(() -> texts(screen).contains("第2课 素描"));
             assertNotEquals("播放失败", ShadowToast.getTextOfLatestToast());
             // 返回 leads from the course's lessons back to the tabs.
-            touch(shelf, "返回");
+            touchWord(shelf, "返回");
             assertFalse(periods.isShown());
         } finally {
             server.stop();

@@ -1,5 +1,6 @@
 package com.garravex.components.ui.activity.im;
 
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.beside;
 import static com.garravex.components.ui.OnStandIn.signUp;
@@ -64,7 +65,7 @@ public class FriendsApplyActivityTest {
             request.performClick();
             Activity apply = OnIM.next(friends, FriendsApplyActivity.class);
             assertTrue(beside(apply.findViewById(R.id.btnConsent), apply.findViewById(R.id.btnReject)));
-            OnIM.touchWord(apply.getWindow().getDecorView(), "拒绝");
+            touchWord(apply.getWindow().getDecorView(), "拒绝");
             await(() -> "已拒绝该好友的申请".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(apply.isFinishing());
             assertEquals("responseAddFriend {\"uid\":" + amy + ",\"response\":\"Deny\"}", bob.inbox.poll(10, TimeUnit.SECONDS));

@@ -1,5 +1,6 @@
 package com.garravex.components.ui.activity.im;
 
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static org.junit.Assert.assertEquals;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.beside;
@@ -59,7 +60,7 @@ public class FriendsSeekActivityTest {
             seek.findViewById(R.id.btn_add).performClick();
             Activity form = OnIM.next(seek, FriendsAddVerificationInfoActivity.class);
             assertEquals("我是amy", ((EditText) form.findViewById(R.id.editText)).getText().toString());
-            OnIM.touchWord(form.getWindow().getDecorView(), "发送");
+            touchWord(form.getWindow().getDecorView(), "发送");
             await(() -> "添加好友请求发送成功".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.stop();

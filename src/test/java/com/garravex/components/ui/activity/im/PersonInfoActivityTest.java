@@ -1,5 +1,6 @@
 package com.garravex.components.ui.activity.im;
 
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.opened;
 import static org.junit.Assert.assertEquals;
@@ -97,9 +98,9 @@ public class PersonInfoActivityTest {
             assertEquals("http://www.edu-site.example/upload/", avatar.substring(0, avatar.lastIndexOf('/') + 1));
 
             // 我的二维码 shows the code of the user's id; 个人主页 opens the user's homepage.
-            OnIM.touchWord(person.getWindow().getDecorView(), "我的二维码");
+            touchWord(person.getWindow().getDecorView(), "我的二维码");
             assertEquals(String.valueOf(me), OnIM.readCode(opened(MyQRActivity.class).findViewById(R.id.ivQrCode)));
-            OnIM.touchWord(person.getWindow().getDecorView(), "个人主页");
+            touchWord(person.getWindow().getDecorView(), "个人主页");
             final Activity home = opened(HomepageActivity.class);
             await(() -> OnIM.withText(home.getWindow().getDecorView(), "lea") != null);
         } finally {

@@ -1,10 +1,10 @@
 package com.garravex.components.ui.activity.im;
 
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.opened;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -38,14 +38,14 @@ public class ScanUserCodeTest {
             OnIM.scan(String.valueOf(bob.id));
             final HomepageActivity home = opened(HomepageActivity.class);
             await(() -> texts(home.getWindow().getDecorView()).contains("bob"));
-            OnIM.touchWord(home.getWindow().getDecorView(), "私信");
+            touchWord(home.getWindow().getDecorView(), "私信");
             Activity chat = OnIM.next(home, IMChattingActivity.class);
             chat.findViewById(R.id.title_right).performClick();
             Activity card = OnIM.next(chat, PersonInfoActivity.class);
-            OnIM.touchWord(card.getWindow().getDecorView(), "备注");
+            touchWord(card.getWindow().getDecorView(), "备注");
             final Activity remark = OnIM.next(card, AlterRemarkNameActivity.class);
             ((EditText) remark.findViewById(R.id.editText)).setText("美术班的bob");
-            OnIM.touchWord(remark.getWindow().getDecorView(), "完成");
+            touchWord(remark.getWindow().getDecorView(), "完成");
             await(remark::isFinishing);
             OnIM.giveBack(card, remark);
             assertTrue(OnIM.withText(card.getWindow().getDecorView(), "美术班的bob") != null);

@@ -5,7 +5,7 @@ import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
 import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
-import static com.garravex.components.ui.activity.subject.LiveSteps.touch;
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +45,7 @@ public class AmusementLobbyTest {
             settle(1000);
 
             Dialog before = ShadowDialog.getLatestDialog();
-            touch(lobby, "投票");
+            touchWord(lobby.getWindow().getDecorView(), "投票");
             await(() -> ShadowDialog.getLatestDialog() != before);
             // The vote box shows the page of the room's vote.
             WebView vote = ShadowDialog.getLatestDialog().findViewById(R.id.webView);

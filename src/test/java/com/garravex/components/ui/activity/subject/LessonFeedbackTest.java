@@ -1,6 +1,6 @@
 package com.garravex.components.ui.activity.subject;
 
-import static com.garravex.components.ui.OnStandIn.find;
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.activity.subject.CourseScreens.next;
 import static com.garravex.components.ui.activity.subject.CourseScreens.onWifi;
@@ -10,16 +10,10 @@ import static com.garravex.components.ui.activity.subject.CourseScreens.tapInDia
 import static com.garravex.components.ui.activity.subject.CourseScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.text.Layout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.login.LoginActivity;
@@ -62,27 +56,12 @@ public class LessonFeedbackTest {
         try {
             onWifi();
             Activity detail = openCourse("素描", "精品公开课", "素描公开课");
-            touch(detail, R.id.ivCollection, "收藏");
+            touchWord(detail.getWindow().getDecorView(), "收藏");
             assertEquals(LoginActivity.class, next().getClass());
-            touch(detail, R.id.iv_back, "返回");
+            touchWord(detail.getWindow().getDecorView(), "返回");
             assertTrue(detail.isFinishing());
         } finally {
             server.stop();
         }
-    }
-
-    /** A touch on the word laid over the control, in the middle of its letters. */
-    private static void touch(Activity screen, int control, String word) {
-        TextView label = find((View) screen.findViewById(control).getParent(), word);
-        int[] at = new int[2];
-        label.getLocationInWindow(at);
-        Layout letters = label.getLayout();
-        float x = at[0] + label.getTotalPaddingLeft() + (letters.getLineLeft(0) + letters.getLineRight(0)) / 2;
-        float y = at[1] + label.getTotalPaddingTop() + letters.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,7 +7,7 @@ import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
 import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
-import static com.garravex.components.ui.activity.subject.LiveSteps.touch;
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -54,11 +54,11 @@ public class LiveChatTest {
             await(() -> texts(chat).contains("老师好"));
 
             // 表情 → 勋章: a user with no fan medal is told so; the hint goes when 表情 opens the emoticons again.
-            touch(room, "表情");
+            touchWord(room.getWindow().getDecorView(), "表情");
             settle(300);
-            touch(room, "勋章");
+            touchWord(room.getWindow().getDecorView(), "勋章");
             assertNotNull(find(room.getWindow().getDecorView(), "暂无粉丝勋章"));
-            touch(room, "表情");
+            touchWord(room.getWindow().getDecorView(), "表情");
             settle(300);
             assertNull(find(room.getWindow().getDecorView(), "暂无粉丝勋章"));
 

@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,21 +96,6 @@ public final class LiveSteps {
         await(() -> "进入直播".equals(register.getText().toString()));
         register.performClick();
         return open(shadowOf(info).getNextStartedActivity());
-    }
-
-    /** Touches the screen where the word shows, as a finger does: the touch goes to the control under it. */
-    public static void touch(Activity screen, String word) {
-        View root = screen.getWindow().getDecorView();
-        TextView shown = find(root, word);
-        assertTrue(word + " is not on the screen", shown != null);
-        int[] at = new int[2];
-        shown.getLocationInWindow(at);
-        float x = at[0] + shown.getWidth() / 2f;
-        float y = at[1] + shown.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, its clock going on, until done holds (for at most a minute). */

@@ -1,5 +1,6 @@
 package com.garravex.components.ui.activity.user;
 
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
@@ -15,8 +16,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,20 +67,6 @@ public class MySubjectActivityTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Touches the screen at the middle of the word shown within root, as a finger does. */
-    public static void touch(View root, String word) {
-        View view = find(root, word);
-        assertTrue(word + " is not on the screen", view != null);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aPaidCourseIsListedAndOpens() throws Exception {
         StandInServer server = StandInServer.startForThisJvm();
@@ -120,7 +105,7 @@ public class MySubjectActivityTest {
             final View page = subject.getWindow().getDecorView();
             await(() -> texts(page).contains("第2课 素描"));
             // No platform is there to share to, and the screen says so.
-            touch(page, "分享");
+            touchWord(page, "分享");
             await(() -> "分享失败：没有可分享的平台".equals(ShadowToast.getTextOfLatestToast()));
 
             // Not on Wi-Fi the big play button asks first; 去设置 opens the older settings, where
@@ -139,7 +124,7 @@ public class MySubjectActivityTest {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             tap(settings.getWindow().getDecorView(), "允许移动网络播放");
             tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开启");
-            touch(settings.getWindow().getDecorView(), "返回");
+            touchWord(settings.getWindow().getDecorView(), "返回");
             assertTrue(settings.isFinishing());
             subject.findViewById(R.id.ivBigPlay).performClick();
             assertEquals(View.VISIBLE, subject.findViewById(R.id.videoViewFrame).getVisibility());
@@ -147,6 +132,7 @@ public class MySubjectActivityTest {
             TextView total = subject.findViewById(R.id.tvTotalTime);
             TextView played = subject.findViewById(R.id.tvPlayTime);
             await(() -> "45:00".contentEquals(total.getText()) && !"00:00".contentEquals(played.getText()));
+            assertTrue(!subject.findViewById(R.id.ivBigPlay).isShown());
         } finally {
             server.stop();
         }

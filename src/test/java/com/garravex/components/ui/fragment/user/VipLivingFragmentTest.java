@@ -1,5 +1,6 @@
 package com.garravex.components.ui.fragment.user;
 
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
@@ -90,14 +91,14 @@ public class VipLivingFragmentTest {
             TextView teacher = studio.findViewById(R.id.tvName);
             await(() -> "主讲老师:张老师".equals(teacher.getText().toString()));
             Dialog before = ShadowDialog.getLatestDialog();
-            LiveSteps.touch(studio, "送花");
+            touchWord(studio.getWindow().getDecorView(), "送花");
             await(() -> ShadowDialog.getLatestDialog() != before);
             Dialog gift = ShadowDialog.getLatestDialog();
             ((EditText) gift.findViewById(R.id.et_integral_total)).setText("1");
             gift.findViewById(R.id.tv_give).performClick();
             await(() -> "1".equals(((TextView) studio.findViewById(R.id.tvFlowerNum)).getText().toString()));
             // The gift is kept: leaving the room and entering again, it still counts.
-            LiveSteps.touch(studio, "返回");
+            touchWord(studio.getWindow().getDecorView(), "返回");
             assertTrue(studio.isFinishing());
             Activity again = LiveSteps.open(room);
             await(() -> "1".equals(((TextView) again.findViewById(R.id.tvFlowerNum)).getText().toString()));
