@@ -355,7 +355,7 @@ class ChatServer {
                     Map<String, Object> p = imUser(other);
                     p.put("userId", other);
                     p.put("remark", q.get("remark"));
-                    p.put("remark_nick", "");
+                    p.put("remark_nick", remarks.getOrDefault(me + ":" + other, ""));
                     p.put("action", q.get("action"));
                     p.put("applyTime", q.get("applyTime"));
                     p.put("responseTime", q.get("responseTime"));
@@ -587,6 +587,8 @@ class ChatServer {
             if (agree) {
                 set(friends, me).add(from);
                 set(friends, from).add(me);
+                Object nick = data instanceof Map ? ((Map<?, ?>) data).get("remark_nick") : null;
+                remarks.put(me + ":" + from, nick == null ? "" : String.valueOf(nick));
             }
             notice(from, store.users.get(me).get("username") + (agree ? "同意了你的好友请求" : "拒绝了你的好友请求"));
             server.getRoomOperations("user:" + from).sendEvent("responseAddFriend", map("uid", me, "response", agree ? "Agree" : "Deny"));
@@ -603,7 +605,7 @@ class ChatServer {
             server.getRoomOperations("user:" + other).sendEvent("removeFriend", map("userId", me));
             ack.sendAckData(null, map("data", true));
         });
-        // A friend's remark, kept for the user who set it; the friend list reports it as remarkNick.
+        // A friend's remark (also given when agreeing to a request), kept for the user who set it; the friend list reports it as remarkNick.
         on("updateFriend", (client, data, ack) -> {
             Integer me = me(client, ack);
             if (me == null) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The user's own profile card, reached from the Me tab's avatar: the camera is offered a file of the app's provider; a picture from the gallery, cropped, becomes the avatar; 我的二维码 and 个人主页 open the user's code and homepage. */
+/** The user's own profile card, reached from the Me tab's avatar: 更换, the word over the avatar, offers the camera, given a file of the app's provider; a picture from the gallery, cropped, becomes the avatar; 我的二维码 and 个人主页 open the user's code and homepage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PersonInfoActivityTest {
@@ -76,7 +76,7 @@ public class PersonInfoActivityTest {
             Intent card = shadowOf(main).getNextStartedActivity();
             Activity person = Robolectric.buildActivity(PersonInfoActivity.class, card).setup().get();
 
-            person.findViewById(R.id.person_head_civ).performClick();
+            touchWord(person.getWindow().getDecorView(), "更换");
             ShadowDialog.getLatestDialog().findViewById(R.id.camera_tv).performClick();
             Intent camera = started(person, MediaStore.ACTION_IMAGE_CAPTURE);
             assertEquals("com.garravex.appedu.fileprovider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
