@@ -804,10 +804,13 @@ class Routes {
             o.put("status", 1);
             return orderAnswer(o);
         });
-        // Payment is not there: the answer says unpaid and the order stays as it is.
-        Api.Handler unpaid = r -> map("status", 0, "paid", false, "message", "支付不可用", "data", null);
-        api.on("GET", "/v3/order/pay/wx", unpaid);
-        api.on("GET", "/v3/order/pay/alipay", unpaid);
+        // A red packet for a live's teacher (user_id, amount, live_course_id): what the way to pay takes,
+        // WeChat's pay request or Alipay's order string; the payment stand-ins never pay it.
+        api.on("GET", "/v3/order/pay/wx", r -> map("status", 0, "data", map("appid", "YOUR_WX_APP_ID", "partnerid", "standin",
+                "prepayid", "wx-reward-" + r.p("live_course_id", "") + "-" + r.p("user_id", ""), "noncestr", Long.toHexString(System.nanoTime()),
+                "timestamp", String.valueOf(Store.now()), "sign", "")));
+        api.on("GET", "/v3/order/pay/alipay", r -> map("status", 0, "data", map("url", "out_trade_no=reward-" + r.p("live_course_id", "")
+                + "-" + r.p("user_id", "") + "&total_amount=" + r.p("amount", "") + "&subject=" + URLEncoder.encode("直播打赏", StandardCharsets.UTF_8))));
     }
 
     /** The study tickets that SVIP brings (svip_tickets in the catalogue), made when an SVIP user first asks. */
@@ -1404,7 +1407,9 @@ class Routes {
             } else if (treasure != null) {
                 treasure.remove("score");
             }
-            return map("reward_enable", false, "live_gift_enable", map("gift_type_1", false), "live_treasure", treasure,
+            // The room's own gifts (the catalogue's reward_enable and gift_type_1): red packets and gold microphones.
+            return map("reward_enable", Boolean.TRUE.equals(l.get("reward_enable")), "live_gift_enable",
+                    map("gift_type_1", Boolean.TRUE.equals(l.get("gift_type_1"))), "live_treasure", treasure,
                     "userId", r.user == null ? 0 : r.user.get("id"),
                     "userName", r.user == null ? "" : r.user.get("username"), "userAvater", r.user == null ? "" : r.user.get("avatar"),
                     "name", l.get("name"), "teacher_name", l.get("teacher_name"), "courseNotice", "", "live_schedule_id", r.v("id"),
@@ -1755,7 +1760,8 @@ class Routes {
             return map("status", String.valueOf(c.get("password")).equals(r.p("password")) ? 0 : 1);
         });
         // A gift to the teacher on stage (type 4 flowers, 1 gold microphones), one point each:
-        // taken from the user's points, added to the room's flowers or gold microphones, and told to the room.
+        // taken from the user's points, added to the room's flowers or gold microphones, and told to the room
+        // (flowers as a gift of type GF with gift_type 4, gold microphones as type G).
         api.on("POST", "/v3/live/score/live-exchange", r -> {
             Map<String, Object> u = r.needUser();
             int number = r.i("number", 0);
@@ -1768,7 +1774,7 @@ class Routes {
             }
             s.livePoints.merge(num(u.get("id")), -number, Integer::sum);
             ("4".equals(r.p("type")) ? s.flowers : s.goldMics).merge(String.valueOf(l.get("id")), number, Integer::sum);
-            s.chat.toRoom(String.valueOf(l.get("id")), "message", Collections.singletonList(map("type", "4".equals(r.p("type")) ? "F" : "G",
+            s.chat.toRoom(String.valueOf(l.get("id")), "message", Collections.singletonList(map("type", "4".equals(r.p("type")) ? "GF" : "G",
                     "date", System.currentTimeMillis(), "content", map("sid", u.get("id"), "userId", u.get("id"), "course_id", l.get("id"),
                             "name", u.get("username"), "sender", u.get("username"), "receiver", l.get("teacher_name"), "number", String.valueOf(number),
                             "gift_type", r.p("type")))));

@@ -431,7 +431,7 @@ public class AmusementLobbyActivity extends XSBaseActivity implements ChatEventL
 				mIsTreasureDelay = false;
 				mTvTreasure.setEnabled(true);
 				mTvTreasure.setVisibility(View.VISIBLE);
-				mTvTreasure.setText("");
+				mTvTreasure.setText("挖宝");
 				mTvTreasure.setBackgroundResource(R.drawable.ic_start_treasure);
 				wivTreasure.setVisibility(View.GONE);
 			}

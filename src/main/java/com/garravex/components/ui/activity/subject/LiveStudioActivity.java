@@ -1400,6 +1400,9 @@ public class LiveStudioActivity extends XSBaseActivity implements ChatEventListe
         }
 
         switch (msg.getType()) {
+            case "GF":
+                // A flower given for points (gift_type 4) counts as the flowers below; other gifts don't.
+                if (!TextUtils.equals(msg.getContent().getGift_type(), "4")) break;
             case "F":
                 LivingChatMsgModel.MessageContentModel messageContentModelFlower = msg.getContent();
                 if (messageContentModelFlower.getCourse_id() == mLiveId) {

@@ -52,9 +52,9 @@ public class AmusementLobbyTest {
             assertTrue(shadowOf(vote).getLastLoadedUrl().startsWith("http://www.edu-site.example/vote/vote-mobile.html?id=8001"));
             ShadowDialog.getLatestDialog().dismiss();
 
-            // The treasure can be dug once its countdown (3 s) is over.
+            // The treasure can be dug once its countdown (3 s) is over: 挖宝, touched by its word.
             settle(4000);
-            lobby.findViewById(R.id.tv_treasure).performClick();
+            touchWord(lobby.getWindow().getDecorView(), "挖宝");
             TextView hint = lobby.findViewById(R.id.tv_treasure_hint);
             await(() -> hint.getText().toString().contains("恭喜你挖到 20 积分"));
         } finally {

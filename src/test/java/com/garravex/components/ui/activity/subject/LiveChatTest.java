@@ -1,6 +1,7 @@
 package com.garravex.components.ui.activity.subject;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.beside;
 import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
@@ -11,10 +12,13 @@ import static com.garravex.components.ui.OnStandIn.touchWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** In a live course's room: a chat message, the fan medals' empty hint, flowers given for points, and no flowers without them. */
+/** In a live course's room: a gold microphone and a red packet given, a chat message, the fan medals' empty hint, flowers given for points, and no flowers without them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
 public class LiveChatTest {
@@ -48,6 +53,24 @@ public class LiveChatTest {
             TextView teacher = room.findViewById(R.id.tvName);
             await(() -> teacher.getText().length() > 0);
 
+            // This room takes gold microphones: 金话筒, its dialog's counts beside their words, 赠送.
+            View root = room.getWindow().getDecorView();
+            await(() -> room.findViewById(R.id.iv_send_gold_microphone).isShown());
+            Dialog signUpConfirm = ShadowDialog.getLatestDialog();
+            touchWord(root, "金话筒");
+            await(() -> ShadowDialog.getLatestDialog() != signUpConfirm);
+            View mic = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((EditText) mic.findViewById(R.id.et_integral_total)).setText("2");
+            assertTrue(beside(find(mic, "可用积分："), mic.findViewById(R.id.tv_available_integral)));
+            assertTrue(beside(find(mic, "消耗积分："), mic.findViewById(R.id.tv_consume_integral)));
+            touchWord(mic, "赠送");
+            TextView mics = room.findViewById(R.id.tv_gold_microphone);
+            await(() -> "2".equals(mics.getText().toString()) && texts(room.findViewById(R.id.recyclerView)).contains("x2"));
+            // And red packets: 红包 → 支付宝支付, which is never paid here, as the room says.
+            touchWord(root, "红包");
+            touchWord(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "支付宝支付");
+            await(() -> "真遗憾,打赏没成功TOT~".equals(ShadowToast.getTextOfLatestToast()));
+
             ((EditText) room.findViewById(R.id.et_sendmessage)).setText("老师好");
             room.findViewById(R.id.btn_send).performClick();
             RecyclerView chat = room.findViewById(R.id.recyclerView);
@@ -62,17 +85,17 @@ public class LiveChatTest {
             settle(300);
             assertNull(find(room.getWindow().getDecorView(), "暂无粉丝勋章"));
 
-            Dialog signUpConfirm = ShadowDialog.getLatestDialog();
+            Dialog micDialog = ShadowDialog.getLatestDialog();
             room.findViewById(R.id.waveImage).performClick();
-            await(() -> ShadowDialog.getLatestDialog() != signUpConfirm);
+            await(() -> ShadowDialog.getLatestDialog() != micDialog);
             Dialog gift = ShadowDialog.getLatestDialog();
             assertEquals("赠送", ((TextView) gift.findViewById(R.id.tv_give)).getText().toString());
-            ((EditText) gift.findViewById(R.id.et_integral_total)).setText("10");
+            ((EditText) gift.findViewById(R.id.et_integral_total)).setText("3");
             gift.findViewById(R.id.tv_give).performClick();
             TextView flowers = room.findViewById(R.id.tvFlowerNum);
-            await(() -> "10".equals(flowers.getText().toString()) && texts(chat).contains("flowerfan"));
+            await(() -> "3".equals(flowers.getText().toString()) && texts(chat).contains("flowerfan") && texts(chat).contains("x3"));
 
-            // The points are spent: ten more flowers are refused before they are sent.
+            // The points left (5) are too few: ten more flowers are refused before they are sent.
             room.findViewById(R.id.waveImage).performClick();
             await(() -> ShadowDialog.getLatestDialog() != gift);
             Dialog again = ShadowDialog.getLatestDialog();
