@@ -194,6 +194,7 @@ public class VideoHeaderBottomMenuView {
 		tvTotalTime.setLayoutParams(paramsTotalTime);
 		tvSelect.setVisibility(View.INVISIBLE);
 		ivZoomIn.setVisibility(View.VISIBLE);
+		rootView.findViewById(R.id.tvZoomIn).setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -214,6 +215,7 @@ public class VideoHeaderBottomMenuView {
 
 		tvSelect.setVisibility(View.VISIBLE);
 		ivZoomIn.setVisibility(View.INVISIBLE);
+		rootView.findViewById(R.id.tvZoomIn).setVisibility(View.INVISIBLE);
 	}
 
 	public TextView getTvSelect() {

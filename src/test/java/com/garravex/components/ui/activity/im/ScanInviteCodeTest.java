@@ -1,11 +1,16 @@
 package com.garravex.components.ui.activity.im;
 
+import static com.garravex.components.ui.OnStandIn.beside;
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.openMeTab;
 import static com.garravex.components.ui.OnStandIn.opened;
 import static com.garravex.components.ui.OnStandIn.scrollAndTap;
+import static com.garravex.components.ui.OnStandIn.touchWord;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.garravex.appedu.R;
@@ -38,7 +43,16 @@ public class ScanInviteCodeTest {
             scrollAndTap(main.findViewById(R.id.friend_share_iv));
             String code = OnIM.readCode(OnIM.next(main, FriendShareActivity.class).findViewById(R.id.qr_iv));
             OnIM.scan(code);
-            assertTrue(shadowOf((WebView) opened(WebViewActivity.class).findViewById(R.id.webView)).getLastLoadedUrl().startsWith(code));
+            WebViewActivity page = opened(WebViewActivity.class);
+            WebView web = page.findViewById(R.id.webView);
+            assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(code));
+            // The frame's one bar: 返回, 关闭 and 更多 on a line; 更多 asks the page what to share, 关闭 closes it.
+            View frame = page.getWindow().getDecorView();
+            assertTrue(beside(find(frame, "返回"), find(frame, "关闭")) && beside(find(frame, "关闭"), find(frame, "更多")));
+            touchWord(frame, "更多");
+            assertEquals("javascrpt:toMobileShare()", shadowOf(web).getLastEvaluatedJavascript());
+            touchWord(frame, "关闭");
+            assertTrue(page.isFinishing());
             OkHttpClient http = new OkHttpClient();
             assertTrue(http.newCall(new Request.Builder().url(code).build()).execute().body().string().contains("amy邀请你加入"));
             String answer = http.newCall(new Request.Builder().url(code).post(new FormBody.Builder()

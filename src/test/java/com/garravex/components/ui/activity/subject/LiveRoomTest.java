@@ -3,12 +3,16 @@ package com.garravex.components.ui.activity.subject;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
 import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import com.garravex.standin.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A live course from the home tab's free lives: its intro, its lessons, signing up, its room. */
@@ -47,8 +52,27 @@ public class LiveRoomTest {
             await(() -> player.getIvWait().getVisibility() == View.GONE);
             settle(3000);
             assertEquals(View.GONE, player.getTvLiveHint().getVisibility());
+
+            // 全屏 turns the phone: the same room's player fills the screen, and a second 全屏 turns it back.
+            View screen = room.getWindow().getDecorView();
+            touchWord(screen, "全屏");
+            turn("+land", room, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            assertTrue(player.isFull);
+            assertEquals(screen.getWidth() + "x" + screen.getHeight(), player.getWidth() + "x" + player.getHeight());
+            touchWord(screen, "全屏");
+            turn("+port", room, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            assertFalse(player.isFull);
+            assertTrue(player.getHeight() < screen.getHeight() / 2);
         } finally {
             server.stop();
         }
+    }
+
+    /** Checks the room asked for the orientation and turns the phone to it, as Android does. */
+    private static void turn(String qualifiers, Activity room, int requested) throws Exception {
+        assertEquals(requested, room.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        LiveSteps.opened.configurationChange();
+        settle(500);
     }
 }

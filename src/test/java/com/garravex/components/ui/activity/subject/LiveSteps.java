@@ -22,6 +22,7 @@ import com.garravex.components.ui.activity.XSMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -64,10 +65,14 @@ public final class LiveSteps {
         }
     }
 
+    /** The last activity that open made, to turn it as Android does. */
+    public static ActivityController<? extends Activity> opened;
+
     /** Opens the activity that the intent names, as Android does. */
     public static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+        opened = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup();
+        return opened.get();
     }
 
     /** The main screen's home tab, a tap on the free live lesson named: the intro that it opens. */
