@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 /** The points tasks from the Me tab: the task groups, a task's detail with today's progress, and the screens its rows open. */
@@ -68,6 +71,19 @@ public class ScoreTaskActivityTest {
             final Activity tasks = Robolectric.buildActivity(ScoreTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             await(() -> row(tasks.getWindow().getDecorView(), "学习之星") != null);
             assertEquals("4", ((TextView) tasks.findViewById(R.id.tv_task_num)).getText().toString());
+
+            // The day ring reads 今日积分 and the check-in's 10 inside its bounds, over its own colour.
+            View ring = tasks.findViewById(R.id.pro);
+            Canvas canvas = new Canvas();
+            ring.draw(canvas);
+            String drawn = "";
+            for (int k = 0; k < shadowOf(canvas).getTextHistoryCount(); k++) {
+                ShadowCanvas.TextHistoryEvent word = shadowOf(canvas).getDrawnTextEvent(k);
+                drawn += word.text;
+                assertTrue(word.text, word.y >= word.paint.getTextSize() && word.y <= ring.getHeight() && ring.getBackground() instanceof GradientDrawable
+                        && ((GradientDrawable) ring.getBackground()).getColor().getDefaultColor() != word.paint.getColor());
+            }
+            assertEquals("今日积分10", drawn);
 
             // 分享 makes the card and offers the platforms by name; the sharing stand-in has none of them, as the toast tells.
             tap(tasks.getWindow().getDecorView(), "分享");

@@ -1,6 +1,7 @@
 package com.garravex.components.ui.fragment.user;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.next;
 import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
@@ -59,6 +60,12 @@ public class MeFragmentTest {
     public void showsTheLoggedInUser() throws Exception {
         signUp("may");
         assertEquals("may", ((TextView) meTab().findViewById(R.id.tvUser)).getText().toString());
+    }
+
+    @Test
+    public void loggedOutTheInviteWordGoesWithItsControl() {
+        TextView word = find(meTab().findViewById(R.id.rl_header_info), "邀请好友");
+        assertTrue(word == null || word.getWidth() == 0 || word.getHeight() == 0);
     }
 
     @Test
