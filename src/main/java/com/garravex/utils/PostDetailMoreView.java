@@ -137,9 +137,9 @@ public class PostDetailMoreView {
         String down = postItemModel.getDown() + "";
         String count = postItemModel.getManyComment().get_meta().getTotalCount() + "";
 
-        tvUp.setText(up);
-        tvDown.setText(down);
-        tvComment.setText(count);
+        tvUp.setText("顶 " + up);
+        tvDown.setText("踩 " + down);
+        tvComment.setText("评论 " + count);
 
         // Both icons are reset first so a reused panel does not keep the previous post's state;
         // the supportType branch then highlights one of them.
@@ -417,7 +417,8 @@ public class PostDetailMoreView {
         // Example: a tap at (900, 500) with panel width 300, status bar 72 px and 3 dp = 9 px at
         // density 3 gives leftMargin 600 and topMargin 437. The panel's right edge then sits at
         // the tap.
-        int withMoreMsgLayout = moreRLX - moreMsgLayout.getWidth();
+        moreMsgLayout.measure(0, 0);
+        int withMoreMsgLayout = moreRLX - moreMsgLayout.getMeasuredWidth();
         int height = moreRLY - ScreenSizeUtil.getStatusBarHeight(context) + statusBarHeight;
 
         /*设置点击区域位置*/

@@ -27,13 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The study tickets' "详细了解" opens the coupon guide thread, as the stand-in holds it, in the older thread screen, and its author's older homepage with its visitors. */
+/** The study tickets' "详细了解" opens the coupon guide thread, as the stand-in holds it, in the older thread screen (its 更多 and a reply), and its author's older homepage with its visitors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XSApplication.class)
+@Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class MyStudyTicketActivityTest {
 
     @Test
@@ -54,11 +56,16 @@ public class MyStudyTicketActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(texts(root).contains("输入同学的UID"));
 
-            // 回复 opens the input bar under the thread; the reply sent is its first floor.
-            thread.findViewById(R.id.commentView).performClick();
+            // 更多's rows read their words; 分享 says why nothing is shared.
+            touchWord(root, "更多");
+            touchWord(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "分享");
+            await(() -> "分享失败：没有可分享的平台".equals(ShadowToast.getTextOfLatestToast()));
+
+            // 回复 opens the input bar under the thread, above the list; the reply sent is its first floor.
+            touchWord(root, "回复");
             assertTrue(thread.findViewById(R.id.commentEdit).isShown());
             ((EditText) thread.findViewById(R.id.commentEdit)).setText("谢谢分享");
-            thread.findViewById(R.id.postButton).performClick();
+            touchWord(root, "发送");
             // Its tip is a small box in the middle of the screen.
             await(() -> find(root, "跟贴成功") != null);
             View tip = find(root, "跟贴成功");

@@ -8,6 +8,7 @@ import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.tabView;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,10 +33,13 @@ import android.widget.TextView;
 
 import com.garravex.app.common.CommonActivity;
 import com.garravex.app.core.XSApplication;
+import com.garravex.app.core.net.CookieManger;
+import com.garravex.app.core.net.PersistentCookieStores;
 import com.garravex.appedu.R;
 import com.garravex.bean.ThreadItemModel;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.components.ui.activity.forum.ForumActivity;
+import com.garravex.components.ui.activity.user.HomepageActivity;
 import com.garravex.service.impl.PostsDetailServiceImpl;
 import com.garravex.service.impl.WritePostForServiceImpl;
 import com.garravex.standin.StandInServer;
@@ -43,6 +47,7 @@ import com.garravex.utils.PostsDetailMenuWindow;
 import com.garravex.widget.recycler.SuperRecyclerView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.stream.Stream;
@@ -72,6 +78,14 @@ public class PostsDetailFragmentTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The app's cookie jar keeps its store in a static field, made with the first test's application; each test's is its own, as in a fresh process. */
+    @Before
+    public void freshCookieStore() throws Exception {
+        Field store = CookieManger.class.getDeclaredField("cookieStore");
+        store.setAccessible(true);
+        store.set(null, new PersistentCookieStores(RuntimeEnvironment.getApplication()));
     }
 
     /** Signs up and writes a thread, as the write screen sends it. */
@@ -212,6 +226,20 @@ public class PostsDetailFragmentTest {
         ((EditText) comments.findViewById(R.id.commentEdit)).setText("好的收到");
         comments.findViewById(R.id.postButton).performClick();
         await(() -> shown(root).contains("commenter：好的收到"));
+    }
+
+    /** A floor's 更多 shows its counts with their words; 顶 likes the floor, which its author's 获赞 counts. */
+    @Test
+    public void upOnAFloorLikesIt() throws Exception {
+        signUp("floorfan");
+        Activity thread = open("论坛须知", "有问题请在学习问答版块提问。");
+        touchWord(floor(thread, 1), "更多");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        touchWord(thread.getWindow().getDecorView(), "顶 0");
+        await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        floor(thread, 1).findViewById(R.id.ivAvtar).performClick();
+        final View author = opened(HomepageActivity.class).getWindow().getDecorView();
+        await(() -> shown(author).contains("1\n获赞"));
     }
 
     /** A picture sent with a reply shows in its floor, opens full screen and is saved to the pictures. */
