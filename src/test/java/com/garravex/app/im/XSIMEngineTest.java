@@ -58,11 +58,6 @@ public class XSIMEngineTest {
         server.stop();
     }
 
-    /**
-     * The app's cookie jar keeps its store in a static field, made with the first application
-     * context; a test class that runs after another in this JVM starts it afresh.
-     */
-
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         for (long end = System.nanoTime() + 60_000_000_000L; value.get() == null && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
