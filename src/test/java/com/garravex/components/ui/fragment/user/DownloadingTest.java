@@ -50,7 +50,7 @@ public class DownloadingTest {
             Activity choose = chooseTwoLessons(main);
             offline();
             choose.findViewById(R.id.lltoolBottom).performClick();
-            await(() -> "已加入缓存队列，请在我的缓存中查看".equals(ShadowToast.getTextOfLatestToast()));
+            await(() -> ShadowToast.showedToast("已加入缓存队列，请在我的缓存中查看"));
 
             main.findViewById(R.id.content_rb_mecourse).performClick();
             settle(0);
