@@ -50,10 +50,14 @@ public class Catalogue {
             }
             whole(c.version);
             // A live's times, set at load relative to the clock: it starts "starts_in" minutes from now
-            // and lasts "minutes".
+            // and lasts "minutes". One on air started today at the earliest, as the live lists open a
+            // live only on its start's day.
             java.time.LocalDateTime now = java.time.LocalDateTime.now().withSecond(0).withNano(0);
             for (Map<String, Object> l : c.lives) {
                 java.time.LocalDateTime start = now.plusMinutes(Store.num(l.get("starts_in")));
+                if (start.isBefore(now.toLocalDate().atStartOfDay())) {
+                    start = now.toLocalDate().atStartOfDay();
+                }
                 l.put("start_time", start.format(TIME));
                 l.put("end_time", start.plusMinutes(Store.num(l.get("minutes"))).format(TIME));
                 // Its teacher is a teacher's account (teacher_id), whose name the live answers carry.
