@@ -72,7 +72,9 @@ public class ScoreTaskActivityTest {
             await(() -> row(tasks.getWindow().getDecorView(), "学习之星") != null);
             assertEquals("4", ((TextView) tasks.findViewById(R.id.tv_task_num)).getText().toString());
 
-            // The day ring reads 今日积分 and the check-in's 10 inside its bounds, over its own colour.
+            // The day ring reads 今日积分 and the check-in's 10 inside its bounds, over its own colour;
+            // the day's answer, which sets the rank too, races the list's.
+            await(() -> ((TextView) tasks.findViewById(R.id.tv_rank)).length() > 0);
             View ring = tasks.findViewById(R.id.pro);
             Canvas canvas = new Canvas();
             ring.draw(canvas);
