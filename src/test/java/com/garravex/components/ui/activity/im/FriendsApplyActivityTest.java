@@ -51,6 +51,8 @@ public class FriendsApplyActivityTest {
             await(() -> !new IMDaoServiceImpl().getFrideRequestData("A", amy).isEmpty());
 
             Activity centre = OnIM.messages("私信");
+            // The notice (新朋友) comes with the unread messages, an answer that can come after the request's.
+            await(() -> OnIM.withText(centre.getWindow().getDecorView(), "bob请求添加你为好友") != null);
             View row = OnIM.withText(centre.getWindow().getDecorView(), "bob请求添加你为好友");
             while (row.getId() != R.id.rowFG) {
                 row = (View) row.getParent();
