@@ -60,7 +60,7 @@ public class PersistentCookieStoresTest {
         assertTrue(new PersistentCookieStores(context).get(URL).isEmpty());
 
         PersistentCookieStores store = new PersistentCookieStores(context);
-        store.add(URL, cookie("__xst__", "abc", System.currentTimeMillis() + 1000));
+        store.add(URL, cookie("__xst__", "abc", System.currentTimeMillis() + 86400000L));
         store.add(URL, cookie("old", "x", System.currentTimeMillis() + 1000));
         // the server expires "old": it is removed at once
         store.add(URL, cookie("old", "x", System.currentTimeMillis() - 1000));
