@@ -53,7 +53,7 @@ public class AmusementLobbyTest {
             ShadowDialog.getLatestDialog().dismiss();
 
             // The treasure can be dug once its countdown (3 s) is over: 挖宝, touched by its word.
-            settle(4000);
+            await(() -> lobby.findViewById(R.id.tv_treasure).isShown());
             touchWord(lobby.getWindow().getDecorView(), "挖宝");
             TextView hint = lobby.findViewById(R.id.tv_treasure_hint);
             await(() -> hint.getText().toString().contains("恭喜你挖到 20 积分"));
