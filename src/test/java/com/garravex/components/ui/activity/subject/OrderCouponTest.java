@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The order page's discounts (a class of its own: the app's statics outlive one order test in a JVM). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +71,8 @@ public class OrderCouponTest {
             XSMainActivity main = openMeTab();
             main.findViewById(R.id.me_study_ticket_layout).performClick();
             Activity list = OnStandIn.next(main, OrdinaryStudyTicketActivity.class);
-            settle(2000);
+            Dialog busy = ShadowDialog.getLatestDialog();
+            OnStandIn.await(() -> !busy.isShowing());
             assertFalse(texts(list.getWindow().getDecorView()).contains("￥50"));
         } finally {
             server.stop();
