@@ -37,7 +37,10 @@ public class AmusementLobbyTest {
         StandInServer server = StandInServer.startForThisJvm();
         try {
             signUp("lobbyfan");
-            Activity lobby = enter(fromHome("色彩趣味直播间"));
+            LiveInfoActivity info = fromHome("色彩趣味直播间");
+            // 进入直播 picks the lobby by the intro's answer (which sets the teacher), and that answer races the sign-up's.
+            await(() -> ((TextView) info.findViewById(R.id.tvTeacherName)).length() > 0);
+            Activity lobby = enter(info);
             assertEquals(AmusementLobbyActivity.class, lobby.getClass());
             // It starts in three days: the room tells so.
             TextView notYet = ((AVRootViewLobbyPlayer) lobby.findViewById(R.id.liveAvRootView)).getTvLiveHint();
