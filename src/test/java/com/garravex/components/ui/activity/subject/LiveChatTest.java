@@ -76,7 +76,8 @@ public class LiveChatTest {
             RecyclerView chat = room.findViewById(R.id.recyclerView);
             await(() -> texts(chat).contains("老师好"));
 
-            // 表情 → 勋章: a user with no fan medal is told so; the hint goes when 表情 opens the emoticons again.
+            // 表情 → 勋章: a user with no fan medal is told so, once the medals' answer has come; the hint goes when 表情 opens the emoticons again.
+            await(() -> texts(room.getWindow().getDecorView()).contains("暂无粉丝勋章"));
             touchWord(room.getWindow().getDecorView(), "表情");
             settle(300);
             touchWord(room.getWindow().getDecorView(), "勋章");
