@@ -37,7 +37,10 @@ public class AmusementLobbyTest {
         StandInServer server = StandInServer.startForThisJvm();
         try {
             signUp("lobbyfan");
-            Activity lobby = enter(fromHome("色彩趣味直播间"));
+            LiveInfoActivity info = fromHome("色彩趣味直播间");
+            // 进入直播 picks the lobby by the intro's answer (which sets the teacher), and that answer races the sign-up's.
+            await(() -> ((TextView) info.findViewById(R.id.tvTeacherName)).length() > 0);
+            Activity lobby = enter(info);
             assertEquals(AmusementLobbyActivity.class, lobby.getClass());
             // It starts in three days: the room tells so.
             TextView notYet = ((AVRootViewLobbyPlayer) lobby.findViewById(R.id.liveAvRootView)).getTvLiveHint();
@@ -53,7 +56,7 @@ public class AmusementLobbyTest {
             ShadowDialog.getLatestDialog().dismiss();
 
             // The treasure can be dug once its countdown (3 s) is over: 挖宝, touched by its word.
-            settle(4000);
+            await(() -> lobby.findViewById(R.id.tv_treasure).isShown());
             touchWord(lobby.getWindow().getDecorView(), "挖宝");
             TextView hint = lobby.findViewById(R.id.tv_treasure_hint);
             await(() -> hint.getText().toString().contains("恭喜你挖到 20 积分"));
