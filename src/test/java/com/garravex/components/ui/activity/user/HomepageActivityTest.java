@@ -64,6 +64,8 @@ public class HomepageActivityTest {
             final View homepage = opened(HomepageActivity.class).getWindow().getDecorView();
             final ViewPager tabs = homepage.findViewById(R.id.mViewPager);
             await(() -> shown(homepage).contains("周末写生\nowner\n刚刚\n有人一起吗\n校园生活"));
+            // The counts come with the member's answer, which races the threads' list.
+            await(() -> shown(homepage).contains("10\n总积分") && shown(homepage).contains("1\n获赞"));
             assertTrue(shown(homepage), shown(homepage).contains("10\n总积分") && shown(homepage).contains("1\n获赞"));
             tap(homepage, "我的回贴");
             await(() -> texts(currentPage(tabs)).contains("收到\nowner\n刚刚\n回复帖子：论坛须知\n作品交流"));
