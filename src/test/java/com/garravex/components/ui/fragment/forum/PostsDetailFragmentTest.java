@@ -46,9 +46,8 @@ import com.garravex.standin.StandInServer;
 import com.garravex.utils.PostsDetailMenuWindow;
 import com.garravex.widget.recycler.SuperRecyclerView;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,15 +67,16 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
 public class PostsDetailFragmentTest {
-    private static StandInServer server;
+    private StandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** Started for each test: the seed thread's floors are written at its start, and a test reads them as 刚刚 (within the minute). */
+    @Before
+    public void startServer() throws Exception {
         server = StandInServer.startForThisJvm();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
