@@ -69,7 +69,9 @@ public class VipLivingFragmentTest {
             String date = ((TextView) onAir.findViewById(R.id.tvDate)).getText().toString();
             assertTrue(date, date.matches("\\d\\d月\\d\\d日 \\d\\d:\\d\\d-\\d\\d:\\d\\d"));
             assertEquals(View.VISIBLE, onAir.findViewById(R.id.playStatusContent).getVisibility());
-            // A buyer of the VIP course is a VIP student: a tap opens the live's room.
+            // A buyer of the VIP course is a VIP student: a tap opens the live's room. The main screen's
+            // answer of the user's info, which tells it, races the list's.
+            await(() -> XSApplication.getInstance().getAccount().getUserModel().isVip());
             onAir.findViewById(R.id.linearLayout).performClick();
             Intent room = shadowOf(activity).getNextStartedActivity();
             assertEquals(LiveStudioActivity.class.getName(), room.getComponent().getClassName());
