@@ -88,7 +88,7 @@ public class DownloadsTest {
             assertEquals(FullScreenActivity.class, player.getClass());
             settle(500);
             assertTrue(texts(player.getWindow().getDecorView()).contains("第2课 素描"));
-            assertTrue(((PolyvVideoView) player.findViewById(R.id.polyv_video_view)).isPlaying());
+            await(() -> ((PolyvVideoView) player.findViewById(R.id.polyv_video_view)).isPlaying());
         } finally {
             server.stop();
         }
