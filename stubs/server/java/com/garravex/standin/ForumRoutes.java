@@ -403,7 +403,7 @@ class ForumRoutes {
         String h = host(r);
         int threads = 0;
         int today = 0;
-        long dayStart = Store.now() - Store.now() % 86400;
+        long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
         synchronized (s.threads) {
             for (Map<String, Object> t : s.threads) {
                 if (num(t.get("forum_id")) == id) {
