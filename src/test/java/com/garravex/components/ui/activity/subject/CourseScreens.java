@@ -92,6 +92,13 @@ final class CourseScreens {
         settle(1000);
     }
 
+    /** Turns the phone as Android does once the screen asked for it (qualifiers "+land" or "+port"). */
+    static void turn(Activity a, String qualifiers) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        OPENED.get(a).configurationChange();
+        settle(500);
+    }
+
     /** The first-time guide of a VIP course: on, on, (not again), got it. */
     static void passGuide(Activity detail, boolean notAgain) {
         detail.findViewById(R.id.img_next).performClick();
