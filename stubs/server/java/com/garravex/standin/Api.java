@@ -292,7 +292,10 @@ class Api implements HttpHandler {
     static Map<String, Object> items(Req r, List<?> all) {
         String self = "http://" + r.exchange.getRequestHeaders().getFirst("Host") + r.exchange.getRequestURI().getRawPath();
         Map<String, Object> links = map("self", map("href", self));
-        int per = Math.max(1, r.i("per-page", 20));
+        int per = Math.max(1, r.i("per-page", r.i("pageSize", 20)));
+        if (r.i("page", 1) > (all.size() + per - 1) / per) { // as Yii's validatePage: a page past the last is the last
+            r.params.put("page", String.valueOf(Math.max(1, (all.size() + per - 1) / per)));
+        }
         if (Math.max(1, r.i("page", 1)) * per < all.size()) {
             Map<String, String> q = new LinkedHashMap<>(r.params);
             q.put("page", String.valueOf(Math.max(1, r.i("page", 1)) + 1));

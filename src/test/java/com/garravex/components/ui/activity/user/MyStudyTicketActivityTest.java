@@ -74,6 +74,12 @@ public class MyStudyTicketActivityTest {
             assertTrue(Math.abs(at[0] + tip.getWidth() / 2 - root.getWidth() / 2) < 8
                     && Math.abs(at[1] + tip.getHeight() / 2 - root.getHeight() / 2) < root.getHeight() / 4);
             await(() -> texts(root).contains("沙发\ngiver \n刚刚 \n谢谢分享"));
+            // A second reply, once the tip is gone: the thread shows both floors, the new one last.
+            await(() -> find(root, "跟贴成功") == null);
+            ((EditText) thread.findViewById(R.id.commentEdit)).setText("收到");
+            touchWord(root, "发送");
+            await(() -> texts(root).contains("沙发\ngiver \n刚刚 \n谢谢分享") && texts(root).contains("板凳\ngiver \n刚刚 \n收到"));
+            assertTrue(texts(root).indexOf("谢谢分享") < texts(root).indexOf("收到"));
 
             // The author's avatar opens the older homepage: its title and back, the author's threads, and 关注 that follows and unfollows.
             thread.findViewById(R.id.userAvatarView).performClick();
