@@ -105,10 +105,18 @@ class ForumRoutes {
         v.put("placeholder", text[1]);
         v.put("up", v.get("support_count"));
         v.put("down", s.likes(key + ":down"));
-        v.put("supportType", map("support", s.liked(key, r.user) ? 1 : s.liked(key + ":down", r.user) ? -1 : 0));
+        vote(r, key, v, s);
         v.put("post_id", num(p.get("parent_id")));
         v.put("comment_id", num(p.get("comment_id")));
         v.put("_links", postLinks(r, p));
+    }
+
+    /** The user's vote as the readers read supportType: support 1 up, -1 down, and no supportType without a vote. */
+    static void vote(Api.Req r, String key, Map<String, Object> v, Store s) {
+        v.remove("supportType");
+        if (s.liked(key, r.user) || s.liked(key + ":down", r.user)) {
+            v.put("supportType", map("support", s.liked(key, r.user) ? 1 : -1));
+        }
     }
 
     /** The first post of a thread likes the thread. */
@@ -379,7 +387,7 @@ class ForumRoutes {
         s.like(mine, me, !s.likes.getOrDefault(mine, Collections.emptySet()).contains(me));
         v.put("up", s.likes(key));
         v.put("down", s.likes(key + ":down"));
-        v.put("supportType", map("support", s.liked(key, r.user) ? 1 : s.liked(key + ":down", r.user) ? -1 : 0));
+        vote(r, key, v, s);
         return v;
     }
 

@@ -228,11 +228,24 @@ public class PostsDetailFragmentTest {
         await(() -> shown(root).contains("commenter：好的收到"));
     }
 
-    /** A floor's 更多 shows its counts with their words; 顶 likes the floor, which its author's 获赞 counts. */
+    /** A floor's 更多 shows its counts with their words, neither mark lit on a floor not voted on; 顶 likes the floor, which its author's 获赞 counts, and 顶 again takes the like back. */
     @Test
     public void upOnAFloorLikesIt() throws Exception {
         signUp("floorfan");
         Activity thread = open("论坛须知", "有问题请在学习问答版块提问。");
+        touchWord(floor(thread, 1), "更多");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        TextView up = thread.findViewById(R.id.tvUp);
+        TextView down = thread.findViewById(R.id.tvDown);
+        assertEquals(R.drawable.ic_up, shadowOf(up.getCompoundDrawables()[0]).getCreatedFromResId());
+        assertEquals(R.drawable.ic_down, shadowOf(down.getCompoundDrawables()[0]).getCreatedFromResId());
+        touchWord(thread.getWindow().getDecorView(), "顶 0");
+        await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        touchWord(floor(thread, 1), "更多");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        touchWord(thread.getWindow().getDecorView(), "顶 1");
+        await(() -> "已取消赞".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.ic_down, shadowOf(down.getCompoundDrawables()[0]).getCreatedFromResId());
         touchWord(floor(thread, 1), "更多");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         touchWord(thread.getWindow().getDecorView(), "顶 0");
