@@ -79,7 +79,7 @@ class ForumRoutes {
     static void decorateThread(Api.Req r, Map<String, Object> t, Map<String, Object> v) {
         Object[] text = placeholder(t.get("content"));
         int id = num(t.get("id"));
-        Map<String, Object> support = map("support", r.user != null && v.get("is_support") == Boolean.TRUE ? 1 : 0);
+        Map<String, Object> support = r.user != null && v.get("is_support") == Boolean.TRUE ? map("support", 1) : null;
         v.put("has_pass", Boolean.TRUE.equals(t.get("has_pass")) ? "1" : "0");
         v.put("role", ((Map<?, ?>) v.get("user")).get("role"));
         v.put("author", ((Map<?, ?>) v.get("user")).get("username"));
