@@ -11,6 +11,7 @@ import static com.garravex.components.ui.activity.subject.CourseScreens.settle;
 import static com.garravex.components.ui.activity.subject.CourseScreens.toast;
 import static com.garravex.components.ui.activity.subject.CourseScreens.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp")
 public class OrderCouponTest {
 
-    /** A wrong promotion code is refused, the right one and the user's learning coupon lower the order, which stays unpaid; the coupon is used up. */
+    /** A wrong promotion code is refused, the right one and the user's learning coupon lower the order, which stays unpaid and is left by 返回; the coupon is used up. */
     @Test
     public void aPromotionCodeAndALearningCouponLowerTheOrder() throws Exception {
         StandInServer server = StandInServer.startForThisJvm();
@@ -67,6 +68,10 @@ public class OrderCouponTest {
             waitFor(pay, "￥119");
             pay.findViewById(R.id.view_pay).performClick();
             toast("支付失败，请重新支付");
+            // 返回, touched on its word, asks first; 确定 leaves the order's screens.
+            OnStandIn.touchWord(pay.getWindow().getDecorView(), "返回");
+            OnStandIn.touchWord(shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+            assertTrue(pay.isFinishing() && commit.isFinishing() && select.isFinishing());
 
             XSMainActivity main = openMeTab();
             main.findViewById(R.id.me_study_ticket_layout).performClick();
