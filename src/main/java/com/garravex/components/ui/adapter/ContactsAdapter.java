@@ -96,13 +96,13 @@ public class ContactsAdapter
 
     @Override
     public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
-        View v = mInflater.inflate(R.layout.contacts_group_itme, null);
+        View v = mInflater.inflate(R.layout.contacts_group_itme, parent, false);
         return new GroupViewHolder(v);
     }
 
     @Override
     public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
-        View v = mInflater.inflate(R.layout.contacts_friend_itme, null);
+        View v = mInflater.inflate(R.layout.contacts_friend_itme, parent, false);
         return new ChildViewHolder(v);
     }
 

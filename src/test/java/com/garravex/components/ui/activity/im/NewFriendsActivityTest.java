@@ -2,6 +2,7 @@ package com.garravex.components.ui.activity.im;
 
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.beside;
+import static com.garravex.components.ui.OnStandIn.shown;
 import static com.garravex.components.ui.OnStandIn.touchWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garravex.app.core.XSApplication;
 import com.garravex.app.im.IMDaoServiceImpl;
+import com.garravex.app.im.OnAckResultCallback;
 import com.garravex.appedu.R;
 import com.garravex.standin.StandInServer;
 import com.garravex.store.entity.MessageListItmeModel;
@@ -29,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** A friend request: it arrives as the 新朋友 conversation, opens the new friends (a row with 同意 beside the name), and is agreed to there, with a remark that names the friend in 联系人. */
+/** A friend request: it arrives as the 新朋友 conversation, opens the new friends (a row with 同意 beside the name), and is agreed to there, with a remark that names the friend in 联系人, whose row opens the chat across its width; the user's own request, agreed, shows in 我的请求. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class NewFriendsActivityTest {
@@ -39,6 +44,7 @@ public class NewFriendsActivityTest {
         StandInServer server = StandInServer.startForThisJvm();
         try {
             OnIM.Other bob = new OnIM.Other("bob");
+            OnIM.Other carol = new OnIM.Other("carol");
             final int amy = OnIM.signUpWithIM("amy");
             bob.emit("applyAddFriend", new JSONObject().put("toUser", amy).put("remark", "我是美术班的bob"));
             await(() -> {
@@ -77,7 +83,41 @@ public class NewFriendsActivityTest {
             View screen = centre.getWindow().getDecorView();
             screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
             touchWord(screen, "我的好友");
-            assertTrue(OnIM.withText(screen, "bob同学") != null);
+            View friend = OnIM.withText(screen, "bob同学");
+            assertTrue(friend != null);
+            // A touch on the row's right half, away from its words, opens the chat.
+            int[] at = new int[2];
+            friend.getLocationInWindow(at);
+            long t = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() * 0.8f, at[1] + friend.getHeight() / 2f, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() * 0.8f, at[1] + friend.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            OnIM.next(centre, IMChattingActivity.class);
+
+            // amy's own request, once agreed, reads 已同意 in 我的请求, with no 同意 to tap.
+            final boolean[] sent = new boolean[1];
+            XSApplication.getInstance().getImEngineService().applyAddFriend(new OnAckResultCallback<String>() {
+                @Override
+                public void onAckResult(String result) {
+                    sent[0] = true;
+                }
+
+                @Override
+                public void onAckResultError(String errorMessage) {
+                }
+            }, String.valueOf(carol.id), "我是amy");
+            await(() -> sent[0]);
+            carol.emit("responseApplyAddFriend", new JSONObject().put("uid", amy).put("action", "Agree"));
+            await(() -> !new IMDaoServiceImpl().getFrideRequestData("R", amy).isEmpty());
+            touchWord(screen, "私信");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            touchWord(screen, "新朋友");
+            Activity again = OnIM.next(centre, NewFriendsActivity.class);
+            View requests = again.getWindow().getDecorView();
+            touchWord(requests, "我的请求");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            requests.draw(new Canvas(Bitmap.createBitmap(requests.getWidth(), requests.getHeight(), Bitmap.Config.ARGB_8888)));
+            assertTrue(shown(requests).endsWith("我的请求\n已同意\ncarol\n我是amy\n"));
         } finally {
             server.stop();
         }
