@@ -1367,8 +1367,10 @@ class Routes {
         api.on("GET", "/v3/live/default/list", r -> map("status", 200, "data", liveItems(false)));
         api.on("GET", "/v3/live/default/hot-list", r -> map("status", 200, "data", liveItems(false)));
         api.on("GET", "/v3/live/my/open-live", r -> {
-            r.needUser();
-            return map("status", 200, "data", liveItems(true));
+            Map<String, Object> u = r.needUser();
+            List<Map<String, Object>> mine = liveItems(true);
+            mine.removeIf(l -> !s.liked("live-register:" + l.get("id"), u));
+            return map("status", 200, "data", mine);
         });
         api.on("GET", "/v3/live/my/vip-live", r -> mineLives(r));
         api.on("GET", "/v3/live/my/vip-live-item", r -> mineLives(r));

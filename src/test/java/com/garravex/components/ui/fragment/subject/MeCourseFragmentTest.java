@@ -5,6 +5,8 @@ import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.tabView;
 import static com.garravex.components.ui.OnStandIn.texts;
+import static com.garravex.components.ui.OnStandIn.touchWord;
+import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.view.View;
 
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.activity.subject.LiveInfoActivity;
 import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 
@@ -23,12 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * 我的课程 while logged out: the server refuses the course list (401) and the tab shows its login tip.
- * Logged in, a row of 直播's open lives takes a tap beside its name
- * and opens the live on air.
+ * Logged in, 直播's open lives are those the user signed up for: none for a new user, then the
+ * one signed up for from 首页, whose row takes a tap beside its name and opens the live on air.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -68,6 +72,13 @@ public class MeCourseFragmentTest {
             // 直播's own tabs are in its page, under 我的课程's tabs: 课程 lists the open lives.
             View lives = tabView(main, MeCourseFragment.class).findViewById(R.id.fl_content);
             lives.findViewById(R.id.content_rb_course).performClick();
+            // A new user signed up for no live: 课程 shows its empty hint.
+            await(() -> find(lives, "暂无直播列表") != null);
+            // 首页 → the free live → 立即报名 → 确定: 课程 then lists that live.
+            LiveInfoActivity info = fromHome("素描公开课直播");
+            await(info.findViewById(R.id.register)::isEnabled);
+            touchWord(info.getWindow().getDecorView(), "立即报名");
+            touchWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
             await(() -> find(lives, "素描公开课直播") != null);
             while (shadowOf(main).getNextStartedActivity() != null) {
             }
