@@ -191,7 +191,8 @@ class Api implements HttpHandler {
         byte[] bytes = body instanceof byte[] ? (byte[]) body
                 : (body instanceof String ? (String) body : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", body instanceof byte[] ? "image/png"
-                : r.path != null && (r.path.endsWith(".html") || r.path.startsWith("/site/") || r.path.startsWith("/product/") || r.path.equals("/privacy")) ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
+                : r.path != null && (r.path.endsWith(".html") || r.path.startsWith("/site/") || r.path.startsWith("/product/") || r.path.equals("/privacy")
+                        || body instanceof String && ((String) body).startsWith("<!DOCTYPE html>")) ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
         if (r.setCookie != null) {
             ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
         }

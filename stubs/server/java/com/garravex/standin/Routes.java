@@ -128,8 +128,7 @@ class Routes {
         // session's user welcomed, with the learning coupons that the account was given.
         api.on("GET", "/site/registration-polite-view", r -> {
             Map<String, Object> u = r.needUser();
-            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                    + "<meta name=\"viewport\" content=\"width=device-width\"><title>注册有礼</title></head><body><h3>欢迎你，")
+            StringBuilder page = new StringBuilder(head("注册有礼", "欢迎你，" + u.get("username"), SCHOOL_PICTURE)).append("<h3>欢迎你，")
                     .append(u.get("username")).append("</h3>");
             for (Map<String, Object> c : new ArrayList<>(s.coupons.getOrDefault(num(u.get("id")), new ArrayList<>()))) {
                 page.append("<p>").append(c.get("title")).append(" ").append(c.get("value")).append("元，满")
@@ -140,8 +139,7 @@ class Routes {
         // The points mall that 我的's 积分商城 opens (MeFragment.INTEGRAL_MALL_URL, its own host): the session's user and their points.
         api.on("GET", "/product/index", r -> {
             Map<String, Object> u = r.needUser();
-            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                    + "<title>积分商城</title></head><body><h3>" + u.get("username") + "</h3><p>我的积分：" + score(u) + "</p></body></html>";
+            return head("积分商城", "我的积分：" + score(u), SCHOOL_PICTURE) + "<h3>" + u.get("username") + "</h3><p>我的积分：" + score(u) + "</p></body></html>";
         });
         // The site's privacy policy that PrivacyActivity loads (www host's /privacy): the page kept beside the catalogue.
         api.on("GET", "/privacy", r -> {
@@ -162,19 +160,25 @@ class Routes {
                         : s.register(r.p("username"), r.p("password"), "", null);
                 if (u != null) {
                     u.put("inviterId", inviter.get("id"));
-                    return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>注册成功</title></head><body><h3>注册成功，欢迎你，"
+                    return head("注册成功", "注册成功，欢迎你，" + u.get("username"), SCHOOL_PICTURE) + "<h3>注册成功，欢迎你，"
                             + u.get("username") + "</h3><p>请在应用中登录。</p></body></html>";
                 }
                 said = "<p>用户名已被注册，或密码不足6位</p>";
             }
-            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                    + "<title>邀请注册</title></head><body><h3>" + inviter.get("username") + "邀请你加入</h3>" + said
+            return head("邀请注册", inviter.get("username") + "邀请你加入", SCHOOL_PICTURE) + "<h3>" + inviter.get("username") + "邀请你加入</h3>" + said
                     + "<form method=\"post\" action=\"/site/register?inviteid=" + inviter.get("id") + "\">"
                     + "<p>用户名 <input name=\"username\"></p><p>密码 <input name=\"password\" type=\"password\"></p>"
                     + "<p><button type=\"submit\">注册</button></p></form></body></html>";
         };
         api.on("GET", "/site/register", invitation);
         api.on("POST", "/site/register", invitation);
+        // The site's pages that banners link to (a banner with a text): its title and that text.
+        for (Map<String, Object> b : cat.banners) {
+            if (b.containsKey("text")) {
+                api.on("GET", java.net.URI.create(String.valueOf(b.get("link"))).getPath(), r -> head(String.valueOf(b.get("title")),
+                        String.valueOf(b.get("text")), img(b.get("image"))) + "<h3>" + b.get("title") + "</h3><p>" + b.get("text") + "</p></body></html>");
+            }
+        }
         api.v3("POST", "/v3/session/sms", r -> {
             Map<String, Object> u = s.byMobile(r.p("mobile"));
             if (u == null && !r.params.containsKey("validator")) {
@@ -412,6 +416,19 @@ class Routes {
 
     private static String img(Object path) {
         return "http://www.edu-site.example/images/" + path;
+    }
+
+    /** The school's picture (学校简介's banner), which the site's pages without one of their own share. */
+    private static final String SCHOOL_PICTURE = img("banner/4.png");
+
+    /**
+     * A web page's start, up to its body: its title and the toMobileShare() whose object (which a
+     * WebView answers as JSON) WebViewActivity's 更多 shares: the title, the page's link, desc and picture.
+     */
+    private static String head(String title, String desc, String picture) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + title
+                + "</title><script>function toMobileShare() { var s = " + new com.google.gson.Gson().toJson(map("title", title, "desc", desc, "imgUrl", picture))
+                + "; s.link = location.href; return s; }</script></head><body>";
     }
 
     /** The pictures that img names: the categories', the courses' and the banners'. */

@@ -24,8 +24,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** Each banner of the home page opens what its link type names. */
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Each banner of the home page opens what its link type names; a web page's link, a page that the stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class HomeBannerTest {
@@ -49,21 +55,26 @@ public class HomeBannerTest {
             }
             opened.sort(null);
             assertEquals("[CommonActivity thread 9001, ForumActivity forum 1, LiveInfoActivity, LoginActivity, NewSubjectDetailActivity 101 type 1, "
-                    + "NewSubjectDetailActivity 103 type 1, NewSubjectDetailActivity 104 type 2, WebViewActivity http://www.edu-site.example/about, "
-                    + "WebViewActivity http://www.edu-site.example/enrol]", opened.toString());
+                    + "NewSubjectDetailActivity 103 type 1, NewSubjectDetailActivity 104 type 2, WebViewActivity http://www.edu-site.example/about 学校简介, "
+                    + "WebViewActivity http://www.edu-site.example/enrol 招生简章]", opened.toString());
             assertEquals(R.id.content_rb_bbs, ((RadioGroup) main.findViewById(R.id.content_rg)).getCheckedRadioButtonId());
         } finally {
             server.stop();
         }
     }
 
-    private static String opening(Intent intent) {
+    private static String opening(Intent intent) throws Exception {
         String screen = intent.getComponent().getShortClassName();
         screen = screen.substring(screen.lastIndexOf('.') + 1);
         android.os.Bundle course = intent.getBundleExtra(FragmentFactoryUtil.FRAGMENT_BUNDLE);
         switch (screen) {
             case "WebViewActivity":
-                return screen + " " + intent.getStringExtra("url");
+                // The page that the web view loads: the stand-in's HTML page, its title.
+                try (Response page = new OkHttpClient().newCall(new Request.Builder().url(intent.getStringExtra("url")).build()).execute()) {
+                    assertTrue(page.code() == 200 && page.header("Content-Type").startsWith("text/html"));
+                    Matcher title = Pattern.compile("<title>(.*)</title>").matcher(page.body().string());
+                    return screen + " " + intent.getStringExtra("url") + (title.find() ? " " + title.group(1) : "");
+                }
             case "ForumActivity":
                 return screen + " forum " + intent.getIntExtra("forumId", 0);
             case "NewSubjectDetailActivity":
