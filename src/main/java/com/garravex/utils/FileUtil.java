@@ -290,10 +290,10 @@ public class FileUtil {
 	public static String FormetFileSize(long fileS) {
 		DecimalFormat df = new DecimalFormat("0.00");
 		String fileSizeString;
-		// Zero or negative gives "0K". Otherwise the unit steps at 1024, 1024² and 1024³: 1536
-		// gives "1.50K", 500 gives "500.00B".
+		// Zero or negative gives "0KB", the form that the settings' cache labels compare with.
+		// Otherwise the unit steps at 1024, 1024² and 1024³: 1536 gives "1.50K", 500 gives "500.00B".
 		if (fileS <= 0) {
-			fileSizeString = "0K";
+			fileSizeString = "0KB";
 		} else if (fileS < 1024) {
 			fileSizeString = df.format((double) fileS) + "B";
 		} else if (fileS < 1048576) {

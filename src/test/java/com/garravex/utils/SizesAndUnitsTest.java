@@ -24,7 +24,7 @@ public class SizesAndUnitsTest {
 
     @Test
     public void cacheSizesStepUnitsAt1024() {
-        assertEquals("0K", FileUtil.FormetFileSize(0));
+        assertEquals("0KB", FileUtil.FormetFileSize(0));
         assertEquals("500.00B", FileUtil.FormetFileSize(500));
         assertEquals("1.50K", FileUtil.FormetFileSize(1536));
         assertEquals("2.00M", FileUtil.FormetFileSize(2 * 1024 * 1024));

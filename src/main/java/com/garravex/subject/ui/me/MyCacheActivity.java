@@ -385,9 +385,9 @@ public class MyCacheActivity extends XSBaseActivity {
 
     public void updateStorageSize(boolean delete) {
         File file = null;
-        // If measuring the directory throws, the hint shows "0K" and size stays 0, which also
+        // If measuring the directory throws, the hint shows "0KB" and size stays 0, which also
         // skips the sweep below.
-        String downSize = "0K";
+        String downSize = "0KB";
         long size = 0L;
         try {
             file = new File(VideoFileUtil.getVideoFilesPath(this));
@@ -426,7 +426,7 @@ public class MyCacheActivity extends XSBaseActivity {
                 }
             }
             progressBar.setProgress(0);
-            downSize = "0K";
+            downSize = "0KB";
         }
         String availableSize = StorageUtil.getSDAvailableSizeStr(this);
         String sizeString = getResources().getString(R.string.cache_memory_hint);

@@ -9,6 +9,7 @@ import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.shown;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.texts;
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The settings: clearing the pictures' cache shows its success and downloads over the mobile network are allowed;
- * logging out forgets the user and the session cookie; 账号绑定 names each platform beside its state.
+ * an empty video cache is called clean; logging out forgets the user and the session cookie; 账号绑定 names each platform beside its state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
@@ -79,6 +80,17 @@ public class SetActivityTest {
         scrollAndTap(settings.findViewById(R.id.cbNetDown));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertTrue(PreferencesUtil.getInstance(settings).getValue("key_set_net_download_no_wifi", false));
+    }
+
+    @Test
+    public void clearingAnEmptyVideoCacheCallsItClean() throws Exception {
+        signUp("cal");
+        SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
+        TextView videoSize = settings.findViewById(R.id.tvVideoSize);
+        await(() -> "0KB".contentEquals(videoSize.getText()));
+        touchWord(settings.getWindow().getDecorView(), "清除视频缓存");
+        touchWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("已经清理得很干净啦", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
