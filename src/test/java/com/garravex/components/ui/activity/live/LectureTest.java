@@ -46,7 +46,7 @@ public class LectureTest {
         try {
             grantPermissions();
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.etUser)).setText("王老师");
+            ((EditText) login.findViewById(R.id.etUser)).setText("王明");
             ((EditText) login.findViewById(R.id.etPwd)).setText("teacher1");
             login.findViewById(R.id.btnLogin).performClick();
             await(login::isFinishing);
@@ -82,14 +82,14 @@ public class LectureTest {
             assertTrue(lectures.isFinishing());
             // On the stage, the camera's stream is pushed and its addresses given to the server.
             await(() -> teacherRoom.findViewById(R.id.img_shade).getVisibility() == View.GONE);
-            assertEquals("王老师", ((TextView) teacherRoom.findViewById(R.id.host_name)).getText().toString());
+            assertEquals("王明", ((TextView) teacherRoom.findViewById(R.id.host_name)).getText().toString());
 
             // A student finds it among the home tab's free lives, signs up and enters.
             signUp("watcher");
             Activity studentRoom = enter(fromHome("速写手机直播课"));
             assertEquals(LiveActivity.class, studentRoom.getClass());
             TextView host = studentRoom.findViewById(R.id.host_name);
-            await(() -> "王老师".equals(host.getText().toString()));
+            await(() -> "王明".equals(host.getText().toString()));
 
             // The student gives the teacher a flower: the count rises on both phones.
             studentRoom.findViewById(R.id.tvFlower).performClick();
@@ -101,7 +101,7 @@ public class LectureTest {
             await(() -> "2".equals(members.getText().toString()));
             teacherRoom.findViewById(R.id.tv_member_list).performClick();
             PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            await(() -> texts(list.getContentView()).contains("课堂讲台 (1)\n王老师") && texts(list.getContentView()).contains("课堂学员 (1)\nwatcher"));
+            await(() -> texts(list.getContentView()).contains("课堂讲台 (1)\n王明") && texts(list.getContentView()).contains("课堂学员 (1)\nwatcher"));
         } finally {
             server.stop();
         }

@@ -46,7 +46,7 @@ public class LiveRoomTest {
             Activity room = enter(info);
             assertEquals(LiveStudioActivity.class, room.getClass());
             TextView teacher = room.findViewById(R.id.tvName);
-            await(() -> "主讲老师:王老师".equals(teacher.getText().toString()));
+            await(() -> "主讲老师:王明".equals(teacher.getText().toString()));
             // On air, the teacher's stream is there: the wait ends and no hint comes after it.
             AVRootViewLobbyPlayer player = room.findViewById(R.id.liveAvRootView);
             await(() -> player.getIvWait().getVisibility() == View.GONE);

@@ -51,7 +51,7 @@ public class PublicChannelTest {
             grantPermissions();
             // The teacher goes on air in 素描公共频道 from 我的讲座 → 公开频道.
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.etUser)).setText("王老师");
+            ((EditText) login.findViewById(R.id.etUser)).setText("王明");
             ((EditText) login.findViewById(R.id.etPwd)).setText("teacher1");
             login.findViewById(R.id.btnLogin).performClick();
             await(login::isFinishing);

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** 我的 → the profile card → 勋章: the seed fan 小粉 wears the medal of 王老师's fan club, which the list and the live room show again. */
+/** 我的 → the profile card → 勋章: the seed fan 小粉 wears the medal of 王明's fan club, which the list and the live room show again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w360dp-h640dp")
 public class FanMedalActivityTest {

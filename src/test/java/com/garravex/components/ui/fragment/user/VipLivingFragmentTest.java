@@ -91,7 +91,7 @@ public class VipLivingFragmentTest {
             await(() -> checkedIn[0]);
             Activity studio = LiveSteps.open(room);
             TextView teacher = studio.findViewById(R.id.tvName);
-            await(() -> "主讲老师:张老师".equals(teacher.getText().toString()));
+            await(() -> "主讲老师:张华".equals(teacher.getText().toString()));
             Dialog before = ShadowDialog.getLatestDialog();
             touchWord(studio.getWindow().getDecorView(), "送花");
             await(() -> ShadowDialog.getLatestDialog() != before);
