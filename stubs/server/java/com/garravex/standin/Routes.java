@@ -1759,28 +1759,32 @@ class Routes {
             }
             return map("status", String.valueOf(c.get("password")).equals(r.p("password")) ? 0 : 1);
         });
-        // A gift to the teacher on stage (type 4 flowers, 1 gold microphones), one point each:
-        // taken from the user's points, added to the room's flowers or gold microphones, and told to the room
-        // (flowers as a gift of type GF with gift_type 4, gold microphones as type G).
+        // A gift to the teacher on stage (type 4 flowers, 1 gold microphones, 2 and 3 small and big fireworks),
+        // at its price in points (giftPrices): taken from the user's points, flowers and gold microphones added to
+        // the room's, and told to the room (gold microphones as type G, the others as a gift of type GF with their gift_type).
+        Map<String, Object> giftPrices = map("gift_type_1", 1, "gift_type_2", 2, "gift_type_3", 5, "gift_type_4", 1);
         api.on("POST", "/v3/live/score/live-exchange", r -> {
             Map<String, Object> u = r.needUser();
             int number = r.i("number", 0);
+            int cost = number * num(giftPrices.get("gift_type_" + r.p("type")));
             Map<String, Object> l = cat.live(r.i("course_id", 0));
-            if (l == null || number <= 0) {
+            if (l == null || cost <= 0) {
                 throw notFound("直播不存在");
             }
-            if (number > score(u)) {
+            if (cost > score(u)) {
                 return map("status", 1, "code", 0, "message", "积分不足");
             }
-            s.livePoints.merge(num(u.get("id")), -number, Integer::sum);
-            ("4".equals(r.p("type")) ? s.flowers : s.goldMics).merge(String.valueOf(l.get("id")), number, Integer::sum);
-            s.chat.toRoom(String.valueOf(l.get("id")), "message", Collections.singletonList(map("type", "4".equals(r.p("type")) ? "GF" : "G",
+            s.livePoints.merge(num(u.get("id")), -cost, Integer::sum);
+            if ("4".equals(r.p("type")) || "1".equals(r.p("type"))) {
+                ("4".equals(r.p("type")) ? s.flowers : s.goldMics).merge(String.valueOf(l.get("id")), number, Integer::sum);
+            }
+            s.chat.toRoom(String.valueOf(l.get("id")), "message", Collections.singletonList(map("type", "1".equals(r.p("type")) ? "G" : "GF",
                     "date", System.currentTimeMillis(), "content", map("sid", u.get("id"), "userId", u.get("id"), "course_id", l.get("id"),
                             "name", u.get("username"), "sender", u.get("username"), "receiver", l.get("teacher_name"), "number", String.valueOf(number),
                             "gift_type", r.p("type")))));
             return map("status", 0, "code", 0, "message", "赠送成功");
         });
-        api.on("GET", "/v3/live/score/per-gift-score", r -> map("status", 200, "data", 0));
+        api.on("GET", "/v3/live/score/per-gift-score", r -> map("status", 200, "data", giftPrices));
         api.on("GET", "/v3/live/score/user-exchange", r -> map("status", 200, "data", map("available_score", score(r.needUser()), "per_gift_score", 1)));
         // Points: ten for each day checked in, over the period of a ranking (day, week, last-week, total);
         // the total also counts the points won and given in the live rooms.

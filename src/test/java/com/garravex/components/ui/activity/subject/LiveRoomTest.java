@@ -7,6 +7,7 @@ import static com.garravex.components.ui.OnStandIn.touchWord;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
 import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
+import static com.garravex.components.ui.activity.subject.LiveSteps.turn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import com.garravex.standin.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A live course from the home tab's free lives: its intro, its lessons, signing up, its room. */
@@ -66,13 +66,5 @@ public class LiveRoomTest {
         } finally {
             server.stop();
         }
-    }
-
-    /** Checks the room asked for the orientation and turns the phone to it, as Android does. */
-    private static void turn(String qualifiers, Activity room, int requested) throws Exception {
-        assertEquals(requested, room.getRequestedOrientation());
-        RuntimeEnvironment.setQualifiers(qualifiers);
-        LiveSteps.opened.configurationChange();
-        settle(500);
     }
 }

@@ -2,6 +2,7 @@ package com.garravex.components.ui.activity.subject;
 
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,14 @@ public final class LiveSteps {
         await(() -> "进入直播".equals(register.getText().toString()));
         register.performClick();
         return open(shadowOf(info).getNextStartedActivity());
+    }
+
+    /** Checks the room asked for the orientation and turns the phone to it, as Android does. */
+    public static void turn(String qualifiers, Activity room, int requested) throws Exception {
+        assertEquals(requested, room.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        opened.configurationChange();
+        settle(500);
     }
 
     /** Runs the main looper, its clock going on, until done holds (for at most a minute). */
