@@ -203,7 +203,7 @@ public class PostsDetailFragmentTest {
 
         menu(thread, "跳页");
         Dialog jump = ShadowDialog.getLatestDialog();
-        assertEquals("1/1\n\n取消\n确定\n", texts(jump.getWindow().getDecorView()));
+        assertEquals("当前页 \n1/1\n\n取消\n确定\n", texts(jump.getWindow().getDecorView()));
         assertNull(jump.findViewById(R.id.etPwd));
         ((EditText) jump.findViewById(R.id.etJumpPage)).setText("2");
         jump.findViewById(R.id.btnYes).performClick();
