@@ -423,12 +423,12 @@ class Routes {
 
     /**
      * A web page's start, up to its body: its title and the toMobileShare() whose object (which a
-     * WebView answers as JSON) WebViewActivity's 更多 shares: the title, the page's link, desc and picture.
+     * WebView answers as JSON) WebViewActivity's 更多 shares: the title, the page's link (less the Cookie its loader appends), desc and picture.
      */
     private static String head(String title, String desc, String picture) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + title
                 + "</title><script>function toMobileShare() { var s = " + new com.google.gson.Gson().toJson(map("title", title, "desc", desc, "imgUrl", picture))
-                + "; s.link = location.href; return s; }</script></head><body>";
+                + "; var u = new URL(location.href); u.searchParams.delete('Cookie'); s.link = u.href; return s; }</script></head><body>";
     }
 
     /** The pictures that img names: the categories', the courses' and the banners'. */
