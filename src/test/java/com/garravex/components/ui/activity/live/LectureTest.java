@@ -5,6 +5,7 @@ import static com.garravex.components.ui.OnStandIn.scrollAndTap;
 import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
 import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
@@ -92,7 +93,7 @@ public class LectureTest {
             await(() -> "王明".equals(host.getText().toString()));
 
             // The student gives the teacher a flower: the count rises on both phones.
-            studentRoom.findViewById(R.id.tvFlower).performClick();
+            touchWord(studentRoom.getWindow().getDecorView(), "送花");
             await(() -> "1".equals(((TextView) studentRoom.findViewById(R.id.tv_flower)).getText().toString())
                     && "1".equals(((TextView) teacherRoom.findViewById(R.id.tv_flower)).getText().toString()));
 
