@@ -526,8 +526,31 @@ class ChatServer {
         on("getFriends", friendList);
         on("get friends", friendList);
         on("getFriendGroups", (client, data, ack) -> ack.sendAckData(null, map("data", Collections.singletonList(map("id", 0, "userId", me(client, ack), "name", "我的好友")))));
-        on("getMyTeachers", (client, data, ack) -> ack.sendAckData(null, map("data", new ArrayList<>())));
-        on("getClassTeacher", (client, data, ack) -> ack.sendAckData(null, map("data", new ArrayList<>())));
+        // 我的老师: the teachers of the lives that the user signed up for and of the courses that the user holds.
+        on("getMyTeachers", (client, data, ack) -> {
+            Integer me = me(client, ack);
+            if (me == null) {
+                return;
+            }
+            Set<Integer> ids = new LinkedHashSet<>();
+            for (Map<String, Object> l : store.catalogue.lives) {
+                if (store.liked("live-register:" + num(l.get("id")), store.users.get(me))) {
+                    ids.add(num(l.get("teacher_id")));
+                }
+            }
+            for (Map<String, Object> c : store.myCourses(me)) {
+                for (Map<String, Object> t : store.catalogue.teachers) {
+                    if (t.get("name").equals(c.get("teacher_name"))) {
+                        ids.add(num(t.get("id")));
+                    }
+                }
+            }
+            List<Object> out = new ArrayList<>();
+            for (Integer t : ids) {
+                out.add(imUser(t));
+            }
+            ack.sendAckData(null, map("data", out));
+        });
         on("getUserInfo", (client, data, ack) -> {
             List<Object> out = new ArrayList<>();
             for (Object id : data instanceof List ? (List<?>) data : Collections.singletonList(data)) {

@@ -3,7 +3,9 @@ package com.garravex.components.ui.activity.im;
 import static com.garravex.components.ui.OnStandIn.await;
 import static com.garravex.components.ui.OnStandIn.beside;
 import static com.garravex.components.ui.OnStandIn.shown;
+import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.touchWord;
+import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +18,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.app.im.IMDaoServiceImpl;
 import com.garravex.app.im.OnAckResultCallback;
 import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.subject.LiveInfoActivity;
 import com.garravex.standin.StandInServer;
 import com.garravex.store.entity.MessageListItmeModel;
 
@@ -29,12 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** A friend request: it arrives as the 新朋友 conversation, opens the new friends (a row with 同意 beside the name), and is agreed to there, with a remark that names the friend in 联系人, whose row opens the chat across its width; the user's own request, agreed, shows in 我的请求. */
+/** 我的老师 holds the teacher of a live signed up for. A friend request: it arrives as the 新朋友 conversation, opens the new friends (a row with 同意 beside the name), and is agreed to there, with a remark that names the friend in 联系人, whose row opens the chat across its width; the user's own request, agreed, shows in 我的请求. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class NewFriendsActivityTest {
@@ -45,7 +50,14 @@ public class NewFriendsActivityTest {
         try {
             OnIM.Other bob = new OnIM.Other("bob");
             OnIM.Other carol = new OnIM.Other("carol");
-            final int amy = OnIM.signUpWithIM("amy");
+            signUp("amy");
+            // 首页 → 素描公开课直播 → 立即报名 → 确定: its teacher 王明 is one of 我的老师, whom the IM log-in asks for.
+            LiveInfoActivity info = fromHome("素描公开课直播");
+            await(info.findViewById(R.id.register)::isEnabled);
+            touchWord(info.getWindow().getDecorView(), "立即报名");
+            touchWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            await(() -> "进入直播".equals(((TextView) info.findViewById(R.id.register)).getText().toString()));
+            final int amy = OnIM.runIM();
             bob.emit("applyAddFriend", new JSONObject().put("toUser", amy).put("remark", "我是美术班的bob"));
             await(() -> {
                 for (MessageListItmeModel row : new IMDaoServiceImpl().queryMessageListItem(amy)) {
@@ -93,6 +105,11 @@ public class NewFriendsActivityTest {
             screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() * 0.8f, at[1] + friend.getHeight() / 2f, 0));
             shadowOf(Looper.getMainLooper()).idle();
             OnIM.next(centre, IMChattingActivity.class);
+            // 我的老师 counts 王明 (offline: 0/1), whose row opens the chat with him.
+            touchWord(screen, "我的老师");
+            assertTrue(beside(OnIM.withText(screen, "我的老师"), OnIM.withText(screen, "0/1")));
+            touchWord(screen, "王明");
+            assertEquals("王明", ((TextView) OnIM.next(centre, IMChattingActivity.class).findViewById(R.id.tvTitle)).getText().toString());
 
             // amy's own request, once agreed, reads 已同意 in 我的请求, with no 同意 to tap.
             final boolean[] sent = new boolean[1];
