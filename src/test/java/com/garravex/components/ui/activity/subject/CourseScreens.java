@@ -2,6 +2,7 @@ package com.garravex.components.ui.activity.subject;
 
 import static com.garravex.components.ui.OnStandIn.find;
 import static com.garravex.components.ui.OnStandIn.texts;
+import static com.garravex.components.ui.OnStandIn.touchWord;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,14 +100,14 @@ final class CourseScreens {
         settle(500);
     }
 
-    /** The first-time guide of a VIP course: on, on, (not again), got it. */
+    /** The first-time guide of a VIP course, touched by its words: on, on, (not again), got it. */
     static void passGuide(Activity detail, boolean notAgain) {
-        detail.findViewById(R.id.img_next).performClick();
-        detail.findViewById(R.id.img_next).performClick();
+        touchWord(root(detail), "下一步");
+        touchWord(root(detail), "下一步");
         if (notAgain) {
             detail.findViewById(R.id.checkbox).performClick();
         }
-        detail.findViewById(R.id.img_me_know).performClick();
+        touchWord(root(detail), "我知道了");
     }
 
     /** Taps the row of the open dialog's list that shows the text. */
