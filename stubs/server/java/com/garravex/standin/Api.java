@@ -297,14 +297,20 @@ class Api implements HttpHandler {
         if (r.i("page", 1) > (all.size() + per - 1) / per) { // as Yii's validatePage: a page past the last is the last
             r.params.put("page", String.valueOf(Math.max(1, (all.size() + per - 1) / per)));
         }
-        if (Math.max(1, r.i("page", 1)) * per < all.size()) {
-            Map<String, String> q = new LinkedHashMap<>(r.params);
-            q.put("page", String.valueOf(Math.max(1, r.i("page", 1)) + 1));
-            StringBuilder next = new StringBuilder(self);
-            for (Map.Entry<String, String> e : q.entrySet()) {
-                next.append(next.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+        int page = Math.max(1, r.i("page", 1)), pages = (all.size() + per - 1) / per;
+        String[] rels = {"first", "prev", "next", "last"};
+        int[] to = {1, page - 1, page + 1, pages};
+        for (int i = 0; i < rels.length; i++) { // as Yii's getLinks: first and last, prev and next where they exist
+            if (to[i] < 1 || to[i] > pages) {
+                continue;
             }
-            links.put("next", map("href", next.toString()));
+            Map<String, String> q = new LinkedHashMap<>(r.params);
+            q.put("page", String.valueOf(to[i]));
+            StringBuilder href = new StringBuilder(self);
+            for (Map.Entry<String, String> e : q.entrySet()) {
+                href.append(href.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+            }
+            links.put(rels[i], map("href", href.toString()));
         }
         return map("_items", page(r, all), "_links", links, "_meta", meta(r, all.size()));
     }

@@ -16,10 +16,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.bean.PostItemModel;
 import com.garravex.standin.StandInServer;
 import com.garravex.xsteachbbs.CommonActivity;
 
@@ -80,6 +82,28 @@ public class MyStudyTicketActivityTest {
             touchWord(root, "发送");
             await(() -> texts(root).contains("沙发\ngiver \n刚刚 \n谢谢分享") && texts(root).contains("板凳\ngiver \n刚刚 \n收到"));
             assertTrue(texts(root).indexOf("谢谢分享") < texts(root).indexOf("收到"));
+            // A first page has no 查看之前的楼层; the 13th reply starts a second page, which the thread jumps to, and the word brings the first page back, each floor once, in order.
+            assertFalse(shown(root).contains("查看之前的楼层"));
+            StringBuilder sent = new StringBuilder("谢谢分享\n收到\n");
+            for (int k = 3; k <= 13; k++) {
+                await(() -> find(root, "跟贴成功") == null);
+                ((EditText) thread.findViewById(R.id.commentEdit)).setText("第" + k + "条");
+                touchWord(root, "发送");
+                await(() -> find(root, "跟贴成功") != null);
+                sent.append("第" + k + "条\n");
+            }
+            await(() -> shown(root).contains("第13条") && shown(root).contains("查看之前的楼层") && !shown(root).contains("第12条") && find(root, "跟贴成功") == null);
+            View list = find(root, "第13条");
+            while (!(list instanceof ListView)) {
+                list = (View) list.getParent();
+            }
+            final ListView floors = (ListView) list;
+            touchWord(root, "查看之前的楼层");
+            await(() -> sent.toString().equals(floors(floors)));
+            // Scrolled back to the top, the first floor shows under the thread, and no 查看之前的楼层 is left.
+            floors.setSelection(0);
+            await(() -> shown(root).contains("谢谢分享"));
+            assertFalse(shown(root).contains("查看之前的楼层"));
 
             // The author's avatar opens the older homepage: its title and back, the author's threads, and 关注 that follows and unfollows.
             thread.findViewById(R.id.userAvatarView).performClick();
@@ -105,5 +129,15 @@ public class MyStudyTicketActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The floors that the list holds, one content a line. */
+    private static String floors(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int k = 0; k < list.getCount(); k++) {
+            Object floor = list.getItemAtPosition(k);
+            out.append(floor instanceof PostItemModel ? ((PostItemModel) floor).getContent() + "\n" : "");
+        }
+        return out.toString();
     }
 }

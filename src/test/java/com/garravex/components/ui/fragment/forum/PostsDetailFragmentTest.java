@@ -210,6 +210,31 @@ public class PostsDetailFragmentTest {
         assertEquals("无效页", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A first page has no 查看之前的楼层; a reply that starts a second page shows it, and the word brings the first page back, each floor once, in order. */
+    @Test
+    public void earlierFloorsComeBackOnceEach() throws Exception {
+        ThreadItemModel written = write("builder", "盖楼", "一层一层来");
+        for (int k = 1; k <= 12; k++) {
+            final boolean[] posted = new boolean[1];
+            new PostsDetailServiceImpl().postForm(written.get_links().getCreate().getHref(), "第" + k + "条",
+                    RuntimeEnvironment.getApplication(), r -> posted[0] = r == null);
+            await(() -> posted[0]);
+        }
+        final Activity thread = open("盖楼", "第12条");
+        final View root = thread.getWindow().getDecorView();
+        assertFalse(shown(root).contains("查看之前的楼层"));
+        ((EditText) thread.findViewById(R.id.commentEdit)).setText("第13条");
+        thread.findViewById(R.id.postButton).performClick();
+        await(() -> shown(root).contains("查看之前的楼层") && floor(thread, 2) == null && shown(floor(thread, 1)).contains("第13条"));
+        touchWord(root, "查看之前的楼层");
+        await(() -> floor(thread, 13) != null);
+        assertFalse(shown(root).contains("查看之前的楼层"));
+        for (int k = 1; k <= 13; k++) {
+            assertTrue(shown(floor(thread, k)).contains("\n第" + k + "条\n"));
+        }
+        assertNull(floor(thread, 14));
+    }
+
     /** A floor's 评论 opens the floor with its comments; a comment written there shows under it. */
     @Test
     public void aCommentUnderAFloorShowsWithTheFloor() throws Exception {
