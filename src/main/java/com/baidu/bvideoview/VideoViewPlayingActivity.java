@@ -220,6 +220,9 @@ public class VideoViewPlayingActivity extends XSBaseActivity implements
 		// The first play seeks to the recorded time, because the handler consumes mLastPos when it
 		// loads the source.
 		mLastPos = playRecordTime;
+		if (savedInstanceState != null) {
+			mLastPos = savedInstanceState.getInt("lastPos", mLastPos);
+		}
 		
 		if(isLocaL){
 			playFromLocal(vid);
@@ -899,6 +902,7 @@ public class VideoViewPlayingActivity extends XSBaseActivity implements
 		// saved a position greater than 0.
 		if (!TextUtils.isEmpty(mVideoSource) && mLastPos > 0) {
 			DownloadCacheService.saveVideo(mVideoSource);
+			mEventHandler.removeMessages(EVENT_PLAY);
 			mEventHandler.sendEmptyMessage(EVENT_PLAY);
 		}
 		videoHeaderBottomMenuView.setPauseIcon();
@@ -1004,12 +1008,12 @@ public class VideoViewPlayingActivity extends XSBaseActivity implements
 		});
 		
 		// Waiters on SYNC_Playing are released only after playback is stopped. The status is set
-		// to idle after the notify, and the woken handler does not re-check it.
+		// to idle just before the notify, under the same lock.
 		mVV.stopPlayback();
 		synchronized (SYNC_Playing) {
+			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			SYNC_Playing.notify();
 		}
-		mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		return true;
 	}
 
@@ -1018,9 +1022,9 @@ public class VideoViewPlayingActivity extends XSBaseActivity implements
 		Log.v(TAG, "onCompletion");
 		videoHeaderBottomMenuView.removeHandUpdateVideoTime();
 		synchronized (SYNC_Playing) {
+			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			SYNC_Playing.notify();
 		}
-		mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		
 	}
 
@@ -1048,11 +1052,11 @@ public class VideoViewPlayingActivity extends XSBaseActivity implements
 			switch (msg.what) {
 			// Runs on the background handler thread. When the player is not idle, this blocks
 			// until onError or onCompletion calls notify on SYNC_Playing. Both of those set the
-			// status to idle right after notifying, so the new source is only set on a stopped
+			// status to idle just before notifying, under the same lock, so the new source is only set on a stopped
 			// player.
 			case EVENT_PLAY:
-				if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-					synchronized (SYNC_Playing) {
+				synchronized (SYNC_Playing) {
+					if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 						try {
 							SYNC_Playing.wait();
 							Log.v(TAG, "wait player status to idle");
@@ -1334,6 +1338,9 @@ public class VideoViewPlayingActivity extends XSBaseActivity implements
 			releaseVelocityTracker();
 			hideVolume();
 			hideHintMsgView();
+			isPerformGusture = 0; gustureType = 0;
+			videoGustureLength = 0;
+			videoGustureOffset = 0;
 			break;
 		}
 		return mGestureDetector.onTouchEvent(event);
@@ -1424,7 +1431,7 @@ public class VideoViewPlayingActivity extends XSBaseActivity implements
 			int newY = (int) e2.getRawY();
 			
 			// The gesture type is fixed by the first scroll event of a drag, while
-			// isPerformGusture is 0. It is kept until ACTION_UP clears it. A vertical drag
+			// isPerformGusture is 0. It is kept until ACTION_UP or ACTION_CANCEL clears it. A vertical drag
 			// starting in the middle fifth of the width selects nothing and does nothing.
 			if (isPerformGusture != 0) {
 				if (gustureType == GUSTURE_TYPE_VIDEO_SOUND) {
