@@ -632,7 +632,8 @@ public class VideoHeaderBottomMenuView {
 			@Override
 			public void onOrientationChanged(int orientation) {
 				// 手机转回竖直方向后交由传感器决定方向，并停止监听
-				if (orientation <= 45 || orientation >= 315) {
+				if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN
+						&& (orientation <= 45 || orientation >= 315)) {
 					((Activity) context)
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 					disable();
