@@ -1230,6 +1230,11 @@ public class VideoViewPlayingActivity extends XSBaseActivity implements
 								e1.printStackTrace();
 							}
 						}
+						if (level_num <= 0) {
+							ToastUtil.show(VideoViewPlayingActivity.this,"播放失败");
+							hideCacheProgressBar();
+							return;
+						}
 
 						if (bitRate != -1) {
 							if (bitRate >= level_num) {

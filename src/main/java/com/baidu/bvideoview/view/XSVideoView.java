@@ -291,7 +291,8 @@ public class XSVideoView {
 		if (!xsVideoViewModel.isPlayLocalFile()) {
 			getVideoInfo(xsVideoViewModel.getVid());
 		} else {
-			playFromLocal(xsVideoViewModel.getVid(), mDbVideoMsgUtil.queryVideoMsgEqUid(xsVideoViewModel.getVid()).getDefinition());
+			Integer definition = mDbVideoMsgUtil.queryVideoMsgEqUid(xsVideoViewModel.getVid()).getDefinition();
+			playFromLocal(xsVideoViewModel.getVid(), definition == null ? 1 : definition);
 		}
 	}
 
@@ -482,9 +483,9 @@ public class XSVideoView {
 			public void onCompletion() {
 				videoHeaderBottomMenuView.removeHandUpdateVideoTime();
 				synchronized (SYNC_Playing) {
+					mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 					SYNC_Playing.notify();
 				}
-				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			}
 		});
 
@@ -543,9 +544,9 @@ public class XSVideoView {
 				});
 				bdVideoView.stopPlayback();
 				synchronized (SYNC_Playing) {
+					mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 					SYNC_Playing.notify();
 				}
-				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 				// Returning true marks the error as handled after the player is stopped and the
 				// waiter is released.
 				return true;
@@ -1023,6 +1024,7 @@ public class XSVideoView {
 								@Override
 								public void onClick(View v) {
 									xsDialog.dismiss();
+									hideCacheProgressBar();
 								}
 							});
 							xsDialog.show();
@@ -1033,9 +1035,10 @@ public class XSVideoView {
 							// Only status 0 is played from the cache. Any other status stops here
 							// with a toast.
 							if (videoMsg.getStatus() == 0) {
-								playFromLocal(videoMsg.getVid(), videoMsg.getDefinition());
+								playFromLocal(videoMsg.getVid(), videoMsg.getDefinition() == null ? 1 : videoMsg.getDefinition());
 							} else {
 								ToastUtil.show(context, "当前视频尚未下载完成，请下载完成之后再播放");
+								hideCacheProgressBar();
 								return;
 							}
 						} else {
@@ -1049,6 +1052,7 @@ public class XSVideoView {
 			}
 		} else {
 			ToastUtil.showLoadError(context, 0, "播放失败");
+			hideCacheProgressBar();
 		}
 	}
 
@@ -1245,11 +1249,11 @@ public class XSVideoView {
 					// UI. If a previous source is still active, it waits until onCompletion or
 					// onError calls notify on SYNC_Playing. The status is not checked again after
 					// waking.
-					if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-						synchronized (SYNC_Playing) {
+					synchronized (SYNC_Playing) {
+						if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 							try {
-								// onCompletion and onError both notify this lock and then set the
-								// status to IDLE. They are the only wake-ups for this wait.
+								// onCompletion and onError both set the status to IDLE and then
+								// notify this lock. They are the only wake-ups for this wait.
 								SYNC_Playing.wait();
 								Log.v(TAG, "wait player status to idle");
 							} catch (InterruptedException e) {
@@ -1511,7 +1515,10 @@ public class XSVideoView {
 								e.printStackTrace();
 							}
 						}
-						if (bitRate >= level_num) {
+						if (level_num <= 0) {
+							ToastUtil.show(context, "播放失败");
+							hideCacheProgressBar();
+						} else if (bitRate >= level_num) {
 							setVideoURI(Uri.parse(play_url[level_num - 1]));
 						} else if (bitRate <= 0) {
 							setVideoURI(Uri.parse(play_url[0]));
