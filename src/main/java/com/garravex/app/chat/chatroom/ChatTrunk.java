@@ -758,7 +758,9 @@ public class ChatTrunk {
             mhandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onRedPackageRain();
+                    if (mListener != null) {
+                        mListener.onRedPackageRain();
+                    }
                 }
             });
         }
@@ -769,7 +771,9 @@ public class ChatTrunk {
             mhandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onMessage(model);
+                    if (mListener != null) {
+                        mListener.onMessage(model);
+                    }
                 }
             });
         }
@@ -811,7 +815,9 @@ public class ChatTrunk {
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mListener.onControl(streamControlModel);
+                        if (mListener != null) {
+                            mListener.onControl(streamControlModel);
+                        }
                     }
                 });
             }
@@ -907,12 +913,8 @@ public class ChatTrunk {
 
     public void logout() {
         if (mSocket != null) {
-            mSocket.emit("disconnect", new Ack() {
-                @Override
-                public void call(Object... args) {
-                    Log.e("用户退出连接", "");
-                }
-            });
+            mSocket.disconnect();
+            Log.e("用户退出连接", "");
         }
     }
 
@@ -975,8 +977,10 @@ public class ChatTrunk {
                             if (platFormUser != null) {
                                 RoomUserModel myRoomUserModel = mUserList.get(platFormUser.getId());
                                 if (myRoomUserModel != null) {
-                                    RoomUserModel upRoomUserModel = mUserList.get(mCurrentPlatformUser.getId());
-                                    upRoomUserModel.setControl(false);
+                                    RoomUserModel upRoomUserModel = mCurrentPlatformUser != null ? mUserList.get(mCurrentPlatformUser.getId()) : null;
+                                    if (upRoomUserModel != null) {
+                                        upRoomUserModel.setControl(false);
+                                    }
                                     myRoomUserModel.setControl(true);
                                     notifyUserNum(mUserList.size(), mUserList);
                                 }
@@ -994,7 +998,9 @@ public class ChatTrunk {
                             mhandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mListener.onUpPlatform(finalStr);
+                                    if (mListener != null) {
+                                        mListener.onUpPlatform(finalStr);
+                                    }
                                 }
                             });
                         } else {
@@ -1002,7 +1008,9 @@ public class ChatTrunk {
                             mhandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mListener.onUpPlatform(finalStr);
+                                    if (mListener != null) {
+                                        mListener.onUpPlatform(finalStr);
+                                    }
                                 }
                             });
                         }
