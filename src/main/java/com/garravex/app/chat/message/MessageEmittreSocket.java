@@ -286,6 +286,9 @@ public class MessageEmittreSocket {
     private void doGlobalMessage(Object... args){
         AmusementLobbyMessageModel pushServerModel = gson.fromJson(args[0].toString(), new TypeToken<AmusementLobbyMessageModel>() {
         }.getType());
+        if (pushServerModel == null || pushServerModel.getType() == null) {
+            return;
+        }
         switch (pushServerModel.getType()){
             case "treasure":  //宝箱
                 if(pushServerModel.getData().getType() == 1){
