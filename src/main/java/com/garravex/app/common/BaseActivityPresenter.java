@@ -72,12 +72,12 @@ public class BaseActivityPresenter implements IActivityPresenter, IRxProcess, Ob
     }
 
     /**
-     * concat subscribes to the network only after the cache completes empty. A cache error ends
-     * the chain without trying the network. If both sources are empty, no callback fires. Loading
+     * concat subscribes to the second source only after the first completes empty. An error in the
+     * first ends the chain without trying the second. If both sources are empty, no callback fires. Loading
      * is not shown.
      */
     public <T> void getData(boolean isNetworkFirst, final String tag, Observable<T> cacheObservable, Observable<T> networkObservable) {
-        Observable.concat(cacheObservable, networkObservable)
+        Observable.concat(isNetworkFirst ? networkObservable : cacheObservable, isNetworkFirst ? cacheObservable : networkObservable)
                 .firstElement()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
