@@ -274,7 +274,7 @@ public class BaseActivityPresenter implements IActivityPresenter, IRxProcess, Ob
     @Override
     public void onError(String tag, @NonNull Throwable e) {
         // After onDestroy, mIDataProcess is null and the error is dropped.
-        if (mIDataProcess == null) return;
+        if (checkFinish() || mIDataProcess == null) return;
         ExceptionUtils.ResponeThrowable throwable = ExceptionUtils.handleException(e);
         if (tag == null) {
             mIDataProcess.onDataFailed(throwable.message);
@@ -291,7 +291,7 @@ public class BaseActivityPresenter implements IActivityPresenter, IRxProcess, Ob
 
     @Override
     public void onError(String tag, Object flag, Throwable e) {
-        if (mIDataProcess == null) return;
+        if (checkFinish() || mIDataProcess == null) return;
         ExceptionUtils.ResponeThrowable throwable = ExceptionUtils.handleException(e);
         if (tag == null) {
             mIDataProcess.onDataFailed(throwable.message);

@@ -306,8 +306,7 @@ public class BaseFragmentPresenter implements IFragmentPresenter, IRxProcess,
 
 	@Override
 	public void onError(@NonNull Throwable e) {
-		// Only this untagged entry point checks checkFinish and hides loading. The tagged
-		// overloads below do neither.
+		// Only this untagged entry point hides loading. The tagged overloads below do not.
 		if(checkFinish()) return;
 		if(mIFragmentView!=null){
 			mIFragmentView.hideLoading();
@@ -317,7 +316,7 @@ public class BaseFragmentPresenter implements IFragmentPresenter, IRxProcess,
 
 	@Override
 	public void onError(String tag, @NonNull Throwable e) {
-		if(mIDataProcess==null) return ;
+		if(checkFinish()||mIDataProcess==null) return ;
 		ExceptionUtils.ResponeThrowable errorModel = ExceptionUtils.handleException(e);
 	    if(tag==null){
 			mIDataProcess.onDataFailed(errorModel.message);
@@ -332,7 +331,7 @@ public class BaseFragmentPresenter implements IFragmentPresenter, IRxProcess,
 
 	@Override
 	public void onError(String tag, Object extra, Throwable e) {
-		if(mIDataProcess==null) return ;
+		if(checkFinish()||mIDataProcess==null) return ;
 		ExceptionUtils.ResponeThrowable errorModel = ExceptionUtils.handleException(e);
 		if(tag==null){
 			mIDataProcess.onDataFailed(errorModel.message);
