@@ -9,6 +9,8 @@ import com.garravex.components.ui.adapter.baseadapter.BaseQuickAdapter;
 import com.garravex.widget.refresh.AutoSwipeRefreshLayout;
 import com.garravex.widget.xrecyclerview.XRecyclerView;
 
+import java.util.ArrayList;
+
 /**
  * Base activity for a paged list. current_page is the page being loaded, and callers advance it.
  * Results are routed to the adapter or recycler view and the empty or error view.
@@ -228,8 +230,11 @@ public abstract class BaseLazyActivity extends XSBaseActivity implements IDataSt
                     }
                 }else {
                     isEmptyList = true;
-                    // With a stale adapter still holding rows, isEmptyList() reports false, so no
+                    // Page 1 clears the rows shown before, so isEmptyList() reports true and the
                     // empty view replaces them.
+                    if (current_page == 1) {
+                        baseQuickAdapter.setNewData(new ArrayList());
+                    }
                     if (isEmptyList()){
                         showEmpty(this.getmEmptyTips(), resBg);
                     }
