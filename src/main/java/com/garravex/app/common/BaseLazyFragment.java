@@ -18,6 +18,8 @@ import com.garravex.utils.LogUtil;
 import com.garravex.widget.refresh.AutoSwipeRefreshLayout;
 import com.garravex.widget.xrecyclerview.XRecyclerView;
 
+import java.util.ArrayList;
+
 /**
  * description：懒加载Fragment
  */
@@ -134,7 +136,7 @@ public abstract class BaseLazyFragment extends XSBaseFragment implements IDataSt
             this.noMoreText = noMoreText;
         }
         if (xRecyclerView != null) {
-            xRecyclerView.setFootNoMoreText(noMoreText);
+            xRecyclerView.setFootNoMoreText(this.noMoreText);
         }
         return this;
     }
@@ -166,7 +168,7 @@ public abstract class BaseLazyFragment extends XSBaseFragment implements IDataSt
             this.noMoreText = noMoreText;
         }
         if (xRecyclerView != null) {
-            xRecyclerView.setFootNoMoreText(noMoreText);
+            xRecyclerView.setFootNoMoreText(this.noMoreText);
         }
         return this;
     }
@@ -391,6 +393,9 @@ public abstract class BaseLazyFragment extends XSBaseFragment implements IDataSt
                     }
                 } else {
                     isEmptyList = true;
+                    if (current_page == 1) {
+                        baseQuickAdapter.setNewData(new ArrayList());
+                    }
                     // The empty page is shown only on page 1 with an empty adapter, so an empty
                     // later page just ends loading.
                     if (isEmptyList()) {
