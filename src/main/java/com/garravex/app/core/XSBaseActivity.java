@@ -66,7 +66,7 @@ public abstract class XSBaseActivity<T> extends AppCompatActivity implements Def
     }
 
     public static void setIsReadCache(boolean isReadCache) {
-        XSBaseFragment.isReadCache = isReadCache;
+        XSBaseActivity.isReadCache = isReadCache;
     }
 
     public final int REQUEST_CODE = 0x102;
