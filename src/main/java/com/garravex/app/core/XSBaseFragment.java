@@ -373,9 +373,8 @@ public abstract class XSBaseFragment<T> extends Fragment implements DefaultTipsH
     }
 
     protected <T extends Class<? extends Activity>> void gotoActivity(T type, @Nullable Bundle bundle) {
-        if (type == null) return;
-        // activity is not checked here, so this needs onActivityCreated to have run with an
-        // XSBaseActivity host.
+        if (type == null || activity == null) return;
+        // Does nothing until onActivityCreated has run with an XSBaseActivity host.
         activity.gotoActivity(type, bundle);
     }
 
@@ -390,10 +389,11 @@ public abstract class XSBaseFragment<T> extends Fragment implements DefaultTipsH
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume returns before onUserVisible and before the analytics page-start call.
+        // The first resume sends the analytics page-start and returns before onUserVisible.
         // onPause has no such guard.
         if (isFirstResume) {
             isFirstResume = false;
+            AnalyManager.getInstance().onAnalyPageStart(getClass().getSimpleName());
             return;
         }
         // Under a pager, a resumed page that is not the current tab does not receive
@@ -465,8 +465,10 @@ public abstract class XSBaseFragment<T> extends Fragment implements DefaultTipsH
      */
     public void cancelBusyFailure() {
 
-        // Unlike cancelBusyStatus, this needs an XSBaseActivity host.
-        activity.cancelBusyFailure();
+        // Like cancelBusyStatus, this does nothing without an XSBaseActivity host.
+        if (activity != null) {
+            activity.cancelBusyFailure();
+        }
     }
 
     public View getRootView() {
