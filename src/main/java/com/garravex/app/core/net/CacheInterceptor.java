@@ -4,6 +4,7 @@ import com.garravex.app.core.XSApplication;
 import com.garravex.utils.NetworkUtil;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
@@ -23,7 +24,8 @@ public class CacheInterceptor implements Interceptor {
         Request request = chain.request();
         boolean connected = NetworkUtil.isNetworkConnected(XSApplication.getInstance());
         if (!connected) {
-            request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
+            request = request.newBuilder().cacheControl(new CacheControl.Builder().onlyIfCached()
+                    .maxStale(MAX_STALE, TimeUnit.SECONDS).build()).build();
         }
         Response response = chain.proceed(request);
         if (connected) {
