@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Headers;
 import okhttp3.Response;
@@ -92,8 +94,9 @@ public abstract class FileResponseHandler implements ResponseHandlerInterface {
             // only shows up when the output stream is opened.
             if (!file.exists())
                 file.mkdirs();
-            response.header("Content-Disposition");
-            String fileName = getFileName(saveFileName);
+            String contentDisposition = response.header("Content-Disposition");
+            String fileName = saveFileName != null ? getFileName(saveFileName)
+                    : nameFromResponse(contentDisposition, response);
             File tmpFile = new File(file, fileName);
 
 
@@ -144,6 +147,20 @@ public abstract class FileResponseHandler implements ResponseHandlerInterface {
         String filename;
         filename = contentDisposition;
         return filename;
+    }
+
+    // 未指定文件名时，从响应头或请求地址中取文件名
+    private String nameFromResponse(String contentDisposition, Response response) {
+        if (contentDisposition != null) {
+            int i = contentDisposition.toLowerCase(Locale.ROOT).indexOf("filename=");
+            if (i >= 0) {
+                String name = contentDisposition.substring(i + 9).split(";")[0].trim().replace("\"", "");
+                if (!name.isEmpty())
+                    return name;
+            }
+        }
+        List<String> segments = response.request().url().pathSegments();
+        return segments.get(segments.size() - 1);
     }
 
     /**
