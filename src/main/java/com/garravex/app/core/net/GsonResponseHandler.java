@@ -252,7 +252,11 @@ public abstract class GsonResponseHandler<T> implements ResponseHandlerInterface
                     });
                 }
             } catch (Exception ex) {
-
+                _handler.post(new Runnable() {
+                    public void run() {
+                        onFailure(statusCode, code, headers, msg, e);
+                    }
+                });
             }
         }
     }
