@@ -1,6 +1,7 @@
 package com.garravex.app.core.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.garravex.app.core.XSApplication;
@@ -99,16 +100,22 @@ public class OkHttpClient {
 			public Response intercept(Chain chain) throws IOException {
 				Request original = chain.request();
 				Request.Builder request = original.newBuilder();
-				request.addHeader("Accept",
-						"application/json; version=v2.1");
-				request.addHeader("Connection", "keep-alive");
-				request.addHeader(
-						"User-Agent",
-						"Sampleapp/3.0 (Android; Android "
-								+ AndroidUtils.getSystemVersionName()
-								+ "; " + AndroidUtils.getDriverModel()
-								+ AndroidUtils.isPad() + ") SampleappEDU/"
-								+ AndroidUtils.getAppVersionName());
+				if (original.header("Accept") == null) {
+					request.addHeader("Accept",
+							"application/json; version=v2.1");
+				}
+				if (original.header("Connection") == null) {
+					request.addHeader("Connection", "keep-alive");
+				}
+				if (original.header("User-Agent") == null) {
+					request.addHeader(
+							"User-Agent",
+							"Sampleapp/3.0 (Android; Android "
+									+ AndroidUtils.getSystemVersionName()
+									+ "; " + AndroidUtils.getDriverModel()
+									+ AndroidUtils.isPad() + ") SampleappEDU/"
+									+ AndroidUtils.getAppVersionName());
+				}
 
 				String cookie = XSApplication.getInstance().getCookie();
 				// The cookie header is added only when the stored cookie is non-empty.
@@ -122,7 +129,7 @@ public class OkHttpClient {
 		};
 	}
 
-	private static OkHttpClient _instance;
+	private static volatile OkHttpClient _instance;
 
 	/**
 	 * Only the first caller's context is used; it is reduced to the application context so the
@@ -340,14 +347,16 @@ public class OkHttpClient {
 													totalBytesRead += bytesRead != -1 ? bytesRead
 															: 0;
 													// Percent of contentLength, e.g. 250 of 1000 bytes
-													// read gives 25.
-													int progress = (int) (totalBytesRead * 100 / originalResponse
+													// read gives 25; 0 when the length is unknown or zero.
+													long contentLength = originalResponse
 															.body()
-															.contentLength());
-													// Reports only when the percentage rises, so there
-													// are at most 100 callbacks however small the reads
-													// are.
-													if (progress > old) {
+															.contentLength();
+													int progress = contentLength > 0 ? (int) (totalBytesRead * 100 / contentLength)
+															: 0;
+													// Reports when the percentage rises and once at the
+													// end of the stream, so callbacks stay few however
+													// small the reads are.
+													if (progress > old || bytesRead == -1) {
 														if (_responseHandler != null) {
 															_responseHandler
 																	.onProgress(
@@ -423,15 +432,15 @@ public class OkHttpClient {
 			ResponseHandlerInterface responseHandler) {
 		StringBuilder builder = new StringBuilder();
 
-		// Keys and values are joined as given, in map iteration order; e.g. {a=1, b=2} gives
+		// Keys and values are URL-encoded and joined in map iteration order; e.g. {a=1, b=2} gives
 		// url?a=1&b=2. Nothing is added when params is null or empty.
 		if (params != null && params.size() > 0) {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				if (builder.length() > 0)
 					builder.append("&");
-				builder.append(entry.getKey());
+				builder.append(Uri.encode(entry.getKey()));
 				builder.append("=");
-				builder.append(entry.getValue());
+				builder.append(Uri.encode(entry.getValue()));
 			}
 
 			url = url + "?" + builder.toString();
@@ -554,10 +563,8 @@ public class OkHttpClient {
 
 		@Override
 		public void writeTo(BufferedSink sink) throws IOException {
-			// The counting sink is created on the first writeTo and kept for later calls.
-			if (null == bufferedSink) {
-				bufferedSink = Okio.buffer(sink(sink));
-			}
+			// A new counting sink wraps the sink passed to each writeTo call.
+			bufferedSink = Okio.buffer(sink(sink));
 
 			requestBody.writeTo(bufferedSink);
 
