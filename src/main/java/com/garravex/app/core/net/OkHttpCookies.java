@@ -56,13 +56,13 @@ public class OkHttpCookies implements Serializable {
 			 boolean secure = in.readBoolean();
 			 boolean httpOnly = in.readBoolean();
 			 boolean hostOnly = in.readBoolean();
-			 // persistent flag is read but not restored
-			 in.readBoolean();
+			 // persistent flag decides whether the expiry is restored
+			 boolean persistent = in.readBoolean();
 
 			 Cookie.Builder builder = new Cookie.Builder()
 		         .name(name)
-		         .value(value)
-		         .expiresAt(expiresAt);
+		         .value(value);
+		     if (persistent) builder = builder.expiresAt(expiresAt);
 		     // Keeps host-only cookies from being widened to subdomains.
 		     builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
 		     builder = builder.path(path);
