@@ -46,7 +46,7 @@ public class IMEngineService extends Service implements IMEventsListener {
     private List<IMContactsGroupModel> imContactsGroupModels=new ArrayList<>();
 
     public static <T extends Service> void getServiceInstanceAsync(Context context, ServiceInstanceCallback<T> callback) {
-        if (instance != null && IMEngineService.callback != null) {
+        if (instance != null) {
             ((ServiceInstanceCallback) callback).onServiceCreate(instance);
         } else {
             context.startService(new Intent(context, IMEngineService.class));
