@@ -28,14 +28,14 @@ public class IMServiceImpl implements IMEventsListener {
     public static final int FROM_FRIEND = 1;
     public static final int FROM_GROUP = 2;
     public static final int GROUP = 3;
-    private boolean login = false;
+    private volatile boolean login = false;
 
     /**
      * True only when a socket exists, the engine reports connected, and onLoginSuccess has arrived
      * since the last onFailed or onDisConnected.
      */
     public synchronized boolean canExecute() {
-        return imEngineService.getSocket() != null && isConnected() && isLogin();
+        return imEngineService != null && imEngineService.getSocket() != null && isConnected() && isLogin();
     }
 
     public synchronized boolean isLogin() {
