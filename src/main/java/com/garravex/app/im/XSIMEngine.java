@@ -555,7 +555,7 @@ public abstract  class XSIMEngine {
                     // there is a second argument.
                     String argsMessage = "";
                     if(args.length>1){
-                        argsMessage=args[1].toString();
+                        argsMessage=String.valueOf(args[1]);
                     }
                     resultCallback.onAckResultError(e.toString()+"     data        "+argsMessage);
                 }
@@ -890,6 +890,7 @@ public abstract  class XSIMEngine {
     }
 
     public <T> void getProhibitStatus(GetProhibitStatusParams params ,final OnAckResultCallback<Boolean> resultCallback) {
+        if (mSocket == null)return;
         JSONObject jsonObject=fromObject(params);
         mSocket.emit("prohibit status" ,  jsonObject , new Ack() {
             @Override
@@ -920,16 +921,17 @@ public abstract  class XSIMEngine {
         mSocket.io().off();
         mSocket.disconnect();
         mSocket=null;
+        isSocketInit = false;
     }
 
     private void init(final Cookie cookie) {
         if (mSocket == null) {
             initSocket();
         }
-        // The transport hook is added on every call that has a cookie, before the isSocketInit
-        // guard. Each hook writes its own captured cookie, and put replaces the header, so the
-        // hook added last decides the Cookie value.
+        // The transport hook is replaced on every call that has a cookie, before the isSocketInit
+        // guard, so the hook added last writes its captured cookie as the Cookie value.
         if (mSocket != null && cookie != null) {
+            mSocket.io().off("transport");
             mSocket.io().on("transport", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
@@ -959,8 +961,8 @@ public abstract  class XSIMEngine {
                     }
                 }
             });
-            // isSocketInit is never cleared in this class, so the event registrations below happen
-            // at most once per engine instance. They use the listener fields, so initListener()
+            // isSocketInit is cleared only by destroySocket(), so the event registrations below
+            // happen at most once per socket. They use the listener fields, so initListener()
             // has to run before initSocket(Cookie).
             if (isSocketInit && mSocket != null) {
                 return;
