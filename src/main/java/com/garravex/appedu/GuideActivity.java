@@ -219,6 +219,7 @@ public class GuideActivity extends XSBaseActivity {
 		// iv_one_two becomes visible only after the 1000 ms animPageOne1 ends, and then rises 50
 		// px over 500 ms.
 		iv_one_one.setVisibility(View.VISIBLE);
+		animPageOne1.removeAllListeners();
 		animPageOne1.start();
 		animPageOne1.addListener(new AnimatorListenerAdapter() {
 			@Override
