@@ -119,7 +119,7 @@ public class AllCourseListModel {
 
         @Override
         public int compareTo(@NonNull DataBean bean) {
-            return bean == null ? 1 : bean.getId() == id ? 0 : 1;
+            return bean == null ? 1 : bean.getId() == id ? 0 : (id < bean.getId() ? -1 : 1);
         }
 
         @Override
