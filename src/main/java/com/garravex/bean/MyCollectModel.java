@@ -83,18 +83,16 @@ public class MyCollectModel implements Serializable, Comparable<MyCollectModel>{
 	
 	
 	/**
-	 * Returns 0 when the other model has the same id, otherwise 1.
+	 * Orders models by id; returns 0 when the other model has the same id.
 	 */
 	@Override
 	public int compareTo(MyCollectModel o) {
 		
-		// A null argument falls into the else branch and yields 1 rather than throwing. The result
-		// is never negative, so for different ids a.compareTo(b) and b.compareTo(a) both return 1;
-		// only id equality is expressed.
-		if (o!=null&&o.getId()==this.id) {
-			return 0;
+		// A null argument yields 1 rather than throwing. Otherwise models are ordered by ascending id.
+		if (o==null) {
+			return 1;
 		}else {
-			return 1; 
+			return Integer.compare(this.id, o.getId()); 
 		}
 	}
 }
