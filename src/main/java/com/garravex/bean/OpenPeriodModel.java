@@ -19,13 +19,19 @@ public class OpenPeriodModel extends BasePeriodModel {
 	@Override
 	public int compareTo(BasePeriodModel basePeriodModel) {
 
-		// Returns 0 only when id, isVip and period name all match, otherwise 1. A null argument or
-		// a null own name throws.
+		// Returns 0 only when id, isVip and period name all match, otherwise orders by id, then isVip,
+		// then period name. A null argument or a null own name throws.
 		if (this.getId()==basePeriodModel.getId()&&this.isVip()==basePeriodModel.isVip()
 				&&this.getPeriodName().equals(basePeriodModel.getPeriodName())) {
 			return 0;
-		}else {
+		}else if (this.getId()!=basePeriodModel.getId()) {
+			return Integer.compare(this.getId(), basePeriodModel.getId());
+		}else if (this.isVip()!=basePeriodModel.isVip()) {
+			return Boolean.compare(this.isVip(), basePeriodModel.isVip());
+		}else if (basePeriodModel.getPeriodName()==null) {
 			return 1;
+		}else {
+			return this.getPeriodName().compareTo(basePeriodModel.getPeriodName());
 		}
 	}
 	
