@@ -71,17 +71,20 @@ public class VipPeriodModel extends BasePeriodModel {
     }
 
     /**
-     * Returns 0 only when id, VIP flag and period name all match, else 1; the period name is the
-     * subject and must be non-null.
+     * Returns 0 only when id, VIP flag and period name all match, else orders by id, VIP flag and
+     * period name; the period name is the subject and must be non-null.
      */
     @Override
     public int compareTo(BasePeriodModel another) {
-        if (this.getId() == another.getId() && this.isVip() == another.isVip() && this.getPeriodName().equals(another.getPeriodName())) {
-
-            return 0;
-        } else {
-            return 1;
+        int c = Integer.compare(this.getId(), another.getId());
+        if (c == 0) {
+            c = Boolean.compare(this.isVip(), another.isVip());
         }
+        if (c == 0) {
+            String otherName = another.getPeriodName();
+            c = otherName == null ? 1 : this.getPeriodName().compareTo(otherName);
+        }
+        return c;
     }
 
     @Override
