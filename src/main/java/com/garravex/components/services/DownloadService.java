@@ -33,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 视频缓存下载服务 适用于多
@@ -98,7 +100,7 @@ public class DownloadService extends Service {
         void onStartNext();
     }
 
-    public List<OnDownFinishListener> downFinishListenerList = new ArrayList<>();
+    public List<OnDownFinishListener> downFinishListenerList = new CopyOnWriteArrayList<>();
 
     public void addFinishListener(OnDownFinishListener onDownFinishListener) {
         downFinishListenerList.add(onDownFinishListener);
@@ -134,7 +136,7 @@ public class DownloadService extends Service {
 
     /**
      * Read once when the class loads. Later changes to the cache definition are not seen.
-     * stopDownLoader and delete clear the SDK downloader with this value.
+     * stopDownLoader and delete clear the SDK downloader with each task's own definition.
      */
     public static final int DEFAULT_DEFINITION = DefintionManager.getCacheDefintion();
 
@@ -166,6 +168,9 @@ public class DownloadService extends Service {
     static DownloadService instance;
 
     private NetworkStatusListenerUtil networkStatusListenerUtil;
+
+    // Set when a network loss paused the current task.
+    private volatile boolean pausedByNetwork;
 
     private NotificationManager notificationManager;
 
@@ -207,8 +212,8 @@ public class DownloadService extends Service {
         instance = this;
         mHandler = new Handler();
         downloadInformationService = new DownloadInformationServiceImpl();
-        currentDownloaderTasks = new HashMap<>();
-        downloaderTasks = new HashMap<>();
+        currentDownloaderTasks = new ConcurrentHashMap<>();
+        downloaderTasks = new ConcurrentHashMap<>();
         initTask();
         initReceiver();
 
@@ -328,6 +333,7 @@ public class DownloadService extends Service {
                         return;
                     }
 
+                    pausedByNetwork |= currentDownloader.getDownloadInformation().getStatus() != STOP;
                     currentDownloader.getDownloadInformation().setStatus(STOP);
                     stopDownLoader(currentDownloader);
                     notifyDownloadStop(currentDownloader);
@@ -341,6 +347,7 @@ public class DownloadService extends Service {
 
                     L.i(TAG, "当前为3G环境  暂停下载");
                     if (currentDownloader != null) {
+                        pausedByNetwork |= currentDownloader.getDownloadInformation().getStatus() != STOP;
                         currentDownloader.getDownloadInformation().setStatus(STOP);
                         stopDownLoader(currentDownloader);
                         notifyDownloadStop(currentDownloader);
@@ -348,8 +355,12 @@ public class DownloadService extends Service {
                 } else {//wifi网络继续下载
                     L.i(TAG, "当前为WIFI环境 继续下载任务");
                     if (currentDownloader != null) {
-                        startDownload(currentDownloader);
+                        Integer status = currentDownloader.getDownloadInformation() == null ? null : currentDownloader.getDownloadInformation().getStatus();
+                        if (status == null || status != SUCCESS && (status != STOP || pausedByNetwork)) {
+                            startDownload(currentDownloader);
+                        }
                     }
+                    pausedByNetwork = false;
                 }
 
             }
@@ -557,16 +568,18 @@ public class DownloadService extends Service {
 
                     @Override
                     public void onDownloadFail(final PolyvDownloaderErrorReason reason) {
+                        final Throwable cause = null == reason ? null : reason.getCause();
+                        final String message = null == cause ? "" : cause.getMessage();
                         if (null != reason) {
-                            LogUtil.e("-----下载错误------" + reason.getType().getCode() + "         异常：" + reason.getCause().toString());
+                            LogUtil.e("-----下载错误------" + reason.getType().getCode() + "         异常：" + cause);
                         }
 
-                        CrashReport.postCatchedException(new Exception("下载错误  --->" + reason.getCause().getMessage()));
+                        CrashReport.postCatchedException(new Exception("下载错误  --->" + message));
 
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                notifyDownloadError(downloader, reason.getCause().getMessage());
+                                notifyDownloadError(downloader, message);
                             }
                         });
                     }
@@ -749,10 +762,15 @@ public class DownloadService extends Service {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                // Marks the given task STOP, then moveNext stops currentDownloader and starts the
-                // next WAITING task.
+                // Marks the given task STOP. When it is the current task, moveNext stops it and
+                // starts the next WAITING task; otherwise the stop is saved for that task only.
                 downloader.getDownloadInformation().setStatus(STOP);
-                moveNext();
+                if (downloader == currentDownloader) {
+                    pausedByNetwork = false;
+                    moveNext();
+                } else {
+                    notifyDownloadStop(downloader);
+                }
             }
         });
     }
@@ -800,7 +818,7 @@ public class DownloadService extends Service {
                 downloader.getPolyvDownloader().setPolyvDownloadProressListener(null);
                 if (downloader.getPolyvDownloader().isDownloading()) {
                     downloader.getPolyvDownloader().stop();
-                    PolyvDownloaderManager.clearPolyvDownload(downloader.getDownloadInformation().getVid(), DEFAULT_DEFINITION);
+                    PolyvDownloaderManager.clearPolyvDownload(downloader.getDownloadInformation().getVid(), downloader.getDownloadInformation().getDefinition());
                 }
                 downloader.setPolyvDownloader(null);
             }
@@ -909,7 +927,7 @@ public class DownloadService extends Service {
             currentDownloaderTasks.remove(downloader.getDownloadInformation().getVid());
             downloaderTasks.remove(downloader.getDownloadInformation().getVid());
 
-            PolyvDownloaderManager.clearPolyvDownload(downloader.getDownloadInformation().getVid(), DEFAULT_DEFINITION);
+            PolyvDownloaderManager.clearPolyvDownload(downloader.getDownloadInformation().getVid(), downloader.getDownloadInformation().getDefinition());
             PolyvDownloaderUtils.deleteVideo(downloader.getDownloadInformation().getVid());
 
             downloader.setPolyvDownloader(null);
