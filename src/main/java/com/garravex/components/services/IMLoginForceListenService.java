@@ -24,6 +24,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.List;
+
 /**
  * IM登录,event为logout强制退出
  */
@@ -103,7 +105,8 @@ public class IMLoginForceListenService extends Service {
     private boolean getActivityName() {
         ActivityManager activityManager = (ActivityManager) getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        String runningActivity = tasks.isEmpty() ? "" : tasks.get(0).topActivity
                 .getClassName();
         if(runningActivity.equals("com.garravex.components.ui.activity.pay.SelectOrderActivity")){
             return false;
@@ -132,7 +135,8 @@ public class IMLoginForceListenService extends Service {
     private boolean getLiveActivityName(int liveId) {
         ActivityManager activityManager = (ActivityManager) getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        String runningActivity = tasks.isEmpty() ? "" : tasks.get(0).topActivity
                 .getClassName();
         if(runningActivity.equals("com.garravex.components.ui.activity.subject.LiveStudioActivity")){
             if(LiveStudioActivity.getmLiveId() != liveId){
