@@ -214,6 +214,12 @@ public class LiveThroughActivityDialog extends XSBaseActivity implements View.On
         }
     }
     @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public int getContentViewLayoutResID() {
         return R.layout.live_through_dialog;
     }
