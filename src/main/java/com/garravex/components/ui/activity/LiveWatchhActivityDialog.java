@@ -65,7 +65,7 @@ public class LiveWatchhActivityDialog extends XSBaseActivity implements View.OnC
                     tv_title.setText("【" + liveJumpModel.getSubject() + "】");
                 }
             }
-            if (liveJumpModel.getImageUrl().contains("http://")) {
+            if (liveJumpModel.getImageUrl().contains("http://") || liveJumpModel.getImageUrl().contains("https://")) {
                 ImageLoaderUtil.displayImages(this, liveJumpModel.getImageUrl(), iv_preview, 36);
             } else {
                 ImageLoaderUtil.displayImages(this, ApiConstants.HOST_GARRAVEX_IMG + liveJumpModel.getImageUrl(), iv_preview, 56);
