@@ -344,7 +344,7 @@ public class XSMainActivity extends XSBaseActivity {
             public void onCall(Result result) {
                 if (result == null) {
                     // Captured as final so the dialog callback below can pass it to UpdateService.
-                    final String updateUrl = checkVersionsUpdateImpl.getVersionModel().getUrl().trim();
+                    final String updateUrl = TextUtils.isEmpty(checkVersionsUpdateImpl.getVersionModel().getUrl()) ? "" : checkVersionsUpdateImpl.getVersionModel().getUrl().trim();
                     int versionCode = AndroidUtils.getAppVersionCode(XSMainActivity.this);
                     // A remote version no newer than the installed one only clears the flag. For
                     // example, installed 25 and remote 25 gives no dialog.
