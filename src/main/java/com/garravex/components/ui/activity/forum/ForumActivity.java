@@ -272,7 +272,7 @@ public class ForumActivity extends XSBaseActivity{
      * 当前板块是否可以发帖
      */
     private boolean isWritePost() {
-        if (vpPostFrame != null) {
+        if (vpPostFrame != null && vpPostFrame.getAdapter() != null) {
             int count = vpPostFrame.getAdapter().getCount();
             if (count > 0) {
                 if (vpPostFrame.getCurrentItem() != 0) {

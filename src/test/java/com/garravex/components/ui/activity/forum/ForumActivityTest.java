@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
@@ -91,5 +92,17 @@ public class ForumActivityTest {
         View pinned = forum.findViewById(R.id.top_post_rv);
         assertTrue(texts(pinned).contains("论坛须知"));
         assertFalse(texts(pinned).contains("我的素描"));
+    }
+
+    /** A logged-in user taps 发帖 before the forum's tabs are built: told there is no permission yet, no crash. */
+    @Test
+    public void writingBeforeTheTabsAreBuiltIsRefused() throws Exception {
+        signUp("eager");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumActivity.class)
+                .putExtra(ForumActivity.KEY_FORUM_ID, 3).putExtra("attention", "0");
+        Activity activity = Robolectric.buildActivity(ForumActivity.class, intent).setup().get();
+        activity.findViewById(R.id.iv_write_form).performClick();
+        assertEquals("暂无发贴权限", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
