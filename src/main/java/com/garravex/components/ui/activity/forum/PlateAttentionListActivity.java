@@ -223,6 +223,7 @@ public class PlateAttentionListActivity extends XSBaseActivity {
                                 // completed, and the service's status decides: 0 is success.
                                 if (result != null) {
                                     ToastUtil.show("删除失败");
+                                    cancelBusyStatus();
                                 } else {
                                     if ((communitServiceImpl.getResult().getStatus()) == 0) {
                                         // Posting "login" makes onEvent reload the grid and side
