@@ -97,7 +97,7 @@ public class SelectPostModuleActivity extends XSBaseActivity implements SelectPo
         // held when they were built.
         boolean isNetworkConnected = NetworkUtil.isNetworkConnected(this);
         if (isNetworkConnected){
-            lodModuleInfo(true);
+            lodModuleInfo(false);
         }
     }
 
