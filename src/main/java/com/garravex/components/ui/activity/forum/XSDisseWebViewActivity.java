@@ -49,7 +49,6 @@ import com.garravex.service.impl.SubjectMainServiceImpl;
 import com.garravex.utils.AndroidUtils;
 import com.garravex.utils.AppUtils;
 import com.garravex.utils.ToastUtil;
-import com.garravex.utils.URLUtil;
 import com.garravex.widget.share.ShareModel;
 import com.garravex.widget.share.XSDisseShareView;
 
@@ -166,7 +165,7 @@ public class XSDisseWebViewActivity extends XSBaseActivity {
                                }
                            });
                         }else{
-                            webView.loadUrl("javascrpt:"+"sharePage()");
+                            webView.loadUrl("javascript:"+"sharePage()");
                         }
                     }
                 });
@@ -232,7 +231,7 @@ public class XSDisseWebViewActivity extends XSBaseActivity {
                         webView.setDownloadListener(new DownloadListener() {
                             @Override
                             public void onDownloadStart(String analytics, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                                Uri uri=Uri.parse(url);
+                                Uri uri=Uri.parse(analytics);
                                 Intent intent=new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             }
@@ -252,18 +251,21 @@ public class XSDisseWebViewActivity extends XSBaseActivity {
                 @Override
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                     Log.i(TAG, "onJsAlert");
+                    result.confirm();
                     return true;
                 }
 
                 @Override
                 public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                     Log.i(TAG, "onJsConfirm");
+                    result.cancel();
                     return true;
                 }
 
                 @Override
                 public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                     Log.i(TAG, "onJsPrompt");
+                    result.cancel();
                     return true;
                 }
             });
@@ -333,15 +335,11 @@ public class XSDisseWebViewActivity extends XSBaseActivity {
     }
 
     private void webViewLoadUrl(String url) {
-        webView.loadUrl(getRealLoadUrl(url));
-    }
-
-    private String getRealLoadUrl(String url) {
         Map<String, String> header = new HashMap<>();
         if (XSApplication.getInstance().getAccount().getUserModel() != null && isCookieDomainUrl(url)) {
             header.put("Cookie", XSApplication.getInstance().getAccount().getUserCookie().toString());
         }
-        return URLUtil.appendParam(url, header);
+        webView.loadUrl(url, header);
     }
 
     private static boolean isCookieDomainUrl(String url) {
