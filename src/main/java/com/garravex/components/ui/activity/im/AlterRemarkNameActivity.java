@@ -83,8 +83,8 @@ public class AlterRemarkNameActivity extends XSBaseActivity implements View.OnCl
 
     /**
      * Sends the new remark for friendId. A reply status of 0 counts as success; any other status
-     * only shows a failure toast. Parse errors and transport errors are dropped, so the screen
-     * stays open.
+     * only shows a failure toast. Parse errors are dropped and transport errors show the failure
+     * toast; in both cases the screen stays open.
      */
     private void doUpdateFriend(int friendId, final String remarkNick) {
         imService.updateFriend(new OnAckResultCallback<String>() {
@@ -139,7 +139,7 @@ public class AlterRemarkNameActivity extends XSBaseActivity implements View.OnCl
 
             @Override
             public void onAckResultError(String message) {
-
+                ToastUtil.show("修改好友备注失败");
             }
         }, friendId, remarkNick);
     }
