@@ -99,6 +99,7 @@ public class FriendsAddVerificationInfoActivity extends XSBaseActivity implement
 
             @Override
             public void onAckResultError(String message) {
+                ToastUtil.show(TextUtils.isEmpty(message) ? "添加好友请求发送失败" : message);
 
             }
         }, String.valueOf(seekFriendsModel.getId()), getEditTextInfo());
