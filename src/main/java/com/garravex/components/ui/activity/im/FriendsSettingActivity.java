@@ -128,8 +128,8 @@ public class FriendsSettingActivity extends XSBaseActivity implements View.OnCli
                         imService.getFriends(new OnAckResultCallback<IMContactsFriendData>() {
                             @Override
                             public void onAckResult(IMContactsFriendData data) {
-                                // All local writes and the close happen only for a non-empty list.
-                                // An empty list or an error leaves the screen open.
+                                // On success, all local writes and the close happen only for a non-empty list.
+                                // An empty list leaves the screen open.
                                 if (data.getData().size() > 0) {
                                     imService.updatePeopleNumberState(0, data.getData());
 
@@ -171,7 +171,10 @@ public class FriendsSettingActivity extends XSBaseActivity implements View.OnCli
 
                             @Override
                             public void onAckResultError(String errMessage) {
-
+                                ToastUtil.show("已同意对方的好友申请，好友列表刷新失败");
+                                imDaoService.updateFriendRequestMessageAction(Integer.valueOf(String.valueOf(message.getUserId())), "A", XSApplication.getInstance().getAccount().getUserModel().getId(), "AgreeAndAdd");
+                                setResult(200);
+                                finish(true);
                             }
                         });
                     } else {
