@@ -293,15 +293,15 @@ public class IMChattingActivity extends XSBaseActivity implements
 			imService.sendMessage(sendTextData, new OnAckResultCallback<MessageResultData>() {
 				@Override
 				public void onAckResult(MessageResultData result) {
-					// position is the index captured when the retry dialog opened. The remove
-					// below assumes it still points at the same record when the ack arrives.
+					// The record itself is removed below, so pages prepended after the retry
+					// dialog opened do not shift it.
 					if (result.getStatus()==0){//重新发送，先执行删除然后返回ID执行本地入库
 						// The failed copy is found by sender and text, so identical failed texts
 						// to this peer can match together.
 						imDaoService.deleteSendFailureMessage(XSApplication.getInstance().getAccount().getUserModel().getId(),model.getText(),"",XSApplication.getInstance().getAccount().getUserModel().getId());
 						// The record is removed from its old index and re-added at the end with
 						// the server date, so a resent message moves to the bottom.
-						imMessageModels.remove(position);
+						imMessageModels.remove(model);
 						model.setSid(XSApplication.getInstance().getAccount().getUserModel().getId());
 						model.setRid(Integer.valueOf(userId));
 						model.setMsgType("T");
@@ -523,7 +523,17 @@ public class IMChattingActivity extends XSBaseActivity implements
 
 			@Override
 			public void onAckResultError(String error) {
-
+				MessageRecordModel recordData = new MessageRecordModel();
+				recordData.setSid(XSApplication.getInstance().getAccount().getUserModel().getId());
+				recordData.setRid(Integer.valueOf(userId));
+				recordData.setMsgType("T");
+				recordData.setText(msg);
+				recordData.setSendState(1);
+				recordData.setSendData(System.currentTimeMillis()/ 1000);
+				imMessageModels.add(recordData);
+				imDaoService.addOrUpdateMessageRecord(Integer.valueOf(userId), "T", "P", recordData.getSid(), Integer.valueOf(userId), msg, 0, "", 0, 0, 0, 1, System.currentTimeMillis()/ 1000, XSApplication.getInstance().getAccount().getUserModel().getId());
+				imChattingAdapter.notifyDataSetChanged();
+				scrollToBottom();
 			}
 		});
 
@@ -597,9 +607,14 @@ public class IMChattingActivity extends XSBaseActivity implements
 			public void onAckResult(MessageResultData result) {
 				if (result.getStatus()==0){
 					imDaoService.deleteSendFailureMessage(XSApplication.getInstance().getAccount().getUserModel().getId(),"",fileId,XSApplication.getInstance().getAccount().getUserModel().getId());
-					// Same index rule as the text resend: position must still refer to the failed
-					// record when the ack arrives.
-					imMessageModels.remove(position);
+					// The failed record is found by its local path, so pages prepended meanwhile
+					// do not shift it.
+					for (int i = 0; i < imMessageModels.size(); i++) {
+						if (TextUtils.equals(imMessageModels.get(i).getMsgType(), "I") && TextUtils.equals(imMessageModels.get(i).getUrl(), fileId)) {
+							imMessageModels.remove(i);
+							break;
+						}
+					}
 					final MessageRecordModel recordData=new MessageRecordModel();
 					recordData.setSid(XSApplication.getInstance().getAccount().getUserModel().getId());
 					recordData.setRid(Integer.valueOf(id));
@@ -636,7 +651,7 @@ public class IMChattingActivity extends XSBaseActivity implements
 		im_msg_listview.post(new Runnable() {
 			@Override
 			public void run() {
-				im_msg_listview.setSelection(im_msg_listview.getBottom());
+				im_msg_listview.setSelection(im_msg_listview.getCount() - 1);
 			}
 		});
 	}
@@ -858,10 +873,9 @@ public class IMChattingActivity extends XSBaseActivity implements
 					// stop the batch. With 3 paths it goes 0, 1, 2. After the third finish it is
 					// 3, so the list is cleared and number returns to 0.
 					number++;
-					// Width and length come from the file's EXIF tags. Integer.valueOf throws if a
-					// tag is missing.
+					// Width and length come from the file's EXIF tags, and a missing tag gives 0.
 					ExifInterface exifInterface = FileUtil.getExifInterface((images.get(0).toString()));
-					sendImage(userId, uploadModel.getUrl(), Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)),Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)),FileUtil.getFileSizes(images.get(0)));
+					sendImage(userId, uploadModel.getUrl(), exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0),exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0),FileUtil.getFileSizes(images.get(0)));
 					if (number>=uploadTemp.size()){
 						uploadTemp.clear();
 						number=0;
@@ -880,8 +894,8 @@ public class IMChattingActivity extends XSBaseActivity implements
 					recordData.setRid(Integer.valueOf(userId));
 					recordData.setMsgType("I");
 					recordData.setUrl(images.get(0));
-					recordData.setWidth(Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)));
-					recordData.setHeight(Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)));
+					recordData.setWidth(exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+					recordData.setHeight(exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0));
 					recordData.setSendState(1);
 					recordData.setSendData(System.currentTimeMillis()/ 1000);
 					imMessageModels.add(recordData);
@@ -890,7 +904,7 @@ public class IMChattingActivity extends XSBaseActivity implements
 
 					// The file size is passed through Integer.valueOf, which throws for files over
 					// Integer.MAX_VALUE bytes.
-					imDaoService.addOrUpdateMessageRecord(Integer.valueOf(userId),"I","P",XSApplication.getInstance().getAccount().getUserModel().getId(),Integer.valueOf(userId),"",0, images.get(0),Integer.valueOf(String.valueOf(FileUtil.getFileSizes(images.get(0)))),Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)),Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)),1,System.currentTimeMillis()/ 1000,XSApplication.getInstance().getAccount().getUserModel().getId());
+					imDaoService.addOrUpdateMessageRecord(Integer.valueOf(userId),"I","P",XSApplication.getInstance().getAccount().getUserModel().getId(),Integer.valueOf(userId),"",0, images.get(0),Integer.valueOf(String.valueOf(FileUtil.getFileSizes(images.get(0)))),exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0),exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0),1,System.currentTimeMillis()/ 1000,XSApplication.getInstance().getAccount().getUserModel().getId());
 
 					if (number>=uploadTemp.size()){
 						uploadTemp.clear();
@@ -924,7 +938,7 @@ public class IMChattingActivity extends XSBaseActivity implements
 				if (uploadModel!=null){
 					//获取图片的宽度和高度
 					ExifInterface exifInterface = FileUtil.getExifInterface((images.get(0).toString()));
-					sendFailureImage(userId,images.get(0),uploadModel.getUrl(), Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)),Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)),FileUtil.getFileSizes(images.get(0)),position);
+					sendFailureImage(userId,images.get(0),uploadModel.getUrl(), exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0),exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0),FileUtil.getFileSizes(images.get(0)),position);
 				}
 			}
 
