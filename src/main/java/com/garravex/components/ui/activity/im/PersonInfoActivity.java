@@ -174,6 +174,17 @@ public class PersonInfoActivity extends XSBaseActivity implements SelectPhotoDia
         // Fixed file names, so each capture and each crop overwrites the previous one.
         fileUri = new File(Environment.getExternalStorageDirectory().getPath()+"/photo.jpg");
         fileCropUri = new File(Environment.getExternalStorageDirectory().getPath()+"/crop_photo.jpg");
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            cropImageUri = savedInstanceState.getParcelable("cropImageUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putParcelable("cropImageUri", cropImageUri);
     }
 
     private void initIMService() {
@@ -340,39 +351,46 @@ public class PersonInfoActivity extends XSBaseActivity implements SelectPhotoDia
                             @Override
                             public void onAckResult(IMContactsFriendData imContactsFriendData) {
                                 // All cleanup, the "removeFriend" event, setResult(200) and
-                                // finishing run only when the refreshed friend list has at least
-                                // one entry. With an empty list only the contact row deleted above
-                                // is gone, and the screen stays open.
+                                // finishing run once the refreshed friend list arrives; the
+                                // people count is updated only when the list has an entry.
                                 if (imContactsFriendData.getData().size() > 0) {
                                     mIMService.updatePeopleNumberState(0, imContactsFriendData.getData());
-                                    // Removes this user's "I" and "T" message-list items, then
-                                    // both message record tables, all scoped to the logged-in
-                                    // account id.
-                                    imDaoService.deleteMessageListItmeType(userId,"I", XSApplication.getInstance().getAccount().getUserModel().getId());
-                                    imDaoService.deleteMessageListItmeType(userId,"T", XSApplication.getInstance().getAccount().getUserModel().getId());
-                                    imDaoService.deleteMessageRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
-                                    imDaoService.deleteMessageMyRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
-                                    // Every friend the server returned is written back, so the
-                                    // local contact table matches the server list for this
-                                    // account.
-                                    for (IMContactsFriendModel imContactsFriendModel : imContactsFriendData.getData()) {
-                                        imDaoService.addOrUpdateContactPerson(imContactsFriendModel.getId(), imContactsFriendModel.getGroupId(), imContactsFriendModel.getUsername(),
-                                                imContactsFriendModel.getName(), imContactsFriendModel.getNick(),imContactsFriendModel.getGender(), imContactsFriendModel.getRole(),
-                                                imContactsFriendModel.getRemarkNick(), imContactsFriendModel.getAvatar(), imContactsFriendModel.getOnline(),imContactsFriendModel.getInviterId(),
-                                                    imContactsFriendModel.getSignature(), XSApplication.getInstance().getAccount().getUserModel().getId());
-                                    }
-                                    // Screens subscribed on EventBus refresh their friend lists on
-                                    // this "removeFriend" message.
-                                    EventBus.getDefault().post(new MessageEvent("removeFriend"));
-                                    ToastUtil.show("删除好友成功");
-                                    setResult(200);
-                                    finish(true);
                                 }
+                                // Removes this user's "I" and "T" message-list items, then
+                                // both message record tables, all scoped to the logged-in
+                                // account id.
+                                imDaoService.deleteMessageListItmeType(userId,"I", XSApplication.getInstance().getAccount().getUserModel().getId());
+                                imDaoService.deleteMessageListItmeType(userId,"T", XSApplication.getInstance().getAccount().getUserModel().getId());
+                                imDaoService.deleteMessageRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
+                                imDaoService.deleteMessageMyRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
+                                // Every friend the server returned is written back, so the
+                                // local contact table matches the server list for this
+                                // account.
+                                for (IMContactsFriendModel imContactsFriendModel : imContactsFriendData.getData()) {
+                                    imDaoService.addOrUpdateContactPerson(imContactsFriendModel.getId(), imContactsFriendModel.getGroupId(), imContactsFriendModel.getUsername(),
+                                            imContactsFriendModel.getName(), imContactsFriendModel.getNick(),imContactsFriendModel.getGender(), imContactsFriendModel.getRole(),
+                                            imContactsFriendModel.getRemarkNick(), imContactsFriendModel.getAvatar(), imContactsFriendModel.getOnline(),imContactsFriendModel.getInviterId(),
+                                                imContactsFriendModel.getSignature(), XSApplication.getInstance().getAccount().getUserModel().getId());
+                                }
+                                // Screens subscribed on EventBus refresh their friend lists on
+                                // this "removeFriend" message.
+                                EventBus.getDefault().post(new MessageEvent("removeFriend"));
+                                ToastUtil.show("删除好友成功");
+                                setResult(200);
+                                finish(true);
                             }
 
                             @Override
                             public void onAckResultError(String s) {
-
+                                LogUtil.e("getFriends after delete failed: " + s);
+                                imDaoService.deleteMessageListItmeType(userId,"I", XSApplication.getInstance().getAccount().getUserModel().getId());
+                                imDaoService.deleteMessageListItmeType(userId,"T", XSApplication.getInstance().getAccount().getUserModel().getId());
+                                imDaoService.deleteMessageRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
+                                imDaoService.deleteMessageMyRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
+                                EventBus.getDefault().post(new MessageEvent("removeFriend"));
+                                ToastUtil.show("删除好友成功");
+                                setResult(200);
+                                finish(true);
                             }
                         });
                     }
@@ -383,7 +401,7 @@ public class PersonInfoActivity extends XSBaseActivity implements SelectPhotoDia
 
             @Override
             public void onAckResultError(String s) {
-
+                ToastUtil.show(s);
             }
         }, userId, true);
     }
@@ -631,8 +649,8 @@ public class PersonInfoActivity extends XSBaseActivity implements SelectPhotoDia
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case CAMERA_PERMISSIONS_REQUEST_CODE:
-                // Only the first result, CAMERA, is checked before the camera is launched.
-                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                // Both results, CAMERA and READ_EXTERNAL_STORAGE, are checked before the camera is launched.
+                if ((grantResults.length > 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileUri);
                         if (Build.VERSION.SDK_INT >= 24) {
