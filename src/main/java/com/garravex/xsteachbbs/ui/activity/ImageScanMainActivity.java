@@ -100,7 +100,9 @@ public class ImageScanMainActivity extends PictureBaseActivity {
 					String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					File imageFile = new File(path);
 					// File.lastModified returns 0 for a missing file, so such paths sort last.
-					modifieds.add(new ImageLastModified(path, imageFile.lastModified()));
+					if (!cameraChileList.contains(path)) {
+						modifieds.add(new ImageLastModified(path, imageFile.lastModified()));
+					}
 					// 获取该图片的父路径名
 					String parentName = new File(path).getParentFile().getName();
 

@@ -117,7 +117,9 @@ public class ImageScanMainActivity extends PictureBaseActivity {
                     File f  = new File(path);
                     // The time comes from the file, not from the cursor. A missing file reports 0
                     // and sorts last.
-                    modifieds.add(new ImageLastModified(path, f.lastModified()));
+                    if (!cameraFiles.contains(path)) {
+                        modifieds.add(new ImageLastModified(path, f.lastModified()));
+                    }
 
                     String parentName = new File(path).getParentFile().getName();
 
