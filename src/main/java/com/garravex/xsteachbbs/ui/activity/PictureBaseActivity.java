@@ -61,6 +61,9 @@ public abstract class PictureBaseActivity extends XSBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			currentCmeraPath = savedInstanceState.getString("currentCmeraPath");
+		}
 		setContentView(R.layout.imagescan_main);
 		isPost = getIntent().getBooleanExtra(INTENT_POST_TRUE, false);
 		mGridView = (GridView) findViewById(R.id.mainGirdView);
@@ -298,6 +301,12 @@ public abstract class PictureBaseActivity extends XSBaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentCmeraPath", currentCmeraPath);
 	}
 
 	/** ***************************************************** 回调函数部分 ****************************************************** */

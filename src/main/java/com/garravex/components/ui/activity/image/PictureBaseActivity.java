@@ -112,6 +112,9 @@ public abstract class PictureBaseActivity extends XSBaseActivity {
         // Read first, because the scan screen's background thread reads isPost after
         // super.onCreate returns.
         isPost = getIntent().getBooleanExtra(INTENT_POST_TRUE, false);
+        if (savedInstanceState != null) {
+            currentCmeraPath = savedInstanceState.getString("currentCmeraPath");
+        }
         // A null map means single-folder mode, used by PictureListActivity. A non-null map means
         // the main scan screen.
         mGruopMap = getGruopMap();
@@ -237,6 +240,12 @@ public abstract class PictureBaseActivity extends XSBaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentCmeraPath", currentCmeraPath);
     }
 
     /**
