@@ -245,6 +245,7 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
     private Timer timer;
     private Timer gradeTimer;
     private Timer redTimer;
+    private Timer delayTimer;
 
     @ViewInject(id = R.id.img_shade)
     private ImageView img_shade;//蒙层主播未成功登陆之前的图片遮挡
@@ -861,7 +862,7 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
             mArrayListChatEntity.addLast(message);
             im_msg_listview.smoothScrollToPosition(chatLiveMsgListAdapter.getItemCount() - 1);
             //增加动画
-            chatLiveMsgListAdapter.notifyItemInserted(chatLiveMsgListAdapter.getItemCount());
+            chatLiveMsgListAdapter.notifyItemInserted(chatLiveMsgListAdapter.getItemCount() - 1);
 
             tvBottomMsg.setVisibility(View.GONE);
         }
@@ -965,7 +966,7 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
                 ImageLoaderUtil.displayImageAvatar(LiveActivity.this, hostAvatar, head_icon);
                 CurLiveInfo.setHostID(userInfo.getId());
                 CurLiveInfo.setHostAvator(userInfo.getAvatar());
-                CurLiveInfo.setHostName(userInfo.getId());
+                CurLiveInfo.setHostName(userInfo.getNickname());
                 mLiveHelper.startEnterRoom();
                 chatUtil.getTeacherReward();
                 img_shade.setVisibility(View.GONE);
@@ -1459,8 +1460,8 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
     private void sendFlowers(int roomId, Boolean isPublicChannel) {
 
         // When the server accepts (result 1), the one-second countdown starts from the 90 set in
-        // sendFlowersLogic. When it refuses, currentTime takes the server's remaining seconds but
-        // no timer runs, so the number stays fixed until a later send. When the request fails, the
+        // sendFlowersLogic. When it refuses, currentTime takes the server's remaining seconds and
+        // the same countdown runs from there. When the request fails, the
         // count goes back to 0 so the user can retry.
         service.sendFlowers(this, new XSCallBack() {
             @Override
@@ -1477,6 +1478,9 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
                         ToastUtil.show("送花成功");
                     } else {
                         currentTime = flowersModel.getTime();
+                        StartTask task = new StartTask();
+                        timer = new Timer();
+                        timer.schedule(task, 0, 1000);
                         ToastUtil.show(flowersModel.getTime() + "秒后才能重新送花");
                     }
                 } else {
@@ -1651,7 +1655,10 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
         //当状态是显示的时候开始计时
         if (tv_course_name.isShown()) {
             DelayTask task = new DelayTask();
-            new Timer().schedule(task, 2000);
+            if (delayTimer == null) {
+                delayTimer = new Timer();
+            }
+            delayTimer.schedule(task, 2000);
         }
 
     }
@@ -1804,11 +1811,11 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
                     if (tv_course_name.isShown()) {
                         tv_course_name.startAnimation(mHiddenUpAction);
                         tv_course_name.setVisibility(View.GONE);
-                        tv_close.setEnabled(true);
-                        tv_beauty.setEnabled(true);
-                        mic_btn.setEnabled(true);
-                        tv_member_list.setEnabled(true);
-                        switch_cam.setEnabled(true);
+                        tv_close.setEnabled(false);
+                        tv_beauty.setEnabled(false);
+                        mic_btn.setEnabled(false);
+                        tv_member_list.setEnabled(false);
+                        switch_cam.setEnabled(false);
                     }
                     break;
                 // This is the same countdown scheme as START_TIMES, applied to the grade button
@@ -2082,6 +2089,11 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
             refreshTimer.cancel();
             refreshTimer.purge();
             refreshTimer = null;
+        }
+        if (null != delayTimer) {
+            delayTimer.cancel();
+            delayTimer.purge();
+            delayTimer = null;
         }
         if (null != mLiveHelper) {
             mLiveHelper.startExitRoom();
