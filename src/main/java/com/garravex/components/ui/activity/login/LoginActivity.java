@@ -125,6 +125,7 @@ public class LoginActivity extends XSBaseActivity implements View.OnClickListene
 
     private boolean isFirstIn = true;
     private int mScrollHeight = 0;
+    private boolean mKeyboardListenerAdded = false;
     /**
      * A null tips means authorization succeeded. op_id and oauth_type are kept because a 404 from
      * "v3/session/oauth" later needs them to open phone binding. The busy status is cancelled on
@@ -233,6 +234,8 @@ public class LoginActivity extends XSBaseActivity implements View.OnClickListene
      * px.
      */
     private void controlKeyboardLayout(final View root, final View scrollToView) {
+        if (mKeyboardListenerAdded) return;
+        mKeyboardListenerAdded = true;
 
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
