@@ -92,6 +92,7 @@ public class NoteLoginActivity extends XSBaseActivity implements View.OnClickLis
     private CountDown mCountDown;
     private boolean isFirstIn = true;
     private int mScrollHeight = 0;
+    private boolean mKeyboardListenerAdded = false;
     @Override
     public int getContentViewLayoutResID() {
         return R.layout.activity_note_login;
@@ -238,7 +239,10 @@ public class NoteLoginActivity extends XSBaseActivity implements View.OnClickLis
     public boolean onTouch(View v, MotionEvent event) {
         // Returning false lets the touch carry on to the EditText, so focus and cursor placement
         // still work.
-        controlKeyboardLayout(mRootView,mViewLine);
+        if (!mKeyboardListenerAdded) {
+            controlKeyboardLayout(mRootView,mViewLine);
+            mKeyboardListenerAdded = true;
+        }
         return false;
     }
 
