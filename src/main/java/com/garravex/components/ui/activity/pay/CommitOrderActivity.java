@@ -409,6 +409,10 @@ public class CommitOrderActivity extends XSBaseActivity {
             @Override
             public void onClick(View view) {
                 popupLWindow.dismiss();
+                if (null != mChoseCouponModel && !learnCouponModelList.contains(mChoseCouponModel)) {
+                    mChoseCouponModel = null;
+                    subtractCoupon = "0";
+                }
                 resultPay = new BigDecimal(mCourseRelationItemModel.getPrice()).subtract(new BigDecimal(verifyPromPrice)).toString();
                 resultPay = new BigDecimal(resultPay).subtract(new BigDecimal(subtractCoupon)).toString();
                 if (Float.parseFloat(resultPay) < 0) {
@@ -614,7 +618,7 @@ public class CommitOrderActivity extends XSBaseActivity {
             public void onClick(View view) {
                 // The list is rebuilt from the loaded coupons on every open. If none were loaded,
                 // the previous filtered list stays as it is.
-                if (null != mSpecialCouponsModel.getCoupons() && mSpecialCouponsModel.getCoupons().size() > 0) {
+                if (null != mSpecialCouponsModel && null != mSpecialCouponsModel.getCoupons() && mSpecialCouponsModel.getCoupons().size() > 0) {
                     couponModelList.clear();
                     couponModelList.addAll(mSpecialCouponsModel.getCoupons());
                     filterCouponList(couponModelList);
@@ -628,7 +632,7 @@ public class CommitOrderActivity extends XSBaseActivity {
         studyVoucherView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (null != mSpecialCouponsModel.getLearnings() && mSpecialCouponsModel.getLearnings().size() > 0) {
+                if (null != mSpecialCouponsModel && null != mSpecialCouponsModel.getLearnings() && mSpecialCouponsModel.getLearnings().size() > 0) {
                     learnCouponModelList.clear();
                     learnCouponModelList.addAll(mSpecialCouponsModel.getLearnings());
                     filterLCouponList(learnCouponModelList);
