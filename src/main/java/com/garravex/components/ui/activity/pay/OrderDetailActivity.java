@@ -93,7 +93,9 @@ public class OrderDetailActivity extends XSBaseActivity implements View.OnClickL
         if (mCourseOrderModel.getData() != null&&!TextUtils.isEmpty(mCourseOrderModel.getData().getOrder().getPay_amount())) {
             setPrice(mCourseOrderModel.getData().getOrder().getPay_amount());
         }
-        tvOrderNum.setText("订单编号：" + mCourseOrderModel.getData().getOrder().getOrder_no());
+        if (mCourseOrderModel.getData() != null) {
+            tvOrderNum.setText("订单编号：" + mCourseOrderModel.getData().getOrder().getOrder_no());
+        }
     }
 
     private void setPrice(String amount) {
