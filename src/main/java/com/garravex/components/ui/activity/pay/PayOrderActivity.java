@@ -131,9 +131,10 @@ public class PayOrderActivity extends XSBaseActivity implements View.OnClickList
             ivPayType.setImageResource(R.drawable.ic_wei_pay);
         }
 
-        // The first element of other_data is cast to DateString, so the server must send at least
-        // one entry of that type.
-        if (!TextUtils.isEmpty(((DateString) mCourseOrderModel.getData().getOther_data().get(0)).getTime_text())) {
+        // The first element of other_data is cast to DateString, so any first entry the server
+        // sends must be of that type.
+        if (mCourseOrderModel.getData() != null && mCourseOrderModel.getData().getOther_data().size() > 0
+                && !TextUtils.isEmpty(((DateString) mCourseOrderModel.getData().getOther_data().get(0)).getTime_text())) {
             String mTimeText = "请尽快付款， " + ((DateString) mCourseOrderModel.getData().getOther_data().get(0)).getTime_text() + " 订单将自动取消，已验证的优惠码将一并失效";
             SpannableString spannableString = new SpannableString(mTimeText);
             ForegroundColorSpan foregroundColorSpan;
@@ -144,7 +145,9 @@ public class PayOrderActivity extends XSBaseActivity implements View.OnClickList
             spannableString.setSpan(foregroundColorSpan, 7, mSpanNumText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvWarningText.setText(spannableString);
         }
-        tvOrderNum.setText("订单编号：" + mCourseOrderModel.getData().getOrder().getOrder_no());
+        if (mCourseOrderModel.getData() != null) {
+            tvOrderNum.setText("订单编号：" + mCourseOrderModel.getData().getOrder().getOrder_no());
+        }
 
         popupFailureRule = new PopupFailureRule(this);
     }
