@@ -363,6 +363,7 @@ public class AuthorRegisgerActivity extends XSBaseActivity implements View.OnCli
 
 					Bitmap b2 = BitmapFactory.decodeStream(mResponse.body()
 							.byteStream());
+					mResponse.close();
 
 					// 使用Message类，向handler发送消息
 					Message msg = new Message();
