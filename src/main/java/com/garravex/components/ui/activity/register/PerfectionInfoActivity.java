@@ -72,6 +72,7 @@ public class PerfectionInfoActivity extends BaseLazyActivity implements View.OnC
      */
     private boolean isFirstIn = true;
     private int mScrollHeight = 0;
+    private boolean mKeyboardListenerAdded = false;
 
     private String mPhone;                                          //手机号
     private String mCaptcha;                                        //验证码
@@ -127,7 +128,7 @@ public class PerfectionInfoActivity extends BaseLazyActivity implements View.OnC
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This watcher needs a username of at least 3 trimmed characters. The password
-                // watcher only needs a non-empty one, so the button state follows whichever field
+                // watcher needs the same, so the button state does not depend on which field
                 // changed last.
                 if (mEtPassword.getText().toString().trim().length() >= 6 && mEtUsername.getText().toString().trim().length() >= 3) {
                     mBtnRegister.setEnabled(true);
@@ -151,7 +152,7 @@ public class PerfectionInfoActivity extends BaseLazyActivity implements View.OnC
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (mEtPassword.getText().toString().trim().length() >= 6 && mEtUsername.getText().toString().trim().length() > 0) {
+                if (mEtPassword.getText().toString().trim().length() >= 6 && mEtUsername.getText().toString().trim().length() >= 3) {
                     mBtnRegister.setEnabled(true);
                     mBtnRegister.setBackground(getResources().getDrawable(R.drawable.shape_clickable_btn_login));
                 } else {
@@ -175,9 +176,11 @@ public class PerfectionInfoActivity extends BaseLazyActivity implements View.OnC
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Every touch on either field adds one more global layout listener to the root, and none
-        // is removed.
-        controlKeyboardLayout(mRootView, mViewLine);
+        // Only the first touch on either field adds the global layout listener to the root.
+        if (!mKeyboardListenerAdded) {
+            mKeyboardListenerAdded = true;
+            controlKeyboardLayout(mRootView, mViewLine);
+        }
         // Returning false lets the touch fall through to the field itself, so focus, cursor
         // placement and the keyboard still work.
         return false;
