@@ -87,6 +87,7 @@ public class RegisterActivity extends XSBaseActivity implements View.OnClickList
      */
     private boolean isFirstIn = true;
     private int mScrollHeight = 0;
+    private boolean mKeyboardListenerAdded = false;
     private CountDown mCountDown;
     private AccountServiceImpl service;
 
@@ -197,7 +198,10 @@ public class RegisterActivity extends XSBaseActivity implements View.OnClickList
     public boolean onTouch(View v, MotionEvent event) {
         // Returning false leaves the touch to the EditText, so focus and cursor placement still
         // happen.
-        controlKeyboardLayout(mRootView, mViewLine);
+        if (!mKeyboardListenerAdded) {
+            mKeyboardListenerAdded = true;
+            controlKeyboardLayout(mRootView, mViewLine);
+        }
         return false;
     }
 

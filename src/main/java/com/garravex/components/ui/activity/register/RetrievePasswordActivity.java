@@ -68,6 +68,7 @@ public class RetrievePasswordActivity extends XSBaseActivity implements View.OnC
     private CountDown mCountDown;
     private boolean isFirstIn = true;
     private int mScrollHeight = 0;
+    private boolean mKeyboardListenerAdded = false;
 
     @Override
     public int getContentViewLayoutResID() {
@@ -200,7 +201,10 @@ public class RetrievePasswordActivity extends XSBaseActivity implements View.OnC
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        controlKeyboardLayout(mRootView, mViewLine);
+        if (!mKeyboardListenerAdded) {
+            mKeyboardListenerAdded = true;
+            controlKeyboardLayout(mRootView, mViewLine);
+        }
         // Returning false lets the EditText still handle the touch for focus and cursor placement.
         return false;
     }
