@@ -205,8 +205,6 @@ public class VoteWindowDialog extends BaseDialog {
         }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.removeSessionCookie();//清除cookies
-        cookieManager.removeAllCookie();
         cookieManager.setCookie(url, "" + cookie);//添加cookie
         CookieSyncManager.getInstance().sync();
     }

@@ -176,6 +176,7 @@ public class WebViewRegisgerActivity extends XSBaseActivity {
             public boolean onJsAlert(WebView view, String url, String message,
                                      JsResult result) {
                 LogUtil.i(TAG, "onJsAlert");
+                result.confirm();
                 return true;
             }
 
@@ -183,6 +184,7 @@ public class WebViewRegisgerActivity extends XSBaseActivity {
             public boolean onJsConfirm(WebView view, String url, String message,
                                        JsResult result) {
                 LogUtil.i(TAG, "onJsConfirm");
+                result.cancel();
                 return true;
             }
 
@@ -190,6 +192,7 @@ public class WebViewRegisgerActivity extends XSBaseActivity {
             public boolean onJsPrompt(WebView view, String url, String message,
                                       String defaultValue, JsPromptResult result) {
                 LogUtil.i(TAG, "onJsPrompt");
+                result.cancel();
                 return true;
             }
         });
@@ -270,8 +273,6 @@ public class WebViewRegisgerActivity extends XSBaseActivity {
         }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.removeSessionCookie();
-        cookieManager.removeAllCookie();
         cookieManager.setCookie(url, cookieValue + "");
         CookieSyncManager.getInstance().sync();
     }
