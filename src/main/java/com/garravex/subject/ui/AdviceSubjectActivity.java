@@ -227,7 +227,7 @@ public class AdviceSubjectActivity extends XSBaseActivity {
 		// A missing KEY_SUBJECT_TYPE extra counts as 1. Subject type 1 is sent as res_type 7, and
 		// every other value is sent as 2. For example, extra 1 gives 7 and extra 3 gives 2.
 		int res_type = subjectType == 1 ? 7 : 2;
-		int category_id = 0;
+		int category_id = adviceType;
 		adviceAPI.submitAdvice(res_id, res_type, category_id, content);
 	}
 

@@ -181,7 +181,7 @@ public class AdviceSubjectActivity extends XSBaseActivity {
             switch (requestType) {
                 case REQUEST_TYPE_SUBMIT_ADVICE:
                     int courseType = getIntent().getIntExtra(AppUtils.COURSE_TYPE, 2);
-                    submitAdvice(getIntent().getIntExtra(AppUtils.COURSE_ID, -1), courseType, 0, etAdvice.getText().toString());
+                    submitAdvice(getIntent().getIntExtra(AppUtils.COURSE_ID, -1), courseType, adviceType, etAdvice.getText().toString());
                     break;
             }
         }
@@ -199,6 +199,7 @@ public class AdviceSubjectActivity extends XSBaseActivity {
             @Override
             public void onFailure(int statusCode, int responseCode, Headers headers, String response, Throwable throwable) {
                 L.e(throwable.getMessage());
+                ToastUtil.show(R.string.advice_subject_submit_fail);
             }
 
             @Override

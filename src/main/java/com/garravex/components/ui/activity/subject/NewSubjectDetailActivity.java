@@ -2231,6 +2231,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
             @Override
             public void onFailure(int statusCode, int businessCode, Headers headers, String responseString, Throwable throwable) {
                 L.e(throwable.getMessage());
+                ToastUtil.show(R.string.advice_subject_submit_fail);
             }
 
             @Override
