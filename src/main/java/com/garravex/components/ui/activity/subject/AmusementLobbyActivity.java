@@ -1460,7 +1460,7 @@ public class AmusementLobbyActivity extends XSBaseActivity implements ChatEventL
 			SpannableString spannableString = new SpannableString("恭喜你挖到 " + score + " 积分");
 			ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_5155));
 			spannableString.setSpan(foregroundColorSpan, 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-			spannableString.setSpan(foregroundColorSpan, spannableString.length() - 2, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_5155)), spannableString.length() - 2, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this,R.color.color_cb32fd));
 			StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
 			// The range 5 to score.length()+6 covers the space and the digits. For "20" that is
@@ -2119,6 +2119,7 @@ public class AmusementLobbyActivity extends XSBaseActivity implements ChatEventL
 		if (mLiveGiftView != null) {
 			mLiveGiftView.onDestory();
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
