@@ -358,6 +358,10 @@ public class BaseLiveActivity extends XSBaseActivity implements
      * logout runs before disconnect, and user views are cleared before the room exit is started.
      */
     private void cleanLiveRoom() {
+        if (mRoomCleaned) {
+            return;
+        }
+        mRoomCleaned = true;
         chatUtil.logout();
         chatUtil.disconnect();
         if (mLiveHelper != null) {
@@ -377,11 +381,14 @@ public class BaseLiveActivity extends XSBaseActivity implements
         EventBus.getDefault().unregister(this);//解绑
         chat_operation.release();
         if (chatUtil != null) {
+            cleanLiveRoom();
             chatUtil.onDestory();
             chatUtil = null;
         }
         super.onDestroy();
     }
+
+    private boolean mRoomCleaned = false;
 
     private void initServiceImpl() {
         service = new LiveSubjectMoreServiceImpl();
@@ -497,7 +504,7 @@ public class BaseLiveActivity extends XSBaseActivity implements
         /**
          *如果返回老师信息为空
          */
-        if (teacherInfo == null) {
+        if (teacherInfo == null || teacherInfo.getNickname() == null) {
             MySelfInfo.getInstance().setJoinRoomWay(false);
             MySelfInfo.getInstance().setIdStatus(0);
             mLiveHelper.startEnterRoom();
@@ -508,7 +515,7 @@ public class BaseLiveActivity extends XSBaseActivity implements
             MySelfInfo.getInstance().setIdStatus(0);
             CurLiveInfo.setHostID(teacherInfo.getId());
             CurLiveInfo.setHostAvator(teacherInfo.getAvatar());
-            CurLiveInfo.setHostName(teacherInfo.getId());
+            CurLiveInfo.setHostName(teacherInfo.getNickname());
             mLiveHelper.startEnterRoom();
             // userModel must be assigned before the message is sent, because GET_TEACHER_INFO
             // handling reads it on the handler's thread.
