@@ -303,9 +303,9 @@ public class FullScreenActivity extends XSBaseActivity {
 					if (mediaController.isShowIvMiddleCover()) {
 						return true;
 					}
-					// The cut-off is 12% of the measured width. At 1920 px, moves with y below
-					// 230.4 are consumed.
-					final float viewHight = Float.parseFloat(panelTemp.getMeasuredWidth() + "");
+					// The cut-off is 12% of the measured height. At 1080 px, moves with y below
+					// 129.6 are consumed.
+					final float viewHight = Float.parseFloat(panelTemp.getMeasuredHeight() + "");
 					if (event.getY() < viewHight * 0.12) {
 						return true;
 					} else if (mediaController.isLockLand()) {// 锁屏时，不能拦截事件

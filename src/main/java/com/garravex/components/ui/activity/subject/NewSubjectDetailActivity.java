@@ -635,9 +635,9 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
                     if (mediaController.isShowIvMiddleCover()) {
                         return true;
                     }
-                    // The top band is measured against the view's width, not its height. Example:
-                    // with a width of 1080 px, moves with y below 129.6 px are swallowed.
-                    if (event.getY() < v.getMeasuredWidth() * 0.12) {
+                    // The top band is 12% of the view's height. Example: with a height of 1080 px,
+                    // moves with y below 129.6 px are swallowed.
+                    if (event.getY() < v.getMeasuredHeight() * 0.12) {
                         return true;
                     }
                     if (mediaController.isLockLand()) {
