@@ -372,6 +372,11 @@ public class LiveInfoActivity extends XSBaseActivity
         if (mLivingDetailModel != null && mLivingDetailModel.getData() != null
                 && "R".equals(mLivingDetailModel.getData().getCourse_type()))
         {//娱乐类
+            if (model == null)
+            {
+                loadLiveStatus();
+                return;
+            }
 
             Intent intent = new Intent(this, AmusementLobbyActivity.class);
             intent.putExtra("LiveId", mNewLiveItemModel.getCourse_id());
@@ -411,7 +416,8 @@ public class LiveInfoActivity extends XSBaseActivity
 
     private void initCourseIntroView(LivingDetailModel livingDetailModel)
     {
-        mLivingDetailModel = livingDetailModel;
+        if (livingDetailModel != null)
+            mLivingDetailModel = livingDetailModel;
         if (mLivingDetailModel != null && mLivingDetailModel.getData() != null)
         {
             mCategoryTitleView.setText(mLivingDetailModel.getData().getName());//标题
