@@ -1020,8 +1020,8 @@ public class AmusementLobbyActivity extends XSBaseActivity implements ChatEventL
 			public void onCall(Result result) {
 				if (result == null) {
 					PayModel model = payService.getPayModel();
-					iwxapi.registerApp(model.getAppid());
 					if(null != model){
+						iwxapi.registerApp(model.getAppid());
 						PayUtils.wxSendReq(AmusementLobbyActivity.this, iwxapi, model);
 					}
 				}else{

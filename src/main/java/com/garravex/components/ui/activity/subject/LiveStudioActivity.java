@@ -394,9 +394,11 @@ public class LiveStudioActivity extends XSBaseActivity implements ChatEventListe
                 // Starts the chain only when idle. While a banner is showing, later gifts just
                 // wait in the queue and are picked up when mFlowerCloseAnim ends and calls
                 // runFlower again.
-                if (!isFlowerRun) {
-                    isFlowerRun = true;
-                    runFlower();
+                synchronized (mFlowerLinkedBlockingQueue) {
+                    if (!isFlowerRun) {
+                        isFlowerRun = true;
+                        runFlower();
+                    }
                 }
             }
 
@@ -440,10 +442,13 @@ public class LiveStudioActivity extends XSBaseActivity implements ChatEventListe
 
     //鲜花飞入动画
     private void runFlower() {
-        final GoldGiftsModel bean = mFlowerLinkedBlockingQueue.poll();
-        if (bean == null) {
-            isFlowerRun = false;
-            return;
+        final GoldGiftsModel bean;
+        synchronized (mFlowerLinkedBlockingQueue) {
+            bean = mFlowerLinkedBlockingQueue.poll();
+            if (bean == null) {
+                isFlowerRun = false;
+                return;
+            }
         }
         mHandler.post(new Runnable() {
             @Override
@@ -898,8 +903,8 @@ public class LiveStudioActivity extends XSBaseActivity implements ChatEventListe
             public void onCall(Result result) {
                 if (result == null) {
                     PayModel payModel = payService.getPayModel();
-                    iwxapi.registerApp(payModel.getAppid());
                     if (payModel != null) {
+                        iwxapi.registerApp(payModel.getAppid());
                         PayUtils.wxSendReq(LiveStudioActivity.this, iwxapi, payModel);
                     }
                 } else {
@@ -2127,6 +2132,7 @@ public class LiveStudioActivity extends XSBaseActivity implements ChatEventListe
             task.cancel();
             task = null;
         }
+        timer.cancel();
         if (chatUtil != null) {
             chatUtil.onDestory();
             chatUtil = null;
