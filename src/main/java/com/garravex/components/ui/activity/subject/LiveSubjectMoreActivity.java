@@ -291,6 +291,7 @@ public class LiveSubjectMoreActivity extends BaseSuperRefreshActivity {
     private void loadLiveData() {
         // The third argument is true when there is no network connection. The request uses the
         // current catId, null for all.
+        currentCount = 0;
         mLiveSubjectMoreServiceImpl.newLoadLivingListItemModels(this, callBack, !NetworkUtil.isNetworkConnected(this), true, catId, 20);
     }
 
