@@ -88,7 +88,7 @@ public class LoadVideoJsonTask extends AsyncTask<String, Void, String> {
                         if (ddUrls.length <= 0) urlDefault = "http://127.0.0.1:" + ployclient.getPort() + "/hls/" + vid + ".m3u8";
                         else if (numDF <= 0 || !(definition > 0)) urlDefault = ddUrls[0];
                         else if(definition>=numDF)urlDefault=ddUrls[numDF-1];
-                        else urlDefault = ddUrls[definition];
+                        else urlDefault = ddUrls[definition - 1];
 
                         // last, play the HLS video
                         urlDefault = urlDefault + "?ts=" + ts + "&sign=" + md5+ "&pid=" + PolyvSDKUtil.getPid();
