@@ -586,6 +586,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
                     }
                 }
                 firstClickTime = System.currentTimeMillis();
+                final long clickTime = firstClickTime;
                 isDoubleClick = false;
                 //单点
                 new Thread(new Runnable() {
@@ -595,12 +596,17 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
                             Thread.sleep(500);
                             // firstClickTime is cleared once the window has passed. Example: taps
                             // at 0 ms and 700 ms are two single taps, not a double tap.
-                            firstClickTime = 0;
                             if (!isDoubleClick) {
                                 if (NewSubjectDetailActivity.this != null && !NewSubjectDetailActivity.this.isFinishing()) {
                                     NewSubjectDetailActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // A later tap owns the click state, so this one does
+                                            // nothing.
+                                            if (isDoubleClick || firstClickTime != clickTime) {
+                                                return;
+                                            }
+                                            firstClickTime = 0;
                                             // The controller is toggled only while the player is
                                             // in a playback state. A tap on an idle player does
                                             // nothing.
@@ -1930,7 +1936,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
                     if (coursePraiseModel.getFormat() == null) {
                         return;
                     }
-                    if (coursePraiseModel.getFormat().isDislikeByUser()) {
+                    if (coursePraiseModel.getFormat().isLikeByUser()) {
                         ToastUtil.show("您已点过赞");
                     } else {
                         //点赞
