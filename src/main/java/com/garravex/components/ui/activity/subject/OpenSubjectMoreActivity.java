@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garravex.app.core.BaseSuperRefreshActivity;
 import com.garravex.app.core.Result;
@@ -195,6 +196,7 @@ public class OpenSubjectMoreActivity extends BaseSuperRefreshActivity {
                 // The end of the list comes as a Result without an error.
                 if (result.getError() != null) {
                     result.getError().printStackTrace();
+                    Toast.makeText(OpenSubjectMoreActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // Clear and refill instead of assigning a new list, because the adapter holds this
