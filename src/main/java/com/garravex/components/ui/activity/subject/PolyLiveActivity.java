@@ -244,13 +244,16 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
 
     /**
      * The back key is always consumed here. In full screen it only returns to portrait and
-     * restores the portrait controls. Otherwise it finishes the page. Other keys return false
+     * restores the portrait controls. Otherwise it closes an open emotion panel or keyboard, or
+     * finishes the page. Other keys return false
      * without going to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            emotionKeyboardManager.interceptBackPress();
+            if (emotionKeyboardManager != null && emotionKeyboardManager.interceptBackPress() && !mPlayer.isFullScreen()) {
+                return true;
+            }
             if (mPlayer.isFullScreen()) {
                 PolyLiveActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -293,7 +296,7 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
     public void onCreate(Bundle savedInstanceState, View view) {
         checkPermission();
         EventBus.getDefault().register(this);
-        enterTime = System.currentTimeMillis();
+        enterTime = System.currentTimeMillis() / 1000;
         behaviorAnalysisService = new BehaviorAnalysisServiceImpl();
 
         payService = new PayServiceImpl();
@@ -301,8 +304,7 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
 
         iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 
-        // canPlay is read once here and is not refreshed later, even after the settings page
-        // returns.
+        // canPlay is read here and read again when the network changes.
         canPlay = PreferencesUtil.getInstance(this).getValue("key_set_net_play_no_wifi", false);
         loginHintView = new LoginHintView(this, (RelativeLayout) view, R.id.header_shade, new LoginHintView.LoginStatusListener() {
             @Override
@@ -318,21 +320,6 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
         rl.addView(redPackageAnimation);
 
         xsRedPackageDialog = new XSRedPackageDialog(this);
-        if (mIsPublicChannel) {
-            controller.getmHolder().getIvShare().setVisibility(View.GONE);
-        }
-        // Answer sessions get "(课程答疑)" added to the share title. shareUrl stays "" until the
-        // shareData callback has filled it in.
-        controller.getmHolder().getIvShare().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (mAnswerId > 0) {
-                    initShare(view, mLiveName + "(课程答疑)", shareUrl);
-                } else {
-                    initShare(view, mLiveName, shareUrl);
-                }
-            }
-        });
 
     }
 
@@ -499,6 +486,7 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
             if (mPlayer != null && !mPlayer.isPlaying()) {
                 int currentNetWorkType = NetworkUtil.getNetworkType(PolyLiveActivity.this);
                 if (currentNetWorkType == 1) {
+                    canPlay = PreferencesUtil.getInstance(PolyLiveActivity.this).getValue("key_set_net_play_no_wifi", false);
                     if (canPlay) {
                         if (PreferencesUtil.getInstance(PolyLiveActivity.this).getValue("key_set_live_one_play", false)) {
                             restartVideo();
@@ -646,6 +634,21 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
         controller.setLiving(true);
         controller.setTitle(mLiveName);
         controller.getmHolder().getBack().setBackgroundResource(R.drawable.pc_back_bg);
+        if (mIsPublicChannel) {
+            controller.getmHolder().getIvShare().setVisibility(View.GONE);
+        }
+        // Answer sessions get "(课程答疑)" added to the share title. shareUrl stays "" until the
+        // shareData callback has filled it in.
+        controller.getmHolder().getIvShare().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mAnswerId > 0) {
+                    initShare(view, mLiveName + "(课程答疑)", shareUrl);
+                } else {
+                    initShare(view, mLiveName, shareUrl);
+                }
+            }
+        });
         mPlayer.setController(controller);
         mPlayer.setIsAudio(!isVideo());
 
@@ -675,8 +678,8 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
         mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
                 PowerManager.FULL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, TAG);
 
-        // Built last in init. onKeyDown, onBackPressed and dispatchTouchEvent call it, so they
-        // rely on init having run.
+        // Built last in init. onKeyDown and dispatchTouchEvent skip it while it is null;
+        // onBackPressed relies on init having run.
         emotionKeyboardManager = EmotionKeyboardManager.with(this)
                 .setEmotionView(faceRelativeLayout.getFaceView())
                 .bindToContent(listView)
@@ -793,10 +796,8 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
                 if (result == null) {
                     PolyvLivingModel polyvLivingModel = service.getPolyvLivingModel();
                     if (!TextUtils.isEmpty(polyvLivingModel.getM3u8Url())) {
-                        mPlayer.setVideoURI(Uri.parse(polyvLivingModel.getM3u8Url()));
+                        playVideo(polyvLivingModel.getM3u8Url());
                     }
-                    mPlayer.playVideo();
-                    restartVideo();
 
                 }
             }
@@ -1283,7 +1284,7 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (isShouldHideKeyboard(getCurrentFocus(), ev)) {
+            if (emotionKeyboardManager != null && isShouldHideKeyboard(getCurrentFocus(), ev)) {
                 emotionKeyboardManager.hideAll();
             }
         }
