@@ -132,6 +132,7 @@ public class PublicChannelActivity extends BaseSuperRefreshActivity {
                         validatePwd(dataBean.getId(), pwd, false);
                     } else {
                         //直接显示view输入密码
+                        tvTitleName.setText("请输入频道密码");
                         etPwd.setText("");
                         popupWindow.showOnMiddle(mRootView);
                     }
