@@ -92,6 +92,7 @@ public class SearchCourseActivity extends XSBaseActivity {
     private DynamicSearchResultAdapter mDynamicSearchResultAdapter;
     private SearchServiceImpl mSearchService;
     private XRecyclerView mDynamicRvView;
+    private int mDynamicSearchSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState, View rootView) {
@@ -139,9 +140,9 @@ public class SearchCourseActivity extends XSBaseActivity {
         mSearchEt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only the key code is checked, not the action. The listener returns false so the
+                // Only the key down of enter is handled. The listener returns false so the
                 // EditText still handles the key.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     hideSearchInput();
                     mSearchTv.setText(R.string.cancel);
                     if (TextUtils.isEmpty(getSearchKey())) {
@@ -184,12 +185,13 @@ public class SearchCourseActivity extends XSBaseActivity {
                 // Skipped when the text was written by a history or tag click, so a full search
                 // does not also trigger the as-you-type list.
                 if (!TextUtils.isEmpty(s) && !mSearchRecordClick && !mHotTagClick) {
+                    final int seq = ++mDynamicSearchSeq;
                     mSearchService.searchCourseByKeywords2(SearchCourseActivity.this, s.toString(), new XSCallBack() {
                         @Override
                         public void onCall(Result r) {
                             // A null Result is treated as success here. The matches are read back
                             // from the service, not from r.
-                            if (r == null) {
+                            if (r == null && seq == mDynamicSearchSeq) {
                                 List<BaseMainSubjectModel.MainVipSubjectModel> searchResultModels = mSearchService.getSearchResultModels();
                                 mDynamicSearchResultAdapter.setNewData(searchResultModels);
                                 if (mNewSearchResultView != null) {
@@ -204,6 +206,7 @@ public class SearchCourseActivity extends XSBaseActivity {
 
                 } else {
                     LogUtil.e("onTextChanged=====ma== " + mSearchRecordClick + "====" + mHotTagClick);
+                    mDynamicSearchSeq++;
                     mSearchRecordClick = false;
                     mHotTagClick = false;
                 }
@@ -442,6 +445,7 @@ public class SearchCourseActivity extends XSBaseActivity {
      * 搜索课程
      */
     private void searchCourse() {
+        mDynamicSearchSeq++;
         mSearchEt.clearFocus();
         hideSearchInput();
         baseOnKeyToAddView(SEARCH_RESULT);
