@@ -133,6 +133,7 @@ public class VipCourseActivity extends XSBaseActivity implements ExpandView.OnEx
                     // goes back to the first tag, the default "全部" one.
                     commonTowCategoryAdpter.setSelectIndex(0);
                     commonTowCategoryAdpter.notifyDataSetChanged();
+                    main_vp.setCurrentItem(0);
                     loadVipTagModels();
                     expandView.collapse();
                 }else {
@@ -211,9 +212,13 @@ public class VipCourseActivity extends XSBaseActivity implements ExpandView.OnEx
         });
     }
     private void loadVipTagModels() {
+        final Integer requestCatId = catId;
         mVipSubjectMoreServiceImpl.loadCategoryTag(this, new XSCallBack() {
             @Override
             public void onCall(Result result) {
+                if (!requestCatId.equals(catId)) {
+                    return;
+                }
                 if (result == null) {
                     if (mVipSubjectMoreServiceImpl.getCategoryTagModel() != null && mVipSubjectMoreServiceImpl.getCategoryTagModel().getData() != null && mVipSubjectMoreServiceImpl.getCategoryTagModel().getData().size() > 0) {
                         // Replaces the tags in place, keeping the list instance both adapters
@@ -235,10 +240,21 @@ public class VipCourseActivity extends XSBaseActivity implements ExpandView.OnEx
 
                     } else {
                         LogUtil.e("--------根据分类获取标签---null-");
+                        showDefaultTagOnly();
                     }
+                } else {
+                    showDefaultTagOnly();
                 }
             }
-        },String.valueOf(catId));
+        },String.valueOf(requestCatId));
+    }
+
+    private void showDefaultTagOnly() {
+        mVipList.clear();
+        mVipList.add(getDefaultTagModel());
+        recyclerView.setVisibility(View.GONE);
+        commonTowCategoryAdpter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     private CategorTagModel.DataBean getDefaultTagModel() {
