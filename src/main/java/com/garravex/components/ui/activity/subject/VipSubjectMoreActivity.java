@@ -140,7 +140,7 @@ public class VipSubjectMoreActivity extends XSBaseActivity {
 
         // The popup only gets content when the screen was opened with a category. The centre
         // listener opens it only when content is set.
-        if(catId!=null){
+        if(catId!=null&&catId!=0){
             mTopBarView.setCenterText(mName);
             mTopBarView.showDrop();
             xsPopupWindow.setContentView(headerViewHolder.itemView);
