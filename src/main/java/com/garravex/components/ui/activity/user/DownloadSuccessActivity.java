@@ -133,6 +133,7 @@ public class DownloadSuccessActivity extends XSBaseActivity {
 			DownloadService.getInstanceAsync(this, new DownloadService.GetInstanceCallback() {
 				@Override
 				public void onCallback(DownloadService downloadService) {
+					downloadCacheService = downloadService;
 					XSApplication.getInstance().setDownloadCacheService(downloadService);
 					init();
 				}
