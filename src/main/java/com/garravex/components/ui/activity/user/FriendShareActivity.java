@@ -45,6 +45,7 @@ import com.garravex.widget.share.ZXingUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -90,6 +91,7 @@ public class FriendShareActivity extends XSBaseActivity
     private Bitmap mBitmap = null;
     private boolean isTipsOpen = false;
     private boolean isSaveOpen = false;
+    private boolean mSaveFromPop = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState, View parentView)
@@ -198,8 +200,8 @@ public class FriendShareActivity extends XSBaseActivity
             public void onClick(View v) {
                 // This takes a fresh snapshot each time and writes it to a new timestamped file,
                 // so two saves within the same second use the same name.
+                mSaveFromPop = true;
                 bitmapToFileSave(layoutToImg(R.id.share_rl), Constants.friendShareImgSavePath);
-                ToastUtil.show("已保存到手机相册");
                 hideSavePop();
             }
         });
@@ -304,6 +306,14 @@ public class FriendShareActivity extends XSBaseActivity
                     @Override
                     public void run()
                     {
+                        if (mCardPath == null)
+                        {
+                            ToastUtil.showLoadError(FriendShareActivity.this, 0, "分享失败");
+                            ivPreviewImg.clearAnimation();
+                            ivPreviewImg.setVisibility(View.GONE);
+                            mIsMakeCarding = false;
+                            return;
+                        }
                         initShare(v, mCardPath, "", "");
                     }
                 });
@@ -472,22 +482,38 @@ public class FriendShareActivity extends XSBaseActivity
             @Override
             public void run()
             {
+                boolean saved = false;
                 try
                 {
                     // PNG is lossless, so the quality value 100 has no effect. The write runs on
                     // the UI thread after 100 ms.
-                    boolean bl = bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(saveFile));
+                    FileOutputStream out = new FileOutputStream(saveFile);
+                    boolean bl;
+                    try
+                    {
+                        bl = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                     if (bl)
                     {
                         // The path is recorded, and the image copied into the system gallery, only
                         // when compression reports success.
                         mCardPath = photoUrl;
                         MediaStore.Images.Media.insertImage(getContentResolver(), mCardPath, mCardPath, getString(R.string.app_name));
+                        saved = true;
                     }
                 }
-                catch (FileNotFoundException e)
+                catch (IOException e)
                 {
                     e.printStackTrace();
+                }
+                if (mSaveFromPop)
+                {
+                    mSaveFromPop = false;
+                    ToastUtil.show(saved ? "已保存到手机相册" : "保存失败");
                 }
             }
         });
