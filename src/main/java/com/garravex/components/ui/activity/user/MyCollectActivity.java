@@ -265,9 +265,10 @@ public class MyCollectActivity extends BaseSuperRefreshActivity {
         mySubjectServiceImpl.lodMyCollect(MyCollectActivity.this, new XSCallBack() {
             @Override
             public void onCall(Result r) {
-                if (r != null)
-                    r.getError().printStackTrace();
-                else {
+                if (r != null) {
+                    ToastUtil.show(r.getContent());
+                    if (r.getError() != null) r.getError().printStackTrace();
+                } else {
                     myCollectAdapter.notifyDataSetChanged();
                     Link link = mySubjectServiceImpl.getMySubjectNextLink();
                     if (link != null && link.getNext() != null) {
@@ -298,7 +299,8 @@ public class MyCollectActivity extends BaseSuperRefreshActivity {
             @Override
             public void onCall(Result r) {
                 if (r != null) {
-                    r.getError().printStackTrace();
+                    ToastUtil.show(r.getContent());
+                    if (r.getError() != null) r.getError().printStackTrace();
                 } else {
                     myCollectAdapter.notifyDataSetChanged();
                     Link link = mySubjectServiceImpl.getMySubjectNextLink();
