@@ -335,7 +335,13 @@ public class MyCollectPostActivity extends BaseSuperRefreshActivity {
         myCollectPostServiceIpml.loadNextPage(this, new XSCallBack() {
             @Override
             public void onCall(Result result) {
-                // Refreshes the list and paging state whatever the Result is.
+                // On an error, stops paging until the next refresh; otherwise refreshes the list
+                // and paging state.
+                if (result != null) {
+                    ToastUtil.show(result.getContent());
+                    superRecyclerView.setLoadComplete(true);
+                    return;
+                }
                 commonPostListRecoAdapter.notifyDataSetChanged();
 
                 Link link = myCollectPostServiceIpml.getmLink();
