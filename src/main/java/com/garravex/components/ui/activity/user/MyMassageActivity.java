@@ -67,6 +67,7 @@ public class MyMassageActivity extends XSBaseActivity implements View.OnClickLis
     private XSPopupWindow mMorePop;
     private static final int REQUEST_CODE = 0; // 请求码
     private boolean isPopWindowShowing = false;
+    private Runnable mDismissRunnable;
     private int fromYDelta;
     private PermissionsChecker mPermissionsChecker;
 
@@ -128,6 +129,7 @@ public class MyMassageActivity extends XSBaseActivity implements View.OnClickLis
         // isPopWindowShowing tracks the pop. The dismiss listener resets it however the pop
         // closes, including outside touches and the item handlers.
         if (!isPopWindowShowing) {
+            mMorePop.getContentView().removeCallbacks(mDismissRunnable);
             // 显示窗口
             mMorePop.setBackgroundDrawable(new BitmapDrawable()); //设置空的背景，响应返回键消失则这段代码不要
             mMorePop.setOutsideTouchable(true);//设置点击外边使popup消失
@@ -164,7 +166,7 @@ public class MyMassageActivity extends XSBaseActivity implements View.OnClickLis
 
             // The dismiss is delayed 500 ms so the out animation can play. The flag is cleared at
             // once, not when the pop actually goes.
-            mMorePop.getContentView().postDelayed(new Runnable() {
+            mDismissRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // onDestroy nulls mMorePop, and this runnable can still run afterwards.
@@ -172,7 +174,8 @@ public class MyMassageActivity extends XSBaseActivity implements View.OnClickLis
                         mMorePop.dismiss();
                     }
                 }
-            }, 500);
+            };
+            mMorePop.getContentView().postDelayed(mDismissRunnable, 500);
 
             isPopWindowShowing = false;
         }
@@ -321,8 +324,10 @@ public class MyMassageActivity extends XSBaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Nulling the field makes a pending delayed dismiss skip the pop.
+        // The pop is dismissed here; nulling the field makes a pending delayed dismiss skip it.
         if (null != mMorePop) {
+            mMorePop.getContentView().removeCallbacks(mDismissRunnable);
+            mMorePop.dismiss();
             mMorePop = null;
         }
     }
