@@ -213,9 +213,9 @@ public class ScoreTaskActivity extends XSBaseActivity implements View.OnClickLis
                 finish(true);
                 break;
             case R.id.title_right:
-                // A visible preview means a card is being captured or shared. Taps are ignored
-                // until a share callback or the panel's dismissal hides it again.
-                if (ivPreviewImg != null && !ivPreviewImg.isShown()) {
+                // A visible preview or a set mIsMakeCarding means a card is being captured or
+                // shared. Taps are ignored until a share callback or the panel's dismissal resets them.
+                if (ivPreviewImg != null && !ivPreviewImg.isShown() && !mIsMakeCarding) {
                     buldBitmap(v);
                 }
                 break;
