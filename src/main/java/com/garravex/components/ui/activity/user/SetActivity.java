@@ -178,7 +178,7 @@ public class SetActivity extends XSBaseActivity implements View.OnClickListener 
 		rlVideoCache.setOnClickListener(this);
 		rlytUpdateMoblie.setOnClickListener(this);
 		rlytUpdateAccount.setOnClickListener(this);
-		LogUtil.e(TAG+"结束时间："+(n-System.nanoTime()));
+		LogUtil.e(TAG+"结束时间："+(System.nanoTime()-n));
 	}
 	
 	private void init(){
@@ -352,11 +352,11 @@ public class SetActivity extends XSBaseActivity implements View.OnClickListener 
 		public void onCall(Result result) {
 			// A null result is the success path: the version data is read from versionsUpdateImpl.
 			// A non-null result carries the failure status code.
+			cancelBusyStatus();
 			if(null == result){
 				versionModel = versionsUpdateImpl.getVersionModel();
 				if (versionModel != null) {
-					cancelBusyStatus();
-					String updateUrl = versionModel.getUrl().trim();
+					String updateUrl = versionModel.getUrl() == null ? "" : versionModel.getUrl().trim();
 					int currentVersionCode = AndroidUtils.getAppVersionCode(SetActivity.this);// 获取当前程序的版本号
 					// 版本判断
 					if (versionModel.getVersionCode() <= currentVersionCode) {
@@ -645,8 +645,8 @@ public class SetActivity extends XSBaseActivity implements View.OnClickListener 
 			tvMoveTitle.setText("正在处理原文件大概需要2-6分钟,请稍候");
 			this.progressBar = progressBar;
 			// The bar's maximum and the progress reported during the move are both counted in
-			// bytes.
-			progressBar.setMax((int) fileSize);
+			// kilobytes.
+			progressBar.setMax((int) (fileSize / 1024));
 		}
 
 		protected void onProgressUpdate(Integer... values) {
@@ -664,7 +664,7 @@ public class SetActivity extends XSBaseActivity implements View.OnClickListener 
 						@Override
 						public void onProgress(long length) {
 							progress += length;
-							progressBar.setProgress((int) progress);
+							progressBar.setProgress((int) (progress / 1024));
 							LogUtil.e(progress+"____"+fileSize);
 						}
 
@@ -758,7 +758,8 @@ public class SetActivity extends XSBaseActivity implements View.OnClickListener 
 					ToastUtil.show(R.string.set_clean_image_cache_success, R.drawable.toast_ic_yes);
 				} else {
 					//如果大于500k 再次清理
-					cleanImageCache();
+					ImageLoaderUtils.getInstance().clearDiskCache();
+					setImageCacheSize();
 				}
 			}
 		} catch (Exception e) {
@@ -834,7 +835,11 @@ public class SetActivity extends XSBaseActivity implements View.OnClickListener 
 							setVideoSize();
 							cancelBusyStatus();
 							boolean bol = "0KB".equals(s);
-							ToastUtil.show(R.string.set_clean_image_cache_success, R.drawable.toast_ic_yes);
+							if (bol) {
+								ToastUtil.show(R.string.set_clean_image_cache_success, R.drawable.toast_ic_yes);
+							} else {
+								ToastUtil.show(s);
+							}
 						}
 					});
 				}
