@@ -131,6 +131,7 @@ public class StudyDirectionActivity extends XSBaseActivity implements View.OnCli
                         finish(true);
                     }
                 } else {
+                    cancelBusyStatus();
                     ToastUtil.show("提交失败");
                 }
             }
