@@ -200,6 +200,7 @@ public class ChatAdapter extends BaseAdapter {
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+		params.gravity = holderParams.gravity;
 		holder.msgContent.setLayoutParams(params);
 		return convertView;
 	}
@@ -230,11 +231,11 @@ public class ChatAdapter extends BaseAdapter {
 		ForegroundColorSpan span = new ForegroundColorSpan(mContext
 				.getResources().getColor(R.color.c99161));
 		// With receiver "AB" (u=2) and amount "10" (leng=2) the message has 19 chars. The first
-		// span covers [0,2), which is "给 ". This span covers [6,18), from " 打赏" onward, so the
+		// span covers [0,2), which is "给 ". This span covers [6,19), from " 打赏" onward, so the
 		// receiver and "老师" keep the default color.
 		spanStr.setSpan(span,
 				"给 ".length() + u + "老师".length(),
-				"给 ".length() + u + "老师".length() + 2 + leng
+				"给 ".length() + u + "老师".length() + 3 + leng
 						+ "元，鼓励满满的！".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		TextView tv = getRedTextView("");
 		// Own messages get the wider padding on the left; others get it on the right.
@@ -358,12 +359,13 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		// Example: "hi[smile]yo" gives left=2 and right=8. A known face yields the text "hi", the
 		// emoticon, then recursion on "yo". An unknown face yields the text "hi[smile]", then
-		// "yo". right is the first ']' in the whole text, so "a]b[c" becomes a single text view.
+		// "yo". right is the first ']' after the first '[', so "a]b[c" becomes a single text view.
 		// Recursion depth grows with the number of bracket pairs.
 		int left = text.indexOf("[");
 		if (left != -1) {
-			int right = text.indexOf(']');
+			int right = text.indexOf(']', left);
 			if (right != -1 && right > left) {
+				left = text.lastIndexOf('[', right);
 				String str = text.substring(left, right + 1);
 				// str always starts with '[' and ends with ']', so this check fails only when the
 				// brackets enclose a line break, which '.' does not match.
