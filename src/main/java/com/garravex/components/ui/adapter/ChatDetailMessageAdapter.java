@@ -119,8 +119,9 @@ public class ChatDetailMessageAdapter extends BaseAdapter {
         }
         int left = text.indexOf("[");
         if (left != -1) {
-            int right = text.indexOf(']');
+            int right = text.indexOf(']', left);
             if (right != -1 && right > left) {
+                left = text.lastIndexOf('[', right);
                 String str = text.substring(left, right + 1);
                 if (str.matches(REGULAR)) {
                     Face face = findEmotionFileNameByTitle(str);
