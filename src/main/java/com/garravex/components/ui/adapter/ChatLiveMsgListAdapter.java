@@ -110,7 +110,7 @@ public class ChatLiveMsgListAdapter extends RecyclerView.Adapter<ChatLiveMsgList
             textView.setCompoundDrawablePadding(mContext.getResources().getDimensionPixelOffset(R.dimen.px20));
             textView.setText(broadCastBuilder);
             holder.msgContent.addView(textView);
-            holder.msgContent.addView(holder.tvName);
+            holder.msgContent.addView(holder.tvName, 0);
         } else if (TextUtils.equals("R", msgModel.getType())) {
             String str = "给 " + msgModel.getContent().getReceiver() + " 打赏" + msgModel.getContent().getAmount() + "元";
             // The receiver starts after "给 ", so the span is [2, len+2). For example, "给 Tom 打赏5元"
@@ -123,13 +123,13 @@ public class ChatLiveMsgListAdapter extends RecyclerView.Adapter<ChatLiveMsgList
             TextView textView = getTextView("", mContext.getResources().getColor(R.color.c99161));
             textView.setText(broadCastBuilder);
             holder.msgContent.addView(textView);
-            holder.msgContent.addView(holder.tvName);
+            holder.msgContent.addView(holder.tvName, 0);
         } else if (TextUtils.equals("I", msgModel.getType())) {
              holder.msgContent.addView(getTextView("[图片]"));
-            holder.msgContent.addView(holder.tvName);
+            holder.msgContent.addView(holder.tvName, 0);
         } else if (TextUtils.equals("C", msgModel.getType())) {
             setContentData(holder.msgContent, msgModel.getContent().getMessage());
-            holder.msgContent.addView(holder.tvName);
+            holder.msgContent.addView(holder.tvName, 0);
         } else if (TextUtils.equals("G", msgModel.getType())) {
 
         }
@@ -216,9 +216,9 @@ public class ChatLiveMsgListAdapter extends RecyclerView.Adapter<ChatLiveMsgList
     }
 
     /**
-     * This splits the text at the first '[' and the first ']' and recurses on the remainder, so
-     * recursion depth grows with the number of bracket pairs. If a known face is found, "hi[微笑]x"
-     * gives the text "hi", an icon, then the text "x".
+     * This splits the text at the first ']' after the first '[' and the last '[' before that ']' and
+     * recurses on the remainder, so recursion depth grows with the number of bracket pairs. If a
+     * known face is found, "hi[微笑]x" gives the text "hi", an icon, then the text "x".
      */
     private void setContentData(FlowLayout flowLayout, String content) {
         if (TextUtils.isEmpty(content)) {
@@ -226,9 +226,10 @@ public class ChatLiveMsgListAdapter extends RecyclerView.Adapter<ChatLiveMsgList
         }
         int start = content.indexOf("[");
         if (start != -1) {
-            int end = content.indexOf(']');
-            // If ']' comes before '[', as in "a]b[c", the whole string becomes one TextView.
+            int end = content.indexOf(']', start);
+            // If no ']' follows the '[', as in "a]b[c", the whole string becomes one TextView.
             if (end != -1 && end > start) {
+                start = content.lastIndexOf('[', end);
                 String sub = content.substring(start, end + 1);
                 // The slice always starts with '[' and ends with ']'. It only fails to match when
                 // it holds a line break, because '.' does not cross newlines.
@@ -287,9 +288,14 @@ public class ChatLiveMsgListAdapter extends RecyclerView.Adapter<ChatLiveMsgList
         if (TextUtils.isEmpty(role)) {
             return R.drawable.ic_vip_member;
         }
-        // valueOf() throws IllegalArgumentException for any non-empty role that is not a
-        // MemberType constant name. Only null or an empty role falls back to the VIP icon.
-        MemberType enu = MemberType.valueOf(role);
+        // A non-empty role that is not a MemberType constant name also falls back to the VIP
+        // icon, like a null or empty role.
+        MemberType enu;
+        try {
+            enu = MemberType.valueOf(role);
+        } catch (IllegalArgumentException e) {
+            return R.drawable.ic_vip_member;
+        }
         switch (enu) {
             case SVIP:
                 return R.drawable.ic_svip;

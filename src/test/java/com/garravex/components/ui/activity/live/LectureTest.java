@@ -23,11 +23,16 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garravex.app.chat.model.LivingChatMsgModel;
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.bean.Account;
+import com.garravex.bean.UserModel;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.components.ui.activity.login.LoginActivity;
+import com.garravex.components.ui.adapter.ChatLiveMsgListAdapter;
 import com.garravex.standin.StandInServer;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.LinkedList;
 
 /** The teacher's Me tab and lecture from the phone (Me → 我的讲座), and a student who watches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +113,22 @@ public class LectureTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aChatLineShowsItsSenderFirstWhateverTheRole() {
+        Account account = new Account();
+        account.setUserModel(new UserModel().setUsername("watcher"));
+        XSApplication.getInstance().setAccount(account);
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkedList<LivingChatMsgModel> messages = new LinkedList<>();
+        // A role the app has no icon for, as a newer server may send.
+        messages.add(new Gson().fromJson("{\"type\":\"C\",\"content\":{\"name\":\"lily\",\"role\":\"助教\",\"message\":\"hello\"}}",
+                LivingChatMsgModel.class));
+        ChatLiveMsgListAdapter adapter = new ChatLiveMsgListAdapter(room, messages);
+        ChatLiveMsgListAdapter.ViewHolder line = adapter.onCreateViewHolder(new RecyclerView(room), 0);
+        adapter.onBindViewHolder(line, 0);
+        assertEquals("lily：", ((TextView) line.msgContent.getChildAt(0)).getText().toString());
+        assertEquals("hello", ((TextView) line.msgContent.getChildAt(1)).getText().toString());
     }
 }
