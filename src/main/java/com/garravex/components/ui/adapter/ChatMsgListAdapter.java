@@ -262,17 +262,18 @@ public class ChatMsgListAdapter extends BaseAdapter implements AbsListView.OnScr
      * @param msg
      */
     private void setContentData(FlowLayout layout, String msg) {
-        // Splits at the first '[' and the first ']': any text before the bracket, then a GIF if
-        // the bracketed part names a face, then the rest handled recursively. For example,
-        // "hi[x]yo" with a face titled "[x]" gives the text "hi", the GIF, then the text "yo". A
-        // ']' that comes before the first '[' leaves the whole string as one text view.
+        // Splits at the first ']' after the first '[' and the last '[' before it: any text before
+        // the bracket, then a GIF if the bracketed part names a face, then the rest handled
+        // recursively. For example, "hi[x]yo" with a face titled "[x]" gives the text "hi", the
+        // GIF, then the text "yo".
         if (TextUtils.isEmpty(msg)) {
             return;
         }
         int mLeftIndex = msg.indexOf("[");
         if (mLeftIndex != -1) {// 如果有[开始符
-            int mRightIndex = msg.indexOf(']');
+            int mRightIndex = msg.indexOf(']', mLeftIndex);
             if (mRightIndex != -1 && mRightIndex > mLeftIndex) {// 如果有]结束符(并且必须在[后面)
+                mLeftIndex = msg.lastIndexOf('[', mRightIndex);
                 String text = msg.substring(mLeftIndex, mRightIndex + 1);
                 //判断格式是否满足[x..x]
                 if (text.matches(REGULAR)) {
@@ -290,6 +291,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements AbsListView.OnScr
                         setContentData(layout, msg.substring(mRightIndex + 1, msg.length()));
                     } else {
                         layout.addView(getTextView(msg.substring(0, mRightIndex + 1)), layout.getChildCount());//不是表情,按文本显示
+                        setContentData(layout, msg.substring(mRightIndex + 1, msg.length()));
                     }
                 } else {
                     layout.addView(getTextView(msg.substring(0, mRightIndex + 1)));
