@@ -124,7 +124,7 @@ public class CommonPostListHomeAdapter extends RecyclerView.Adapter<CommonPostLi
 		if(itm.getQuality()==1){
 			tv.setBackgroundResource(R.drawable.ic_post_jh_bc);
 			return "精华";
-		}else if(itm.getHas_pass()!=null && Integer.parseInt(itm.getHas_pass()) ==1){
+		}else if(!TextUtils.isEmpty(itm.getHas_pass()) && Integer.parseInt(itm.getHas_pass()) ==1){
 			tv.setBackgroundResource(R.drawable.ic_post_pwd_bc);
 			return "加密";
 		}
