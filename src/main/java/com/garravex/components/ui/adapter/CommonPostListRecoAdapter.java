@@ -148,13 +148,21 @@ public class CommonPostListRecoAdapter extends RecyclerView.Adapter<CommonPostLi
             tvHint.setBackgroundResource(R.drawable.ic_post_jh_bc);
             return "精华";
         } else if (null != item.getHas_pass()
-                && Integer.parseInt(item.getHas_pass()) == 1) {
+                && parseHasPass(item.getHas_pass()) == 1) {
             tvHint.setBackgroundResource(R.drawable.ic_post_pwd_bc);
             return "加密";
         } else {
             // Clears any badge background left on a recycled view before returning no label.
             tvHint.setBackground(null);
             return null;
+        }
+    }
+
+    private int parseHasPass(String hasPass) {
+        try {
+            return TextUtils.isEmpty(hasPass) ? 0 : Integer.parseInt(hasPass);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
