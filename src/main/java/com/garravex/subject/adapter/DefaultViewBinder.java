@@ -76,6 +76,7 @@ public class DefaultViewBinder implements ObjectAdapter.IViewBinder {
 				bl = true;
 			} else if (data instanceof Bitmap) {
 				((ImageView) view).setImageBitmap((Bitmap) data);
+				bl = true;
 			} else if (data instanceof Drawable) {
 				((ImageView) view).setImageDrawable((Drawable) data);
 				bl = true;

@@ -77,6 +77,7 @@ public class DefaultViewBinder implements ObjectAdapter.IViewBinder {
 				}
 				if(data instanceof Bitmap){
 					((ImageView) view).setImageBitmap((Bitmap) data);
+					return true;
 				} else {
 					if(data instanceof Drawable){
 						((ImageView) view).setImageDrawable((Drawable) data);
