@@ -77,7 +77,7 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
             }
         });
 
-        holder.v.setEnabled(!model.isEnable());
+        holder.v.setEnabled(model.isEnable());
     }
 
     @Override
