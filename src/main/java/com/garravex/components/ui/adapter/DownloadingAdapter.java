@@ -140,7 +140,7 @@ public class DownloadingAdapter extends
 			// The progress bar is updated on every bind, even when getCurrent() is null and the
 			// switch is skipped.
 			holder.setMax(downloadInformation.getMax());
-			holder.setCurrent(downloadInformation.getCurrent());
+			holder.setCurrent(downloadInformation.getCurrent() != null ? downloadInformation.getCurrent().intValue() : 0);
 			// Edit mode and selection are applied on every bind because holders are recycled.
 			if (downloader.isEdit()) {
 				holder.intoEdit();
