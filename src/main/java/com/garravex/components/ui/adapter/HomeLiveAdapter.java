@@ -39,7 +39,8 @@ public class HomeLiveAdapter extends BaseQuickAdapter<LiveFreeModel, BaseViewHol
         if (item == null) return;
 
         View divide = viewHolder.getView(R.id.line_bg);
-        if (getData().size() == viewHolder.getLayoutPosition() - 1) {
+        // The list has a header row, so the last item is found by identity, not by position.
+        if (getData().get(getData().size() - 1) == item) {
             divide.setVisibility(View.INVISIBLE);
 
         } else {
