@@ -41,8 +41,8 @@ public class IMSeekFriendsAdapter extends RecyclerView.Adapter<IMSeekFriendsAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the item root's own layout params from XML are not applied.
-        View view = layoutInflater.inflate(R.layout.common_seek_item, null);
+        // Inflating against the parent applies the item root's own layout params from XML.
+        View view = layoutInflater.inflate(R.layout.common_seek_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
