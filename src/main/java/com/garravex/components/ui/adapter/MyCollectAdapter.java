@@ -69,6 +69,8 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
         final MyCollectModel myCollectModel = list.get(position);
 
         if (myCollectModel == null) {
+            holder.rowFG.setOnClickListener(null);
+            holder.rowFG.setOnLongClickListener(null);
             return;
         }
 
@@ -108,6 +110,8 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
             ImageLoaderUtil.displayImage(context, thumbUrl, holder.ivSubject,4);
             if (!TextUtils.isEmpty(myCollectModel.getRes().getName())) {
                 holder.tvSubjectTitle.setText(myCollectModel.getRes().getName());
+            } else {
+                holder.tvSubjectTitle.setText("");
             }
 
             String learnInfo = "";
@@ -138,6 +142,11 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
             }
 
             holder.tvCache.setText(cacheInfo);
+        } else {
+            ImageLoaderUtil.displayImage(context, null, holder.ivSubject, 4);
+            holder.tvSubjectTitle.setText("");
+            holder.tvLearn.setText("");
+            holder.tvCache.setText("");
         }
     }
 
