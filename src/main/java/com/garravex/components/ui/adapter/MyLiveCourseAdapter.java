@@ -56,6 +56,8 @@ public class MyLiveCourseAdapter extends RecyclerView.Adapter<MyLiveCourseAdapte
         // The cover is only requested when an image URL is present.
         if (!TextUtils.isEmpty(model.getImage_url())) {
             ImageLoaderUtil.displayImagesAll(context, model.getImage_url(), holder.ivLectureCover, 8);
+        } else {
+            holder.ivLectureCover.setImageDrawable(null);
         }
         // Status 1 shows the live marker, 2 shows the start time, and 3 or 4 show ended. Any other
         // value changes none of these views.
