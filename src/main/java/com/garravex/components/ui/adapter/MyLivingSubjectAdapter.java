@@ -83,6 +83,7 @@ public class MyLivingSubjectAdapter extends RecyclerView.Adapter<MyLivingSubject
             holder.textView.setSelected(false);
         }
 
+        holder.listView.setAdapter(null);
         if (map != null){
             List<MyNewVipLive> myNewVipLives = map.get(model);
             if (myNewVipLives != null){
