@@ -303,9 +303,9 @@ public class MyLivingSubjectAdapters extends BaseQuickAdapter<MyNewVipLive, Base
             int type;
             // The course type maps to the launch type: "V" is 2, "Q" is 3, anything else is 1. It
             // is used only in the main-live branch; the Q&A branch always passes 3.
-            if (live.getCourse_type().equals("V")){
+            if ("V".equals(live.getCourse_type())){
                 type = 2;
-            }else if (live.getCourse_type().equals("Q")){
+            }else if ("Q".equals(live.getCourse_type())){
                 type = 3;
             }else {
                 type = 1;

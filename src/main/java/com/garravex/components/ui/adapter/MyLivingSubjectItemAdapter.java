@@ -213,12 +213,12 @@ public class MyLivingSubjectItemAdapter<E extends MyNewVipLive> extends BaseAdap
 
         @Override
         public void onClick(View v) {
-            // Course type "V" maps to 2, "Q" to 3 and anything else to 1. A null course type
-            // throws here. Only the non-FAQ path uses this value.
+            // Course type "V" maps to 2, "Q" to 3 and anything else, null included, to 1. Only
+            // the non-FAQ path uses this value.
             int liveType = 1;
-            if (myVipLiving.getCourse_type().equals("V")) {
+            if ("V".equals(myVipLiving.getCourse_type())) {
                 liveType = 2;
-            } else if (myVipLiving.getCourse_type().equals("Q")) {
+            } else if ("Q".equals(myVipLiving.getCourse_type())) {
                 liveType = 3;
             }
 
