@@ -147,6 +147,7 @@ public class MyLivingSubjectItemAdapter<E extends MyNewVipLive> extends BaseAdap
                 holder.relativeImage.setVisibility(View.GONE);
                 holder.playStatusContent.setVisibility(View.GONE);
                 holder.tvLiveStatus.setText("未开始");
+                holder.gotoLive_btn.setOnClickListener(new LivingOnclickListener(myVipLiving, 0));
                 holder.tvLiveStatus.setTextColor(context.getResources().getColor(R.color.f9b9fa3));
                 holder.tv_title.setTextColor(context.getResources().getColor(R.color.f9b9fa3));
                 if (myVipLiving.getFaq_id() > 0) {
@@ -166,6 +167,7 @@ public class MyLivingSubjectItemAdapter<E extends MyNewVipLive> extends BaseAdap
                 holder.tvLiveStatus.setVisibility(View.VISIBLE);
 
                 holder.tvLiveStatus.setText("已结束");
+                holder.gotoLive_btn.setOnClickListener(new LivingOnclickListener(myVipLiving, 0));
                 if (myVipLiving.getFaq_id() > 0) {
                     holder.subject_que_btn.setVisibility(View.VISIBLE);
                     holder.image_jiantou.setVisibility(View.VISIBLE);
