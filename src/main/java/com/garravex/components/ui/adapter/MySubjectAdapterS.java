@@ -35,13 +35,8 @@ public class MySubjectAdapterS extends BaseQuickAdapter<MySubjectModel, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, final MySubjectModel mySubjectModel) {
-        // Checks the constructor list, not the base data. If that list is empty, no row gets
-        // bound.
-        if (list != null && list.size() != 0) {
-            if (mySubjectModel == null) {
-                return;
-            }
-
+        // A row is only bound when its item is present; the constructor list is not consulted.
+        if (mySubjectModel != null) {
             ImageView coverView = helper.getView(R.id.coverView);
             TextView titleView = helper.getView(R.id.title_tv);
             TextView firstView = helper.getView(R.id.first_tv);
