@@ -85,6 +85,8 @@ public class NearVisitAdapter extends RecyclerView.Adapter<NearVisitAdapter.View
                 if (visitorInfo != null && !TextUtils.isEmpty(visitorInfo.getAvatar())) {
                     String url = visitorInfo.getAvatar();
                     ImageLoaderUtil.displayImageAvatar(context, url, holder.ivAvtar);
+                } else {
+                    holder.ivAvtar.setImageDrawable(null);
                 }
                 //时间
                 setTime(holder, position);
