@@ -61,6 +61,7 @@ public class PackageDetailAdapter extends PagerAdapter {
             ImageLoaderUtil.displayImage(mContext, img, image);
         }
 
+        container.addView(view);
         return view;
     }
 
