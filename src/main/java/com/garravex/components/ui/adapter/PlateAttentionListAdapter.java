@@ -200,6 +200,7 @@ public class PlateAttentionListAdapter extends RecyclerView.Adapter<PlateAttenti
                                     // Both changes send "login" through the activity.
                                     if (communitServiceIpml.getResult().getIs_follower() == 0) {
                                         ToastUtil.show("取消关注");
+                                        forumItemModel.setIs_follower(0);
                                         holder.tv_attention_button.setText("关注");
                                         holder.tv_attention_button.setTextColor(Color.WHITE);
                                         holder.tv_attention_button.setBackgroundResource(R.drawable.bg_follow);
@@ -207,6 +208,7 @@ public class PlateAttentionListAdapter extends RecyclerView.Adapter<PlateAttenti
 
                                     } else if (communitServiceIpml.getResult().getIs_follower() == 1) {
                                         ToastUtil.show("成功关注");
+                                        forumItemModel.setIs_follower(1);
                                         holder.tv_attention_button.setText("已关注");
                                         holder.tv_attention_button.setTextColor(Color.GRAY);
                                         holder.tv_attention_button.setBackgroundResource(R.drawable.bg_cancel_follow);
