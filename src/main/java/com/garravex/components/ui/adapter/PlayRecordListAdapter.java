@@ -90,6 +90,8 @@ public class PlayRecordListAdapter extends RecyclerView.Adapter<PlayRecordListAd
                 // current records for that date.
                 PlayRecordItemAdapter adapter = new PlayRecordItemAdapter<>(mContext, courseRecords);
                 holder.listView.setAdapter(adapter);
+            } else {
+                holder.listView.setAdapter(null);
             }
         }
 
