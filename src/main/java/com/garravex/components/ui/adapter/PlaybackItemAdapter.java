@@ -94,7 +94,7 @@ public class PlaybackItemAdapter extends RecyclerView.Adapter<PlaybackItemAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.item_subjectdetail_playback, null);
+        View view = mInflater.inflate(R.layout.item_subjectdetail_playback, parent, false);
         return new ViewHolder(view);
     }
 
@@ -159,6 +159,7 @@ public class PlaybackItemAdapter extends RecyclerView.Adapter<PlaybackItemAdapte
                 });
 
                 holder.btnIntoLiving.setVisibility(View.GONE);
+                holder.rlTotalItem.setOnClickListener(null);
 
                 // A row is highlighted only when its position is the selected index and the
                 // playing class id equals the selected class id. The same index in another class
@@ -186,6 +187,11 @@ public class PlaybackItemAdapter extends RecyclerView.Adapter<PlaybackItemAdapte
                 });
             } else {
                 String startTime = TimeUtil.timeStampToDate(model.getStart_time());
+                holder.tvDiscuss.setOnClickListener(null);
+                holder.tvFeedback.setOnClickListener(null);
+                holder.tvCache.setOnClickListener(null);
+                holder.llTop.setOnClickListener(null);
+                holder.llTop.setClickable(false);
                 holder.titleView.setText(title);
                 holder.hintView.setVisibility(View.GONE);
                 holder.timeView.setVisibility(View.VISIBLE);
