@@ -96,7 +96,7 @@ public class PlayerMenuAdapter extends RecyclerView.Adapter<PlayerMenuAdapter.Vi
             // without a url turns blue but stays disabled.
             if (selectIndex == position) {
                 holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.blue_f7));
-            } else {
+            } else if (!TextUtils.isEmpty(model.getVideo_url())) {
                 holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.white));
             }
         }
