@@ -251,12 +251,14 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // 楼层评论
             postsDataProcessUtil.cleanGroupView(viewHolder.replyContent);
+            viewHolder.lineView.setVisibility(View.GONE);
+            viewHolder.readAllReply.setVisibility(View.GONE);
             if (manyComment!=null) {
                 final List<PostItemModel> items = manyComment.get_items();
                 if(items!=null){
                     for (int index=0,len=items.size(); index<len; index++) {
                         TextView replyView = postsDataProcessUtil.replyTextView();
-                        replyView.setText(postsDataProcessUtil.getSpannableStringBuilder(items.get(index), layerName, landlordIcon, replyTimeSize));
+                        replyView.setText(postsDataProcessUtil.getSpannableStringBuilder(items.get(index), landlordName, landlordIcon, replyTimeSize));
                         replyView.setMovementMethod(LinkMovementMethod.getInstance());
                         viewHolder.replyContent.addView(replyView, postsDataProcessUtil.layoutParams());
 
@@ -470,7 +472,7 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
             // characters 0..name.length() are the author name.
             sb.setSpan(new ForegroundColorSpan(0xFF4285F4), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 设置时间颜色
-            int start = content.indexOf(timeResult.text);
+            int start = content.lastIndexOf(timeResult.text);
             sb.setSpan(new ForegroundColorSpan(timeResult.color), start, start + timeResult.text.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.setSpan(new AbsoluteSizeSpan(replyTimeSize), start, start + timeResult.text.length(),
@@ -513,9 +515,9 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
             // 查找关键字
             int indexStart = data.indexOf("[");
             if (indexStart >= 0) {
-                int indexEnd = data.indexOf(']');
-                // Both searches start at the beginning of the string. A ']' that appears before
-                // the first '[' ends parsing and keeps the whole remainder as one text item.
+                int indexEnd = data.indexOf(']', indexStart);
+                // The ']' search starts at the first '['. Without a later ']', parsing ends
+                // and keeps the whole remainder as one text item.
                 if (indexEnd < 0 || indexEnd <= indexStart) {
                     list.add(new PostContentItem(0, data));
                     return;
@@ -637,6 +639,7 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
             // Old children, including GIFs, are released before the background parse starts.
             // Parsed items are added on the main thread in onPostExecute.
             cleanGroupView(linearLayout);
+            linearLayout.setTag(content);
 
             new AsyncTask<PlaceholderModel, Void, List<PostContentItem>>() {
 
@@ -657,6 +660,10 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 @Override
                 protected void onPostExecute(List<PostContentItem> list) {
+                    if (linearLayout.getTag() != content) {
+                        return;
+                    }
+                    cleanGroupView(linearLayout);
                     processContentData(linearLayout,list);
                 }
             }.execute(model);
