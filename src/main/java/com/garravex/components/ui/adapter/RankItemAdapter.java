@@ -98,10 +98,11 @@ public class RankItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ViewHolder) viewHolder).mTvName.setText(singleRankModel.getUsername());
             ((ViewHolder) viewHolder).mTvPeriod.setText(value);
 
-            // An empty or null URL skips loading, so the avatar view keeps whatever it showed
-            // before.
+            // An empty or null URL skips loading and clears the avatar view.
             if(!TextUtils.isEmpty(singleRankModel.getImageUrl())){
                 ImageLoaderUtil.displayImage(mContext,singleRankModel.getImageUrl(),((ViewHolder) viewHolder).ivAvatar);
+            } else {
+                ((ViewHolder) viewHolder).ivAvatar.setImageDrawable(null);
             }
 
         }
