@@ -2,6 +2,7 @@ package com.garravex.components.ui.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,6 +155,11 @@ public class SchoolmateAdapter extends AbstractExpandableItemAdapter<SchoolmateA
                 linearParams.leftMargin = 0;
                 linearParams.rightMargin = 0;
                 holder.ivLine.setLayoutParams(linearParams);
+            } else {
+                RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) holder.ivLine.getLayoutParams();
+                linearParams.leftMargin = holder.lineLeftMargin;
+                linearParams.rightMargin = holder.lineRightMargin;
+                holder.ivLine.setLayoutParams(linearParams);
             }
 
             // Rows in group 0 start in the followed state. A mutual follow ("1") only swaps the
@@ -182,6 +188,7 @@ public class SchoolmateAdapter extends AbstractExpandableItemAdapter<SchoolmateA
 
             // This final copy lets the anonymous listeners below read the model.
             final AttentionModel finalModel = mAttentionModel;
+            holder.llytAttention.setTag(finalModel.getUser().getId() + "");
             holder.llytAttention.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -214,17 +221,29 @@ public class SchoolmateAdapter extends AbstractExpandableItemAdapter<SchoolmateA
      * @param childViewHolder ChildViewHolder
      * @param userId          要关注的用户ID
      */
-    private void setAttentione(final ChildViewHolder childViewHolder, String userId) {
+    private void setAttentione(final ChildViewHolder childViewHolder, final String userId) {
         // The row shows the in-progress state before the request is sent, and the callback
         // replaces it. The same call both follows and unfollows; the reply decides which state is
         // shown.
+        final Drawable prevIcon = childViewHolder.ivAttention.getDrawable();
+        final CharSequence prevText = childViewHolder.tvAttention.getText();
+        final Drawable prevBackground = childViewHolder.llytAttention.getBackground();
         hitAttention(childViewHolder.llytAttention, childViewHolder.ivAttention, childViewHolder.tvAttention);
         homePageServiceImpl.attentionFollower(context, new XSCallBack() {
             @Override
             public void onCall(Result result) {
-                // Only a null result updates the row. A non-null result leaves it showing
-                // "关注中...". getResponse() must return a non-null string: "followed", "friend", or
+                if (!userId.equals(childViewHolder.llytAttention.getTag())) {
+                    return;
+                }
+                // A null result shows the new state. A non-null result restores the previous
+                // state. getResponse() must return a non-null string: "followed", "friend", or
                 // anything else, which is shown as not followed.
+                if (result != null) {
+                    childViewHolder.ivAttention.setImageDrawable(prevIcon);
+                    childViewHolder.tvAttention.setText(prevText);
+                    childViewHolder.llytAttention.setBackgroundDrawable(prevBackground);
+                    ToastUtil.show("操作失败");
+                }
                 if (result == null) {
                     if (homePageServiceImpl.getResponse().equals("followed")) {
                         // 已关注
@@ -286,6 +305,8 @@ public class SchoolmateAdapter extends AbstractExpandableItemAdapter<SchoolmateA
         ImageView ivAttention;
         TextView tvAttention;
         LinearLayout llytAttention;
+        int lineLeftMargin;
+        int lineRightMargin;
         private View rootView;
 
         public ChildViewHolder(View itemView) {
@@ -294,6 +315,9 @@ public class SchoolmateAdapter extends AbstractExpandableItemAdapter<SchoolmateA
             ivAvtar = (ImageView) itemView.findViewById(R.id.ivAvtar);
             tvUser = (TextView) itemView.findViewById(R.id.tvUser);
             ivLine = itemView.findViewById(R.id.line);
+            RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
+            lineLeftMargin = lineParams.leftMargin;
+            lineRightMargin = lineParams.rightMargin;
             ivAttention = (ImageView) itemView.findViewById(R.id.ivAttention);
             tvAttention = (TextView) itemView.findViewById(R.id.tvAttention);
             llytAttention = (LinearLayout) itemView.findViewById(R.id.llytAttention);
