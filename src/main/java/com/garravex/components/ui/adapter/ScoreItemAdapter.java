@@ -91,6 +91,8 @@ public class ScoreItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Loading is skipped when the avatar URL is null or empty.
         if (!TextUtils.isEmpty(scoreRankModel.getAvatar())) {
             ImageLoaderUtil.displayImage(mContext, scoreRankModel.getAvatar(), viewHolder.ivAvatar);
+        } else {
+            viewHolder.ivAvatar.setImageDrawable(null);
         }
     }
 
