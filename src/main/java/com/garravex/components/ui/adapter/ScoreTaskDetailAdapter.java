@@ -54,8 +54,7 @@ public class ScoreTaskDetailAdapter extends RecyclerView.Adapter<ScoreTaskDetail
             return;
         }
 
-        // getItems() must be non-null. An empty item list leaves the nested list's adapter as it
-        // was.
+        // getItems() must be non-null. An empty item list clears the nested list's adapter.
         if(scoreDetailModel.getItems().size()>0){
             List<ScoreDetailContentModel> list = scoreDetailModel.getItems();
 
@@ -64,6 +63,8 @@ public class ScoreTaskDetailAdapter extends RecyclerView.Adapter<ScoreTaskDetail
             LinearLayoutManager manager = new LinearLayoutManager(mContext);
             holder.recyclerView.setLayoutManager(manager);
             holder.recyclerView.setAdapter(mAdapter);
+        } else {
+            holder.recyclerView.setAdapter(null);
         }
 
     }
