@@ -1,6 +1,7 @@
 package com.garravex.components.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -71,6 +72,7 @@ public class ScoreTaskDetailItemAdapter extends RecyclerView.Adapter<ScoreTaskDe
                 // Both branches show the same text, e.g. a score count of 5 gives "+5分". Only
                 // unfinished rows get the grey colour.
                 holder.tvScoreDetail.setText("+" + scoreDetailContentModel.getScoreCount() + "分");
+                holder.tvScoreDetail.setTextColor(holder.defaultScoreColors);
             } else {
                 holder.tvScoreDetail.setText("+" + scoreDetailContentModel.getScoreCount() + "分");
                 holder.tvScoreDetail.setTextColor(mContext.getResources().getColor(R.color.gray_score_detail_text));
@@ -155,6 +157,7 @@ public class ScoreTaskDetailItemAdapter extends RecyclerView.Adapter<ScoreTaskDe
         private TextView tvFinishContent;
         private ImageView mIvArrow;
         private TextView tvScoreDetail;
+        private ColorStateList defaultScoreColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -166,6 +169,7 @@ public class ScoreTaskDetailItemAdapter extends RecyclerView.Adapter<ScoreTaskDe
             mIvArrow = (ImageView) itemView.findViewById(R.id.iv_arrow);
             //分数
             tvScoreDetail = (TextView) itemView.findViewById(R.id.tv_score_detail);
+            defaultScoreColors = tvScoreDetail.getTextColors();
         }
     }
 
