@@ -53,9 +53,11 @@ public class ScoreTaskListAdapter extends RecyclerView.Adapter<ScoreTaskListAdap
             return;
         }
 
-        // getItems() must not be null here. A group with no tasks returns early, so a recycled row
-        // keeps its previous title and grid.
+        // getItems() must not be null here. A group with no tasks shows its title over an empty
+        // grid and returns early.
         if (taskListModel.getItems().size() <= 0) {
+            holder.tvTaskName.setText(taskListModel.getName());
+            holder.recyclerView.setAdapter(null);
             return;
         }
         holder.tvTaskName.setText(taskListModel.getName());
