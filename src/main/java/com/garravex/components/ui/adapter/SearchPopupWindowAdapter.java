@@ -72,10 +72,12 @@ public class SearchPopupWindowAdapter extends BaseAdapter {
 		SearchItemModel modle = datas.get(position);
 		if (modle != null) {
 
-			// With an empty avatar the image is not set, so a recycled row keeps the previous
+			// With an empty avatar the image is cleared, so a recycled row does not keep the previous
 			// picture.
 			if(!TextUtils.isEmpty(modle.getAvatar())){
 				ImageLoaderUtil.displayImage(context, ThumbUtil.getImagUrlForName(modle.getAvatar()),viewHolder.ivAvtar);
+			} else {
+				viewHolder.ivAvtar.setImageDrawable(null);
 			}
 			// The result is read as a pair. Index 0 equal to "0" picks the today colour, and index
 			// 1 is the label shown.
