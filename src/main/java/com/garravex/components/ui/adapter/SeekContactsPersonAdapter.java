@@ -60,8 +60,7 @@ public class SeekContactsPersonAdapter extends RecyclerView.Adapter<SeekContacts
         ImageLoaderUtil.displayImageAvatar(context, contactPersonModel.getAvatar(), holder.ivAvtar);
 
         // Groups -2 and -1 show the nick and fall back to the username when it is empty. Group 0
-        // prefers the remark nick instead. Any other group id sets no name, so a recycled row
-        // keeps its previous text.
+        // prefers the remark nick instead. Any other group id shows the username.
         if (contactPersonModel.getGroupId() == -2) {
             if (!TextUtils.isEmpty(contactPersonModel.getNick())) {
                 holder.tvUser.setText(contactPersonModel.getNick());
@@ -80,6 +79,8 @@ public class SeekContactsPersonAdapter extends RecyclerView.Adapter<SeekContacts
             } else {
                 holder.tvUser.setText(contactPersonModel.getUsername());
             }
+        } else {
+            holder.tvUser.setText(contactPersonModel.getUsername());
         }
 
         // Only online values 0 and 1 set a status label. Any other value leaves a recycled row's
