@@ -1,6 +1,7 @@
 package com.garravex.components.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ public class SetDialogAdapter<T> extends BaseAdapter {
     class ViewHolder {
         TextView tvTitle;
         ImageView ivLine;
+        ColorStateList defaultColors;
     }
 
     /**
@@ -94,6 +96,7 @@ public class SetDialogAdapter<T> extends BaseAdapter {
             holder = new ViewHolder();
             holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
             holder.ivLine = (ImageView) convertView.findViewById(R.id.ivLine);
+            holder.defaultColors = holder.tvTitle.getTextColors();
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
@@ -107,8 +110,10 @@ public class SetDialogAdapter<T> extends BaseAdapter {
             if (position == SetActivity.definition) {
                 holder.tvTitle.setText(t.getTitle());
                 holder.tvTitle.setTextColor(context.getResources().getColor(R.color.blue));
-            } else
+            } else {
                 holder.tvTitle.setText(t.getTitle());
+                holder.tvTitle.setTextColor(holder.defaultColors);
+            }
         }
         return convertView;
     }
