@@ -1,6 +1,7 @@
 package com.garravex.components.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -160,6 +161,9 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
             if (TextUtils.isEmpty(video_url)) {
                 holder.titleView.setTextColor(Color.GRAY);
                 holder.timeView.setTextColor(Color.GRAY);
+            } else {
+                holder.titleView.setTextColor(holder.titleColors);
+                holder.timeView.setTextColor(holder.timeColors);
             }
             //课节
             if (!model.isVip()) {
@@ -235,6 +239,8 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
         public TextView tvFeedback;
         public TextView tvCache;
         public TextView tvFree;
+        private ColorStateList titleColors;
+        private ColorStateList timeColors;
 
         public ViewHolder(View view) {
             super(view);
@@ -243,6 +249,8 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
             playIconView = (ImageView) view.findViewById(R.id.ivPlayStatus);
             viewStub = (ViewStub) view.findViewById(R.id.viewStub);
             tvFree = (TextView) view.findViewById(R.id.tvFree);
+            titleColors = titleView.getTextColors();
+            timeColors = timeView.getTextColors();
         }
 
         /**
