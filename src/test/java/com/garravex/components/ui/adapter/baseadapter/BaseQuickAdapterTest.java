@@ -93,6 +93,22 @@ public class BaseQuickAdapterTest {
     }
 
     @Test
+    public void addingToAnEmptyListNotifiesTheLoadMoreRowToo() {
+        withLoadMore();
+        adapter.setNewData(null);
+        final int[] seen = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                seen[0] += itemCount;
+            }
+        });
+        adapter.addData(Arrays.asList("x", "y"));
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(adapter.getItemCount(), seen[0]);
+    }
+
+    @Test
     public void anItemClickReportsTheItemPositionBelowTheHeader() {
         adapter.addHeaderView(new View(RuntimeEnvironment.getApplication()));
         final int[] clicked = {-1};
