@@ -57,9 +57,10 @@ public class ImageScanMainActivity extends PictureBaseActivity {
             public void run() {
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = ImageScanMainActivity.this.getContentResolver();
+                Cursor mCursor = null;
                 try {
                     // 只查询jpeg和png的图片
-                    Cursor mCursor = mContentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or "
+                    mCursor = mContentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or "
                             + MediaStore.Images.Media.MIME_TYPE + "=?", new String[] { "image/jpeg", "image/png" }, MediaStore.Images.Media.DATE_MODIFIED);
                     if (mCursor == null) {
                         if (mProgressDialog != null)
@@ -146,7 +147,18 @@ public class ImageScanMainActivity extends PictureBaseActivity {
                         }
                     });
                 } catch (Exception e) {
-                    LogUtil.e("----------");
+                    LogUtil.e("----------" + e);
+                    ImageScanMainActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mProgressDialog != null)
+                                mProgressDialog.dismiss();
+                            Toast.makeText(ImageScanMainActivity.this, "加载图片失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } finally {
+                    if (mCursor != null && !mCursor.isClosed())
+                        mCursor.close();
                 }
             }
         }).start();
