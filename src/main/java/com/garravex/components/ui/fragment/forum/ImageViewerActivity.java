@@ -245,6 +245,7 @@ public class ImageViewerActivity extends XSBaseActivity {
             protected File doInBackground(Void... params) {
                 File file = null;
                 File folder = null;
+                File saved = null;
                 try {
                     // The file is taken from the image loader's cache. It is copied only when its
                     // size is below getAvailMemory().
@@ -267,30 +268,32 @@ public class ImageViewerActivity extends XSBaseActivity {
                         // The file name is the text between the last "/" and the last ".", e.g.
                         // ".../a/pic.png" gives "pic". A URL lacking either character gets a
                         // time-based name.
-                        if (url.lastIndexOf(".") != -1 && url.lastIndexOf("/") != -1) {
+                        if (url.lastIndexOf("/") != -1 && url.lastIndexOf(".") > url.lastIndexOf("/")) {
                             name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
                         } else {
                             name = TimeUtil.getDateTimeForName();
                         }
 
                         if (FileUtil.getTnstance().createFolder(temp)) {
-                            String tar = temp + "/" + name + ".jpg";
+                            String tar = name + ".jpg";
                             File tarFile = new File(folder, tar);
                             FileUtils.copyFile(file, tarFile);
+                            saved = tarFile;
                             syncAlbum(tarFile);
                         }
                     }
                 } catch (Exception e) {
-                    // Copy errors are only logged. The cached file is still returned, so the toast
-                    // below reports success.
-                    Log.e(TAG, e.getMessage());
+                    // Copy errors are logged and null is returned, so the toast below reports
+                    // failure.
+                    saved = null;
+                    Log.e(TAG, String.valueOf(e));
                 }
-                return file;
+                return saved;
             }
 
             @Override
             protected void onPostExecute(File file) {
-                // Success here depends only on whether the cache lookup returned a file.
+                // Success here depends on whether the image was copied to the album folder.
                 if (file != null) {
                     ToastUtil.show("已保存至相册");
                 } else {
