@@ -108,6 +108,9 @@ public abstract class PictureBaseActivity extends XSBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState, View mainView) {
 		//初始化界面
+		if (savedInstanceState != null) {
+			currentCmeraPath = savedInstanceState.getString("currentCmeraPath");
+		}
 		isPost = getIntent().getBooleanExtra(INTENT_POST_TRUE, false);
 		mGridView = (GridView) findViewById(R.id.mainGirdView);
 		sumbitButton = (Button) findViewById(R.id.sumbitButton);
@@ -315,6 +318,12 @@ public abstract class PictureBaseActivity extends XSBaseActivity {
 				sendBroadcast(new Intent("com.garravex.action.add.image.post"));
 			}
 		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentCmeraPath", currentCmeraPath);
 	}
 	
 	@Override
