@@ -247,6 +247,10 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
                 //先上传图片 拿到URL后再拼接 再发贴
                 if (!gotoLoginForReload())
                     return;
+                if (threadItemModel == null) {
+                    ToastUtil.show("获取贴子数据失败，无法跟贴，请重新获取数据");
+                    return;
+                }
                 if (threadItemModel.get_links() == null) {
                     ToastUtil.show("亲，您没有跟贴权限哦");
                     return;
@@ -757,7 +761,9 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
                 });
             }
         });
-        threadItemModel.get_links().getShare();
+        if (threadItemModel.get_links() != null) {
+            threadItemModel.get_links().getShare();
+        }
         String subject = threadItemModel.getSubject();
         String imgUrl = "";
 
@@ -875,8 +881,7 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
 
     /**
      * Refreshes the model, menu and like button, then runs callback if one was given. The header
-     * and post list are not rebuilt here. menuWindow must already exist, which means initMenus has
-     * run.
+     * and post list are not rebuilt here. The menu is updated only once initMenus has built it.
      */
     private void reload(final Runnable callback) {
         postsDetailService.loadThreadItemModel(id, new XSCallBack() {
@@ -884,7 +889,9 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
             public void onCall(Result result) {
                 if (result == null) {
                     threadItemModel = postsDetailService.getThreadItemModel();
-                    menuWindow.setUserExtension(threadItemModel);
+                    if (menuWindow != null) {
+                        menuWindow.setUserExtension(threadItemModel);
+                    }
                     setPriseUp();
                     if (callback != null) {
                         callback.run();
