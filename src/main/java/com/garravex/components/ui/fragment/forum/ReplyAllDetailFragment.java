@@ -144,6 +144,7 @@ public class ReplyAllDetailFragment extends XSBaseFragment implements XSBaseActi
                         @Override
                         public void onFailure(int statusCode, int error_code, Headers headers, String rawJsonData, Throwable throwable) {
                             L.d("onFailure");
+                            ToastUtil.show("加载失败");
                         }
 
                         @Override
@@ -498,10 +499,12 @@ public class ReplyAllDetailFragment extends XSBaseFragment implements XSBaseActi
             return;
         }
         SupportModel supportType = postItemModel.getSupportType();
-        //FIXME 所有点赞都为0
-        supportType = new SupportModel();
-        supportType.setSupport(0);
-        postItemModel.setSupportType(supportType);
+        //没有点赞信息时视为未点赞
+        if (supportType == null) {
+            supportType = new SupportModel();
+            supportType.setSupport(0);
+            postItemModel.setSupportType(supportType);
+        }
         // Baseline for shouldRefresh; a later like or unlike makes back report 199.
         initSupportType = supportType.getSupport();
         if (initSupportType == 1) {

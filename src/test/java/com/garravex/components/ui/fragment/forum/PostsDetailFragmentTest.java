@@ -280,6 +280,28 @@ public class PostsDetailFragmentTest {
         await(() -> shown(author).contains("1\n获赞"));
     }
 
+    /** A floor liked before shows its like lit where its comments open, and 顶 there takes the like back. */
+    @Test
+    public void aLikedFloorShowsLikedWithItsComments() throws Exception {
+        signUp("likedfan");
+        Activity thread = open("论坛须知", "有问题请在学习问答版块提问。");
+        touchWord(floor(thread, 1), "更多");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        touchWord(thread.getWindow().getDecorView(), "顶 0");
+        await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = open("论坛须知", "有问题请在学习问答版块提问。");
+        floor(again, 1).findViewById(R.id.ivMore).performClick();
+        again.findViewById(R.id.tvComment).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        Activity comments = opened(CommonActivity.class);
+        final View root = comments.getWindow().getDecorView();
+        await(() -> shown(root).contains("有问题请在学习问答版块提问。"));
+        ImageView support = comments.findViewById(R.id.supportView);
+        assertEquals(R.drawable.post_input_up_p, shadowOf(support.getDrawable()).getCreatedFromResId());
+        support.performClick();
+        await(() -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** A picture sent with a reply shows in its floor, opens full screen and is saved to the pictures. */
     @Test
     public void aPictureInAFloorOpensFullScreenAndIsSaved() throws Exception {
