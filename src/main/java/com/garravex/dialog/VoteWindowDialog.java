@@ -3,6 +3,7 @@ package com.garravex.dialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,7 +106,11 @@ public class VoteWindowDialog extends BaseDialog {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                syncCookie(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(Uri.parse(voteUrl).getHost())
+                        && XSApplication.getInstance().getAccount().getUserCookie() != null) {
+                    CookieManager.getInstance().setCookie(url, XSApplication.getInstance().getAccount().getUserCookie().toString());
+                }
                 return super.shouldInterceptRequest(view, url);
             }
 
@@ -130,16 +135,19 @@ public class VoteWindowDialog extends BaseDialog {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                result.cancel();
                 return true;
             }
         });

@@ -149,7 +149,7 @@ public class WebViewActivity extends XSBaseActivity
 					LogUtil.e("--doMobileShare---------------" + value);
 					try
 					{
-						if(!TextUtils.isEmpty(value)){
+						if(!TextUtils.isEmpty(value) && !"null".equals(value)){
 							JSONObject jsonObject = new JSONObject(value);
 							String desc = jsonObject.getString("desc");
 							String imgUrl = jsonObject.getString("imgUrl");
@@ -177,13 +177,22 @@ public class WebViewActivity extends XSBaseActivity
 		}
 		else{
 			LogUtil.e("==javascrpt:toMobileShare()==");
-			webView.loadUrl("javascrpt:toMobileShare()");
+			webView.loadUrl("javascript:toMobileShare()");
 		}
 	}
 	private String getOpenUrl(){
 		String openUrl = getIntent().getStringExtra(KEY_URL);
 		LogUtil.e("-------getOpenUrl-----------"+openUrl);
 		return openUrl;
+	}
+
+	private boolean isOpenHost(String url)
+	{
+		String openUrl = getIntent().getStringExtra(KEY_URL);
+		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(openUrl))
+			return false;
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(openUrl).getHost());
 	}
 
 
@@ -236,7 +245,9 @@ public class WebViewActivity extends XSBaseActivity
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view,
 					String url) {
-				syncCookie(url);
+				if (isOpenHost(url) && XSApplication.getInstance().getAccount().getUserCookie() != null) {
+					CookieManager.getInstance().setCookie(url, XSApplication.getInstance().getAccount().getUserCookie().toString());
+				}
 				return super.shouldInterceptRequest(view, url);
 			}
 			/**
@@ -296,6 +307,9 @@ public class WebViewActivity extends XSBaseActivity
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				cancelBusyStatus();
 				webView.setVisibility(View.GONE);
 				receivedFlag = true;
@@ -346,18 +360,21 @@ public class WebViewActivity extends XSBaseActivity
 			@Override public boolean onJsAlert(WebView view, String url, String message, JsResult result)
 			{
 				LogUtil.e(TAG, "onJsAlert");
+				result.confirm();
 				return true;
 			}
 
 			@Override public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
 			{
 				LogUtil.e(TAG, "onJsConfirm");
+				result.cancel();
 				return true;
 			}
 
 			@Override public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
 			{
 				LogUtil.e(TAG, "onJsPrompt");
+				result.cancel();
 				return true;
 			}
 		});
@@ -600,7 +617,7 @@ public class WebViewActivity extends XSBaseActivity
 					if(resultCode == 200){
 						cleanCookie();
 						cleanWebViewInfo();
-						webViewLoadUrl(url);
+						webViewLoadUrl(isOpenHost(url) ? url : getOpenUrl());
 						LogUtil.e("==WebViewJSEvent toLogUtilin==");
 					}
 
