@@ -483,7 +483,7 @@ public class WritePostForActivityFragment extends XSBaseFragment {
 					if (link != null && link.length > 0) {
 						ClickableImageSpan tempSpan = link[link.length - 1];
 						// span end at max =content.length .
-						if (editable.getSpanEnd(tempSpan) == start) {
+						if (editable.getSpanEnd(tempSpan) == start + count) {
 							clickableImageSpan = tempSpan;
 						}
 					}
