@@ -142,6 +142,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         // header is visible.
         if(TextUtils.equals(event.getMsg(),"fresh")){
             mSwipeRecycler.scrollToPosition(0);
+            current_page = 1;
             getData();
         }
 
@@ -575,8 +576,8 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                 } else if (i == 7) {
                     mChannelArrayList.add(new CourseClassSecondLevel("更多分类").setResIMG(R.drawable.ic_all_category));
                 }
-                // 分类不足7个时，在末尾追加一个"更多分类"
-                if (list.size() < 7 && i == list.size() - 1)
+                // 分类不超过7个时，在末尾追加一个"更多分类"
+                if (list.size() <= 7 && i == list.size() - 1)
                     mChannelArrayList.add(new CourseClassSecondLevel("更多分类").setResIMG(R.drawable.ic_all_category));
                 // Fewer than 5 entries fit in one grid row, so the grid gets the fixed px160
                 // height instead of wrapping.
