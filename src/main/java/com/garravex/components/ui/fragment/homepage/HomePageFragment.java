@@ -113,8 +113,7 @@ public class HomePageFragment extends XSBaseFragment implements View.OnClickList
 
     private FragmentManager mFragmentManager;
     /**
-     * Kept after openCourseTypeFragment so that closeCourseTypeFragment can use the same
-     * transaction.
+     * The transaction last used by openCourseTypeFragment.
      */
     private FragmentTransaction mFragmentTransaction;
 
@@ -270,6 +269,7 @@ public class HomePageFragment extends XSBaseFragment implements View.OnClickList
                         return o1.getAppSort() < o2.getAppSort() ? -1 : 1;
                     }
                 });
+                createFragment(false);
             }
             if (!TextUtils.isEmpty(spUnSelectedData)) {
                 mUnSelectedDatas = mGson.fromJson(spUnSelectedData, new TypeToken<List<Channel>>() {
@@ -299,7 +299,7 @@ public class HomePageFragment extends XSBaseFragment implements View.OnClickList
         if (mFragments == null) {
             mFragments = new ArrayList<>();
         } else {
-            for (int i = 0; i < mSelectedDatas.size(); i++) {
+            for (int i = mFragments.size() - 1; i >= 0; i--) {
                 if(i == 0){
                     continue;
                 }
@@ -893,7 +893,7 @@ public class HomePageFragment extends XSBaseFragment implements View.OnClickList
 
     /** 关闭CourseTypeFragment&&切换为已选择状态 */
     public void closeCourseTypeFragment(boolean is_select) {
-        mFragmentTransaction.remove(courseTypeFragment);
+        mFragmentManager.beginTransaction().remove(courseTypeFragment).commit();
         mLlHomePage.setVisibility(View.VISIBLE);
         mFlContent.setVisibility(View.GONE);
         // Moves the channel from unselected to selected and appends its fragment, keeping
