@@ -448,12 +448,13 @@ public class RecommendFragment extends XSBaseFragment implements View.OnClickLis
     /**
      * Copies only image url, link, link type and name into fresh beans. Clearing first keeps
      * repeated refreshes from piling up old banners. When the server returns no items, the list is
-     * cleared and nothing else on screen is changed.
+     * cleared and the banner adapter is notified; nothing else on screen is changed.
      */
     private List<HomePageAdModel.DataBean> dealRecommend(HomePageAdModel homePageAdModel) {
         List<HomePageAdModel.DataBean> recommendList = homePageAdModel.getData();
 
         recommonItemList.clear();
+        mHomePageAdAdatper.notifyDataSetChanged();
         if (recommendList != null && !recommendList.isEmpty()) {
             int length = recommendList.size();
             for (int i = 0; i < length; i++) {
@@ -781,9 +782,12 @@ public class RecommendFragment extends XSBaseFragment implements View.OnClickLis
     }
 
     private void openXSSay() {
-        // Reads dataBean filled by loadXSSay, so this relies on that load having succeeded before
-        // the entry is tapped.
+        // Reads dataBean filled by loadXSSay; the tap does nothing until that load has succeeded
+        // with data.
         if (XSApplication.getInstance().getAccount().getUserModel() != null) {
+            if (dataBean == null || dataBean.getData() == null) {
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putString("url", dataBean.getData().getPage_url());
             bundle.putString("title", "张明说");
