@@ -220,6 +220,14 @@ public class ContactsFragment extends XSBaseFragment implements OnRefreshListene
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
+        }
+    }
+
+    @Override
     public int getContentViewLayoutResID() {
         return R.layout.activity_contacts;
     }
