@@ -166,7 +166,7 @@ public class ReplyMessageItemFragment extends BaseSuperRefreshFragment {
 	 * postId 0, comment_id 12 and fid 0 post to 12 with no comment_id field.
 	 */
 	private void post(String comment, int postId, int comment_id, Integer fid) {
-		if (fid > 0 || postId > 0) {
+		if (postId > 0) {
 			post(comment, postId, comment_id);
 		} else {
 			post(comment, comment_id, null);
