@@ -91,9 +91,10 @@ public class ReplyMessageItemAdapter extends RecyclerView.Adapter<ReplyMessageIt
     }
 
     /**
-     * When the reply or its content is null this returns early and leaves tvTitle unchanged.
+     * When the reply or its content is null this returns early and leaves tvTitle empty.
      */
     private void setTitle(ReplyMessageItemAdapter.ViewHolder holder, ThreadItemModel model) {
+        holder.tvTitle.setText("");
         if(model.getReply()==null){
             return;
         }
@@ -106,6 +107,8 @@ public class ReplyMessageItemAdapter extends RecyclerView.Adapter<ReplyMessageIt
     private void setUserMsg(ViewHolder holder, final ThreadItemModel threadItemModel) {
         if (threadItemModel.getUser() != null) {
             holder.tvUser.setText(threadItemModel.getUser().getUsername());
+        } else {
+            holder.tvUser.setText("");
         }
         // An empty avatar string is passed when there is no user, so the loader is always called
         // for ivAvtar.
