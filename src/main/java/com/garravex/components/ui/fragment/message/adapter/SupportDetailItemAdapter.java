@@ -120,6 +120,8 @@ public class SupportDetailItemAdapter extends RecyclerView.Adapter<SupportDetail
     private void setUserMsg(ViewHolder holder, final ThreadItemModel threadItemModel) {
         if (threadItemModel.getUser() != null) {
             holder.tvUser.setText(threadItemModel.getUser().getUsername());
+        } else {
+            holder.tvUser.setText("");
         }
         String avatar = threadItemModel.getUser() != null ? threadItemModel.getUser().getAvatar() : "";
         ImageLoaderUtil.displayImageAvatar(context, avatar, holder.ivAvtar);
