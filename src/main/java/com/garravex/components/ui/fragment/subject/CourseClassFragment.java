@@ -140,10 +140,12 @@ public class CourseClassFragment extends XSBaseFragment implements OnCourseClass
             if (mListData != null) {
                 mLeftAdapter.refresh(mListData);
                 // The cache is overwritten only by a non-empty list, so an empty response empties
-                // the left pane but keeps the stored copy.
+                // both panes but keeps the stored copy.
                 if (mListData.size() > 0) {
                     mRightAdapter.refresh(mListData.get(0).getSub_list());
                     CourseClassPersistence.getInstance().setCurrentFirstLevel(mListData);
+                } else {
+                    mRightAdapter.refresh(new ArrayList<CourseClassSecondLevel>());
                 }
             }
         }
