@@ -140,7 +140,7 @@ public class CourseMenuCataFragment extends BaseSuperRefreshFragment implements 
      * ======================================================================
      */
     private void init() {
-        // The busy state ends in the load callback only when it gets a null result.
+        // The busy state ends in the load callback.
         showBusyStatus("");
         if (!detailModel.isVip()) {
             mList = service.getOpenPeriodList();
@@ -428,8 +428,9 @@ public class CourseMenuCataFragment extends BaseSuperRefreshFragment implements 
 
         @Override
         public void onCall(Result result) {
-            // Only a null result ends the busy state, closes loading and sends the list to other
-            // listeners. Both kinds of result then go on to the permission or refresh step.
+            // Every result ends the busy state and closes loading. Only a null result sends the
+            // list to other listeners. Both kinds of result then go on to the permission or
+            // refresh step.
             setMargins();
             if (result == null) {
                 cancelBusyStatus();
@@ -459,6 +460,9 @@ public class CourseMenuCataFragment extends BaseSuperRefreshFragment implements 
                 // Listeners get the list that matches the course kind.
                 EventBus.getDefault().post(event);
 
+            } else {
+                cancelBusyStatus();
+                superRecyclerView.setLoadComplete(true);
             }
 
             // For VIP courses the permission request refreshes the adapter when it answers.
@@ -525,11 +529,11 @@ public class CourseMenuCataFragment extends BaseSuperRefreshFragment implements 
             if (!XSApplication.getInstance().getAccount().isLogin()) {
                 return null;
             }
-            // Type 1 moves on only for a logged-in user who has bought the course and is SVIP.
-            // Otherwise nothing happens.
-            if (detailModel.isBought()
-                    && XSApplication.getInstance().getAccount().getUserModel() != null
-                    && XSApplication.getInstance().getAccount().getUserModel().isSVip()) {
+            // Type 1 moves on only for a logged-in user who is SVIP, or who has bought the course
+            // and has permission. Otherwise nothing happens.
+            if ((XSApplication.getInstance().getAccount().getUserModel() != null
+                    && XSApplication.getInstance().getAccount().getUserModel().isSVip())
+                    || (detailModel.isBought() && hasPerm())) {
                 mAdapter.setSelectIndex(mAdapter.getSelectIndex() + 1);
                 if (mAdapter.getSelectIndex() == mAdapter.getItemCount()) {
                     mAdapter.setSelectIndex(0);
