@@ -259,6 +259,8 @@ public class CoursePlaybackFragment extends BaseSuperRefreshFragment implements 
             classModel.setId(-1);
             mClassList.add(classModel);
             if (courseClassModel != null && courseClassModel.getItems() != null && courseClassModel.getItems().size() > 0) {
+                changeClass.setEnabled(true);
+                ivArrow.setEnabled(true);
                 //有数据哟，列出来
                 //判断详情接口返回的数据
                 if (!TextUtils.isEmpty(courseClassModel.getCurrent().getDesc())){
@@ -361,11 +363,6 @@ public class CoursePlaybackFragment extends BaseSuperRefreshFragment implements 
 
   private void initEvent() {
 
-    final UserModel userModel = XSApplication.getInstance().getAccount().getUserModel();
-    // This SVip flag is captured once, when listeners are wired. onDownload uses this snapshot, so
-    // a later login or VIP change is not seen there.
-    boolean isSVip = userModel == null ? false : userModel.isSVip();
-
     changeClass.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -465,8 +462,9 @@ public class CoursePlaybackFragment extends BaseSuperRefreshFragment implements 
 
       @Override
       public void onDownload(BasePeriodModel periodModel) {
-        // Download needs permission 2 or 3, or the SVip snapshot taken in initEvent.
-        if (hasPerm() || isSVip) {
+        // Download needs permission 2 or 3, or the current SVip status.
+        UserModel currentUser = XSApplication.getInstance().getAccount().getUserModel();
+        if (hasPerm() || (currentUser != null && currentUser.isSVip())) {
           EventBus.getDefault().post(getPlayModel(periodModel, 0, false, ControlStatus.cache, classId,
                   periodModel.getLive_period_id(), periodModel.getLive_taped_id()));
         } else {
