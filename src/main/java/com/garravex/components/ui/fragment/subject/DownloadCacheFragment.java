@@ -582,7 +582,7 @@ public class DownloadCacheFragment extends BaseSuperRefreshFragment {
         videoService.getVideoMsg(getActivity(), new XSCallBack() {
             @Override
             public void onCall(Result result) {
-                // Only a null result is handled. The messages are then read back from videoService
+                // Only a null result updates the periods. The messages are then read back from videoService
                 // rather than from result.
                 if (result == null) {
                     List<PLVideoMsgModel> plVideoMsgModelList = videoService.getPlVideoMsgModelList();
@@ -616,19 +616,19 @@ public class DownloadCacheFragment extends BaseSuperRefreshFragment {
                         }
 
                         adapter.notifyDataSetChanged();
-                        cancelBusyStatus();
                     }
+                }
+                cancelBusyStatus();
 
-                    // The earlier setLoadComplete(true) is replaced here. Loading more stays
-                    // enabled only while the course link for this type has a next page.
-                    if (mCourse_Type == 2) {
-                        boolean isLoadMore = (service.getOpenSubjectCourseLink() != null && service.getOpenSubjectCourseLink().getNext() != null);
-                        superRecyclerView.setLoadComplete(!isLoadMore);
+                // The earlier setLoadComplete(true) is replaced here. Loading more stays
+                // enabled only while the course link for this type has a next page.
+                if (mCourse_Type == 2) {
+                    boolean isLoadMore = (service.getOpenSubjectCourseLink() != null && service.getOpenSubjectCourseLink().getNext() != null);
+                    superRecyclerView.setLoadComplete(!isLoadMore);
 
-                    } else if (mCourse_Type == 1) {
-                        boolean isLoadMore = (service.getVipSubjectCourseLink() != null && service.getVipSubjectCourseLink().getNext() != null);
-                        superRecyclerView.setLoadComplete(!isLoadMore);
-                    }
+                } else if (mCourse_Type == 1) {
+                    boolean isLoadMore = (service.getVipSubjectCourseLink() != null && service.getVipSubjectCourseLink().getNext() != null);
+                    superRecyclerView.setLoadComplete(!isLoadMore);
                 }
             }
         }, vids);
@@ -638,16 +638,21 @@ public class DownloadCacheFragment extends BaseSuperRefreshFragment {
     private void setDownloaderListener(String vid, BasePeriodModel basePeriodModel) {
         // Walks every current download task. Listeners are rebound on each list load so progress
         // reaches the freshly built models.
+        if (list == null && getDownloadCacheService() != null) {
+            list = getDownloadCacheService().getCurrentDownloadTask();
+        }
+        if (list == null) {
+            return;
+        }
         Iterator<Map.Entry<String, Downloader>> iterator = list.entrySet().iterator();
         Downloader temp  = null;
         while (iterator.hasNext()){
             Map.Entry<String, Downloader> entry = iterator.next();
             temp = entry.getValue();
             if (temp != null && temp.getDownloadInformation() != null && temp.getDownloadInformation().getCurrent() != null){
-                // A task gets a new listener when its status is 4860 or 4858, or when its vid
-                // matches. The status test alone is enough, so tasks in those states end up bound
-                // to whichever period was passed in last.
-                if (temp.getDownloadInformation().getStatus().intValue() == 4860 || temp.getDownloadInformation().getStatus().intValue() == 4858 ||  temp.getDownloadInformation().getVid().equals(vid))
+                // A task gets a new listener only when its vid matches, so each task reports to
+                // its own period.
+                if (temp.getDownloadInformation().getVid().equals(vid))
                 temp.setListener(new InnerListener(basePeriodModel));
             }
         }
