@@ -595,7 +595,7 @@ public class DownloadCacheFragment extends BaseSuperRefreshFragment {
                                 // lists. This relies on the response keeping the order of the vids
                                 // string. The id is then matched against the full list to find the
                                 // period to update.
-                                if (null != lists && plVideoMsgModelList.size() == size) {
+                                if (null != lists && lists.size() == size) {
                                     plVideoMsgModel.setId(lists.get(i).getId());
                                     for (int j = 0; j < basePeriodModelList.size(); j++) {
                                         if (plVideoMsgModel.getId() == basePeriodModelList.get(j).getId()) {

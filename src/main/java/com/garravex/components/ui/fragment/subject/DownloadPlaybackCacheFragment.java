@@ -958,7 +958,7 @@ public class DownloadPlaybackCacheFragment extends BaseSuperRefreshFragment {
 
                             if (vipBasePeriodList != null && vipBasePeriodList.size() > 0) {
 
-                                if (coincidenList != null && plVideoMsgModelList.size() == assistplVideoMsgModelLength) {//列表数量和视频信息数量一致
+                                if (coincidenList != null && coincidenList.size() == assistplVideoMsgModelLength) {//列表数量和视频信息数量一致
                                     // Pairs video info with periods by position: the i-th entry is
                                     // taken to belong to the i-th period in coincidenList. That
                                     // list holds only periods whose vid was sent, in the same
@@ -1017,12 +1017,11 @@ public class DownloadPlaybackCacheFragment extends BaseSuperRefreshFragment {
 
         for (Map.Entry<String, Downloader> entry : mDownloaderMap.entrySet()) {
             Downloader downloader = entry.getValue();
-            if (downloader.getDownloadInformation().getStatus() == 4860 ||
-                    downloader.getDownloadInformation().getStatus() == 4858||downloader.getDownloadInformation().getVid().equals(vid)) {
+            if (downloader.getDownloadInformation().getVid().equals(vid)) {
 
                 downloader.setListener(new InnerListener(basePeriodModel));
             } else {
-                return;
+                continue;
             }
         }
     }
