@@ -127,6 +127,7 @@ public class HomePageVipSubjectFragment extends XSBaseFragment implements XRecyc
             // Runs on both outcomes so the list is redrawn and the busy state cleared.
             mAdapter.notifyDataSetChanged();
             mSwipeRecycler.refreshComplete();
+            mSwipeRecycler.loadMoreComplete();
             cancelBusyStatus();
         }
     };
