@@ -182,12 +182,34 @@ public class MeCourseFragment extends XSBaseFragment implements View.OnClickList
         // The child manager keeps the tab fragments inside this fragment.
         fragmentManager = getChildFragmentManager();
         fragments = new ArrayList<>();
+        // Tab fragments restored by the child manager are reused instead of added again.
+        List<Fragment> restored = fragmentManager.getFragments();
+        if (restored != null) {
+            for (Fragment fragment : restored) {
+                if (fragment instanceof MyNewCourseFragment) {
+                    mMyCourseFragment = (MyNewCourseFragment) fragment;
+                } else if (fragment instanceof MyLivingSubjectFragment) {
+                    mMyLivingSubjectFragment = (MyLivingSubjectFragment) fragment;
+                } else if (fragment instanceof MyCacheFragment) {
+                    mMyCacheFragment = (MyCacheFragment) fragment;
+                } else if (fragment instanceof MyCollectFragment) {
+                    mMyCollectFragment = (MyCollectFragment) fragment;
+                } else {
+                    continue;
+                }
+                fragments.add(fragment);
+            }
+        }
         // Only the course fragment is created up front; the others are created on their first
         // click. So mMyCourseFragment is never null after initView.
         contentRadioGroup.check(R.id.content_rb_course);
-        mMyCourseFragment = new MyNewCourseFragment();
-        fragments.add(mMyCourseFragment);
-        hideOthersFragment(mMyCourseFragment, true);
+        if (mMyCourseFragment == null) {
+            mMyCourseFragment = new MyNewCourseFragment();
+            fragments.add(mMyCourseFragment);
+            hideOthersFragment(mMyCourseFragment, true);
+        } else {
+            hideOthersFragment(mMyCourseFragment, false);
+        }
 
         showLogin();
     }
