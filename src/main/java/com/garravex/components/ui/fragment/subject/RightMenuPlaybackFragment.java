@@ -128,7 +128,6 @@ public class RightMenuPlaybackFragment extends BaseSuperRefreshFragment implemen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        super.onDestroy();
         service.removeNotify(this);
         ((NewSubjectDetailActivity) getCurrentActivity()).removeMenuPlaybackControllerListener(this);
     }
@@ -143,7 +142,7 @@ public class RightMenuPlaybackFragment extends BaseSuperRefreshFragment implemen
     @Override
     public void onRefresh() {
         //点播和班级内部的加载类型不一样
-        if (target == targetType.playback) {
+        if (target == targetType.playback || mCourse_ClassId == -1) {
             loadVipPeriodList();
         } else {
             loadVipClass();
@@ -182,6 +181,7 @@ public class RightMenuPlaybackFragment extends BaseSuperRefreshFragment implemen
                     vipBasePeriodList.clear();
                     // The class files replace the whole list before the view is marked complete.
                     vipBasePeriodList.addAll(vipClassModel.getData());
+                    adapter.notifyDataSetChanged();
                     superRecyclerView.setLoadComplete(true);
                 }
             }
