@@ -696,6 +696,10 @@ public class SubjectFragment extends XSBaseFragment implements OnRefreshListener
             // refreshed every second, starting at once (delay 0, period 1000 ms), until the
             // handler sees that the live time has been reached.
             SendTask sendTask = new SendTask();
+            if (sendTimer != null) {
+                sendTimer.cancel();
+                sendTimer.purge();
+            }
             sendTimer = new Timer();
             sendTimer.schedule(sendTask, 0, 1000);
         }
@@ -707,7 +711,7 @@ public class SubjectFragment extends XSBaseFragment implements OnRefreshListener
         newLiveItemModel.setId(coureInfoBean.getId());
         newLiveItemModel.setCategory_id(coureInfoBean.getCategory_id());
         newLiveItemModel.setCategory_name(coureInfoBean.getCategory_name());
-        newLiveItemModel.setCourse_id(coureInfoBean.getId());
+        newLiveItemModel.setCourse_id(coureInfoBean.getCourse_id());
         newLiveItemModel.setCourse_type(coureInfoBean.getCourse_type());
         newLiveItemModel.setStart_time(coureInfoBean.getStart_time());
         newLiveItemModel.setEnd_time(coureInfoBean.getEnd_time());
