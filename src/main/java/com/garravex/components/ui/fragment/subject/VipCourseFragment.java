@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.garravex.app.core.Result;
 import com.garravex.app.core.XSBaseActivity;
@@ -42,18 +43,27 @@ public class VipCourseFragment extends XSBaseFragment implements XRecyclerView.L
     }
 
     /**
-     * The values are set as fields, not arguments, so an instance the system recreates starts with
-     * a null catId and tag and loads everything.
+     * The values are set as fields and also kept as arguments, so an instance the system recreates
+     * restores its catId and tag.
      */
     public static VipCourseFragment getInstance(int catId, String tagName) {
         VipCourseFragment fragment = new VipCourseFragment();
         fragment.setCatId(catId);
         fragment.setTagName(tagName);
+        Bundle args = new Bundle();
+        args.putInt("catId", catId);
+        args.putString("tagName", tagName);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState, View view, XSBaseActivity activity) {
+        Bundle args = getArguments();
+        if (args != null && catId == null && tag == null) {
+            catId = args.getInt("catId");
+            tag = args.getString("tagName");
+        }
         init();
     }
 
@@ -73,10 +83,13 @@ public class VipCourseFragment extends XSBaseFragment implements XRecyclerView.L
     XSCallBack mCallBack = new XSCallBack() {
         @Override
         public void onCall(Result result) {
-            // On failure the stack trace is printed. refreshComplete runs on every path, so the
-            // spinner always stops.
+            // On failure the stack trace is printed and a message is shown. refreshComplete runs
+            // on every path, so the spinner always stops.
             if (result != null) {
                 result.getError().printStackTrace();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
                 xRecyclerView.refreshComplete();
             } else {
                 mAdapter.notifyDataSetChanged();
