@@ -482,7 +482,7 @@ public class LearnTrackFragment extends XSBaseFragment implements View.OnClickLi
             // There are always seven bars. Index 6 is the current period and is the only bar
             // flagged true; indexes 0 to 5 are earlier periods, oldest first.
             scrollBarBean.setTotal(7);
-            lists = new ArrayList<ScrollPerBarBean>();
+            ArrayList<ScrollPerBarBean> lists = new ArrayList<ScrollPerBarBean>();
             String curTime;
             if (type.equals("day")) {
                 for (int i = 0; i < 7; i++) {
@@ -579,6 +579,7 @@ public class LearnTrackFragment extends XSBaseFragment implements View.OnClickLi
                     return;
                 }
             }
+            this.lists = lists;
             scrollBarBean.setLists(lists);
             if (lists != null && lists.size() > 0) {
                 scrollBarBean.setLists(lists);
@@ -673,7 +674,7 @@ public class LearnTrackFragment extends XSBaseFragment implements View.OnClickLi
                             count = (DateUtils.getMonth() + 1) + "月" + (DateUtils.getDay()) + "日";
                         } else {
                             splitTime = lists.get(position).getxIndexStr().split("[.]");
-                            beginTime = DateUtils.getYear() + "-" + splitTime[0] + "-" + splitTime[1];
+                            beginTime = (DateUtils.getYear() - (Integer.parseInt(splitTime[0]) > DateUtils.getMonth() + 1 ? 1 : 0)) + "-" + splitTime[0] + "-" + splitTime[1];
                             startTime = DateUtils.getSomeDayTimeInMillis(beginTime) / 1000;
                             date = DateUtils.getDate(beginTime, 1);
                             endDay = date;
@@ -687,7 +688,7 @@ public class LearnTrackFragment extends XSBaseFragment implements View.OnClickLi
                             startTime = DateUtils.getSomeDayTimeInMillis(timeWeek) / 1000;
                             beginTime = timeWeek;
                             date = DateUtils.getDate(beginTime, 6);
-                            endDay = date;
+                            endDay = DateUtils.getDate(beginTime, 7);
                             endTime = DateUtils.getSomeDayTimeInMillis(endDay) / 1000 -1;
 
                             String Month1 = DateUtils.getMonthByStrNorm(timeWeek);
@@ -699,7 +700,7 @@ public class LearnTrackFragment extends XSBaseFragment implements View.OnClickLi
                         } else {
                             splitTime = lists.get(position).getxIndexStr().split("[-]");
                             splitTime = splitTime[0].split("[.]");
-                            beginTime = DateUtils.getYear() + "-" + splitTime[0] + "-" + splitTime[1];
+                            beginTime = (DateUtils.getYear() - (Integer.parseInt(splitTime[0]) > DateUtils.getMonth() + 1 ? 1 : 0)) + "-" + splitTime[0] + "-" + splitTime[1];
                             startTime = DateUtils.getSomeDayTimeInMillis(beginTime) / 1000;
                             date = DateUtils.getDate(beginTime, 7);
                             endDay = date;
@@ -712,12 +713,13 @@ public class LearnTrackFragment extends XSBaseFragment implements View.OnClickLi
                         // This drops the trailing "月" so the month number is left. Example: "11月"
                         // becomes "11", and that is passed to Integer.parseInt below.
                         count = count.substring(0, count.length() - 1);
-                        beginTime = DateUtils.getYear() + "-" + count + "-" + "01";
+                        int year = DateUtils.getYear() - (Integer.parseInt(count) > DateUtils.getMonth() + 1 ? 1 : 0);
+                        beginTime = year + "-" + count + "-" + "01";
                         startTime = DateUtils.getSomeDayTimeInMillis(beginTime) / 1000;
-                        beginTime = DateUtils.getYear() + "-" + count + "-" + DateUtils.getDayNumOfMonth(DateUtils.getYear(), Integer.parseInt(count));
-                        endDay = beginTime;
+                        beginTime = year + "-" + count + "-" + DateUtils.getDayNumOfMonth(year, Integer.parseInt(count));
+                        endDay = DateUtils.getDate(beginTime, 1);
                         endTime = DateUtils.getSomeDayTimeInMillis(endDay) / 1000 -1;
-                        count = "(" + count + ".1-" + count + "." + DateUtils.getDayNumOfMonth(DateUtils.getYear(), Integer.parseInt(count)) + ")";
+                        count = "(" + count + ".1-" + count + "." + DateUtils.getDayNumOfMonth(year, Integer.parseInt(count)) + ")";
                         tvLearn.setText("本月" + count + "学习时长");
                     }
 
@@ -726,6 +728,7 @@ public class LearnTrackFragment extends XSBaseFragment implements View.OnClickLi
                     // list change.
                     loadLearnStatistics(type, false, false, startTime);
                     loadStuStudyRecord(type, startTime, endTime, 1, true);
+                    page = 1;
                 }
             }
         });
