@@ -388,7 +388,9 @@ public class MeFragment extends XSBaseFragment implements View.OnClickListener {
                 break;
             case R.id.me_study_ticket_layout:
                 //跳转到我的优惠券页面
-                if (XSApplication.getInstance().getAccount().getUserModel().isSVip()) {
+                if (XSApplication.getInstance().getAccount().getUserModel() == null) {
+                    gotoLoginLogic();
+                } else if (XSApplication.getInstance().getAccount().getUserModel().isSVip()) {
                     gotoActivity(MyStudyTicketActivity.class, null);
                 } else {
                     gotoActivity(OrdinaryStudyTicketActivity.class, null);
@@ -867,10 +869,13 @@ public class MeFragment extends XSBaseFragment implements View.OnClickListener {
                     llytSignSecc.setVisibility(View.GONE);
                     llytSign.setEnabled(true);
                     ivSign.setImageResource(R.drawable.sign_tv_bg);
-                    tvSignHint.setText(getActivity().getResources().getString(R.string.me_sign));
+                    tvSignHint.setText(R.string.me_sign);
                 }
 
             } else {
+                llytSign.setEnabled(true);
+                ivSign.setImageResource(R.drawable.sign_tv_bg);
+                tvSignHint.setText(R.string.me_sign);
                 ToastUtil.show(result.getStatusCode() + getResources().getString(R.string.me_sign_fail));
             }
         }

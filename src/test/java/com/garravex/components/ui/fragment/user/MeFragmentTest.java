@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
+import com.garravex.components.ui.activity.login.LoginActivity;
 import com.garravex.components.ui.fragment.forum.WebViewActivity;
+import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,23 @@ public class MeFragmentTest {
     public void loggedOutTheInviteWordGoesWithItsControl() {
         TextView word = find(meTab().findViewById(R.id.rl_header_info), "邀请好友");
         assertTrue(word == null || word.getWidth() == 0 || word.getHeight() == 0);
+    }
+
+    @Test
+    public void theCouponTileAfterLoggingOutAsksToLogIn() throws Exception {
+        signUp("ivy");
+        ActivityController<XSMainActivity> controller = Robolectric.buildActivity(XSMainActivity.class).setup();
+        final XSMainActivity main = controller.get();
+        main.findViewById(R.id.content_rb_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> main.findViewById(R.id.me_study_ticket_layout).getVisibility() == View.VISIBLE);
+        // Logged out in the settings, as their logout button does, and back on the Me tab.
+        controller.pause().stop();
+        new AccountServiceImpl().deleteUserCookies(main);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.me_study_ticket_layout).performClick();
+        next(main, LoginActivity.class);
     }
 
     @Test
