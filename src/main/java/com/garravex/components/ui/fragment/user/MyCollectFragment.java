@@ -155,6 +155,7 @@ public class MyCollectFragment extends XSBaseFragment implements XRecyclerView.L
             public void onCall(Result result) {
                 if (result != null) {
                     result.getError().printStackTrace();
+                    showError("加载失败,请稍后重试");
                     superRecyclerView.loadMoreComplete();
                 } else {
                     myCollectAdapter.notifyDataSetChanged();
