@@ -41,6 +41,8 @@ public class MyCourseFragment extends XSBaseFragment {
 
     private ArrayList<MySubjectFragment> mFragments = new ArrayList<>();
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     @Override
     public View getTipHelperAttachedView() {
         return recyclerView;
@@ -91,7 +93,10 @@ public class MyCourseFragment extends XSBaseFragment {
         });
 
         mMainVp.setOffscreenPageLimit(3);
-        mMainVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mMainVp.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -106,7 +111,8 @@ public class MyCourseFragment extends XSBaseFragment {
             public void onPageScrollStateChanged(int state) {
                 cancelBusyStatus();
             }
-        });
+        };
+        mMainVp.addOnPageChangeListener(mPageChangeListener);
 
         new Handler().postDelayed(LOAD_DATA, 500);
 
@@ -160,6 +166,7 @@ public class MyCourseFragment extends XSBaseFragment {
     }
 
     private void setData(List<SubjectCategory> mCategories) {
+        mFragments.clear();
         for (int i = 0; i < mCategories.size(); i++) {
             if (mCategories.get(i) != null) {
                 MySubjectFragment mySubjectFragment = MySubjectFragment.newInstance(mCategories.get(i).getId(), i);
