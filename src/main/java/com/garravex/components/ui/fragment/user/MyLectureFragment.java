@@ -40,7 +40,7 @@ public class MyLectureFragment extends XSBaseFragment implements View.OnClickLis
     }
 
     private void setViewPager() {
-        PageFragmentAdapter adapter = new PageFragmentAdapter(getFragmentManager());
+        PageFragmentAdapter adapter = new PageFragmentAdapter(getChildFragmentManager());
         adapter.addFragment(new MyLiveCourseFragment(), getResources().getString(R.string.me_lecture_live_course));
         adapter.addFragment(new MyPublicChannelFragment(), getResources().getString(R.string.me_lecture_public_channel));
         viewPager.setAdapter(adapter);
