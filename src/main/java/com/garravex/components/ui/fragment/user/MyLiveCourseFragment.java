@@ -98,6 +98,10 @@ public class MyLiveCourseFragment extends BaseSuperRefreshFragment {
                     myLectureModels.addAll(myLectureService.getMyLectureModels());
                     mSuperRecyclerView.setLoadComplete(true);
                     myLiveCourseAdapter.notifyDataSetChanged();
+                } else {
+                    cancelBusyStatus();
+                    mSuperRecyclerView.setLoadComplete(true);
+                    ToastUtil.show("加载失败！");
                 }
             }
         });

@@ -131,6 +131,9 @@ public class MyPublicChannelFragment extends BaseSuperRefreshFragment {
                     // does nothing.
                     mSuperRecyclerView.setLoadComplete(true);
                     myPublicChannelAdapter.notifyDataSetChanged();
+                } else {
+                    mSuperRecyclerView.setLoadComplete(true);
+                    ToastUtil.show("加载失败！");
                 }
                 cancelBusyStatus();
             }
