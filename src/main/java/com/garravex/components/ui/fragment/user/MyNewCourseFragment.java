@@ -85,6 +85,7 @@ public class MyNewCourseFragment extends XSBaseFragment implements XRecyclerView
             showError("网络错误,请检查您的网络状态");
             mXRecyclerView.loadMoreComplete();
             mXRecyclerView.refreshComplete();
+            return;
         }
         mSubjectService.loadMySubjectModel(getActivity(), new XSCallBack() {
             @Override
