@@ -137,9 +137,7 @@ public class MySubjectFragmentS extends XSBaseFragment implements BaseQuickAdapt
                     // through setNewData.
                     mySubjectAdapter.setNewData(mySubjectServiceImpl.getMySubjectModels());
                     Link link = mySubjectServiceImpl.getMySubjectNextLink();
-                    if (link != null && link.getNext() != null) {
-                        showEmpty("该类型暂时没有课程哦");
-                    } else {
+                    if (link == null || link.getNext() == null) {
                         mySubjectAdapter.loadMoreEnd();
                     }
                 }
