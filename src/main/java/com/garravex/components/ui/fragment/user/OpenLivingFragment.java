@@ -118,6 +118,7 @@ public class OpenLivingFragment extends XSBaseFragment implements XRecyclerView.
             mXRecyclerView.refreshComplete();
             LogUtil.e("---onLoadMoreRequested----");
             if (result == null) {
+                mXRecyclerView.loadMoreComplete();
                 List<NewLiveItemModel> openLivingListItemModels = service.getOpenLivingListItemModels();
                 list.clear();
                 list.addAll(openLivingListItemModels);
