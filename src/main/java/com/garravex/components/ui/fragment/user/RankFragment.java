@@ -266,8 +266,8 @@ public class RankFragment extends XSBaseFragment implements View.OnClickListener
                         totalListOther.addAll(eveListOther);
                     }
 
-                    // The adapters are notified only when the latest page has items.
-                    if (eveListOther != null && eveListOther.size() > 0) {
+                    // The adapters are notified on refresh, and on load-more when the latest page has items.
+                    if (eveListOther != null && (!isMore || eveListOther.size() > 0)) {
                         headerAndFooterRecyclerViewAdapter.notifyDataSetChanged();
                         mRankItemAdapter.notifyDataSetChanged();
                     }
@@ -281,6 +281,8 @@ public class RankFragment extends XSBaseFragment implements View.OnClickListener
                     }
                     // refreshHeaderUI dereferences me, so a successful response must include it.
                     refreshHeaderUI(type, me);
+                } else if (isMore) {
+                    page = page - 1;
                 }
                 // The matching spinner stops whether the load succeeded or failed.
                 if (!isMore) {
@@ -333,7 +335,7 @@ public class RankFragment extends XSBaseFragment implements View.OnClickListener
             tvShowDateMsg.setVisibility(View.VISIBLE);
             tvShowDateMsg.setText("每月1号重新计算排名");
         } else {
-            tvShowDate.setText("累计学习时长" + learnTime + "分钟 排名第" + me.getRank() + "名");
+            tvShowDate.setText("累计学习时长" + learnTime + learnType + " 排名第" + me.getRank() + "名");
             tvShowDateMsg.setVisibility(View.GONE);
 
         }
