@@ -320,7 +320,7 @@ public class ScoreRankFragment extends XSBaseFragment implements View.OnClickLis
      * @param page     第几页
      * @param roleUser 用户角色
      */
-    private void loadScoreRankData(Activity activity, final String type, final boolean isMore, int page, final int roleUser) {
+    private void loadScoreRankData(Activity activity, final String type, final boolean isMore, final int page, final int roleUser) {
         // type, page and roleUser shadow the fields here, so the callback uses the values captured
         // when the request was made.
         mScoreRankImpl.loadScoreRankData(activity, new XSCallBack() {
@@ -338,7 +338,7 @@ public class ScoreRankFragment extends XSBaseFragment implements View.OnClickLis
                                 mScoreRankList.clear();
                                 mScoreRankList.addAll(mScoreRankOriginModel.get_items());
                             }
-                        } else {
+                        } else if (!isMore) {
                             mScoreRankList.clear();
                         }
                     }
@@ -352,6 +352,8 @@ public class ScoreRankFragment extends XSBaseFragment implements View.OnClickLis
                         if (mPageParm.getTotalCount() % mPageParm.getPerPage() > 0)
                             totalPage++;
                     }
+                } else if (isMore && ScoreRankFragment.this.page == page) {
+                    ScoreRankFragment.this.page--;
                 }
                 // The indicator matching the request is stopped on success and on failure alike.
                 if (isMore)//加载更多
