@@ -100,22 +100,17 @@ public class OkHttpClient {
 			public Response intercept(Chain chain) throws IOException {
 				Request original = chain.request();
 				Request.Builder request = original.newBuilder();
-				if (original.header("Accept") == null) {
-					request.addHeader("Accept",
-							"application/json; version=v2.1");
-				}
-				if (original.header("Connection") == null) {
-					request.addHeader("Connection", "keep-alive");
-				}
-				if (original.header("User-Agent") == null) {
-					request.addHeader(
-							"User-Agent",
-							"Sampleapp/3.0 (Android; Android "
-									+ AndroidUtils.getSystemVersionName()
-									+ "; " + AndroidUtils.getDriverModel()
-									+ AndroidUtils.isPad() + ") SampleappEDU/"
-									+ AndroidUtils.getAppVersionName());
-				}
+				// header() replaces what a request already set, so each header is sent once.
+				request.header("Accept",
+						"application/json; version=v2.1");
+				request.header("Connection", "keep-alive");
+				request.header(
+						"User-Agent",
+						"Sampleapp/3.0 (Android; Android "
+								+ AndroidUtils.getSystemVersionName()
+								+ "; " + AndroidUtils.getDriverModel()
+								+ AndroidUtils.isPad() + ") SampleappEDU/"
+								+ AndroidUtils.getAppVersionName());
 
 				String cookie = XSApplication.getInstance().getCookie();
 				// The cookie header is added only when the stored cookie is non-empty.

@@ -336,6 +336,22 @@ public class PersonInfoActivity extends XSBaseActivity implements SelectPhotoDia
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * Removes this user's "I" and "T" message-list items, then both message record tables, all
+     * scoped to the logged-in account id. Screens subscribed on EventBus refresh their friend
+     * lists on the "removeFriend" message.
+     */
+    private void friendDeleted() {
+        imDaoService.deleteMessageListItmeType(userId,"I", XSApplication.getInstance().getAccount().getUserModel().getId());
+        imDaoService.deleteMessageListItmeType(userId,"T", XSApplication.getInstance().getAccount().getUserModel().getId());
+        imDaoService.deleteMessageRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
+        imDaoService.deleteMessageMyRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
+        EventBus.getDefault().post(new MessageEvent("removeFriend"));
+        ToastUtil.show("删除好友成功");
+        setResult(200);
+        finish(true);
+    }
+
     private void delFriend() {
         mIMService.deleteFriend(new OnAckResultCallback<String>() {
             @Override
@@ -356,13 +372,6 @@ public class PersonInfoActivity extends XSBaseActivity implements SelectPhotoDia
                                 if (imContactsFriendData.getData().size() > 0) {
                                     mIMService.updatePeopleNumberState(0, imContactsFriendData.getData());
                                 }
-                                // Removes this user's "I" and "T" message-list items, then
-                                // both message record tables, all scoped to the logged-in
-                                // account id.
-                                imDaoService.deleteMessageListItmeType(userId,"I", XSApplication.getInstance().getAccount().getUserModel().getId());
-                                imDaoService.deleteMessageListItmeType(userId,"T", XSApplication.getInstance().getAccount().getUserModel().getId());
-                                imDaoService.deleteMessageRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
-                                imDaoService.deleteMessageMyRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
                                 // Every friend the server returned is written back, so the
                                 // local contact table matches the server list for this
                                 // account.
@@ -372,25 +381,13 @@ public class PersonInfoActivity extends XSBaseActivity implements SelectPhotoDia
                                             imContactsFriendModel.getRemarkNick(), imContactsFriendModel.getAvatar(), imContactsFriendModel.getOnline(),imContactsFriendModel.getInviterId(),
                                                 imContactsFriendModel.getSignature(), XSApplication.getInstance().getAccount().getUserModel().getId());
                                 }
-                                // Screens subscribed on EventBus refresh their friend lists on
-                                // this "removeFriend" message.
-                                EventBus.getDefault().post(new MessageEvent("removeFriend"));
-                                ToastUtil.show("删除好友成功");
-                                setResult(200);
-                                finish(true);
+                                friendDeleted();
                             }
 
                             @Override
                             public void onAckResultError(String s) {
                                 LogUtil.e("getFriends after delete failed: " + s);
-                                imDaoService.deleteMessageListItmeType(userId,"I", XSApplication.getInstance().getAccount().getUserModel().getId());
-                                imDaoService.deleteMessageListItmeType(userId,"T", XSApplication.getInstance().getAccount().getUserModel().getId());
-                                imDaoService.deleteMessageRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
-                                imDaoService.deleteMessageMyRecord(userId, XSApplication.getInstance().getAccount().getUserModel().getId());
-                                EventBus.getDefault().post(new MessageEvent("removeFriend"));
-                                ToastUtil.show("删除好友成功");
-                                setResult(200);
-                                finish(true);
+                                friendDeleted();
                             }
                         });
                     }
