@@ -170,6 +170,7 @@ public class VipLivingFragment extends XSBaseFragment implements XRecyclerView.L
                 if (result == null) {
                     List<MyNewVipLive> myLivingListModels = service.getMyLivingListModels();
                     myLivingSubjectAdapter.setNewData(myLivingListModels);
+                    mXRecyclerView.loadMoreComplete();
 
                 } else {
                     mXRecyclerView.loadMoreComplete();
