@@ -59,7 +59,7 @@ public class ChannelDialogFragment extends DialogFragment implements OnChannelDr
     }
 
     /**
-     * Stays -1 until a move is accepted and goes back to -1 only after the server confirms the
+     * Stays -1 until a move is accepted and goes back to -1 once the server answers the
      * reorder.
      */
     private int defaultStartPos = -1;//变量用于判断item的位置是否移动了（是否可以作为拖动移动）
@@ -229,8 +229,8 @@ public class ChannelDialogFragment extends DialogFragment implements OnChannelDr
             @Override
             public void onCall(Result result) {
                 if (result == null) {
-                    // The local list is reordered only after the server accepts; on error only a
-                    // toast is shown.
+                    // The local list is reordered only after the server accepts; on error a toast
+                    // is shown and the recorded start is cleared.
                     onMove(starPos, endPos);
                     if (mOnChannelListener != null) {
                         // Positions passed outward drop the leading header, so they index the
@@ -240,6 +240,7 @@ public class ChannelDialogFragment extends DialogFragment implements OnChannelDr
                     defaultStartPos = -1;
                 } else {
                     ToastUtil.show(mSubjectMainServiceImpl.getCollectOrderModel().getMessage());
+                    defaultStartPos = -1;
                 }
             }
         });
