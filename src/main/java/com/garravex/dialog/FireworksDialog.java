@@ -149,7 +149,7 @@ public class FireworksDialog extends BaseDialog implements View.OnClickListener 
      */
     private void isCanGive() {
         // Sets the button's text and colour only; clicks are gated separately in onClick.
-        if (mFireworksSmall > mIntegralNum ) {
+        if (("3".equals(mNowType) ? mFireworksBig : mFireworksSmall) > mIntegralNum ) {
             mTvGive.setText(R.string.integral_less);
             mTvGive.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_b5b8c4));
         } else  {
@@ -164,7 +164,7 @@ public class FireworksDialog extends BaseDialog implements View.OnClickListener 
             case R.id.tv_give:
                 // A click does nothing when points are short, no callback is registered, or no
                 // type has been chosen.
-                if (mFireworksSmall > mIntegralNum || mFireworksCallBack == null || TextUtils.isEmpty(mNowType)) {
+                if (("3".equals(mNowType) ? mFireworksBig : mFireworksSmall) > mIntegralNum || mFireworksCallBack == null || TextUtils.isEmpty(mNowType)) {
                     return;
                 }
                 mFireworksCallBack.onGive(mNowType);
