@@ -21,6 +21,7 @@ import com.garravex.bean.GoldMicrophoneModel;
 import com.garravex.components.ui.adapter.GoldMicrophoneAdapter;
 import com.garravex.widget.GoldSpacesItemDecoration;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,8 +89,8 @@ public class GoldMicrophoneDialog extends BaseDialog implements View.OnClickList
     }
 
     /**
-     * Call this before the first show(), since initUI reads it for the labels. It must be nonzero
-     * before a positive count is given, because onClick divides by it.
+     * Call this before the first show(), since initUI reads it for the labels. The typed count
+     * times this score is the cost shown.
      */
     public void setPerGiftScore(int score) {
         this.mPerGiftScore = score;
@@ -156,10 +157,12 @@ public class GoldMicrophoneDialog extends BaseDialog implements View.OnClickList
                 if (TextUtils.isEmpty(s)) {
                     mTvConsumeIntegral.setText("0");
                     mEtIntegralTotal.setText("0");
+                } else if (!TextUtils.isDigitsOnly(s)) {
+                    // Text that is not a count costs nothing; onClick refuses it.
+                    mTvConsumeIntegral.setText("0");
                 } else {
-                    // parseInt throws NumberFormatException for text beyond int range. The product
-                    // is plain int multiplication.
-                    mTvConsumeIntegral.setText((Integer.parseInt(String.valueOf(s))) * mPerGiftScore + "");
+                    // BigInteger keeps text beyond int range exact, and so does the product.
+                    mTvConsumeIntegral.setText(new BigInteger(String.valueOf(s)).multiply(BigInteger.valueOf(mPerGiftScore)).toString());
                 }
 
                 // The button text and color follow whether the displayed cost exceeds the balance.
@@ -253,9 +256,8 @@ public class GoldMicrophoneDialog extends BaseDialog implements View.OnClickList
                 return;
             int integralTotal = Integer.parseInt(giveTotal);
             if (integralTotal > 0) {
-                // Integer division drops any remainder: 28 / 10 gives 2. A score of 0 throws
-                // ArithmeticException.
-                int count = integralTotal / mPerGiftScore;
+                // The typed text is the gift count, and the callers send it as the number given.
+                int count = integralTotal;
                 mMicroCallBack.onGive(count, integralTotal, isShowAnim(integralTotal));
             }
         }

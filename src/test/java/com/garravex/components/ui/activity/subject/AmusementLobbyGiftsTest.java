@@ -7,6 +7,7 @@ import static com.garravex.components.ui.OnStandIn.touchWord;
 import static com.garravex.components.ui.activity.subject.LiveSteps.enter;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
 import static com.garravex.components.ui.activity.subject.LiveSteps.turn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,14 @@ import android.widget.TextView;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.dialog.GoldMicrophoneDialog;
 import com.garravex.live.AVRootViewLobbyPlayer;
 import com.garravex.service.impl.CheckinServiceImpl;
 import com.garravex.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -87,6 +90,22 @@ public class AmusementLobbyGiftsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aCountTooBigOrNotANumberIsPricedWithoutACrash() {
+        // 送花's dialog as the lobby makes it: no points, a point a flower.
+        GoldMicrophoneDialog flowers = new GoldMicrophoneDialog(Robolectric.setupActivity(Activity.class), "4");
+        flowers.setIntegralNum(0);
+        flowers.setPerGiftScore(1);
+        flowers.show();
+        View dialog = flowers.getWindow().getDecorView();
+        EditText count = dialog.findViewById(R.id.et_integral_total);
+        TextView cost = dialog.findViewById(R.id.tv_consume_integral);
+        count.setText("10000000000");
+        assertEquals("10000000000", cost.getText().toString());
+        count.setText("abc");
+        assertEquals("0", cost.getText().toString());
     }
 
     /** Touches the gift's word and gives it from the dialog that opens (how many, if given). */
