@@ -18,6 +18,7 @@ import com.garravex.appedu.R;
 import com.garravex.bean.GoldMicrophoneModel;
 import com.garravex.components.ui.adapter.GoldMicrophoneLandscapeAdapter;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,9 +132,12 @@ public class GoldMicrophoneLandscapeDialog extends BaseDialog implements View.On
                 // early for empty input before it parses this text.
                 if (TextUtils.isEmpty(s)) {
                     mTvConsumeIntegral.setText("");
+                } else if (!TextUtils.isDigitsOnly(s)) {
+                    // Text that is not a count costs nothing; onClick refuses it.
+                    mTvConsumeIntegral.setText("0");
                 } else {
-                    // parseInt throws NumberFormatException for text beyond int range.
-                    mTvConsumeIntegral.setText((Integer.parseInt(String.valueOf(s))) * mPerGiftScore + "");
+                    // BigInteger keeps text beyond int range exact, and so does the product.
+                    mTvConsumeIntegral.setText(new BigInteger(String.valueOf(s)).multiply(BigInteger.valueOf(mPerGiftScore)).toString());
                 }
 
                 // Typing a preset value, e.g. "188", highlights the matching cell.
@@ -187,8 +191,8 @@ public class GoldMicrophoneLandscapeDialog extends BaseDialog implements View.On
                     return;
                 int integralTotal = Integer.parseInt(giveTotal);
                 if (integralTotal > 0) {
-                    // Integer division: 66 / 10 gives 6. A score of 0 throws ArithmeticException.
-                    int count = integralTotal / mPerGiftScore;
+                    // The entered number is the gift count itself.
+                    int count = integralTotal;
                     mMicroCallBack.onGive(count, integralTotal, isShowAnim(integralTotal));
                 }
             }
