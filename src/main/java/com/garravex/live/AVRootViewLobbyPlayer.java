@@ -130,8 +130,8 @@ public class AVRootViewLobbyPlayer extends RelativeLayout implements GLView.OnTo
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         portrait = getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        // This clears the keep-screen-on flag for the whole activity window.
-        mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // This sets the keep-screen-on flag for the whole activity window.
+        mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // ivWait's drawable must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) ivWait.getDrawable();
@@ -218,9 +218,10 @@ public class AVRootViewLobbyPlayer extends RelativeLayout implements GLView.OnTo
         app_video_top_box.setVisibility(View.VISIBLE);
         app_video_bottom_box.setVisibility(View.VISIBLE);
 
-        // Each nonzero call queues its own fade-out and queued ones are kept, so the bars hide
-        // when the earliest comes due.
+        // Each nonzero call replaces any queued fade-out, so the bars hide when the latest
+        // comes due.
         if (timeout != 0) {
+            handler.removeMessages(MESSAGE_FADE_OUT);
             handler.sendMessageDelayed(handler.obtainMessage(MESSAGE_FADE_OUT), timeout);
         }
     }
@@ -336,10 +337,11 @@ public class AVRootViewLobbyPlayer extends RelativeLayout implements GLView.OnTo
      * 切换全屏或半屏
      */
     public void toggleFullScreen() {
-        // Only plain LANDSCAPE counts here, so REVERSE_LANDSCAPE switches to LANDSCAPE, not to
-        // portrait.
+        // Both LANDSCAPE and REVERSE_LANDSCAPE count here, so either switches to portrait.
         if (mActivity != null && !mActivity.isFinishing()) {
-            if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            int orientation = getScreenOrientation();
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -390,21 +392,21 @@ public class AVRootViewLobbyPlayer extends RelativeLayout implements GLView.OnTo
                         if (initWidth == 0) {
                             videoViewLayoutParams.width = width;
 
-                            avVideoView.setPosWidth(width);
+                            if (avVideoView != null) avVideoView.setPosWidth(width);
                         } else {
                             videoViewLayoutParams.width = initWidth;
 
-                            avVideoView.setPosWidth(initWidth);
+                            if (avVideoView != null) avVideoView.setPosWidth(initWidth);
                         }
                         if (initHeight == 0) {
                             videoViewLayoutParams.height = height;
 
-                            avVideoView.setPosHeight(height);
+                            if (avVideoView != null) avVideoView.setPosHeight(height);
                         } else {
 
                             videoViewLayoutParams.height = initHeight;
 
-                            avVideoView.setPosHeight(initHeight);
+                            if (avVideoView != null) avVideoView.setPosHeight(initHeight);
                         }
 
                         imagLiveFullscreen.setImageResource(R.drawable.pc_live_zoom_in);
@@ -420,8 +422,10 @@ public class AVRootViewLobbyPlayer extends RelativeLayout implements GLView.OnTo
                         // and setPosHeight.
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
                         setLayoutParams(params);
-                        avVideoView.setPosWidth(params.width);
-                        avVideoView.setPosHeight(params.height);
+                        if (avVideoView != null) {
+                            avVideoView.setPosWidth(params.width);
+                            avVideoView.setPosHeight(params.height);
+                        }
                     }
 
                     setFullScreen(!portrait);
