@@ -85,7 +85,26 @@ public class LiveHelper extends Presenter {
         if (mPushing) {
             stopPush();
         }
+        final boolean joined = mInRoom && MySelfInfo.getInstance().getIdStatus() != 1;
         mInRoom = false;
+        if (joined) {
+            ILiveRoomManager.getInstance().quitRoom(new ILiveCallBack() {
+                @Override
+                public void onSuccess(Object data) {
+                    if (mLiveView != null) {
+                        mLiveView.quiteRoomComplete(MySelfInfo.getInstance().getIdStatus(), true, null);
+                    }
+                }
+
+                @Override
+                public void onError(String module, int errCode, String errMsg) {
+                    if (mLiveView != null) {
+                        mLiveView.quiteRoomComplete(MySelfInfo.getInstance().getIdStatus(), false, null);
+                    }
+                }
+            });
+            return;
+        }
         if (mLiveView != null) {
             mLiveView.quiteRoomComplete(MySelfInfo.getInstance().getIdStatus(), true, null);
         }

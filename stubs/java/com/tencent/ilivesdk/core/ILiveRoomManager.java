@@ -101,4 +101,16 @@ public class ILiveRoomManager {
         }).start();
         return 0;
     }
+
+    /** Leaves the room; the stand-in keeps no one in a room, so this succeeds, later on the main thread. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public int quitRoom(final ILiveCallBack callBack) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSuccess(0);
+            }
+        });
+        return 0;
+    }
 }
