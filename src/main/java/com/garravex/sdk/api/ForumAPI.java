@@ -16,7 +16,7 @@ public abstract class ForumAPI extends OpenAPI {
 
     private static final int TYPE_GET_FORUM_MSG = 0x000;
     /**
-     * Stays -1 until getForumMsg runs; get and get2 never change it.
+     * Set by each request; get and get2 reset it to -1.
      */
     private int controlType = -1;
 
@@ -28,7 +28,7 @@ public abstract class ForumAPI extends OpenAPI {
     public void getForumMsg(String forumId,String subExpand,String expandParam) {
         controlType = TYPE_GET_FORUM_MSG;
         RequestParams params = new RequestParams();
-        String id = forumId;
+        String id = "";
         // For example, forumId "12" gives GET_FORUM_URL + "/12". An empty id adds no slash.
         if (!TextUtils.isEmpty(forumId)) {
             id = "/" + forumId;
@@ -51,6 +51,7 @@ public abstract class ForumAPI extends OpenAPI {
      */
     public void get(String token, String id, String sort, String type,
             Boolean pagination, Integer page, Integer per_page) {
+        controlType = -1;
         RequestParams params = new RequestParams();
         
         // Each null argument is left out of the query rather than sent empty.
@@ -83,6 +84,7 @@ public abstract class ForumAPI extends OpenAPI {
      * 获取自定义论坛列表，未指定 expand 时使用 _custom
      */
     public void get2(String token, String id,String expand) {
+        controlType = -1;
         RequestParams params = new RequestParams();
         
         if(token != null){
@@ -94,6 +96,8 @@ public abstract class ForumAPI extends OpenAPI {
         if(expand == null){
             // Sends expand=_custom only when expand is null.
             params.put("expand", "_custom");
+        } else {
+            params.put("expand", expand);
         }
         get(GET_FORUM_CUSTOM_URL, params);
     }
