@@ -637,9 +637,7 @@ public abstract class ThreadControlAPI extends OpenAPI {
 
             case TYPE_GET_MY_REPLY:
                 L.i("TAG", "getMyReply:" + response);
-                // Only this case catches parse errors: the stack trace is printed and
-                // onSuccessMyReply is skipped. In the other cases an exception from Gson leaves
-                // _onSuccess.
+                // Parse errors here print the stack trace and are reported through onFailure.
                 try {
                     Type getMyReplyType = new TypeToken<BaseResponse<MyReplyModel, Link, MetaModel>>(){}.getType();
                     BaseResponse<MyReplyModel, Link, MetaModel> mReplyModels = gson.fromJson(response, getMyReplyType);
@@ -647,6 +645,7 @@ public abstract class ThreadControlAPI extends OpenAPI {
                     onSuccessMyReply(mReplyModels);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(-1, response);
                 }
                 break;
         }
