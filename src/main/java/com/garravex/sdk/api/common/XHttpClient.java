@@ -102,10 +102,10 @@ public class XHttpClient {
 			if (responseBody != null) {
 				try {
 					response = new String(responseBody);
-					mHttpResponseListener.onSuccess(statusCode, response);
 				} catch (Exception e) {
-					mHttpResponseListener.onSuccess(statusCode, null);
+					response = null;
 				}
+				mHttpResponseListener.onSuccess(statusCode, response);
 			} else {
 				mHttpResponseListener.onSuccess(statusCode, null);
 			}
