@@ -4,7 +4,7 @@ package com.garravex.sdk.api.models;
  * Each Herf is null when that link is not set. create_form groups the supportUp and supportDown
  * links.
  */
-public class Link {
+public class Link implements Cloneable {
 
 	private Herf self;
 	private Herf next;
