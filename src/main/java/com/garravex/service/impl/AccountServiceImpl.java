@@ -312,6 +312,8 @@ public class AccountServiceImpl implements AccountService {
                 }
                 if (statusCode == 404) {
                     xsCallBack.onCall(new Result(404, headers, null, null));
+                } else {
+                    xsCallBack.onCall(new Result("登录失败"));
                 }
             }
 
@@ -567,6 +569,8 @@ public class AccountServiceImpl implements AccountService {
                     } else {
                         xsCallBack.onCall(new Result(mCommonResponse.getInfo()));
                     }
+                } else {
+                    xsCallBack.onCall(new Result("重置密码失败"));
                 }
             }
 
