@@ -232,7 +232,7 @@ public class CommunitServiceImpl extends BaseServiceImpl {
 
                 // The ad model is replaced only when its data part is present. Otherwise the
                 // earlier ad stays visible.
-                if (homePageAdModel.getData() != null) {
+                if (homePageAdModel != null && homePageAdModel.getData() != null) {
                     mBbsIndexAdModel = homePageAdModel;
                 }
 
@@ -650,6 +650,8 @@ public class CommunitServiceImpl extends BaseServiceImpl {
         }
         if (expand == null) {
             map.put("expand", "_custom");
+        } else {
+            map.put("expand", expand);
         }
         return map;
     }
