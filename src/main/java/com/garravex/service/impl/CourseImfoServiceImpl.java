@@ -51,6 +51,8 @@ public class CourseImfoServiceImpl {
                 if (coursePraiseModel!=null) {
                     CourseImfoServiceImpl.this.coursePraiseModel = coursePraiseModel;
                     xsCallBack.onCall(null);
+                } else {
+                    xsCallBack.onCall(new Result(statusCode,headers,"empty response",new IllegalStateException("empty response")));
                 }
             }
         });
