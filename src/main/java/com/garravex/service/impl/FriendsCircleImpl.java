@@ -80,9 +80,8 @@ public class FriendsCircleImpl {
 
                 @Override
                 public void onSuccess(int statusCode, Headers headers, BaseResponse<FriendsCircleModel, Link, MetaModel> friendsCircleModelLinkMetaModelBaseResponse) {
-                    // An empty page keeps the current mLink, so the next call requests the same
-                    // next href again.
-                    if (friendsCircleModelLinkMetaModelBaseResponse != null && friendsCircleModelLinkMetaModelBaseResponse.get_items().size()>0) {
+                    // An empty page still replaces mLink, so a missing next link ends the paging.
+                    if (friendsCircleModelLinkMetaModelBaseResponse != null) {
                         friendsCircleModels.addAll(friendsCircleModelLinkMetaModelBaseResponse.get_items());
                         mMetaModel = friendsCircleModelLinkMetaModelBaseResponse.get_meta();
                         mLink = friendsCircleModelLinkMetaModelBaseResponse.get_links();
