@@ -46,10 +46,11 @@ public class LiveGradeServiceImpl {
 
             @Override
             public void onSuccess(int statusCode, Headers headers, CommonResponse respObj) {
-                // The callback runs only when status is 0 or below. A positive status returns
-                // without calling it.
+                // Status 0 or below is success. A positive status is handed back as a failure Result.
                 if(respObj.getStatus()<=0){
                     callBack.onCall(null);
+                } else {
+                    callBack.onCall(new Result(statusCode,headers,null,new Exception("status " + respObj.getStatus())));
                 }
             }
         });
