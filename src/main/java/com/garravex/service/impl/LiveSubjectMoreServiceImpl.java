@@ -350,7 +350,7 @@ public class LiveSubjectMoreServiceImpl {
 			public void onSuccess(int statusCode, Headers headers, PollInstanceLastPollModel model) {
 				// The previous model is kept unless the new one carries data. Since the field
 				// starts as an empty model, getPollInstanceLastPollModel never returns null.
-				if (model.getData() != null) {
+				if (model != null && model.getData() != null) {
 					pollInstanceLastPollModel = model;
 				}
 				xsCallBack.onCall(null);
@@ -721,9 +721,10 @@ public class LiveSubjectMoreServiceImpl {
 
 
 		OkHttpClient.getInstance(context).get(ApiConstants.getLoadStudentListData(), params, new GsonResponseHandler<StudentListData>() {
-			// On failure the callback is never invoked; only onSuccess reports back.
+			// On failure the callback receives a Result built from the response.
 			@Override
 			public void onFailure(int statusCode, int errorCode, Headers headers,String responseString, Throwable throwable) {
+				xsCallBack.onCall(new Result(statusCode, headers, responseString, throwable));
 			}
 
 			@Override
@@ -771,9 +772,9 @@ public class LiveSubjectMoreServiceImpl {
                 // count, and the server info text goes into the Result content.
                 Result result = new Result();
                 result.setDataCount(-1);
-                result.setContent(liveCourseData.getInfo());
                 // The stored course data is replaced only by a non-null response.
                 if (liveCourseData != null){
+                    result.setContent(liveCourseData.getInfo());
                     LiveSubjectMoreServiceImpl.this.liveCourseData = liveCourseData;
                     if (liveCourseData.getData() != null) {
                         result.setDataCount(liveCourseData.getData().size());
@@ -847,7 +848,7 @@ public class LiveSubjectMoreServiceImpl {
 				if (isRefresh) {
 					correlationRecommendModels.clear();
 				}
-				if (correlationRecommendData != null) {
+				if (correlationRecommendData != null && correlationRecommendData.getData() != null) {
 					correlationRecommendModels.addAll(correlationRecommendData.getData());
 				}
 
