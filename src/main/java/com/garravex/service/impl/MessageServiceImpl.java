@@ -192,14 +192,15 @@ public class MessageServiceImpl {
     }
 
     /**
-     * The lookup key is rid and type; userTag is written only on insert. On update the new unread
+     * The lookup key is rid, type and userTag; userTag is written only on insert. On update the new unread
      * count is added to the stored one, e.g. stored 3 plus 2 gives 5.
      */
     public synchronized void addOrUpdateMessageItem(int rid, String type,int userTag,int unread,String lastMsg,long date) {
         List<MessageItemModel> messageItemModels = messageItemModelDao.queryBuilder()
                 .where(
                         MessageItemModelDao.Properties.Rid.eq(rid)
-                        , MessageItemModelDao.Properties.Type.eq(type))
+                        , MessageItemModelDao.Properties.Type.eq(type)
+                        , MessageItemModelDao.Properties.UserTag.eq(userTag))
                 .list();
         if (messageItemModels!=null && messageItemModels.size()>0) {
             MessageItemModel item = messageItemModels.get(0);
@@ -223,7 +224,7 @@ public class MessageServiceImpl {
     }
 
     /**
-     * Matches on rid and userTag, not on rid and type as addOrUpdateMessageItem does. Only the
+     * Matches on rid and userTag, without the type that addOrUpdateMessageItem also matches. Only the
      * first match is reset to zero.
      */
     public synchronized  void setMessageItemRead(int rid,int userTag){
