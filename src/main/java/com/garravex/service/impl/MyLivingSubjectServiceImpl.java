@@ -62,14 +62,22 @@ public class MyLivingSubjectServiceImpl {
      * appends.
      */
     public void lodMyLivingSubject(Context context, final XSCallBack xsCallBack, final boolean isRefresh) {
+        lodMyLivingSubject(context, xsCallBack, isRefresh, false);
+    }
+
+    private void lodMyLivingSubject(Context context, final XSCallBack xsCallBack, final boolean isRefresh, final boolean isNext) {
         if (isRefresh) {
             vipLiveIndex = 1;
         }
 
+        final int requestedPage = vipLiveIndex;
         Map<String, String> map = getVipRequestParams(vipLiveIndex, 10);
         OkHttpClient.getInstance(context).get(ApiConstants.GetMyVipLive, map, new GsonResponseHandler<List<MyNewVipLive>>() {
             @Override
             public void onFailure(int statusCode, int code, Headers headers, String message, Throwable exception) {
+                if (isNext && vipLiveIndex == requestedPage) {
+                    vipLiveIndex = requestedPage - 1;
+                }
                 xsCallBack.onCall(new Result(statusCode, headers, message, exception));
             }
 
@@ -91,12 +99,12 @@ public class MyLivingSubjectServiceImpl {
     }
 
     /**
-     * The page is advanced before the request and is not rolled back on failure, so the next call
-     * asks for the page after the failed one.
+     * The page is advanced before the request and rolled back on failure, so the next call asks
+     * for the failed page again.
      */
     public void loadMyLivingSubjectNext(Context context, final XSCallBack back) {
         vipLiveIndex++;
-        lodMyLivingSubject(context, back, false);
+        lodMyLivingSubject(context, back, false, true);
     }
 
     /**
