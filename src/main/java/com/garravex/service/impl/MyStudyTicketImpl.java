@@ -54,12 +54,13 @@ public class MyStudyTicketImpl {
 
             @Override
             public void onSuccess(int statusCode, Headers headers, BaseResponse<SVIPModel, Link, MetaModel> response) {
-                // A refresh clears old items only when the new response has entries. An empty
-                // result keeps the previous list and link.
+                // A refresh always replaces the old items and link, even when the new response is empty.
+                if (response != null && isrefresh) {
+                    svipModels.clear();
+                    mMetaModel = response.get_meta();
+                    mLink = response.get_links();
+                }
                 if (response != null && response.get_items().size() > 0) {
-                    if (isrefresh) {
-                        svipModels.clear();
-                    }
                     svipModels.addAll(response.get_items());
                     mMetaModel = response.get_meta();
                     mLink = response.get_links();
@@ -82,10 +83,12 @@ public class MyStudyTicketImpl {
 
             @Override
             public void onSuccess(int statusCode, Headers headers, BaseResponse<SVIPModel, Link, MetaModel> response) {
+                if (response != null && isrefresh) {
+                    svipModels.clear();
+                    mMetaModel = response.get_meta();
+                    mLink = response.get_links();
+                }
                 if (response != null && response.get_items().size() > 0) {
-                    if (isrefresh) {
-                        svipModels.clear();
-                    }
                     svipModels.addAll(response.get_items());
                     mMetaModel = response.get_meta();
                     mLink = response.get_links();
