@@ -37,11 +37,11 @@ public class OpenSubjectMoreServiceImpl {
      */
     private OpenCourseDetailModel mOpenSubjectDetailModel = null;
     /**
-     * mLink is written by the lecture list loads and by loadOpenSubjectCourseModels alike.
-     * getOpenSubjectNextLink and getOpenSubjectCourseLink therefore return whichever link was
-     * stored last.
+     * mLink is written by the lecture list loads, and mCourseLink by loadOpenSubjectCourseModels.
+     * getOpenSubjectNextLink and getOpenSubjectCourseLink each return their own link.
      */
     private Link mLink = null;
+    private Link mCourseLink = null;
     private MetaModel mMetaModel = null;
     private List<BaseMainSubjectModel.MainOpenSubjectModel> mOpenList = new ArrayList<>();
     private List<BasePeriodModel> mPeriodList = new ArrayList<>();
@@ -90,12 +90,13 @@ public class OpenSubjectMoreServiceImpl {
             @Override
             public void onSuccess(int i, Headers headers, BaseResponse<BaseMainSubjectModel.MainOpenSubjectModel, Link, MetaModel> mainOpenSubjectModelLinkMetaModelBaseResponse) {
                 // The list is cleared before the emptiness check. A refresh that returns no items
-                // leaves the list empty while mLink and mMetaModel keep their old values.
+                // leaves the list empty and mLink null while mMetaModel keeps its old value.
                 if (isRefresh) {
                     mOpenList.clear();
+                    mLink = null;
                 }
 
-                // An empty page changes only the list, if refreshed. Link and meta are replaced
+                // An empty page changes only the list and link, if refreshed. Meta is replaced
                 // only when items arrive.
                 if (mainOpenSubjectModelLinkMetaModelBaseResponse != null && mainOpenSubjectModelLinkMetaModelBaseResponse.get_items().size() > 0) {
                     mOpenList.addAll(mainOpenSubjectModelLinkMetaModelBaseResponse.get_items());
@@ -248,8 +249,8 @@ public class OpenSubjectMoreServiceImpl {
                     }
                     mPeriodList.addAll(baseModel.get_items());
                     mMetaModel = baseModel.get_meta();
-                    // This overwrites the link shared with the lecture list.
-                    mLink = baseModel.get_links();
+                    // The periods keep their own link, apart from the lecture list.
+                    mCourseLink = baseModel.get_links();
                 }
                 xsCallBack.onCall(null);
             }
@@ -257,7 +258,7 @@ public class OpenSubjectMoreServiceImpl {
     }
 
     public Link getOpenSubjectCourseLink() {
-        return mLink;
+        return mCourseLink;
     }
 
     public void loadOpenCategory(final Context context, final XSCallBack xsCallBack) {
@@ -269,8 +270,8 @@ public class OpenSubjectMoreServiceImpl {
 
             @Override
             public void onSuccess(int i, Headers headers, List<CategoryModel> categoryModels) {
-                // Each call appends and nothing here clears mCategoryList, so loading twice lists
-                // every category twice.
+                // Each call replaces the contents of mCategoryList with the loaded categories.
+                mCategoryList.clear();
                 mCategoryList.addAll(categoryModels);
                 xsCallBack.onCall(null);
             }
