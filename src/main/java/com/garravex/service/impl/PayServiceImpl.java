@@ -84,12 +84,14 @@ public class PayServiceImpl {
 
             @Override
             public void onSuccess(int i, Headers headers, ZFBPayData payData) {
-                if(payData!=null){
-                    // zfbPayModel is replaced whenever the response is non-null, even if getData()
-                    // is null. After that, getZfbPayModel can return null.
+                if(payData!=null && payData.getData()!=null){
+                    // zfbPayModel is replaced only when the response carries data; otherwise the
+                    // caller gets a failure, so no earlier order is paid again.
                     zfbPayModel = payData.getData();
+                    callBack.onCall(null);
+                }else{
+                    callBack.onCall(new Result(i,headers,null,null));
                 }
-                callBack.onCall(null);
             }
         });
     }
