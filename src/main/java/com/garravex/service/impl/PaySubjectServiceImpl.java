@@ -121,14 +121,13 @@ public class PaySubjectServiceImpl {
 
             @Override
             public void onSuccess(int i, Headers headers, CourseOrderModel courseOrderModels) {
-                // On a non-zero status, courseOrderModel keeps whatever value it had before.
-                if(courseOrderModels.getStatus()==0){
-                    if(courseOrderModels!=null){
-                        courseOrderModel = courseOrderModels;
-                    }
+                // On a non-zero status or an empty body, courseOrderModel keeps whatever value it
+                // had before and the caller gets a failure Result.
+                if(courseOrderModels!=null&&courseOrderModels.getStatus()==0){
+                    courseOrderModel = courseOrderModels;
                     callBack.onCall(null);
                 }else{
-                    callBack.onCall(new Result(courseOrderModels.getInfo()));
+                    callBack.onCall(new Result(courseOrderModels==null?"提交失败，请重新下单！":courseOrderModels.getInfo()));
                 }
             }
         });
