@@ -110,7 +110,7 @@ public class PlayRecordServiceImpl {
                     models.addAll(baseModel.get_items());
 
                 // next becomes null on the last page, which makes isLoadComplete return true.
-                next = baseModel.get_links().getNext();
+                next = baseModel.get_links() != null ? baseModel.get_links().getNext() : null;
                 if (callBack != null)
                     callBack.onCall(null);
             }
