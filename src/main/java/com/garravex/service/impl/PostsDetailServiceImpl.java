@@ -362,8 +362,7 @@ public class PostsDetailServiceImpl {
                 reviewPostItemModels.addAll(postItemModel.getManyComment().get_items());
                 // The next-page link for comments comes from the post's own _links, while the
                 // paging meta comes from manyComment.
-                if(postItemModel.get_links()!=null)
-                    reviewNext=postItemModel.get_links().getNext();
+                reviewNext=postItemModel.get_links()!=null?postItemModel.get_links().getNext():null;
                 reviewMetaModel = postItemModel.getManyComment().get_meta();//获取评论的分页
                 xsCallBack.onCall(null);
             }
