@@ -130,7 +130,7 @@ public class SearchServiceImpl {
           models.clear();
         }
         if(response != null){
-          if (response.getCourse() != null&&response.getCourse().getResult().size()>0) {
+          if (response.getCourse() != null&&response.getCourse().getResult() != null&&response.getCourse().getResult().size()>0) {
             models.addAll(response.getCourse().getResult());
             // totalNum comes from a string field; a non-numeric value makes Integer.parseInt throw
             // NumberFormatException.
