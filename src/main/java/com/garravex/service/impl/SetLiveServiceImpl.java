@@ -55,9 +55,13 @@ public class SetLiveServiceImpl {
       @SuppressWarnings("static-access")
       @Override
       public void onSuccess(int statusCode, Headers headers, Boolean status) {
-        // Only a true result calls back; false gives the caller no callback.
-        if (status) {
+        // A true result calls back with null; false or a missing status calls back with a failure result.
+        if (Boolean.TRUE.equals(status)) {
           xXSCallBack.onCall(null);
+        } else {
+          String msg = "设置直播地址失败，重新发起直播";
+          xXSCallBack.onCall(new Result(statusCode, headers, msg, new IllegalStateException(msg)));
+          ToastUtil.show(msg);
         }
       }
     });
