@@ -481,9 +481,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
             @Override
             public void onSuccess(int i, Headers headers, HomeRecommendCourseData homeRecommendCourseData) {
                 // An empty or null reply keeps the previous list. A non-empty reply replaces it.
-                // getData() is dereferenced without a null check once the model itself is
-                // non-null.
-                if (homeRecommendCourseData != null) {
+                // A reply whose data list is null also keeps the previous list.
+                if (homeRecommendCourseData != null && homeRecommendCourseData.getData() != null) {
                     if(homeRecommendCourseData.getData().size()>0) {
                         recommendCourseModels.clear();
                     }
@@ -648,15 +647,16 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
                 callBack.onCall(new Result(i,headers,s,throwable));
             }
 
-            // The callback fires only when data is present and status is 200. Any other reply,
-            // even a successful HTTP one, gives no callback, so callers waiting on it never
-            // resume.
+            // With data, status 200 calls back with null and any other status calls back with a
+            // Result. A reply without data gives no callback.
             @Override
             public void onSuccess(int i, Headers headers, CollectOrderModel collectOrderModel) {
                 if (collectOrderModel.getData() != null) {
                     mCollectOrderModel = collectOrderModel;
                     if (mCollectOrderModel.getStatus()==200){
                         callBack.onCall(null);
+                    }else {
+                        callBack.onCall(new Result(i,headers,null,null));
                     }
                 }
             }
