@@ -212,7 +212,7 @@ public abstract class UploadPictureServiceImpl {
                 // Falls back to the original file whenever no usable copy exists.
                 boolean copySuccess = copySuccess(targetFile);
                 if (copySuccess) {
-                    uploading(copySuccess, targetFile, targetFile.getPath());
+                    uploading(copySuccess, targetFile, path);
                 } else {
                     uploading(copySuccess, file, file.getPath());
                 }
@@ -248,8 +248,8 @@ public abstract class UploadPictureServiceImpl {
                 } else {
                     LogUtil.e("上传------onSuccess       " + model.toString());
                     if (model.isStatus()) {
-                        // The key is the path actually sent, which may be the temporary copy's
-                        // path rather than the caller's path.
+                        // The key is the caller's path, even when a temporary copy was the file
+                        // actually sent.
                         stringHashMap.put(path, model.getUrl());
                         // Only the last successful model is kept and later passed to
                         // onFinish(UploadModel).
@@ -299,6 +299,7 @@ public abstract class UploadPictureServiceImpl {
                     mCompressPaths.clear();
                     // Resetting index lets the same instance take another batch.
                     index = 0;
+                    failureLength = 0;
                 }
             }
         });

@@ -268,6 +268,7 @@ public abstract class UploadPictureUtil {
 					successPaths.clear();
 					mCompressPaths.clear();
 					index = 0;
+					failureLength = 0;
 					LogUtil.i(TAG, copyFailurePaths.toString());
 				}
 			}
