@@ -87,7 +87,7 @@ public class UserInfoUpdateServiceImpl {
             public void onSuccess(int httpStatusCode, Headers headers, Boolean model) {
                 // Only a true body triggers the callback; false leaves the caller with no callback
                 // at all.
-                if (model) {
+                if (Boolean.TRUE.equals(model)) {
                     callBack.onCall(null);
                 }
             }
