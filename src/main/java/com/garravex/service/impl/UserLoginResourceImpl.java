@@ -61,12 +61,11 @@ public class UserLoginResourceImpl extends BaseServiceImpl {
 
             @Override
             public void onSuccess(int httpStatusCode, Headers headers, UnLoginResModel model) {
-                // A null body neither replaces the model nor calls back, so the caller gets no
-                // callback for it.
+                // A null body does not replace the model; the caller is still called back.
                 if (model != null) {
                     mUnLoginResModel = model;
-                    callBack.onCall(null);
                 }
+                callBack.onCall(null);
             }
         });
     }
@@ -94,9 +93,14 @@ public class UserLoginResourceImpl extends BaseServiceImpl {
 
             @Override
             public void onSuccess(int httpStatusCode, Headers headers, Integer model) {
-                // role takes the server value unchanged and is reported through getRole.
-                role = model;
-                callBack.onCall(null);
+                // role takes the server value unchanged and is reported through getRole. A null
+                // body is reported as a failure, so no role is stored for it.
+                if (model != null) {
+                    role = model;
+                    callBack.onCall(null);
+                } else {
+                    callBack.onCall(new Result(httpStatusCode, headers, null, null));
+                }
             }
         });
     }
@@ -132,12 +136,12 @@ public class UserLoginResourceImpl extends BaseServiceImpl {
 
             @Override
             public void onSuccess(int httpStatusCode, Headers headers, StudentResModel model) {
-                // As with the logged-out resources, a null body leaves the old model and produces
-                // no callback.
+                // As with the logged-out resources, a null body leaves the old model and the
+                // caller is still called back.
                 if (model != null) {
                     mStudentResModel = model;
-                    callBack.onCall(null);
                 }
+                callBack.onCall(null);
             }
         });
     }
