@@ -350,8 +350,8 @@ public class VipSubjectMoreServiceImpl extends BaseServiceImpl {
                     mVipList.addAll(response.get_items());
                     mVipSubjectLink = response.get_links();
                     mVipSubjectMetaModel = response.get_meta();
-                    xsCallBack.onCall(null);
                 }
+                xsCallBack.onCall(null);
             }
         });
     }
@@ -580,8 +580,10 @@ public class VipSubjectMoreServiceImpl extends BaseServiceImpl {
      * @param perPage    每页条数
      */
     public void loadSubjectDiscussList(Context context, final XSCallBack xsCallBack, int subjectId, String type, final int page, final int perPage, final boolean isClearList) {
-        // Only subjectId and type go into this request; the URL comes from ApiConstants.
-        OkHttpClient.getInstance(context).get(ApiConstants.getLoadSubjectDiscussList(subjectId, type), new GsonResponseHandler<BaseResponse<SubjectDiscussModel, Link, MetaModel>>() {
+        // subjectId and type build the URL from ApiConstants, which already holds a query string;
+        // page and perPage are appended to it.
+        String url = ApiConstants.getLoadSubjectDiscussList(subjectId, type) + "&page=" + page + "&per-page=" + perPage;
+        OkHttpClient.getInstance(context).get(url, new GsonResponseHandler<BaseResponse<SubjectDiscussModel, Link, MetaModel>>() {
             @Override
             public void onFailure(int statusCode, int errorCode, Headers headers, String content, Throwable error) {
                 xsCallBack.onCall(new Result(statusCode, headers, content, error));
@@ -597,6 +599,7 @@ public class VipSubjectMoreServiceImpl extends BaseServiceImpl {
                     mDiscussListLink = response.get_links();
                     mDiscussListMetaModel = response.get_meta();
                     xsCallBack.onCall(null);
+                    return;
                 }
                 xsCallBack.onCall(new Result());
             }
@@ -649,10 +652,10 @@ public class VipSubjectMoreServiceImpl extends BaseServiceImpl {
      * @param xsCallBack
      */
     public void loadTagList(Context context, final XSCallBack xsCallBack, Integer courseId) {
-        String loadTagListURL = "";
+        String loadTagListURL = ApiConstants.getLoadTagList();
         // catId is added as a query string only for a positive courseId.
         if (courseId != null && courseId > 0) {
-            loadTagListURL = ApiConstants.getLoadTagList() + "?catId=" + courseId;
+            loadTagListURL = loadTagListURL + "?catId=" + courseId;
         }
         OkHttpClient.getInstance(context).get(loadTagListURL, new GsonResponseHandler<List<VipTagsModel>>() {
             @Override
@@ -825,6 +828,8 @@ public class VipSubjectMoreServiceImpl extends BaseServiceImpl {
                     vipClassInnerModels.clear();
                     vipClassInnerModels.addAll(bean.getData());
                     xsCallBack.onCall(null);
+                } else {
+                    xsCallBack.onCall(new Result("获取失败"));
                 }
             }
         });
@@ -853,6 +858,8 @@ public class VipSubjectMoreServiceImpl extends BaseServiceImpl {
                     vipClassInnerModels.clear();
                     vipClassInnerModels.addAll(bean.getData());
                     xsCallBack.onCall(null);
+                } else {
+                    xsCallBack.onCall(new Result("获取失败"));
                 }
             }
         });
