@@ -39,11 +39,12 @@ public class YearFestivalImpl {
 
             @Override
             public void onSuccess(int i, Headers headers, YearFestOrigModel yearFestOrigModel) {
-                // If the parsed model is null, the callback is never invoked, so callers get
-                // neither success nor failure.
+                // If the parsed model is null, the callback reports a failure result.
                 if (yearFestOrigModel != null) {
                     YearFestivalImpl.this.mYearFestOrigModel = yearFestOrigModel;
                     xsCallBack.onCall(null);
+                } else {
+                    xsCallBack.onCall(new Result(i, headers, null, new IllegalStateException("Empty response body")));
                 }
             }
         });
