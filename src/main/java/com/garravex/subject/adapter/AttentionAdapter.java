@@ -108,6 +108,7 @@ public class AttentionAdapter extends BaseAdapter {
 		// The listener is replaced on every bind, so a recycled row always acts on the user and
 		// position it currently shows.
 		final int uid = attentionModel.getUser().getId();
+		final View rowView = view;
 		fHolder.llytAttention.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -124,9 +125,11 @@ public class AttentionAdapter extends BaseAdapter {
 					// 成功
 					@Override
 					public void onAttentionSuccess(final String attentionType, int position) {
-						AttentionUtil.getFollowerStatus(context,
-								attentionType, true, fHolder.llytAttention,
-								fHolder.ivAttention, fHolder.tvAttention);
+						if (rowView.getTag(R.string.key_tag) == list.get(position)) {
+							AttentionUtil.getFollowerStatus(context,
+									attentionType, true, fHolder.llytAttention,
+									fHolder.ivAttention, fHolder.tvAttention);
+						}
 						//修改当前已修改完成关注model
 						AttentionModel attentionModel = list.get(position);
 						// Writes the result back so a later rebind shows it. "canceled" or an
@@ -153,11 +156,12 @@ public class AttentionAdapter extends BaseAdapter {
 					// 失败
 					@Override
 					public void onAttentionFail(int statusCode, String content) {
-						// On failure the status code and message are shown, and the button goes
-						// back to the not-followed look whatever it showed before.
+						// On failure the status code and message are shown, and the rows are
+						// rebound so the button shows the state stored in the model.
 						ToastUtil.show(context, String.valueOf(statusCode) + " " + content);
 						AttentionUtil.defaultAttention( fHolder.llytAttention, fHolder.ivAttention,
 								fHolder.tvAttention);
+						AttentionAdapter.this.notifyDataSetChanged();
 					}
 				});
 			}
