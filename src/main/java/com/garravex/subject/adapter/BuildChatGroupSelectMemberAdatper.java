@@ -14,6 +14,7 @@ import com.garravex.bean.AttentionModel;
 import com.garravex.bean.UserModel;
 import com.garravex.xsteachbbs.utils.ImageLoaderUtil;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -40,7 +41,7 @@ public class BuildChatGroupSelectMemberAdatper extends BaseAdapter {
         this.mList = list;
         this.mContext = context;
         // checkedArgs is sized from the list at this moment. If the list grows later, the extra
-        // positions show unchecked until setChecked runs again.
+        // positions show unchecked until checked or setChecked runs again.
         setChecked();
     }
 
@@ -76,6 +77,9 @@ public class BuildChatGroupSelectMemberAdatper extends BaseAdapter {
      * non-null for the argument and for each non-null entry.
      */
     public void checked(boolean checked, AttentionModel attentionModel) {
+        if (this.checkedArgs.length < this.mList.size()) {
+            this.checkedArgs = Arrays.copyOf(this.checkedArgs, this.mList.size());
+        }
         for (int i = 0; i < this.mList.size(); i++) {
             AttentionModel a = this.mList.get(i);
             if (a != null && a.getUser().getId() == attentionModel.getUser().getId())
