@@ -83,9 +83,9 @@ public class DefaultViewBinder implements ObjectAdapter.IViewBinder {
 			} else { 
 				// 假定为 String 类型的，或者能转 String类型的。
 				String url = data.toString();
-				// Only strings starting with "http:" are loaded. Other strings leave the image
+				// Only strings starting with "http:" or "https:" are loaded. Other strings leave the image
 				// unchanged.
-				if(url.startsWith("http:")){
+				if(url.startsWith("http:") || url.startsWith("https:")){
 					ImageLoader imageLoader = ImageLoader.getInstance();
 					imageLoader.displayImage(url, (ImageView) view);
 				}

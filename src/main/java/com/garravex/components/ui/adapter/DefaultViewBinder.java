@@ -83,9 +83,9 @@ public class DefaultViewBinder implements ObjectAdapter.IViewBinder {
 						((ImageView) view).setImageDrawable((Drawable) data);
 						return true;
 					}
-					// Only strings starting with "http:" are loaded; other strings leave the image
-					// unchanged.
-					if(data.toString().startsWith("http:")){
+					// Only strings starting with "http:" or "https:" are loaded; other strings leave
+					// the image unchanged.
+					if(data.toString().startsWith("http:") || data.toString().startsWith("https:")){
 						ImageLoaderUtil.displayImage(context, data.toString(), (ImageView) view);
 					}
 				}
