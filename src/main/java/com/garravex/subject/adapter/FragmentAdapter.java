@@ -43,7 +43,8 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		// indexOf compares with equals and returns the fragment's current index in the list.
-		return this.fragments.indexOf(object);
+		int index = this.fragments.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
 	}
 
 	public Bundle getBundle() {
