@@ -108,6 +108,7 @@ public class FriendAdapter extends BaseAdapter {
 
 		// 多种判断展示不同的样式
 		final ViewHolder attentionHolder = holder;
+		final View itemView = view;
 		// This is copied into a final local so the click listener can capture it.
 		final int followerUid = uid;
 		UserFollowedModel userFollowedModel = followerModel.getIsFollowerFollowed();
@@ -140,7 +141,9 @@ public class FriendAdapter extends BaseAdapter {
 					public void onAttentionSuccess(String attentionType, int position) {
 						// The button is redrawn directly because the model update below does not
 						// trigger notifyDataSetChanged.
-						AttentionUtil.getFollowerStatus(context, attentionType, true, attentionHolder.llytAttention, attentionHolder.ivAttention, attentionHolder.tvAttention);
+						if (itemView.getTag(R.string.key_tag) == list.get(position)) {
+							AttentionUtil.getFollowerStatus(context, attentionType, true, attentionHolder.llytAttention, attentionHolder.ivAttention, attentionHolder.tvAttention);
+						}
 						// This position is the callback parameter and shadows the outer one. It
 						// indexes the list directly.
 						FollowerModel followedModel = list.get(position);
