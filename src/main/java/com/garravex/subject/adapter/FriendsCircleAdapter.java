@@ -235,7 +235,8 @@ public class FriendsCircleAdapter extends BaseAdapter {
 			} else {
 				content = "回复贴子：";
 			}
-			content = content + friendsCircleModel.getReplyContent();
+			String replyContent = friendsCircleModel.getReplyContent();
+			content = content + (replyContent == null ? "" : replyContent);
 			viewHolder.tvContent.setBackgroundResource(R.drawable.msg_reply_bg);
 			viewHolder.tvContent.setPadding(paddingTopContent, paddingTopContent, paddingTopContent, paddingBottomContent);
 		}

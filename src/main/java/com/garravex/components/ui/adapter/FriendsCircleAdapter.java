@@ -219,8 +219,8 @@ public class FriendsCircleAdapter extends BaseAdapter {
             if(friendsCircleModel.getPost_id() > 0 || friendsCircleModel.getComment_id() > 0){
                 prefix = "回复跟贴：";
             }
-            title = prefix
-                    + friendsCircleModel.getReplyContent();
+            String replyContent = friendsCircleModel.getReplyContent();
+            title = prefix + (replyContent == null ? "" : replyContent);
             holder.tvContent.setBackgroundResource(R.drawable.msg_reply_bg);
             holder.tvContent.setPadding(paddingTopContent, paddingTopContent, paddingTopContent, paddingBottomContent);
         }
