@@ -69,7 +69,8 @@ public class GridViewAdapter extends ObjectAdapter {
                 public boolean onPreDraw() {
                     // A null tag marks the first pre-draw. Layout params are set once, the tag is
                     // set to true as a flag, and false cancels this draw so the new params take
-                    // effect. Later passes return true.
+                    // effect. The listener removes itself after its first pass.
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (view.getTag() == null) {
                         view.setLayoutParams(new AbsListView.LayoutParams(
                                 AbsListView.LayoutParams.FILL_PARENT,
