@@ -77,8 +77,8 @@ public class MyCollectAdapter extends BaseAdapter {
 			imageSize[1]=viewHolder.ivSubject.getHeight();
 			LogUtil.i(TAG,"mySubject imageSize:"+imageSize[0]+"  "+imageSize[1]);
 		}
-		// With no res, nothing in the row is updated, so a recycled row keeps the previous item's
-		// image and texts.
+		// With no res, the row's image and texts are cleared, so a recycled row shows nothing of
+		// the previous item.
 		if (model.getRes()!=null){
 			String url = ThumbUtil.thumbUrl(model.getRes().getThumbUrl(), 400, 400 ,60);
 			ImageLoaderUtil.displayImage(context, url, viewHolder.ivSubject,4);
@@ -106,6 +106,11 @@ public class MyCollectAdapter extends BaseAdapter {
 				text="";
 			}
 			viewHolder.tvCache.setText(text);
+		}else {
+			viewHolder.ivSubject.setImageDrawable(null);
+			viewHolder.tvSubjectTitle.setText("");
+			viewHolder.tvLearn.setText("");
+			viewHolder.tvCache.setText("");
 		}
 
 		return convertView;
