@@ -138,9 +138,11 @@ public class SearchCourseAdapter extends BaseAdapter {
 		ImageLoaderUtil.displayImage(context, uri, holder.ivSubject, 4);
 		holder.tvSubjectTitle.setText(vipSubjectModel.getName());
 		TeacherModel teacher = vipSubjectModel.getTeacher();
-		// With no teacher, tvTeacher keeps the recycled row's text.
+		// With no teacher, tvTeacher is cleared so a recycled row shows no stale name.
 		if (teacher != null) {
 			holder.tvTeacher.setText("主讲老师：" + teacher.getName());
+		} else {
+			holder.tvTeacher.setText("");
 		}
 		String studentCount = vipSubjectModel.getStudentCount()+"";
 		// Only the digits are colored. For 1234 the text is "1234人在学" and the span covers 0 to 4.
