@@ -59,7 +59,7 @@ public class SubjectItemAdatper<T> extends BaseAdapter{
         T t1  = null;
         int itemNum = mList.size()%2;
         if(itemNum > 0){
-            t1 = mList.get(position*2 + 1);
+            t1 = mList.get(position*2);
         }else{
             t1 = mList.get(position*2);
         }
