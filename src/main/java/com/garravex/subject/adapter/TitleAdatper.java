@@ -84,8 +84,8 @@ public abstract  class TitleAdatper extends BaseAdapter {
 			
 			
 			viewHolder.imageView = (ImageView) view.findViewById(R.id.img);
-			// If setDate fails, for example because no drawable cate<id> exists, the error is
-			// logged and the row shows no text or icon.
+			// If no drawable cate<id> exists, the error is logged and the row keeps its text and
+			// click listener without an icon; other setDate errors are logged as well.
 			try {
 				setDate(position, viewHolder, list.get(position));
 			} catch (Exception e) {
@@ -99,12 +99,19 @@ public abstract  class TitleAdatper extends BaseAdapter {
 			final CategoriesModel vipCategoriesModel) throws Exception {
 		// 通过反射按分类id取图标资源 cate<id>
 		String temp = "cate" + vipCategoriesModel.getId();
-		// Id 12 needs a field cate12 on R.drawable, or getField throws NoSuchFieldException.
-		int res = R.drawable.class.getField(temp).getInt(null);
 		viewHolder.textView.setText(vipCategoriesModel.getName());
+		// Id 12 needs a field cate12 on R.drawable, or getField throws NoSuchFieldException.
+		int res = 0;
+		try {
+			res = R.drawable.class.getField(temp).getInt(null);
+		} catch (NoSuchFieldException e) {
+			e.printStackTrace();
+		}
 
-		Drawable drawable1 = context.getResources().getDrawable(res);
-		viewHolder.imageView.setImageDrawable(drawable1);
+		if (res != 0) {
+			Drawable drawable1 = context.getResources().getDrawable(res);
+			viewHolder.imageView.setImageDrawable(drawable1);
+		}
 		viewHolder.view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
