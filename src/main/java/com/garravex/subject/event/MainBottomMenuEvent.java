@@ -10,4 +10,8 @@ public class MainBottomMenuEvent {
 	public int getEventType() {
 		return eventType;
 	}
+
+	public void setEventType(int eventType) {
+		this.eventType = eventType;
+	}
 }
