@@ -83,15 +83,16 @@ public class DownloadCacheService extends Service {
 		notwork.setOnNetworkStatusListener(new NetworkStatusListenerUtil.NetworkStatusListener() {
 			@Override
 			public void networkStatus(int status) {
-				// Statuses 1 and 2 both pause every download. Only status 2 also shows a toast.
+				// Status 1 pauses every download. Status 2 pauses and shows a toast unless the user
+				// allows downloading without Wi-Fi.
 				if(status == 1){
 					DownloadCacheService.this.button_pauseAll();
 				}else if(status == 2){
 					boolean isSet = PreferencesUtil.getInstance(DownloadCacheService.this).getValue("key_set_net_download_no_wifi", false);
 					if(!isSet){
+						DownloadCacheService.this.button_pauseAll();
+						ToastUtil.show(getApplicationContext(), "当前使用2G/3G/4G网络,课程缓存已暂停");
 					}
-					DownloadCacheService.this.button_pauseAll();
-					ToastUtil.show(getApplicationContext(), "当前使用2G/3G/4G网络,课程缓存已暂停");
 				}
 			}
 		});
@@ -197,14 +198,14 @@ public class DownloadCacheService extends Service {
 	 */
 	public void addDownload(DownloadItemModel downloadItemModel){
 		// Items are matched by vid in both lists, so a duplicate is neither re-queued nor
-		// re-persisted. It can still be started below when nothing is downloading.
+		// re-persisted. A new item is started below when nothing is downloading.
 		if(!exists(downloadItemModel)){
 			downloadItemModel.setDownloadStatus(4);
 			 mDbVideoMsgUtil.updateStatusBy1(downloadItemModel);
 			mDownloadList.add(downloadItemModel);
-		}
-		if (currentDownload == null || currentDownload.getDownloadStatus() != 3) {
-			startDownload(downloadItemModel);
+			if (currentDownload == null || currentDownload.getDownloadStatus() != 3) {
+				startDownload(downloadItemModel);
+			}
 		}
 	}
 	
@@ -464,9 +465,10 @@ public class DownloadCacheService extends Service {
 	}
 	
 	public static void saveVideo(String filePath) {
+		RandomAccessFile randomFile = null;
 		try {
 			// 打开一个随机访问文件流，按读写方式  
-			RandomAccessFile randomFile = new RandomAccessFile(filePath, "rw");
+			randomFile = new RandomAccessFile(filePath, "rw");
 			long fileLength = 0;
 			long pos = 0;
 			// 文件开始处
@@ -484,6 +486,14 @@ public class DownloadCacheService extends Service {
 			randomFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (randomFile != null) {
+				try {
+					randomFile.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -549,11 +559,11 @@ public class DownloadCacheService extends Service {
 			mDbVideoMsgUtil.updateStatusBy1(model);
 			
 			final DownloadItemModel itemModel = model;
-			succeedBy(model);
 			// Listeners run through mHandler, which was created in onCreate and so runs them on
 			// that thread's looper instead of the downloader's callback thread.
 			mHandler.post(new Runnable() {
 				public void run() {
+					succeedBy(itemModel);
 					try {
 						if(itemModel.getDownloadListener() != null){
 							itemModel.getDownloadListener().onSuccess();
