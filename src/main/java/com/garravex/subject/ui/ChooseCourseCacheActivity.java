@@ -170,6 +170,7 @@ public class ChooseCourseCacheActivity extends BaseRefreshListViewActivity{
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				super.onScrollStateChanged(view, scrollState);
 				// Loads the next page when scrolling stops with the last row visible, unless a
 				// page load is already running. The two true flags pause image loading while
 				// scrolling and while flinging.
@@ -497,6 +498,9 @@ public class ChooseCourseCacheActivity extends BaseRefreshListViewActivity{
 				// Cancels pending list requests so their callbacks do not touch this screen after
 				// it is destroyed.
 				subjectAPI.cancelRequests();
+			}
+			if (mDownloadCacheService != null) {
+				mDownloadCacheService.setMyCacheSuccessListener(null);
 			}
 			unbindService();
 		}
