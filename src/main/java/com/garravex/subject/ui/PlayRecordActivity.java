@@ -353,16 +353,16 @@ public class PlayRecordActivity extends BaseRefreshListViewActivity {
 	private void dealList(
 			BaseResponse<VideoPlayRecordModel, Link, MetaModel> videoPlayRecordList) {
 		List<VideoPlayRecordModel> tem = videoPlayRecordList.get_items();
-		// An empty page returns before the clear, so the shown rows are kept and isRefrshPost
-		// stays set for the next non-empty response.
-		if (tem == null || tem.isEmpty()) {
-			showComponentNoData(0);
-			return;
-		}
 		// 如果状态是从pulltorefresh进来的，就先清空list再添加元素
 		if (isRefrshPost) {
 			isRefrshPost = false;
 			list.clear();
+		}
+		// An empty page clears the shown rows when refreshing, then returns with the no-data footer.
+		if (tem == null || tem.isEmpty()) {
+			playRecordAdapter.notifyDataSetChanged();
+			showComponentNoData(0);
+			return;
 		}
 		for (VideoPlayRecordModel item : tem) {
 			// Records missing a format, period name or period URL are never shown.
