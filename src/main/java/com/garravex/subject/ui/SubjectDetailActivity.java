@@ -947,7 +947,7 @@ public class SubjectDetailActivity extends XSBaseActivity {
 	 * 隐藏封面，显示video
 	 */
 	private void hideBigPlayBtn() {
-		ivBigPlay.setVisibility(View.VISIBLE);
+		ivBigPlay.setVisibility(View.GONE);
 		titleLayout.setVisibility(View.INVISIBLE);
 		videoViewFrame.setVisibility(View.VISIBLE);
 		videoView.setVisibility(View.INVISIBLE);
