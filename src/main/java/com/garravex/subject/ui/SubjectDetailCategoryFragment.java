@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -114,7 +115,8 @@ public class SubjectDetailCategoryFragment extends BaseRefreshListViewFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration here pairs with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         System.out.println("SubjectDetailCategoryFragment      onCreateView");
         mainView = inflater.inflate(R.layout.subject_detail_category_fragment, container, false);
         return mainView;
@@ -125,6 +127,7 @@ public class SubjectDetailCategoryFragment extends BaseRefreshListViewFragment {
         super.onActivityCreated(savedInstanceState);
         System.out.println("SubjectDetailCategoryFragment      onActivityCreated");
         dbService = DbPlayRecordUtil.getInstance(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // The list views must exist before a SubjectDetailModel event runs init.
         initRefreshListView();
         initComponentLoad();
@@ -376,6 +379,7 @@ public class SubjectDetailCategoryFragment extends BaseRefreshListViewFragment {
         // window, so rapid repeated calls keep being dropped.
         if(System.currentTimeMillis()-time<1000) {
             time = System.currentTimeMillis();
+            isLoadNextPage = false;
             return;
         }
         time = System.currentTimeMillis();
