@@ -72,10 +72,18 @@ public class SubjectDetailContentFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// Unregistered here to match the registration in onActivityCreated, so no events reach
-		// this fragment after it is destroyed.
+		// this fragment while it has no view.
 		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		super.onDestroy();
 	}
 	
