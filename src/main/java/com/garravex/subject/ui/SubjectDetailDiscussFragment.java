@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -91,6 +92,8 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
 
     private boolean isVideoChange = false;
 
+    private boolean isReloadPending = false;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated root is kept across view recreation, but the keyboard listener is attached
@@ -144,7 +147,9 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
         activity = (SubjectDetailActivity) getActivity();
         // Paired with unregister in onDestroy. The onEventMainThread handlers below receive the
         // bus events.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         init();
     }
 
@@ -159,6 +164,7 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
      * initPostLayout must come before clearSendText, which touches commentEdit and postButton.
      */
     private void init() {
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         initRefreshListView();
         initProgressBar();
         initAPI();
@@ -185,6 +191,7 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
                 @Override
                 protected void onFinish() {
                     stopBusy();
+                    reloadIfPending();
                 }
 
                 @Override
@@ -283,6 +290,7 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
                 @Override
                 protected void onFinish() {
                     stopBusy();
+                    reloadIfPending();
                 }
 
                 @Override
@@ -302,6 +310,16 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
         stopRefresh();
         hideProgressBar();
         isBusy = false;
+    }
+
+    private void reloadIfPending() {
+        if (isReloadPending) {
+            isReloadPending = false;
+            isVideoChange = true;
+            isFrist = true;
+            showProgressBar();
+            checkPermission();
+        }
     }
 
     public void setPlayerStatusListener(PlayerStatusListener listener) {
@@ -377,8 +395,11 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
     private void initListView() {
         pullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         initHeadView();
-        rootHead = new LinearLayout(getActivity());
-        refreshListView.addHeaderView(rootHead);
+        if (rootHead == null) {
+            rootHead = new LinearLayout(getActivity());
+            refreshListView.addHeaderView(rootHead);
+        }
+        rootHead.removeAllViews();
         rootHead.addView(headView);
         refreshListView.setFooterDividersEnabled(true);
         initComponentLoad();
@@ -488,6 +509,8 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
                     subjectAPI.getDiscussList(currentPlayVideo.getVideoPlayCurrentMsg().getXsVideoId(),
                             currentPlayVideo.getVideoPlayCurrentMsg().getCourseType() == 1 ? "gkk" : "vip", 1, 12);
                     isBusy = true;
+                } else {
+                    isReloadPending = true;
                 }
 
                 prompt.setVisibility(View.GONE);
@@ -501,6 +524,8 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
                                     currentPlayVideo.getVideoPlayCurrentMsg().getCourseType() == 1 ? "gkk" : "vip", 1,
                                     12);
                             isBusy = true;
+                        } else {
+                            isReloadPending = true;
                         }
 
                         prompt.setVisibility(View.GONE);
@@ -544,7 +569,7 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
 
     @Override
     public void onPullDownToRefresh() {
-        // Pull-to-refresh does nothing unless the course is type 1 or bought.
+        // Pull-to-refresh loads nothing unless the course is type 1 or bought.
         if (currentPlayVideo.getVideoPlayCurrentMsg().getCourseType() == 1 || SubjectDetailActivity.isBuySubject) {
             isRefreshSelf = true;
 
@@ -552,8 +577,11 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
                 subjectAPI.getDiscussList(currentPlayVideo.getVideoPlayCurrentMsg().getXsVideoId(), currentPlayVideo
                         .getVideoPlayCurrentMsg().getCourseType() == 1 ? "gkk" : "vip", 1, 12);
             } else {
+                stopRefresh();
                 ToastUtil.show(getActivity(), "获取数据失败");
             }
+        } else {
+            stopRefresh();
         }
     }
 
