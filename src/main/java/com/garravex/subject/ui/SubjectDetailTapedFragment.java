@@ -92,7 +92,9 @@ public class SubjectDetailTapedFragment extends BaseRefreshListViewFragment {
         initListView();
         // Registered last so that event handlers, which use adapter, run only after initListView
         // has created it.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -294,6 +296,7 @@ public class SubjectDetailTapedFragment extends BaseRefreshListViewFragment {
         // Without a cookie store no request is sent; the load-more view lets the user retry.
         if (cookie == null) {
             hideProgressBar();
+            stopRefresh();
             // 显示加载更多视图
             showComponentMore();
             ToastUtil.show(context, R.string.common_load_data_fail);
@@ -307,6 +310,11 @@ public class SubjectDetailTapedFragment extends BaseRefreshListViewFragment {
     @Override
     public void loadNextPageData() {
         super.loadNextPageData();
+        // Without a first page there is no next link yet, so the first page is requested again.
+        if (link == null) {
+            refresh();
+            return;
+        }
         // 判断是否加载完成
         if (link.getNext() == null) {
             showComponentContent("课程更新中，请密切留意");
