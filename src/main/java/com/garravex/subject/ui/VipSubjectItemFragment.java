@@ -106,8 +106,8 @@ public class VipSubjectItemFragment extends BaseRefreshListViewFragment {
             }
         });
 
-        // onFinish stops the refresh animation, while failures only show a toast. The list keeps
-        // whatever it already held.
+        // onFinish stops the refresh animation, while failures show a toast and drop the pending
+        // refresh flag. The list keeps whatever it already held.
         getVipSubjectAPI = new SubjectAPI(context) {
             @Override
             protected void onFinish() {
@@ -117,6 +117,7 @@ public class VipSubjectItemFragment extends BaseRefreshListViewFragment {
             @Override
             protected void onFailure(int statusCode, String content) {
                 ToastUtil.showLoadError(VipSubjectItemFragment.this.context, statusCode, content);
+                isRefresh = false;
             }
 
             @Override
