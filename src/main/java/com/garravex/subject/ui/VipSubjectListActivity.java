@@ -194,11 +194,13 @@ public class VipSubjectListActivity extends XSBaseActivity {
                         public void onCallback(String t) {
                             hideProgressBar();
                             if (t == null) {
+                                mVipCategories.clear();
                                 mVipCategories.addAll(
                                         SubjectManager.getInstance().getVipCategories());
                                 // Opens the drawer now that categories exist, since showTitle
                                 // fetches instead of opening while the list is empty.
-                                showTitle();
+                                if (mVipCategories.size() > 0)
+                                    showTitle();
                                 // 跳转到指定的catId分类页面
                                 int data = getIntent().getIntExtra(KEY_CATEGORY_TYPE_ID, 0);
                                 if (data != 0) {
@@ -240,7 +242,7 @@ public class VipSubjectListActivity extends XSBaseActivity {
         showProgressBar();
         // Only a real category id at a non-zero position loads tags from the server. Everything
         // else builds one local "全部" tab.
-        if (categroyId != -1 && position != 0) {
+        if (categroyId > 0 && position != 0) {
             mTabPageIndicator.setVisibility(View.VISIBLE);
             SubjectManager.getInstance().loadVipTags(categroyId,
                     new SubjectManager.DataCallback() {
