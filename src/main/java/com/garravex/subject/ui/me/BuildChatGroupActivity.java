@@ -181,13 +181,16 @@ public class BuildChatGroupActivity extends XSBaseActivity {
 
 	/**
 	 * Rebuilds mList in member order from the cache. A name missing from the cache is added as
-	 * whatever get returns, with no empty model put in its place.
+	 * an empty model.
 	 */
 	public void setList(List<String> mebmers) {
 		mList.clear();
 		for (int i = 0; i < mebmers.size(); i++) {
 			String easemobName = mebmers.get(i);
 			EasemobMemberModel emb = GroupNameCache.getInstance().get(easemobName);// 从缓存获取
+			if (emb == null) {
+				emb = new EasemobMemberModel();
+			}
 			mList.add(emb);
 		}
 		add_remove();
