@@ -211,7 +211,6 @@ public class HomepageActivity extends XSBaseActivity {
         ivLeftMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomepageManagerUtil.popHomepageCount();
                 finish(true);
             }
         });
@@ -434,9 +433,9 @@ public class HomepageActivity extends XSBaseActivity {
         myReplyFragment.setOnScrollDircatIon(scrollDirecationListener);
         frames.add(myReplyFragment);
         titleArray.add(myReply);
-        // Favorites is added only when the raw uid extra in the uidStr field equals the stored
+        // Favorites is added only when the resolved uid equals the stored
         // login id. This gives four tabs instead of three.
-        if (!TextUtils.isEmpty(uidStr) && !TextUtils.isEmpty(loginId) && uidStr.equals(loginId)) {
+        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(loginId) && uid.equals(loginId)) {
             MyFavorPostFragment myFavorPostFragment = new MyFavorPostFragment();
             myFavorPostFragment.setOnLoadListener(loadListener);
             myFavorPostFragment.setOnScrollDircatIon(scrollDirecationListener);
