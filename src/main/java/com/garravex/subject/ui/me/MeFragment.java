@@ -132,6 +132,10 @@ public class MeFragment extends BaseFragment {
 
 	private CheckinAPI api;
 
+	private int userRank = 1;
+
+	private int userRankUid = -1;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.me_fragment, container, false);
@@ -331,7 +335,7 @@ public class MeFragment extends BaseFragment {
 			String role = PreferencesUtil.getInstance(context).getValue(
 					"loginUserRoles", "");
 			// If no id is stored, 0 is shown. The level is shown as 1 here until getPersonDetail
-			// returns the real rank.
+			// returns this user's rank, which is kept for later resumes.
 			int uid = PreferencesUtil.getInstance(context).getValue("loginUserId", 0);
 			
 			ivRole.setVisibility(View.VISIBLE);
@@ -339,7 +343,7 @@ public class MeFragment extends BaseFragment {
 
 			ImageLoaderUtil.displayImageAvatar(context, url, ivAvtar);
 			tvUser.setText(name);
-			RoleUtil.setUserRoleLevel(context, tvUser, name, ivRole, role, ivLevel, 1);
+			RoleUtil.setUserRoleLevel(context, tvUser, name, ivRole, role, ivLevel, uid == userRankUid ? userRank : 1);
 			tvUid.setText(uid + "");
 			Drawable drawable = context.getResources().getDrawable(R.drawable.me_ic_uid);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -351,6 +355,7 @@ public class MeFragment extends BaseFragment {
 			tvUid.setCompoundDrawables(null, null, null, null);
 
 			ivAvtar.setImageResource(R.drawable.common_default_avatar_loading);
+			userRank = 1;
 			tvUser.setText("点击登录");
 			ivRole.setVisibility(View.GONE);
 			ivLevel.setVisibility(View.GONE);
@@ -448,7 +453,7 @@ public class MeFragment extends BaseFragment {
 		};
 		// The api field is assigned above before getSignStauts is called, because getSignStauts
 		// does nothing while api is null.
-		if (CommonUtil.isExistGarravexCookie(context)) {
+		if (CommonUtil.isExistGarravexCookie(context) && NetworkUtil.isNetworkConnected(context)) {
 			hitSignIn();
 			getSignStauts();
 		}
@@ -658,6 +663,8 @@ public class MeFragment extends BaseFragment {
 				String user = personDetailModel.getUsername();
 				int rank = personDetailModel.getRank();
 				int uid = personDetailModel.getId();
+				userRank = rank;
+				userRankUid = uid;
 
 				// Avatar, role and name are cached so setUserMsg can show them on the next resume
 				// without a request. The uid is shown but not stored again.
