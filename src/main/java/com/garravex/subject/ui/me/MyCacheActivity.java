@@ -239,7 +239,7 @@ public class MyCacheActivity extends XSBaseActivity {
         // Binding gives this screen the service object. Starting it as well keeps it running after
         // onDestroy unbinds.
         downloadSerivceIntent.setAction("com.garravex.subject.service.cache.action");
-        bindService(downloadSerivceIntent, downConnection, BIND_AUTO_CREATE);
+        mBound = bindService(downloadSerivceIntent, downConnection, BIND_AUTO_CREATE);
         startService(downloadSerivceIntent);
     }
 
