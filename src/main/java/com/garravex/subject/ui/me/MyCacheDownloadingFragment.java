@@ -107,6 +107,7 @@ public class MyCacheDownloadingFragment extends BaseFragment {
 					// through setNoCacheView; entering edit mode hides the bar.
 					if (!isEdit) {
 						cacheAdapter.select(false);
+						deleteItems.clear();
 						setNoCacheView();
 						
 					}else {
@@ -552,6 +553,7 @@ public class MyCacheDownloadingFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		setProgressUI();
+		addListener();
 
 	}
 
