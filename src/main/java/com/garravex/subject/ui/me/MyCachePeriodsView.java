@@ -290,7 +290,7 @@ public class MyCachePeriodsView extends FrameLayout {
             currentAdapter = adapterTab;
             viewPager.setCurrentItem(1);
         }else
-            currentAdapter = adapterDetail;
+            currentAdapter = viewPager.getCurrentItem() == 0?adapterDetail:adapterTab;
 
     }
 
