@@ -306,8 +306,8 @@ public class SetActivity extends XSBaseActivity {
                         PreferencesUtil.getInstance(getApplicationContext()).setValue("login_is_svip", false);
                         PreferencesUtil.getInstance(getApplicationContext()).setValue("key_invite_user_id", -1);
 
-                        // Clears cookies and the last user's data and finishes to the main screen,
-                        // but only once the IM logout succeeds. On error nothing is cleared here.
+                        // Clears cookies and the last user's data and finishes to the main screen
+                        // once the IM logout returns, whether it succeeds or fails.
                         logoutHX(true, true);
                         // 暂停正在下载的任务
                         List<DownloadItemModel> mDownloadList = DownloadCacheService.mDownloadList;
@@ -388,7 +388,7 @@ public class SetActivity extends XSBaseActivity {
                 listModel.setSelectStatus(playType == listModel.getValues());
                 list.add(listModel);
                 final XSListDialog listDialog = new XSListDialog(SetActivity.this, list);
-                listDialog.setTitle(tvPlay.getText().toString());
+                listDialog.setTitle(tvDefinition.getText().toString());
                 listDialog.setOnItemOnClickListener(new OnItemClickListener() {
 
                     @Override
@@ -671,6 +671,7 @@ public class SetActivity extends XSBaseActivity {
                 // example, server 12 against local 12 shows "already latest".
                 if (version.getVersionCode() <= versionCode) {
                     ivNew.setVisibility(View.GONE);
+                    tvVersion.setVisibility(View.VISIBLE);
                     // 当前已是最新版本
                     tvVersion.setText("(v" + PackageUtil.getAppVersionName(SetActivity.this) + " " + getString(R.string.set_version_hint) + ")");
                     ToastUtil.show(getApplicationContext(), R.string.set_is_new_version);
@@ -763,8 +764,8 @@ public class SetActivity extends XSBaseActivity {
 
     // 退出环信帐号
     private void logoutHX(final boolean isGoMain, final boolean clearUser) {
-        // Both logout paths finish the activity only from onSuccess. onError and onProgress do
-        // nothing, so on failure the screen stays open.
+        // Both logout paths finish the activity from onSuccess. onError repeats onSuccess only when
+        // clearing the user; otherwise it and onProgress do nothing, so the screen stays open.
         EMChatManager.getInstance().logout(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -783,6 +784,9 @@ public class SetActivity extends XSBaseActivity {
 
             @Override
             public void onError(int code, String message) {
+                if (clearUser) {
+                    onSuccess();
+                }
             }
         });
     }
