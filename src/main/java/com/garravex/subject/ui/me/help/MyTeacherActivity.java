@@ -184,7 +184,7 @@ public class MyTeacherActivity extends BaseRefreshListViewActivity {
 	public void loadNextPageData() {
 		super.loadNextPageData();
 		// No next link means the last page has been loaded.
-		if (link.getNext() == null) {
+		if (link == null || link.getNext() == null) {
 			showComponentNoData(0);
 		} else {
 			userAPI.loadLinks(link.getNext());
@@ -218,6 +218,7 @@ public class MyTeacherActivity extends BaseRefreshListViewActivity {
 			@Override
 			protected void onFailure(int statusCode, String message) {
 				ToastUtil.show(getApplicationContext(), statusCode + " " + message);
+				isRefrshPost = false;
 				showComponentMore();
 			}
 
@@ -242,8 +243,9 @@ public class MyTeacherActivity extends BaseRefreshListViewActivity {
 	private void dealList(BaseResponse<TeacherModel, Link, MetaModel> myTeacher) {
 		List<TeacherModel> tem = myTeacher.get_items();
 
-		// On an empty page the shown rows stay and isRefrshPost is left unchanged.
+		// On an empty page the shown rows stay and isRefrshPost is cleared.
 		if (tem == null || tem.isEmpty()) {
+			isRefrshPost = false;
 			showComponentNoData(0);
 		} else {
 			if (isRefrshPost) {
