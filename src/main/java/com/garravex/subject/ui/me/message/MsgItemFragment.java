@@ -235,11 +235,12 @@ public class MsgItemFragment extends BaseRefreshListViewFragment {
 				}
 				if(mThreadItemModel!=null){
 					String mthrreadItemModey = "回复 " +mThreadItemModel.getUser().getUsername()+"：";
-					// Deleting one character of the "回复 name：" prefix restores the whole prefix.
+					// Deleting the last character of the "回复 name：" prefix restores the whole prefix.
 					// For a name "abc" the prefix is 7 characters, so text cut to 6 is cleared and
 					// the 7 are put back. The reinsert runs this watcher again, but the length is
 					// then 7, not 6, so it does not repeat.
-					if(editable.length()==mthrreadItemModey.length()-1){
+					if(editable.length()==mthrreadItemModey.length()-1
+							&& mthrreadItemModey.startsWith(editable.toString())){
 						editable.clear();
 						editable.insert(0, mthrreadItemModey);
 					}
@@ -417,8 +418,8 @@ public class MsgItemFragment extends BaseRefreshListViewFragment {
 	@Override
 	public void loadNextPageData() {
 		super.loadNextPageData();
-		// A missing next link means the last page was already shown.
-		if(link.getNext() == null){
+		// A missing next link means the last page was already shown, or no page has loaded yet.
+		if(link == null || link.getNext() == null){
 			showComponentNoData(1);
 		}else{
 			messageAPI.loadLinks(link.getNext());
