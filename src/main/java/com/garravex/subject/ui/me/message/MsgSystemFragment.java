@@ -257,7 +257,7 @@ public class MsgSystemFragment extends BaseRefreshListViewFragment {
 	public void loadNextPageData() {
 		super.loadNextPageData();
 		// With no next link the no-data footer is shown and no request is made.
-		if (link.getNext() == null) {
+		if (link == null || link.getNext() == null) {
 			showComponentNoData(REQUEST_TYPE_LOAD_NEXT_PAGE);
 		}else {
 			messageAPI.loadLinks(link.getNext());
