@@ -276,6 +276,7 @@ public class AttentionFragment extends BaseRefreshListViewFragment {
 		refreshListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true) {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				super.onScrollStateChanged(view, scrollState);
 				// This loads the next page only when scrolling stops with the last row visible and
 				// no page load is already running.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
@@ -321,11 +322,14 @@ public class AttentionFragment extends BaseRefreshListViewFragment {
 			@Override
 			public void onAttentionSuccess(BaseResponse<AttentionModel, Link, MetaModel> attention) {
 				super.onAttentionSuccess(attention);
-				// The new link is kept for the next page. Each successful response overwrites the
+				// The new link is kept for the next page. Only a first-page response overwrites the
 				// cached JSON under ACACHE_ATTENTION.
 				link = attention.get_links();
+				boolean isFirstPage = isRefrshPost;
 				deallist(attention);
-				saveCache(attention);
+				if (isFirstPage) {
+					saveCache(attention);
+				}
 			}
 			
 		};
@@ -340,6 +344,7 @@ public class AttentionFragment extends BaseRefreshListViewFragment {
 		// its current rows.
 		if (cookie == null) {// cookie已过期
 			hideProgressBar();
+			stopRefresh();
 			showComponentMore();
 			ToastUtil.show(context, R.string.common_load_data_fail);
 		}
