@@ -237,6 +237,7 @@ public class FriendFragment extends BaseRefreshListViewFragment {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                super.onScrollStateChanged(view, scrollState);
                 // 判断是否滚动到底部，并剔除正在加载下一页的情况
                 if (scrollState == SCROLL_STATE_IDLE
                         && refreshListView.getLastVisiblePosition() == refreshListView.getCount() - 1
@@ -275,12 +276,15 @@ public class FriendFragment extends BaseRefreshListViewFragment {
             @Override
             public void onFollowerSucess(BaseResponse<FollowerModel, Link, MetaModel> follower) {
                 // The link is taken before deallist so the next page request follows this
-                // response. The response is also stored as-is under ACACHE_FRIEND, replacing the
-                // earlier copy that hasCache reads.
+                // response. A first-page response is also stored as-is under ACACHE_FRIEND,
+                // replacing the earlier copy that hasCache reads.
                 super.onFollowerSucess(follower);
+                boolean isFirstPage = isRefrshPost;
                 link = follower.get_links();
                 deallist(follower);
-                saveCache(follower);
+                if (isFirstPage) {
+                    saveCache(follower);
+                }
             }
 
         };
@@ -293,6 +297,7 @@ public class FriendFragment extends BaseRefreshListViewFragment {
         // can retry.
         if (cookie == null) {
             hideProgressBar();
+            stopRefresh();
             showComponentMore();
             ToastUtil.show(context, R.string.common_load_data_fail);
         } else {
