@@ -237,7 +237,7 @@ public class MyCollectFragment extends BaseRefreshListViewFragment {
 	public void loadNextPageData() {
 		super.loadNextPageData();
 		//如果为最后一页，则不需要请求网络
-		if(link.getNext() == null){
+		if(link == null || link.getNext() == null){
 			showComponentNoData(0);
 		}else{
 			subjectAPI.loadLinks(link.getNext());
@@ -247,7 +247,11 @@ public class MyCollectFragment extends BaseRefreshListViewFragment {
 	@Override
 	public void refreshSelfData() {
 		super.refreshSelfData();
-		refresh();
+		if(subjectAPI == null){
+			getCollect();
+		}else{
+			refresh();
+		}
 	}
 
 	@Override
