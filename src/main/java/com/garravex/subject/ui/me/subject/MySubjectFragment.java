@@ -221,6 +221,8 @@ public class MySubjectFragment extends BaseRefreshListViewFragment {
 			hideProgressBar();
 			showComponentMore();
 			ToastUtil.show(context, R.string.common_load_data_fail);
+		}else if(subjectAPI == null){
+			getSubject();
 		}else{
 			isRefrshPost = true;
 			subjectAPI.getMySubject(1, 12, null);
@@ -231,7 +233,7 @@ public class MySubjectFragment extends BaseRefreshListViewFragment {
 	public void loadNextPageData() {
 		super.loadNextPageData();
 		//如果为最后一页，则不需要请求网络
-		if(link.getNext() == null){
+		if(link == null || link.getNext() == null){
 			showComponentNoData(0);
 		}else{
 			subjectAPI.loadLinks(link.getNext());
@@ -256,14 +258,14 @@ public class MySubjectFragment extends BaseRefreshListViewFragment {
 	
 	private void deallist(BaseResponse<MySubjectModel, Link, MetaModel> baseResponse){
 		List<MySubjectModel> tem = baseResponse.get_items();
+		// A refresh clears the list even when no items arrived, so an empty refresh removes the
+		// old rows and clears the flag.
+		if(isRefrshPost){
+			isRefrshPost = false;
+			list.clear();
+			mySubjectAdapter.notifyDataSetChanged();
+		}
 		if(tem != null && !tem.isEmpty()){
-			// The list is cleared only when items arrived. An empty refresh keeps the old rows and
-			// leaves the flag set, so the next non-empty page, even a later page, replaces the
-			// list.
-			if(isRefrshPost){
-				isRefrshPost = false;
-				list.clear();
-			}
 			list.addAll(tem);
 			mySubjectAdapter.notifyDataSetChanged();
 			// 12 is the page size asked for in refresh, and a full page means more may follow. For
