@@ -124,7 +124,7 @@ public class StudyTicketFragment extends BaseRefreshListViewFragment {
             stopRefresh();
             hideProgressBar();
         } else {
-            switch (requestType) {
+            switch (svipCouponAPI == null ? REQUEST_TYPE_GET_USE_TICKET : requestType) {
                 case REQUEST_TYPE_GET_USE_TICKET:
                     getUseTicket();
                     break;
@@ -226,6 +226,7 @@ public class StudyTicketFragment extends BaseRefreshListViewFragment {
         refreshListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true) {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                super.onScrollStateChanged(view, scrollState);
                 // Loads the next page only when scrolling stops with the last row (the footer
                 // counts) in view, and no load is already running.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
@@ -275,6 +276,7 @@ public class StudyTicketFragment extends BaseRefreshListViewFragment {
         // shown.
         if (cookie == null) {
             hideProgressBar();
+            stopRefresh();
             showComponentMore();
             ToastUtil.show(context, R.string.common_load_data_fail);
         } else {
@@ -321,12 +323,17 @@ public class StudyTicketFragment extends BaseRefreshListViewFragment {
 
     private void deallist(BaseResponse<SVIPModel, Link, MetaModel> baseResponse) {
         List<SVIPModel> tem = baseResponse.get_items();
-        // An empty or null page leaves the rows already shown in place. It only marks the list as
+        // An empty or null page after a refresh clears the rows shown. It also marks the list as
         // ended.
         if (tem == null || tem.isEmpty()) {
+            if (isRefrshPost) {
+                isRefrshPost = false;
+                list.clear();
+                adapter.notifyDataSetChanged();
+            }
             showComponentNoData(0);
         } else {
-            // The flag is consumed by the first non-empty response after a refresh. Later pages
+            // The flag is consumed by the first response after a refresh. Later pages
             // arrive with it false and are appended.
             if (isRefrshPost) {
                 isRefrshPost = false;
