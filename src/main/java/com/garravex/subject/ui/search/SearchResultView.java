@@ -108,6 +108,10 @@ public class SearchResultView
             protected void onFailure(int errno, String msg)
             {
                 ToastUtil.show(context, errno + " " + msg);
+                if (queryPage > 1)
+                {
+                    queryPage--;
+                }
                 // On failure the footer goes back to "more", so the user can tap it to request
                 // again.
                 showComponentMore();
@@ -239,12 +243,20 @@ public class SearchResultView
         if (TextUtils.isEmpty(keyword))
         {
             ToastUtil.show(context, "请输入关键词");
+            if (queryPage > 1)
+            {
+                queryPage--;
+            }
             return;
         }
 
         if (!NetworkUtil.isNetworkConnected(context))
         {
             ToastUtil.show(context, R.string.common_net_off);
+            if (queryPage > 1)
+            {
+                queryPage--;
+            }
             return;
         }
         
