@@ -52,6 +52,7 @@ public class AudioUtil {
 			@Override
 			public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
 				seekBar.setProgress(progress);
+				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 				showTip(progress);
 			}
 		});
