@@ -70,9 +70,17 @@ public class DbSearchCourseRecordUtil {
 	public boolean insert(String keyword) {
 		if (!TextUtils.isEmpty(keyword)) {
 			String s = keyword.trim();
-			// Earlier copies are removed so the keyword reappears as the newest row. This deletes
-			// every keyword starting with s, so inserting "ab" also drops "abc".
-			delFromKeyword(s);
+			// Earlier copies are removed so the keyword reappears as the newest row. Only exact
+			// matches are deleted, so inserting "ab" keeps "abc".
+			try {
+				for (SearchCourseRecord record : queryCourseFromKeyword(s, Integer.MAX_VALUE)) {
+					if (s.equals(record.getKeyword())) {
+						searchCourseRecordDao.delete(record);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			SearchCourseRecord entity = new SearchCourseRecord();
 			entity.setKeyword(s);
 			entity.setTime(System.currentTimeMillis());
