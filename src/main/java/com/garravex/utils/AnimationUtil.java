@@ -67,7 +67,7 @@ public class AnimationUtil {
      * 向右消失的动画效果
      */
     public static void hideRightAnimate(View v) {
-        TranslateAnimation ta = new TranslateAnimation(0, v.getMeasuredHeight(), 0f, 0f);
+        TranslateAnimation ta = new TranslateAnimation(0, v.getMeasuredWidth(), 0f, 0f);
         ta.setDuration(500);
         v.startAnimation(ta);
         v.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class AnimationUtil {
      * 向左显示的动画效果
      */
     public static void showRightAnimate(View v) {
-        TranslateAnimation ta = new TranslateAnimation(v.getMeasuredHeight(), 0, 0f, 0f);
+        TranslateAnimation ta = new TranslateAnimation(v.getMeasuredWidth(), 0, 0f, 0f);
         ta.setDuration(500);
         v.startAnimation(ta);
         v.setVisibility(View.VISIBLE);
