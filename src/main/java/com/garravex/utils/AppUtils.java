@@ -87,7 +87,7 @@ public class AppUtils {
     }
 
     /**
-     * hasAnimate plays no transition here.
+     * hasAnimate plays the slide transition when the context is an Activity.
      */
     public static void gotoActivity(Context context, Class<?> clazz, Bundle bundle,
                                     boolean hasAnimate) {
@@ -98,6 +98,9 @@ public class AppUtils {
         // the top-level extras.
         in.putExtra(FragmentFactoryUtil.FRAGMENT_BUNDLE, bundle);
         context.startActivity(in);
+        if (hasAnimate && context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.common_slide_in_right, R.anim.common_slide_out_left);
+        }
     }
 
 
