@@ -100,7 +100,7 @@ public class CommonUtil {
         try {
             // The top-level domain needs at least two letters, and upper-case letters are
             // accepted. A null value is caught and gives false.
-            String pattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String pattern = "^[a-z0-9A-Z_+\\-]+(\\.[a-z0-9A-Z_+\\-]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             tag = Pattern.compile(pattern).matcher(email).matches();
         } catch (Exception e) {
             L.e(TAG, "验证邮箱地址错误:" + e);
