@@ -61,20 +61,24 @@ public class CompressPicture {
         }
         double scal;
         if (width > height) {
-            // The division is integer division before widening, e.g. 2500/1000 gives 2.0, so
-            // inSampleSize becomes 3. The decoder rounds that down to a power of two, giving a
-            // factor of 2.
-            scal = width / maxWidth;
+            // The division is done in floating point, e.g. 2500/1000 gives 2.5, and inSampleSize
+            // becomes the smallest power of two not below it (4 here), which the decoder applies
+            // as is.
+            scal = (double) width / maxWidth;
             // 按比例重新设置目标高
             maxHeight = (int) (height / scal);
         } else {
-            scal = height / maxHeight;
+            scal = (double) height / maxHeight;
             // 按比例重新设置目标宽
             maxWidth = (int) (width / scal);
         }
         // 根据压缩比例对图片进行压缩
         BitmapFactory.Options compressOpts = new BitmapFactory.Options();
-        compressOpts.inSampleSize = (int) scal + 1;
+        int sampleSize = 1;
+        while (sampleSize < scal) {
+            sampleSize *= 2;
+        }
+        compressOpts.inSampleSize = sampleSize;
         compressOpts.inJustDecodeBounds = false;
         compressOpts.outWidth = maxWidth;
         compressOpts.outHeight = maxHeight;
@@ -84,6 +88,10 @@ public class CompressPicture {
     // 创建压缩后图片
     private String createCompressImage(Context context, Bitmap bitmap, String folderName) {
         String newPath = "";
+        if (bitmap == null) {
+            L.e(TAG, "compressPicture生成图片异常");
+            return "";
+        }
         // The file name is a millisecond timestamp.
         String saveName = System.currentTimeMillis() + ".jpg";
         String spath = FileUtil.getTnstance().getSDPath(context) + "/GarraVex/BBS/" + folderName + "/";
@@ -96,8 +104,9 @@ public class CompressPicture {
         File newFile = new File(saveFile.getAbsolutePath() + "/" + newSaveName);
         saveFile.renameTo(newFile);
         newFile.delete();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(saveFile);
+            fos = new FileOutputStream(saveFile);
             // JPEG quality 80. On success the bitmap is recycled below, so callers must not reuse
             // it.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
@@ -118,6 +127,14 @@ public class CompressPicture {
         } catch (FileNotFoundException e) {
             L.e(TAG, "找不到文件");
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

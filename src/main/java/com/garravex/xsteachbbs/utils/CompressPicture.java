@@ -81,19 +81,24 @@ public class CompressPicture {
 			int desHeight = 0;
 			double ratio = 0;// 缩放比例
 			if (srcWidth > srcHeight) { // 按照宽比例缩放
-				// The integer division happens before widening, so the ratio is whole. For
-				// 2500x1500 with a 1000 cap: ratio 2, target 1000x750.
-				ratio = srcWidth / maxWidth;
+				// The division is done in floating point. For 2500x1500 with a 1000 cap: ratio
+				// 2.5, target 1000x600.
+				ratio = (double) srcWidth / maxWidth;
 				desWidth = maxWidth;
 				desHeight = (int)(srcHeight / ratio);
 			} else {
-				ratio = srcHeight / maxHeight;
+				ratio = (double) srcHeight / maxHeight;
 				desHeight = maxHeight;
 				desWidth = (int)(srcWidth / ratio);
 			}
 			BitmapFactory.Options newOpts = new BitmapFactory.Options(); 
-			// One is added so the sample size stays at least 2. For 2500 px wide: 2 + 1 = 3.
-			newOpts.inSampleSize = (int) (ratio) + 1; 
+			// The smallest power of two not below the ratio, which the decoder applies as is.
+			// For 2500 px wide: ratio 2.5 gives 4.
+			int sampleSize = 1;
+			while (sampleSize < ratio) {
+				sampleSize *= 2;
+			}
+			newOpts.inSampleSize = sampleSize; 
 			newOpts.inJustDecodeBounds = false; // 因为要读取文件，所以此处必须要置false		
 			newOpts.outWidth = desWidth; // 设置位图缩放的宽度
 			newOpts.outHeight = desHeight;// 设置位图缩放的高度
@@ -109,6 +114,10 @@ public class CompressPicture {
 	 */
 	private String createCompressImage(Context context, Bitmap bitmap, String saveFolder) {
 		String url = "";// 生成的压缩图片的URL
+		if (bitmap == null) {
+			LogUtil.e(TAG, "compressPicture生成图片异常");
+			return url;
+		}
 		// This is the JPEG quality on a 0–100 scale.
 		int quality = 80;// 图片压缩比例80%
 		// 生成图片
@@ -128,8 +137,8 @@ public class CompressPicture {
 		file.renameTo(to);
 		to.delete();
 		
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out;
 			out = new FileOutputStream(file);
 			// 调用 Bitmap.compress() 压缩图片
 			// 因为 PNG 是无损耗压缩，所以 quality 对于 PNG 这种格式的图片是无效的
@@ -150,6 +159,14 @@ public class CompressPicture {
 		} catch (FileNotFoundException e) {
 			LogUtil.e(TAG, "找不到文件");
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// The caller's bitmap is recycled here, so it must not be used after this call. The early
 		// return above skips this.
