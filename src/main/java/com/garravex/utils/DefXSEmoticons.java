@@ -70,8 +70,8 @@ public class DefXSEmoticons {
 		mFaceLiveMap.put("[YY]", R.drawable.j_b_01);
 		mFaceLiveMap.put("[抬脚]", R.drawable.j_b_02);
 		mFaceLiveMap.put("[点头]", R.drawable.j_b_03);
-		// "[亲亲]" is put again near the end with j_b_101. The entry keeps this position, but its
-		// value ends up as the later id.
+		// "[亲亲]" keeps j_b_04. j_b_101 is put near the end under "[强亲]", the token mFaceMap
+		// uses for it.
 		mFaceLiveMap.put("[亲亲]", R.drawable.j_b_04);
 		mFaceLiveMap.put("[吃饭去]", R.drawable.j_b_05);
 		mFaceLiveMap.put("[冰]", R.drawable.j_b_06);
@@ -174,7 +174,7 @@ public class DefXSEmoticons {
 		mFaceLiveMap.put("[愤]", R.drawable.j_b_98);
 		mFaceLiveMap.put("[拍]", R.drawable.j_b_99);
 		mFaceLiveMap.put("[我来了]", R.drawable.j_b_100);
-		mFaceLiveMap.put("[亲亲]", R.drawable.j_b_101);
+		mFaceLiveMap.put("[强亲]", R.drawable.j_b_101);
 		mFaceLiveMap.put("[色]", R.drawable.j_b_102);
 		mFaceLiveMap.put("[生病]", R.drawable.j_b_103);
 		mFaceLiveMap.put("[受伤]", R.drawable.j_b_104);
