@@ -22,9 +22,9 @@ public class EditTextLimitUtils {
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
                 // Returning "" discards the typed input and returning null accepts it unchanged.
-                // Only a source equal to a single space is rejected.
-                if(source.equals(" ")){
-                    return "";
+                // Spaces in the source are removed and the remaining text is kept.
+                if(source.subSequence(start, end).toString().contains(" ")){
+                    return source.subSequence(start, end).toString().replace(" ", "");
                 }
                 return null;
             }
@@ -41,8 +41,8 @@ public class EditTextLimitUtils {
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                if(source.equals(" ")){
-                    return "";
+                if(source.subSequence(start, end).toString().contains(" ")){
+                    return source.subSequence(start, end).toString().replace(" ", "");
                 }
                 return null;
             }
