@@ -157,7 +157,7 @@ public class EmotionUtil
 
             @Override
             public void onClick(View v) {
-                // Backspace: if the last span returned by getSpans ends at the text end, the whole
+                // Backspace: if a span returned by getSpans ends at the text end, the whole
                 // emoticon is removed. Otherwise only the last character is removed.
                 Editable editable = commentEdit.getText();
                 ImageSpan[] ss = editable.getSpans(0, editable.length(),
@@ -168,6 +168,11 @@ public class EmotionUtil
                 if (i >= 0 && len > 0) {
                     if (ss.length > 0) {
                         ImageSpan imageSpan = ss[ss.length - 1];
+                        for (ImageSpan span : ss) {
+                            if (editable.getSpanEnd(span) == len) {
+                                imageSpan = span;
+                            }
+                        }
                         int start = editable.getSpanStart(imageSpan);
                         int end = editable.getSpanEnd(imageSpan);
                         if (len == end) {

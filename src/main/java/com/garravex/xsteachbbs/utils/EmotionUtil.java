@@ -287,10 +287,15 @@ public class EmotionUtil {
                 if (start >= 0 && end > 0) {
                     if (spans.length > 0) {
                         ImageSpan last = spans[spans.length -1];
+                        for (ImageSpan span : spans) {
+                            if (editable.getSpanEnd(span) == end) {
+                                last = span;
+                            }
+                        }
                         int spanStart = editable.getSpanStart(last);
                         int spanEnd = editable.getSpanEnd(last);
-                        // If the span getSpans lists last ends exactly at the text end, the whole
-                        // span goes in one press. Otherwise only the final character is removed.
+                        // If a span getSpans lists ends exactly at the text end, the whole span
+                        // goes in one press. Otherwise only the final character is removed.
                         if(end == spanEnd) {
                             editable.delete(spanStart, spanEnd);
                         }else{
