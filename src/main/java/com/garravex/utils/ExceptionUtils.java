@@ -55,17 +55,14 @@ public class ExceptionUtils {
 
 
     /**
-     * One shared instance is reused and overwritten on every call, so an earlier returned
-     * reference changes too. Branches that set no code keep the offline code or the code from an
-     * earlier call.
+     * handleException builds a new instance on every call, so an earlier returned reference
+     * does not change. Branches that set no code keep the offline code or the default.
      */
     private static ResponeThrowable responeThrowable;
 
 
     public static ResponeThrowable handleException(Throwable e) {
-        if(responeThrowable == null){
-            responeThrowable      = new ResponeThrowable();
-        }
+        ResponeThrowable responeThrowable = new ResponeThrowable();
         String message = "网络错误，请检查您的网络状态";
         // Checked first: only when offline is the code set to -101, and the default message
         // depends on the result.
