@@ -375,18 +375,18 @@ public class FaceUtil {
 					return;
 				}
 				if (last.length > 0) {
-					// Takes the last span in the array getSpans returns and compares its end with
-					// the text length.
-					ImageSpan span = last[last.length - 1];
-					int start = editable.getSpanStart(span);
-					int end = editable.getSpanEnd(span);
-					if (editableLen == end) {
-						// Removes the span's full range, so the placeholder text behind an
-						// emoticon goes with one press.
-						editable.delete(start, end);
-						return;
+					// Looks for a span whose end equals the text length.
+					for (ImageSpan span : last) {
+						int start = editable.getSpanStart(span);
+						int end = editable.getSpanEnd(span);
+						if (editableLen == end) {
+							// Removes the span's full range, so the placeholder text behind an
+							// emoticon goes with one press.
+							editable.delete(start, end);
+							return;
+						}
 					}
-					// The span does not reach the end, so only the final character is removed.
+					// No span reaches the end, so only the final character is removed.
 					editable.delete(endIndex, editableLen);
 				} else {
 					editable.delete(endIndex, editableLen);
