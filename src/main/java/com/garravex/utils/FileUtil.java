@@ -48,9 +48,10 @@ public class FileUtil {
 	 * 
 	 */
 	public static void initDefaultFolder() {
-		// createFolder rechecks the mount state, so without a card no folder is created even
-		// though appSDHome is still assigned.
-		appSDHome = getSDPath() + "/" + companyName + "/" + appName;
+		// createFolder rechecks the mount state, so without a card no folder is created and
+		// appSDHome is left null.
+		String sdPath = getSDPath();
+		appSDHome = sdPath == null ? null : sdPath + "/" + companyName + "/" + appName;
 		String cachePath = appSDHome + "/cache";
 		String filesPath = appSDHome + "/files";
 		String vidoePath = appSDHome + "/vid";
@@ -219,15 +220,27 @@ public class FileUtil {
 			// A missing source copies nothing yet still returns newPath. Any exception returns ""
 			// instead.
 			if (oldfile.exists()) { // 文件存在时
-				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1024];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteread);
+				InputStream inStream = null;
+				FileOutputStream fs = null;
+				try {
+					inStream = new FileInputStream(oldPath); // 读入原文件
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1024];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						fs.write(buffer, 0, byteread);
+					}
+					fs.flush();
+				} finally {
+					try {
+						if (fs != null) {
+							fs.close();
+						}
+					} finally {
+						if (inStream != null) {
+							inStream.close();
+						}
+					}
 				}
-				fs.flush();
-				fs.close();
-				inStream.close();
 				
 			}
 		} catch (Exception e) {
