@@ -47,7 +47,7 @@ public class ImageLoaderUtil {
      * 圆角显示
      */
     public static void displayImageSubject(Context context, String url, ImageView imageView) {
-        // The radius goes through dpToPx, so the corners are 16 raw pixels. The four-argument
+        // The radius goes through dpToPx, so the corners are 16 dp scaled to pixels. The four-argument
         // displayImage variants pass their radius to setRoundedCorners with no conversion at all.
         ImageLoaderUtils.getInstance().loadOptions(new LoaderOptions(context, url, imageView).setRoundedCorners(dpToPx(context.getResources(), 16)));
     }
@@ -312,16 +312,15 @@ public class ImageLoaderUtil {
     }
 
     /**
-     * applies the value as a px dimension
+     * converts the value from dp to px
      *
      * @param resources
      * @param dp        value
      * @return the value as px
      */
     public static int dpToPx(Resources resources, int dp) {
-        // TYPE_PX applies the value as pixels, so the result equals the input and does not scale
-        // with screen density. A value of 16 gives 16 px on every device. The int-to-float-to-int
-        // round trip returns the same whole number.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, resources.getDisplayMetrics());
+        // DIP scales the value by the screen density, so a value of 16 gives more pixels on denser
+        // screens. The float result is truncated to a whole number of pixels.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 }
