@@ -134,6 +134,10 @@ public class ImageUtils {
 				}
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			if (fos != null) {
+				myCaptureFile.delete();
+			}
 		} finally {
 			try {
 				if (is != null) {
@@ -178,6 +182,10 @@ public class ImageUtils {
 				}
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			if (fos != null) {
+				myCaptureFile.delete();
+			}
 		} finally {
 			try {
 				if (is != null) {
@@ -222,6 +230,10 @@ public class ImageUtils {
 				}
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			if (fos != null) {
+				myCaptureFile.delete();
+			}
 		} finally {
 			try {
 				if (is != null) {
