@@ -60,9 +60,7 @@ public class JsonUtil {
 		List<T> list = null;
 		try {
 			if (gson != null) {
-				Type type = new TypeToken<List<T>>() {
-
-				}.getType(); 
+				Type type = $Gson$Types.newParameterizedTypeWithOwner(null, List.class, classOfT);
 				list = gson.fromJson(json, type);
 			}
 		} catch (Exception e) {
