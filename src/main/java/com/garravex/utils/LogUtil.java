@@ -112,7 +112,7 @@ public class LogUtil {
 		}
 		while (msg.length() > MAX_LOG_SIZE) {
 			String logContent = msg.substring(0, (int) MAX_LOG_SIZE);
-			msg = msg.replace(logContent, "");
+			msg = msg.substring((int) MAX_LOG_SIZE);
 			Log.e(TAG, logContent);
 		}
 		Log.e(TAG, msg);
