@@ -19,19 +19,20 @@ public class NetworkStatusListenerUtil {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try{
-				// If either getNetworkInfo lookup returns null, the exception is caught below and
-				// no callback is made.
+				// A getNetworkInfo lookup that returns null is treated as not connected.
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				boolean gprsConnected = gprs != null && gprs.isConnected();
+				boolean wifiConnected = wifi != null && wifi.isConnected();
 				int currentStatus = 0;
-				if(!gprs.isConnected() && !wifi.isConnected()) {
+				if(!gprsConnected && !wifiConnected) {
 					//断开连接
 					currentStatus = NETWORK_STATUS_OFF;
-				} else if(gprs.isConnected()) {
+				} else if(gprsConnected) {
 					//连上移动网络
 					currentStatus = NETWORK_STATUS_MOBILE;
-				} else if(wifi.isConnected()) {
+				} else if(wifiConnected) {
 					//连上WIFI网络
 					currentStatus = NETWORK_STATUS_WIFI;
 				}
