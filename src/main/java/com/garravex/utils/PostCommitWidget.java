@@ -197,10 +197,9 @@ public class PostCommitWidget extends RelativeLayout {
 		if (onKeyboardShown) {
 			// 显示键盘了
 			showComment();
-			// This runs before hideboard is cleared, so panels opened by a hideSoftInput call stay
-			// open here.
-			hideExceptPostLayout();
+			// hideboard is cleared first, so any open panel closes when the keyboard shows.
 			hideboard = false;
+			hideExceptPostLayout();
 			L.e("SHOW");
 		} else {
 			// 隐藏键盘
@@ -278,8 +277,7 @@ public class PostCommitWidget extends RelativeLayout {
 						String sendfile = new String(path).replace("file://", "");
 						mList.add(sendfile);
 					}
-					// Newlines become <br/> only after the markers are appended. The tip-click
-					// path below skips this step.
+					// Newlines become <br/> only after the markers are appended.
 					content = content.replaceAll("\n", "<br/>");
 					LogUtil.e("-----上传-----发送消息---" + content);
 					String recontent = PostUtil.setEmotions(content);
@@ -292,12 +290,11 @@ public class PostCommitWidget extends RelativeLayout {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				L.d("onTextChangedstart " + start + "before  " + before + "end  " + count);
-				// Only the text length is checked, so clearing all text disables posting even when
-				// images are attached.
+				// Posting stays enabled while images are attached, even when the text is empty.
 				if (s.length() > 0) {
 					postButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_hastest));
 					postButton.setEnabled(true);
-				} else if (s.length() == 0) {
+				} else if (s.length() == 0 && buildImgList().size() == 0) {
 					postButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_notext));
 					postButton.setEnabled(false);
 				}
@@ -475,6 +472,7 @@ public class PostCommitWidget extends RelativeLayout {
 						String sendfile = new String(path).replace("file://", "");
 						mList.add(sendfile);
 					}
+					content = content.replaceAll("\n", "<br/>");
 					String recontent = PostUtil.setEmotions(content);
 					onPostFormListener.onPost(recontent, mList);
 				}
@@ -586,9 +584,13 @@ public class PostCommitWidget extends RelativeLayout {
 		if(mImgStringList!=null){
 			mImgStringList.clear();
 		}
-		commentEdit.setText("");
+		if (mList != null) {
+			mList.clear();
+		}
 		picListLayout.removeAllViews();
 		addAddButtonView();
+		commentEdit.setText("");
+		setTipView();
 	}
 
 	@Override

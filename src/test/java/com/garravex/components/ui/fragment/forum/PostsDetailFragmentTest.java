@@ -341,6 +341,29 @@ public class PostsDetailFragmentTest {
         }
     }
 
+    /** A picture goes out alone: text typed and cleared again leaves the send button on while the picture stays. */
+    @Test
+    public void aPictureStaysSendableWhenItsTextIsCleared() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write("sketcher", "速写", "今天的速写");
+        final Activity thread = open("速写", "今天的速写");
+        thread.findViewById(R.id.picButton).performClick();
+        ViewGroup pictures = thread.findViewById(R.id.picListLayout);
+        pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.picView).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File png = new File(thread.getCacheDir(), "quick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(thread).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        EditText text = thread.findViewById(R.id.commentEdit);
+        text.setText("草稿");
+        text.setText("");
+        assertTrue(thread.findViewById(R.id.postButton).isEnabled());
+        thread.findViewById(R.id.postButton).performClick();
+        await(() -> floor(thread, 1) != null && ((ViewGroup) floor(thread, 1).findViewById(R.id.contentFrame)).getChildCount() > 0);
+    }
+
     /** 分享 shows the share sheet; with no WeChat here, a share through it is reported failed, and why. */
     @Test
     public void shareFromTheMenuShowsTheShareSheet() throws Exception {
