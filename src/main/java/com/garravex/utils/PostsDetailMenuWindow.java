@@ -103,6 +103,9 @@ public class PostsDetailMenuWindow extends PopupWindow {
 		if (thread.get_links()!=null) {
 			PostsDetailMenuWindow.this.setUseEdit(thread.get_links().getEdit()!=null);
 			PostsDetailMenuWindow.this.setUseDel(thread.get_links().getDelete()!=null);
+		}else{
+			PostsDetailMenuWindow.this.setUseEdit(false);
+			PostsDetailMenuWindow.this.setUseDel(false);
 		}
 		menuAdapter.notifyDataSetChanged();
 	}
