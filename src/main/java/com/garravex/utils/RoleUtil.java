@@ -85,7 +85,7 @@ public class RoleUtil {
 	 * so both arrays must keep equal length and order.
 	 */
 	private static String[] arrayRolesFlag = { ROLES_CLASS, ROLES_DEAN,
-			ROLES_STUDENT, ROLES_STUDENT_TRY, ROLES_TEACHER, ROLES_USER,
+			ROLES_STUDENT, ROLES_STUDENT_TRY, ROLES_TEACHER, ROLES_ADMINISTRATOR,
 			ROLES_MASTER, ROLES_SUPPER_ADMIN, ROLES_VIP, "R" };
 
 	// 与 arrayRolesFlag 顺序一一对应，R-班长
