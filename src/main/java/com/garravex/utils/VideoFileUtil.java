@@ -95,6 +95,7 @@ public class VideoFileUtil {
      * 获取模式选择数据
      */
     public List<ListDialogModel> getListDialogModels(Context context) {
+        listDialogModels.clear();
         String inneSdCardPath = com.garravex.utils.DevMountInfo.getInstance().getInternalSDCardPath();
         String innerDir = inneSdCardPath + "/garravex2_0/cache";
         LogUtil.e("----------初始化下载目录  innerDir------------" + innerDir);
@@ -110,8 +111,8 @@ public class VideoFileUtil {
             model.setValues(sdAvableSize);
             model.setSelectStatus(false);
             model.setCahcePath(true);
-            // Entries are appended to the shared field, so entries from earlier calls remain in
-            // the returned list.
+            // Entries are appended to the shared field, which is cleared at the start of each
+            // call, so only entries from this call are returned.
             listDialogModels.add(model);
         }
         if (!TextUtils.isEmpty(externalSDcardPath)) {
