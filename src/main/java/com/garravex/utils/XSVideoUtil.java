@@ -61,9 +61,9 @@ public class XSVideoUtil {
             videoPath = VideoFileUtil.getInstance().initDefaultCachePath(context);
         }
         File mFile = new File(videoPath);
-        // mkdir creates only the last segment. If a parent is missing, the directory stays absent
-        // but is still handed to the SDK.
-        if (!mFile.exists()) mFile.mkdir();
+        // mkdirs also creates any missing parent folders before the directory is handed to the
+        // SDK.
+        if (!mFile.exists()) mFile.mkdirs();
         LogUtil.e("----------初始化下载目录------------" + videoPath);
         PolyvSDKClient.getInstance().setDownloadDir(mFile);
     }
@@ -144,9 +144,8 @@ public class XSVideoUtil {
     public static boolean deleteGreenDaoVideo() {
         final DownloadInformationServiceImpl service = new DownloadInformationServiceImpl();
         List<Downloader> results = service.getAllDownloadInformation();
-        // A null or empty list returns false, so the task reports failure even when nothing needed
-        // deleting.
-        if (results == null || results.isEmpty()) return false;
+        // A null or empty list has nothing to delete and returns true.
+        if (results == null || results.isEmpty()) return true;
         DownloadInformation information;
         for (Downloader download : results) {
             information = download.getDownloadInformation();
