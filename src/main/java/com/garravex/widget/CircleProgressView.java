@@ -213,8 +213,9 @@ public class CircleProgressView extends View {
         // strCurrScore must parse as a float. A null or non-numeric value throws here, before the
         // field change is redrawn.
         float score = Float.parseFloat(strCurrScore);
-        // Scores at or above MAX_SCORE fill the whole arc and leave mProgress unchanged.
+        // Scores at or above MAX_SCORE fill the whole arc and set mProgress to its maximum.
         if (score >= MAX_SCORE) {
+            mProgress = mMaxProgress;
             angle = 250;
         } else {
             // Integer percent, then degrees: 750 gives 50 and then 125 degrees; 1499 gives 99 and
