@@ -14,6 +14,7 @@ public class CountDown implements Runnable {
     private Handler handler;
 
     private int     remindSecond    = 60;
+    private int     startSecond     = 60;
 
     private String  defaultText     = "获取验证码";
     private String  countDownText   = "%ss";
@@ -29,6 +30,7 @@ public class CountDown implements Runnable {
         this.textView = textView;
         if (!TextUtils.isEmpty(countDownText)) this.countDownText = countDownText;
         this.remindSecond = remindSecond;
+        this.startSecond = remindSecond;
 
         // The label shown at construction becomes the text restored by stop().
         String defaultText = textView == null ? this.defaultText : textView.getText().toString();
@@ -39,6 +41,7 @@ public class CountDown implements Runnable {
 
     public void start() {
         handler.removeCallbacks(this);
+        remindSecond = startSecond;
         textView.setClickable(false);
         handler.post(this);
         if (countDownListener != null) countDownListener.onStart();
