@@ -131,6 +131,7 @@ public class DeleteHintView extends FrameLayout {
         tvChose.setText("全选");
         tvDelete.setText("删除");
         if (!isShowing) {
+            isChoseAll = false;
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
