@@ -29,6 +29,36 @@ public abstract class ObservableCollection<T> extends ArrayList<T> implements No
     }
 
     @Override
+    public boolean addAll(int index, Collection<? extends T> c) {
+        boolean changed = super.addAll(index, c);
+        OnDatasetChanged();
+        return changed;
+    }
+
+    @Override
+    public T set(int index, T element) {
+        T previous = super.set(index, element);
+        OnDatasetChanged();
+        return previous;
+    }
+
+    @Override
+    public boolean removeAll(Collection<?> c) {
+        boolean changed = super.removeAll(c);
+        if (changed)
+            OnDatasetChanged();
+        return changed;
+    }
+
+    @Override
+    public boolean retainAll(Collection<?> c) {
+        boolean changed = super.retainAll(c);
+        if (changed)
+            OnDatasetChanged();
+        return changed;
+    }
+
+    @Override
     public T remove(int index) {
         T removed = super.remove(index);
         OnDatasetChanged();
