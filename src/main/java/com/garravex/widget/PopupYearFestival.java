@@ -128,7 +128,9 @@ public class PopupYearFestival extends PopupWindow {
 			tvFlowerMember.setText(data.getFlowers().getAmount());
 			// Progress is amount divided by limit as a whole percent, truncated. For example, 30
 			// of 200 gives 15.
-			pgFlower.setProgress((int)(Float.parseFloat(data.getFlowers().getAmount())/Float.parseFloat(data.getFlowers().getLimit())*100));
+			if (!TextUtils.isEmpty(data.getFlowers().getLimit())) {
+				pgFlower.setProgress((int)(Float.parseFloat(data.getFlowers().getAmount())/Float.parseFloat(data.getFlowers().getLimit())*100));
+			}
 		}
 		if (!TextUtils.isEmpty(data.getFlowers().getLimit())) {
 			tvFlowerMinator.setText("/" + data.getFlowers().getLimit() + "朵");
@@ -145,7 +147,9 @@ public class PopupYearFestival extends PopupWindow {
 		}
 		if (!TextUtils.isEmpty(data.getReward().getAmount())) {
 			tvPocketMember.setText(data.getReward().getAmount());
-			pgPocket.setProgress((int)(Float.parseFloat(data.getReward().getAmount())/Float.parseFloat(data.getReward().getLimit())*100));
+			if (!TextUtils.isEmpty(data.getReward().getLimit())) {
+				pgPocket.setProgress((int)(Float.parseFloat(data.getReward().getAmount())/Float.parseFloat(data.getReward().getLimit())*100));
+			}
 		}
 		if (!TextUtils.isEmpty(data.getReward().getLimit())) {
 			tvPocketMinator.setText("/" + data.getReward().getLimit() + "元");
@@ -169,7 +173,9 @@ public class PopupYearFestival extends PopupWindow {
 				BigDecimal b=new BigDecimal(String.valueOf(f)).setScale(2, BigDecimal.ROUND_HALF_UP);
 				tvGradeMember.setText(String.valueOf(b));
 			}
-			pgGrade.setProgress((int)(Float.parseFloat(data.getAverage().getAmount())/Float.parseFloat(data.getAverage().getLimit())*100));
+			if (!TextUtils.isEmpty(data.getAverage().getLimit())) {
+				pgGrade.setProgress((int)(Float.parseFloat(data.getAverage().getAmount())/Float.parseFloat(data.getAverage().getLimit())*100));
+			}
 		}
 		if (!TextUtils.isEmpty(data.getAverage().getLimit())) {
 			tvGradeMinator.setText("/" + data.getAverage().getLimit() + "分");
@@ -190,7 +196,9 @@ public class PopupYearFestival extends PopupWindow {
 			else {
 				tvFeedbackMember.setText((int)(Float.parseFloat(data.getRatepraise().getAmount()) * 100) + "%");
 			}
-			pgFeedback.setProgress((int)(Float.parseFloat(data.getRatepraise().getAmount())/Float.parseFloat(data.getRatepraise().getLimit())*100));
+			if (!TextUtils.isEmpty(data.getRatepraise().getLimit())) {
+				pgFeedback.setProgress((int)(Float.parseFloat(data.getRatepraise().getAmount())/Float.parseFloat(data.getRatepraise().getLimit())*100));
+			}
 		}
 		if (!TextUtils.isEmpty(data.getRatepraise().getLimit())) {
 			// The limit must parse as an int and is also scaled by 100, so "1" shows as "/100%".
