@@ -220,7 +220,9 @@ public abstract class TextViewEditLink {
 						// The thumbnail is scaled to 150 by 150 before it becomes the span image.
 						bitmap = PhotoUtils.thumbnail(dir.getPath(), 150, 150);
 
-						LogUtil.e("------选择图片 大小------" + bitmap.getByteCount());
+						if (bitmap != null) {
+							LogUtil.e("------选择图片 大小------" + bitmap.getByteCount());
+						}
 					}
 
 					// When no cached file is found, the error image is shown instead.
@@ -289,6 +291,7 @@ public abstract class TextViewEditLink {
 
 					AttachModel model = attachList.get(z);
 					if (model == null) {
+						z++;
 						continue;
 					}
 					BitmapDrawable bitmapDrawable = new BitmapDrawable(
@@ -307,7 +310,8 @@ public abstract class TextViewEditLink {
 					builder.setSpan(span, 0, text.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					build.replace(m.start() + index, m.end() + index, builder);
-					index = index + model.getHref().length();
+					// 5 is the length of "[/附件]".
+					index += text.length() - 5;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -291,6 +291,7 @@ public abstract class TextViewEditLink {
 				if (ii < attach.size()) {
 					AttachModel model = attach.get(ii);
 					if (model == null) {
+						ii++;
 						continue;
 					}
 
@@ -318,7 +319,8 @@ public abstract class TextViewEditLink {
 					stringBuilder.replace(matcher.start() + temp,
 							matcher.end() + temp, span);
 
-					temp += (url.length());
+					// 5 is the length of "[/附件]".
+					temp += (str.length() - 5);
 				}
 
 			} catch (Exception e) {
