@@ -34,8 +34,8 @@ public class VerticalTabLayout extends LinearLayout {
     private VerticalViewPager mViewPager;
 
     /**
-     * Index into mItems of the highlighted tab. It is not reset by setTitles, so a new title list
-     * highlights the same index again if that index still exists.
+     * Index into mItems of the highlighted tab. setTitles keeps it if that index still exists in
+     * the new title list, so the same index is highlighted again; otherwise it goes back to 0.
      */
     private int mCurrentPosition = 0;
     private HorizontalScrollView mScrollView;
@@ -69,6 +69,14 @@ public class VerticalTabLayout extends LinearLayout {
         mItems = new ArrayList<>();
         mContext = context;
         if (getParent() instanceof HorizontalScrollView) {
+            mScrollView = (HorizontalScrollView) getParent();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mScrollView == null && getParent() instanceof HorizontalScrollView) {
             mScrollView = (HorizontalScrollView) getParent();
         }
     }
@@ -117,11 +125,13 @@ public class VerticalTabLayout extends LinearLayout {
             mItems.add(tvTab);
         }
         /** 选中当前位置，最后一个 Tab 去掉右边距*/
+        if (mCurrentPosition >= mItems.size()) {
+            mCurrentPosition = 0;
+        }
         if (mItems.size() > mCurrentPosition && mItems.size() > 0) {
             // A fresh LayoutParams is needed because the shared one belongs to every tab; zeroing
-            // its margin would remove the spacing between all tabs. When the list is empty or the
-            // stored position is past its end, no tab is highlighted and the last tab keeps its
-            // margin.
+            // its margin would remove the spacing between all tabs. When the list is empty, no
+            // tab is highlighted.
             layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             layoutParams.rightMargin = 0;
             mItems.get(mCurrentPosition).setTextColor(Color.parseColor(SEL_COLOR));
