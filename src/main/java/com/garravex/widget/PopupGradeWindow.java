@@ -171,7 +171,7 @@ public class PopupGradeWindow extends PopupWindow {
         if (!TextUtils.isEmpty(teacherAvatar)) {
             // A value starting with "//" has no scheme; those two characters are dropped and the
             // rest goes to displayImageAvatar instead of displayImage.
-            if(teacherAvatar.substring(0,2).equals("//")){
+            if(teacherAvatar.startsWith("//")){
                 String avatar = teacherAvatar.substring(2);
                 ImageLoaderUtil.displayImageAvatar(context, avatar, ivAvatar);
             }else{

@@ -37,7 +37,7 @@ public class XSRedPackageDialog extends Dialog {
 	 */
 	public void setIvAvtar(String avtar) {
 
-		if (avtar.substring(0, 2).equals("//")) {
+		if (avtar.startsWith("//")) {
 			avtar = avtar.substring(2);
 			ImageLoaderUtil.displayImageAvatar(context, avtar, ivAvtar);
 		} else {
