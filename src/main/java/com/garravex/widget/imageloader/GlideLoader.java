@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -156,10 +159,14 @@ public class GlideLoader implements ILoaderStrategy {
         // Center-inside wins when both scale flags are set. centerCrop applies only when
         // centerInside is off.
         if(loaderOptions.isCenterInside){
-            options.centerInside();
+            options = loaderOptions.roundedCorners > 0
+                    ? options.transform(new MultiTransformation<Bitmap>(new CenterInside(), new RoundedCorners(loaderOptions.roundedCorners)))
+                    : options.centerInside();
         } else{
             if (loaderOptions.isCenterCrop) {
-                options.centerCrop();
+                options = loaderOptions.roundedCorners > 0
+                        ? options.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(loaderOptions.roundedCorners)))
+                        : options.centerCrop();
             }
         }
 
@@ -173,9 +180,11 @@ public class GlideLoader implements ILoaderStrategy {
             options.placeholder(loaderOptions.placeholderResId);
         }
 
-        // When skipLocalCache is true nothing is set here, so Glide's default stays in place.
+        // When skipLocalCache is true the memory cache is skipped.
         if(loaderOptions.skipLocalCache == false){
             options.skipMemoryCache(false); // 使用内存缓存
+        }else{
+            options.skipMemoryCache(true);
         }
 
         // Any value not matched below, null included, falls back to DATA.
