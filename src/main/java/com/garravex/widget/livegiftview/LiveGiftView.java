@@ -78,7 +78,7 @@ public class LiveGiftView extends View{
 
     /**
      * Returns null for a null drawable or when the bitmap cannot be allocated; a null result later
-     * makes onDraw throw.
+     * makes onDraw draw nothing.
      */
     private Bitmap getBitmapFromDrawable(Drawable drawable) {
         if (drawable == null) {
@@ -258,9 +258,8 @@ public class LiveGiftView extends View{
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // setGiftView must have produced a bitmap before this view is first drawn, even before
-        // start().
-        if (mAnimBitmap == null) throw new NullPointerException("mAnimBitmap is null");
+        // Nothing is drawn until setGiftView has produced a bitmap.
+        if (mAnimBitmap == null) return;
         canvas.drawBitmap(mAnimBitmap, drawX, drawY, mPaint);
         if (isGiftNumRuning) {
             // Any other gift type keeps the paint's previous colour.
