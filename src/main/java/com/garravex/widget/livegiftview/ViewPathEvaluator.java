@@ -23,7 +23,9 @@ public class ViewPathEvaluator implements TypeEvaluator<ViewPoint> {
             y = startY + (fraction * (endValue.y - startY));
         } else if (endValue.operation == 3) {
             float startX = startValue.operation == 2 ? startValue.x1 : startValue.x;
+            if (startValue.operation == 3) startX = startValue.x2;
             float startY = startValue.operation == 2 ? startValue.y1 : startValue.y;
+            if (startValue.operation == 3) startY = startValue.y2;
             float oneMinusT = 1 - fraction;
             x = (oneMinusT * oneMinusT * oneMinusT * startX) +
                     (3 * oneMinusT * oneMinusT * fraction * endValue.x) +
@@ -40,7 +42,9 @@ public class ViewPathEvaluator implements TypeEvaluator<ViewPoint> {
             // For a quadratic, x/y is the control point and x1/y1 the end. At fraction 0.5 the
             // result is 0.25·start + 0.5·control + 0.25·end.
             float startX = startValue.operation == 3 ? startValue.x2 : startValue.x;
+            if (startValue.operation == 2) startX = startValue.x1;
             float startY = startValue.operation == 3 ? startValue.y2 : startValue.y;
+            if (startValue.operation == 2) startY = startValue.y1;
             float oneMinusT = 1 - fraction;
             x = (oneMinusT * oneMinusT * startX) +
                     (2 * oneMinusT * fraction * endValue.x) +
