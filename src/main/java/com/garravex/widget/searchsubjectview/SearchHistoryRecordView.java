@@ -129,8 +129,10 @@ public class SearchHistoryRecordView {
      * 读取
      */
     private void readLocalFileCacheToList() {
+        FileInputStream fis = null;
         try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(mHistoryRecordFile));
+            fis = new FileInputStream(mHistoryRecordFile);
+            ObjectInputStream ois = new ObjectInputStream(fis);
             ArrayList<String> temp = (ArrayList<String>) ois.readObject();
             // A stored list that is null or empty adds nothing.
             if (temp != null && temp.size() != 0) {
@@ -139,6 +141,14 @@ public class SearchHistoryRecordView {
             ois.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
