@@ -92,12 +92,6 @@ public class SearchRecordView
 			// The whole list is rewritten to the file on every change, replacing the previous
 			// contents.
 			try {
-				ObjectOutputStream op = new ObjectOutputStream(
-						new FileOutputStream(mHistoryRecordFile));
-				op.writeObject(mKeyWordList);
-				op.flush();
-				op.close();
-
 				TextView tagTextView = (TextView) LayoutInflater
 						.from(mContext)
 						.inflate(R.layout.search_course_recommend_category,
@@ -121,6 +115,12 @@ public class SearchRecordView
 					}
 				});
 				contentView.addView(tagTextView,0, params);
+
+				ObjectOutputStream op = new ObjectOutputStream(
+						new FileOutputStream(mHistoryRecordFile));
+				op.writeObject(mKeyWordList);
+				op.flush();
+				op.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -149,12 +149,6 @@ public class SearchRecordView
 		mKeyWordList.add(0, key);
 
 		try {
-			ObjectOutputStream op = new ObjectOutputStream(
-					new FileOutputStream(mHistoryRecordFile));
-			op.writeObject(mKeyWordList);
-			op.flush();
-			op.close();
-
 			TextView tagTextView = (TextView) LayoutInflater
 					.from(mContext)
 					.inflate(R.layout.search_course_recommend_category,
@@ -176,6 +170,12 @@ public class SearchRecordView
 				}
 			});
 			contentView.addView(tagTextView,0, params);
+
+			ObjectOutputStream op = new ObjectOutputStream(
+					new FileOutputStream(mHistoryRecordFile));
+			op.writeObject(mKeyWordList);
+			op.flush();
+			op.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -216,10 +216,11 @@ public class SearchRecordView
 	public void readLocalFileCacheToList()
 	{
 		// An empty or unreadable file throws here and is caught, so the list stays empty.
+		FileInputStream fis = null;
 		try
 		{
-			ObjectInputStream in = new ObjectInputStream(
-					new FileInputStream(mHistoryRecordFile));
+			fis = new FileInputStream(mHistoryRecordFile);
+			ObjectInputStream in = new ObjectInputStream(fis);
 			ArrayList<String> list = (ArrayList<String>) in.readObject();
 			if (list != null && list.size() != 0)
 			{
@@ -229,6 +230,21 @@ public class SearchRecordView
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			closeQuietly(fis);
+		}
+	}
+
+	private static void closeQuietly(FileInputStream fis)
+	{
+		if (fis == null) return;
+		try
+		{
+			fis.close();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 	}
 
@@ -236,16 +252,20 @@ public class SearchRecordView
 	public List<String> readLocalFileCacheToList2()
 	{
 		// Returns a new list read from the file, or null on any failure, including an empty file.
+		FileInputStream fis = null;
 		try
 		{
-			ObjectInputStream in = new ObjectInputStream(
-					new FileInputStream(mHistoryRecordFile));
+			fis = new FileInputStream(mHistoryRecordFile);
+			ObjectInputStream in = new ObjectInputStream(fis);
 			ArrayList<String> list = (ArrayList<String>) in.readObject();
 			in.close();
 			return list;
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			closeQuietly(fis);
 		}
 		return null;
 	}
