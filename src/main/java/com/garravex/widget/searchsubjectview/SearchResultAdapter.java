@@ -36,9 +36,11 @@ public class SearchResultAdapter extends BaseQuickAdapter<BaseMainSubjectModel.M
         helper.setText(R.id.tvSubjectTitle, item.getName());
 
         BaseMainSubjectModel.MainTeacherModel teacherModel = item.getTeacher();
-        // The teacher line is set only when a teacher model is present.
+        // The teacher line shows a name only when a teacher model is present; otherwise it is cleared.
         if (teacherModel != null) {
             helper.setText(R.id.tvTeacher, "主讲:  " + teacherModel.getName());
+        } else {
+            helper.setText(R.id.tvTeacher, "");
         }
 
         String studentCount = String.valueOf(item.getStudentCount());
