@@ -120,6 +120,8 @@ public class SearchResultView implements OnMoreListener
 							mSearchResultCallBack.searchResultFail(result.getContent());
 						}
 
+						mSearchResultLv.setLoadComplete(mSearchService.isComplete());
+
 						// Also runs after a failed result, so a failure with no data shows this
 						// toast as well.
 						if (mSearchResultAdapter.getCount() <= 0)
@@ -277,10 +279,14 @@ public class SearchResultView implements OnMoreListener
 			ImageLoaderUtil.displayImage(context, mainVipSubjectModel.getImageUrl(), holder.mSubjectIv);
 			holder.mSubjectTitleTv.setText(mainVipSubjectModel.getName());
 			BaseMainSubjectModel.MainTeacherModel teacherModel = mainVipSubjectModel.getTeacher();
-			// The teacher text is set only when a teacher is present.
+			// The teacher text is cleared when no teacher is present.
 			if (teacherModel != null)
 			{
 				holder.mTeacherTv.setText("主讲老师：" + teacherModel.getName());
+			}
+			else
+			{
+				holder.mTeacherTv.setText("");
 			}
 
 			// For a count of 120, the text is "120人在学" and the span covers characters 0 to 3.
