@@ -306,9 +306,10 @@ public class MyTask extends AsyncTask<String, Integer, Bitmap> {
 		// Only the first argument is used. Calling execute() with no argument throws.
 		String mString=mStrings[0];
 		InputStream in = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(mString);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// Only the connect wait is capped, at 5000 ms. Reading has no timeout.
 			conn.setConnectTimeout(5 * 1000);
 			conn.setDoInput(true);
@@ -331,6 +332,9 @@ public class MyTask extends AsyncTask<String, Integer, Bitmap> {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		return null;
