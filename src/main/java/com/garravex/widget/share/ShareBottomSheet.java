@@ -295,7 +295,7 @@ public class ShareBottomSheet extends Dialog {
             }
             int length = 192 - url.length();
             if (title.length() > length) {
-                title = title.substring(0, length);
+                title = title.substring(0, Math.max(0, length));
             }
             String content = title + url;
             shareModel.setContent(content);
