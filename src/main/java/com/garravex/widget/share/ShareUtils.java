@@ -198,7 +198,7 @@ public class ShareUtils {
                         // The name is taken from the clock again, so it can differ from the cache
                         // file name. Commons IO moveFile throws if the target exists, so two saves
                         // within one second end in the catch below.
-                        String fileName = new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date()) + ".png";
+                        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png";
                         File newFile = new File(saveDir, fileName);
                         FileUtils.moveFile(f, newFile);
                         syncAlbum(newFile);
@@ -291,9 +291,12 @@ public class ShareUtils {
             f.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(f);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         // The bitmap is already written to the file, so it can be freed before returning.
         if (!bitmap.isRecycled()) {
             //回收并且置为null
@@ -311,7 +314,7 @@ public class ShareUtils {
         }
         // A view that has not been laid out has width 0, so this call throws, and the error
         // reaches the catch in insertSystemAlbumAndRefresh.
-        bmp = Bitmap.createBitmap(v.getWidth(), 1, Bitmap.Config.ARGB_4444);
+        Bitmap bmp = Bitmap.createBitmap(v.getWidth(), 1, Bitmap.Config.ARGB_4444);
         // Rough size check: a one-row ARGB_4444 bitmap gives bytes per row, times the view height.
         // For a 1080 x 1920 view that is 2160 * 1920 = 4,147,200 bytes, which must be below the
         // heap ceiling.
