@@ -349,9 +349,10 @@ public class ShareView extends PopupWindow {
 
 			String urlStr = params[0];
 			InputStream is = null;
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL(urlStr);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				// Only the connect step is limited to 5 s. Reading the body has no timeout set
 				// here.
@@ -377,6 +378,9 @@ public class ShareView extends PopupWindow {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				if (connection != null) {
+					connection.disconnect();
 				}
 			}
 			return bitmap;
