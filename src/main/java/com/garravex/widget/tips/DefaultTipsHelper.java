@@ -78,8 +78,8 @@ public class DefaultTipsHelper implements TipsHelper {
             }
         });
         mTipView.setVisibility(View.VISIBLE);
-        if (hideTarget && mTipView.getParent() != mAttachedView)
-            mAttachedView.setVisibility(View.GONE);
+        if (mTipView.getParent() != mAttachedView)
+            mAttachedView.setVisibility(hideTarget ? View.GONE : View.VISIBLE);
     }
 
     @Override
