@@ -61,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -688,7 +689,7 @@ public class XSVideoView {
 	 * @return 取整后的百分比字符串
 	 */
 	public String getPercent(long number1, long number2) {
-		NumberFormat format = NumberFormat.getInstance();
+		NumberFormat format = NumberFormat.getInstance(Locale.US);
 		format.setMaximumFractionDigits(2);
 		// The fraction is truncated, not rounded. For example, 7 of 15 formats as "46.67" and
 		// yields "46%".

@@ -9,6 +9,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -20,6 +21,7 @@ import com.garravex.utils.ScreenSizeUtil;
 import com.garravex.widget.video.frame.MediaPlayerControl;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class MurphyLiveController extends AbstractMediaController {
 
@@ -81,6 +83,7 @@ public class MurphyLiveController extends AbstractMediaController {
 
     private void init(Context context) {
         mGestureDetector = new GestureDetector(context, new VideoSimpleOnGestureListener());
+        mMaxVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
         this.mContext = context;
         mHolder = new LiveHolder(mContext, isAudio);
         mRoot = mHolder.getRootView();
@@ -165,6 +168,8 @@ public class MurphyLiveController extends AbstractMediaController {
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         releaseVelocityTracker();
+                        isPerformGusture = 0;
+                        gustureType = 0;
                         break;
                 }
                 return mGestureDetector.onTouchEvent(event);
@@ -472,7 +477,7 @@ public class MurphyLiveController extends AbstractMediaController {
     public String getPercent(long x, long total) {
         // Truncates instead of rounding: 2 of 3 gives 66.67, which is shown as "66%".
         String result = "";
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setMaximumFractionDigits(2);
         float tempresult = (float) x / (float) total;
         result = nf.format(tempresult * 100);
