@@ -11,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -179,6 +180,7 @@ public class MurphyMediaController
     private void init(Context context) {
         mContext = context;
         mGestureDetector = new GestureDetector(mContext, new VideoSimpleOnGestureListener());
+        mMaxVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
         initView(context);
     }
 
@@ -315,8 +317,8 @@ public class MurphyMediaController
                 mSeekBar.setProgress(position);
             }
             int percent = mPlayer.getBufferPercentage();
-            // Buffer percentage is scaled by ten, so 45 becomes 450.
-            mSeekBar.setSecondaryProgress(percent * 10);
+            // Buffer percentage is scaled to the bar's max, so 45 becomes 45% of the max.
+            mSeekBar.setSecondaryProgress((int) ((long) percent * mSeekBar.getMax() / 100));
         }
 
         if (mTotalTime != null) {
@@ -385,7 +387,8 @@ public class MurphyMediaController
                         // Applies a seek gesture only when the finger lifts. videoGustureLength is
                         // in seconds and seekTo takes milliseconds. The gesture state is then
                         // cleared so the next drag is classified afresh.
-                        if (!isLiving() && null != mPlayer && gustureType == GUSTURE_TYPE_VIDEO_SPEED) {
+                        if (!isLiving() && null != mPlayer && gustureType == GUSTURE_TYPE_VIDEO_SPEED
+                                && videoGustureOffset != 0) {
                             mPlayer.seekTo(((int) videoGustureLength) * 1000);
                         }
                         isPerformGusture = 0;
@@ -559,7 +562,9 @@ public class MurphyMediaController
 
             @Override
             public void onClick(View v) {
-                mControlListener.playNext();
+                if (null != mControlListener) {
+                    mControlListener.playNext();
+                }
             }
         });
     }
@@ -726,6 +731,9 @@ public class MurphyMediaController
             float distanceX) {
         // Works in whole seconds, and the division truncates: 125,900 ms becomes 125 s.
         long totalLength = mPlayer.getDuration() / 1000;//获取视频的总时间长度
+        if (totalLength <= 0) {
+            return;
+        }
         long currentPosition = mPlayer.getCurrentPosition() / 1000;
         long currentLength = (100 * currentPosition) / totalLength;
         int imgResId = R.drawable.video_ic_speed_right;
@@ -838,7 +846,7 @@ public class MurphyMediaController
             long param1,
             long param2) {
         //创建一个数值格式化对象
-        NumberFormat numberFormat = NumberFormat.getInstance();
+        NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
         //设置精确到小数点后2位
         numberFormat.setMaximumFractionDigits(2);
         String result = numberFormat.format((float) param1 / (float) param2 * 100);
