@@ -197,7 +197,7 @@ public class LatnokMediaController extends FrameLayout implements IMediaControll
             mSeekBar.setProgress(position);
          }
          int percent = mPlayer.getBufferPercentage();
-         mSeekBar.setSecondaryProgress(percent * 10);
+         mSeekBar.setSecondaryProgress((int) ((long) duration * percent / 100));
       }
 
       if (mTotalTime != null) {
@@ -302,6 +302,11 @@ public class LatnokMediaController extends FrameLayout implements IMediaControll
 
       // Starts the progress loop at once; handleMessage reschedules it from there.
       mHandler.sendEmptyMessage(SHOW_PROGRESS);
+
+      if (timeout != 0) {
+         mHandler.removeMessages(FADE_OUT);
+         mHandler.sendMessageDelayed(mHandler.obtainMessage(FADE_OUT), timeout);
+      }
    }
 
    @Override
@@ -312,11 +317,12 @@ public class LatnokMediaController extends FrameLayout implements IMediaControll
       }
 
       try {
+         mAnchor.removeView(this);
          mHandler.removeMessages(SHOW_PROGRESS);
       } catch (IllegalArgumentException ex) {
          LogUtil.w("MediaController", "already removed");
       }
-      mShowing = true;
+      mShowing = false;
    }
 
    private SeekBar.OnSeekBarChangeListener mSeekListener = new SeekBar.OnSeekBarChangeListener() {
