@@ -189,6 +189,10 @@ public class MediaControllerHolder implements BaseHolder {
                hideMenu();
                break;
 
+            case UI_EVENT_SHOW_MENU:
+               showHeader();
+               break;
+
          }
       }
    };
