@@ -449,7 +449,7 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
                     status_dragging = true;
                     if (videoView != null) {
                         long totalTime = videoView.getDuration();
-                        int currentPosition = (int) (totalTime * progress / 1000);
+                        int currentPosition = progress;
                         tv_curtime.setText(TimeUtil.stringForTime(currentPosition));
                         tv_curtime_land.setText(TimeUtil.stringForTime(currentPosition));
                     }
@@ -1115,7 +1115,7 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     public void play() {
         // Every play call resets the counter. Among the play overloads, only this one starts the
         // timer.
-        mRecordTime = 0;
+        resetRecordTime();
         playBefore();
         if (videoView != null) {
             // The current video is released before loading the new vid.
@@ -1130,7 +1130,7 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     }
 
     public void play(String vid) {
-        mRecordTime = 0;
+        resetRecordTime();
         mVideoId = vid;
         playBefore();
         if (videoView != null) {
@@ -1141,7 +1141,7 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     }
 
     public void play(String vid, boolean fromNative) {
-        mRecordTime = 0;
+        resetRecordTime();
         mVideoId = vid;
         playBefore();
         if (videoView != null) {
@@ -1151,7 +1151,7 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     }
 
     public void play(@NonNull String vid, boolean fromNative, Video.HlsSpeedType hlsSpeedType) {
-        mRecordTime = 0;
+        resetRecordTime();
         mVideoId = vid;
         playBefore();
         if (videoView != null) {
@@ -1161,7 +1161,7 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     }
 
     public void play(@NonNull String vid, int bitrate, boolean fromNative) {
-        mRecordTime = 0;
+        resetRecordTime();
         mVideoId = vid;
         playBefore();
         if (videoView != null) {
@@ -1235,7 +1235,9 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
                 // runs on the Timer thread.
                 if (isPlaying()) {
                     // Do timing
-                    mRecordTime++;
+                    synchronized (PolyvPlayerMediaController.this) {
+                        mRecordTime++;
+                    }
                     LogUtil.e("-------播放-------记录时间  " + mRecordTime);
                 }
             }
@@ -1245,14 +1247,18 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     }
     private Timer mTimer;
     private TimerTask mTask;
-    private int mRecordTime = 0;
+    private volatile int mRecordTime = 0;
+
+    private synchronized void resetRecordTime() {
+        mRecordTime = 0;
+    }
 
 
     /**
      * 重置计时器
      */
     public PolyvPlayerMediaController setReSetTime() {
-        mRecordTime = 0;
+        resetRecordTime();
         stopTimer();
         return this;
     }
@@ -1261,7 +1267,7 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
      * 重置计时器
      */
     public PolyvPlayerMediaController setReStartTime() {
-        mRecordTime = 0;
+        resetRecordTime();
         stopTimer();
         startTimer();
         return this;
@@ -1275,10 +1281,10 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     public int getPlayRecord() {
         if (null != videoView) {
             // The returned record is capped by the player's current position and duration.
-            if (mRecordTime > videoView.getCurrentPosition()) {
-                return videoView.getCurrentPosition();
-            } else if (mRecordTime >= videoView.getDuration()) {
-                return videoView.getDuration();
+            if (mRecordTime > videoView.getCurrentPosition() / 1000) {
+                return videoView.getCurrentPosition() / 1000;
+            } else if (mRecordTime >= videoView.getDuration() / 1000) {
+                return videoView.getDuration() / 1000;
             } else {
                 return mRecordTime;
             }
