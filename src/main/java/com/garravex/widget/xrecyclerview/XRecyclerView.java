@@ -130,6 +130,7 @@ public class XRecyclerView extends RecyclerView {
 
     public void setFootView(View view) {
         mFootView = view;
+        getRecycledViewPool().setMaxRecycledViews(TYPE_FOOTER, 0);
         if (mWrapAdapter != null)
             mWrapAdapter.notifyDataSetChanged();
     }
@@ -253,6 +254,10 @@ public class XRecyclerView extends RecyclerView {
                     mRefreshHeader.onMove(deltaY * DRAG_RATE);
                     return false;
                 }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastY = -1;
                 break;
             default:
                 mLastY = -1;
@@ -392,12 +397,49 @@ public class XRecyclerView extends RecyclerView {
             adapter.onAttachedToRecyclerView(recyclerView);
         }
 
+        @SuppressWarnings("unchecked")
         @Override
         public void onViewAttachedToWindow(ViewHolder holder) {
             super.onViewAttachedToWindow(holder);
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams && isFixed(holder.getLayoutPosition()))
                 ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
+            if (!isFixedHolder(holder))
+                adapter.onViewAttachedToWindow(holder);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onViewDetachedFromWindow(ViewHolder holder) {
+            super.onViewDetachedFromWindow(holder);
+            if (!isFixedHolder(holder))
+                adapter.onViewDetachedFromWindow(holder);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onViewRecycled(ViewHolder holder) {
+            super.onViewRecycled(holder);
+            if (!isFixedHolder(holder))
+                adapter.onViewRecycled(holder);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public boolean onFailedToRecycleView(ViewHolder holder) {
+            if (isFixedHolder(holder))
+                return super.onFailedToRecycleView(holder);
+            return adapter.onFailedToRecycleView(holder);
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView);
+            adapter.onDetachedFromRecyclerView(recyclerView);
+        }
+
+        private boolean isFixedHolder(ViewHolder holder) {
+            return holder.getItemViewType() >= TYPE_REFRESH_HEADER;
         }
     }
 
