@@ -29,6 +29,10 @@ public class EMGroupManager {
         listeners.add(listener);
     }
 
+    public synchronized void removeGroupChangeListener(GroupChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void loadAllGroups() {
     }
 

@@ -82,6 +82,9 @@ public class MainActivity extends XSBaseActivity {
     // 掉线提示是否已显示
     private boolean isConflictDialogShow;
     private NotificationManager notificationManager;
+    private MyConnectionListener connectionListener;
+    private MyGroupChangeListener groupChangeListener;
+    private boolean isExitReceiverRegistered = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -128,9 +131,11 @@ public class MainActivity extends XSBaseActivity {
         // 注册一个接收消息的BroadcastReceiver
         initNewMessageBroadcaseReceiver();
         // 注册一个监听连接状态的listener
-        EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+        connectionListener = new MyConnectionListener();
+        EMChatManager.getInstance().addConnectionListener(connectionListener);
         // 注册群聊相关的listener
-        EMGroupManager.getInstance().addGroupChangeListener(new MyGroupChangeListener());
+        groupChangeListener = new MyGroupChangeListener();
+        EMGroupManager.getInstance().addGroupChangeListener(groupChangeListener);
 
         // 通知sdk，UI 已经初始化完毕，注册了相应的receiver和listener, 可以接受broadcast了
         EMChat.getInstance().setAppInited();
@@ -201,6 +206,12 @@ public class MainActivity extends XSBaseActivity {
         destoryNewMessageBroadcaseReceiver();
         // 取消接收退出界面的广播
         destoryBroadcastReceiverExit();
+        if (connectionListener != null) {
+            EMChatManager.getInstance().removeConnectionListener(connectionListener);
+        }
+        if (groupChangeListener != null) {
+            EMGroupManager.getInstance().removeGroupChangeListener(groupChangeListener);
+        }
         DemoApplication.getInstance().logout(null);
     }
 
@@ -327,7 +338,7 @@ public class MainActivity extends XSBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to whatever fragment currently sits in content_frame, as long as
         // one is found there.
-        ContentFragment contentFragment = (ContentFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (contentFragment != null) {
             contentFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -337,10 +348,14 @@ public class MainActivity extends XSBaseActivity {
     private void initBroadcastReceiverExit() {
         IntentFilter intentFilter = new IntentFilter("com.garravex.xsteachbbs.action.exit.activity");
         registerReceiver(exitActivityReceiver, intentFilter);
+        isExitReceiverRegistered = true;
     }
 
     private void destoryBroadcastReceiverExit() {
-        unregisterReceiver(exitActivityReceiver);
+        if (isExitReceiverRegistered) {
+            unregisterReceiver(exitActivityReceiver);
+            isExitReceiverRegistered = false;
+        }
     }
 
     /**
@@ -644,14 +659,14 @@ public class MainActivity extends XSBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (getIntent().getBooleanExtra("conflict", false) && !isConflictDialogShow) {
+        if (intent.getBooleanExtra("conflict", false) && !isConflictDialogShow) {
             showConflictDialog(0);
         }
 
         //显示消息界面
         int messageType = intent.getIntExtra("msgType", 3);
         boolean isShowMainMsgView = intent.getBooleanExtra("showMainMsgView", false);
-        if (isShowMainMsgView) {
+        if (isShowMainMsgView && mContent instanceof ContentFragment) {
             ((ContentFragment) mContent).setCurrentTab(2, messageType);
         }
     }
