@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.garravex.subject.ui.me.message.MsgItemFragment;
 import com.garravex.subject.ui.me.message.MsgSystemFragment;
@@ -21,6 +22,10 @@ public class MsgAdapter extends FragmentStatePagerAdapter {
 	 * screen.
 	 */
 	Fragment fragment = null;
+	/**
+	 * Holds the fragment of the page currently on screen.
+	 */
+	private Fragment primaryFragment = null;
 
 	public MsgAdapter(FragmentManager fm, Context context, String[] titleArray) {
 		super(fm);
@@ -45,15 +50,21 @@ public class MsgAdapter extends FragmentStatePagerAdapter {
 		return fragment;
 	}
 
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		primaryFragment = (Fragment) object;
+	}
+
 	/**
 	 * 隐藏软键盘
 	 */
 	public void hideSoftInput() {
-		// Any exception is only printed. This includes a failed cast when the last page built was
-		// a MsgSystemFragment.
+		// Acts on the page on screen; the system page has no keyboard to hide. Any exception is
+		// only printed.
 		try {
-			if (fragment != null) {
-				((MsgItemFragment) fragment).hideSoftInput();
+			if (primaryFragment instanceof MsgItemFragment) {
+				((MsgItemFragment) primaryFragment).hideSoftInput();
 			}
 
 		} catch (Exception e) {
