@@ -134,7 +134,7 @@ public abstract class PostDetailAdatper extends BaseAdapter {
 		View view = convertView;
 		PostViewHolder viewHolder = null;
 
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			view = mLayoutInflater.inflate(R.layout.post_detail_item, parent,
 					false);
 
