@@ -49,6 +49,13 @@ public class MessageService extends Service {
     private final static int RECURSION_TIME = 10000;
     /** 消息类型 */
     private int msgType = 0;
+    private final Handler pollHandler = new Handler();
+    private final Runnable pollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            getMessage();
+        }
+    };
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -209,7 +216,7 @@ public class MessageService extends Service {
                                     "lastRemindTime", 1l);
                             final long newestTime;
                             // 确定获取最近消息类型
-                            if (replyTime > gradeTime && replyTime > systemTime) {
+                            if (replyTime >= gradeTime && replyTime >= systemTime) {
                                 newestTime = replyTime;
                                 msgType = 0;
                             } else if (gradeTime > replyTime && gradeTime > systemTime) {
@@ -261,12 +268,8 @@ public class MessageService extends Service {
      */
     private void recursionGetMessage() {
         // 延时调用
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                getMessage();
-            }
-        }, RECURSION_TIME);
+        pollHandler.removeCallbacks(pollRunnable);
+        pollHandler.postDelayed(pollRunnable, RECURSION_TIME);
     }
 
     /**
@@ -284,6 +287,7 @@ public class MessageService extends Service {
                 LogUtil.w(TAG, "屏幕灯亮了，开始获取消息");
                 isGetMessage = true;
                 // Screen on restarts polling at once instead of waiting 10 s.
+                pollHandler.removeCallbacks(pollRunnable);
                 getMessage();
             } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
                 LogUtil.i(TAG, "解锁了");
