@@ -157,7 +157,7 @@ public class UpdateService extends Service {
             @Override
             public void onSuccess(int i, Header[] headers, File file) {
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    FileOutputStream fos = new FileOutputStream(file, true);
                     fos.flush();
                     fos.close();
                     //下载完成后自动安装
