@@ -609,7 +609,7 @@ public class ForumActivity extends XSBaseActivity {
 					if (isAdvice) {
 						int length = titleArray.length;
 						for (int i = 0; i < length; i++) {
-							if (titleArray[i].equals("建议区")) {
+							if ("建议区".equals(titleArray[i])) {
 								vpPostFrame.setCurrentItem(i);
 								break;
 							}
