@@ -98,11 +98,12 @@ public class ImageScanMainActivity extends PictureBaseActivity {
 				while (mCursor.moveToNext()) {
 					// 获取图片的路径
 					String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (cameraChileList.contains(path)) {
+						continue;
+					}
 					File imageFile = new File(path);
 					// File.lastModified returns 0 for a missing file, so such paths sort last.
-					if (!cameraChileList.contains(path)) {
-						modifieds.add(new ImageLastModified(path, imageFile.lastModified()));
-					}
+					modifieds.add(new ImageLastModified(path, imageFile.lastModified()));
 					// 获取该图片的父路径名
 					String parentName = new File(path).getParentFile().getName();
 
