@@ -219,7 +219,7 @@ public class ImageViewerActivity extends XSBaseActivity {
 		String urlPath = appSDFiles + "/images";
 		String findImageUrl = url[currentImagePosition];
 		// 获取名称
-		if ((findImageUrl.lastIndexOf(".") != -1)
+		if ((findImageUrl.lastIndexOf(".") > findImageUrl.lastIndexOf("/"))
 				&& (findImageUrl.lastIndexOf("/") != -1)) {
 			name = findImageUrl.substring(findImageUrl.lastIndexOf("/") + 1,
 					findImageUrl.lastIndexOf("."));
