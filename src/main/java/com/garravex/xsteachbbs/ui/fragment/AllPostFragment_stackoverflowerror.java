@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -158,6 +159,7 @@ public class AllPostFragment_stackoverflowerror extends BaseRefreshListViewFragm
 	
 	private void initListView(){
 		pullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		refreshListView.setFooterDividersEnabled(true);
 		initComponentLoad();
 		allPostsList = new ArrayList<ThreadItemModel>();
@@ -303,7 +305,9 @@ public class AllPostFragment_stackoverflowerror extends BaseRefreshListViewFragm
 		super.loadNextPageData();
 		// A missing next link means the last page has been reached, so the no-data footer is shown
 		// instead of a request.
-		if (allPostLink.getNext()==null) {
+		if (allPostLink == null) {
+			refresh();
+		}else if (allPostLink.getNext()==null) {
 			showComponentNoData(0);
 		}else {
 			getThreadApi.loadLinks(allPostLink.getNext());

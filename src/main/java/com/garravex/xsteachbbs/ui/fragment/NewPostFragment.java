@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -70,6 +71,7 @@ public class NewPostFragment extends BaseRefreshListViewFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		initRefreshListView();
 		initProgressBar();
 		showProgressBar();
