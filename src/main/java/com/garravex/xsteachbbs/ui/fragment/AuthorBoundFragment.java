@@ -104,6 +104,7 @@ public class AuthorBoundFragment extends BaseFragment {
 				super.onSuccess(userModel);
 				if (null == userModel) {
 					displayToast(R.string.login_fail);
+					hideProgressBar();
 				} else {
 					LogUtil.i("", "bondOtherUser:" + userModel.toString());
 					
