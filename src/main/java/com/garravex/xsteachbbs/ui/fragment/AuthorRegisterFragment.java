@@ -108,6 +108,7 @@ public class AuthorRegisterFragment extends BaseFragment {
 				super.onSuccess(model);
 				if (model == null) {
 					displayToast(R.string.login_fail);
+					hideProgressBar();
 				} else {
 					displayToast(R.string.login_author_register_success);
 					// 存储用户类型，记录为sina用户
