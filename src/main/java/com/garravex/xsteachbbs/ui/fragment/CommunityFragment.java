@@ -163,7 +163,10 @@ public class CommunityFragment extends BaseFragment
 		// in setTopBanner. The response callback must therefore run after setTopBanner returns.
 		initRecommendData();
 		setTopBanner();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+		{
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Override
@@ -177,7 +180,7 @@ public class CommunityFragment extends BaseFragment
 	 * A "close" string event closes the left drawer. It relies on drawerLayout being found before
 	 * registration.
 	 */
-	private void onEventMainThread(String type)
+	public void onEventMainThread(String type)
 	{
 		if ("close".equals(type))
 		{
@@ -238,6 +241,9 @@ public class CommunityFragment extends BaseFragment
 	/** 处理推荐帖子数据信息 **/
 	private synchronized void dealRecommend(ThreadRecommendModel threadRecommendModel)
 	{
+		if (getActivity() == null) {
+			return;
+		}
 		List<ThreadRecommendItemModel> ThreadRecommendList = threadRecommendModel.getItems();
 		// An empty response leaves the banner items already shown in place.
 		if(ThreadRecommendList.isEmpty()){
@@ -334,6 +340,9 @@ public class CommunityFragment extends BaseFragment
 			// Both views slide down from that height.
 			final int height = recommendContentLayout.getHeight();
 			recommendContentLayout.setVisibility(View.VISIBLE);// 向下滑出显示
+			RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) indicatorlayout.getLayoutParams();
+			p.bottomMargin = p.bottomMargin + height;
+			indicatorlayout.setLayoutParams(p);
 			ObjectAnimator oa_up_slide = ObjectAnimator.ofFloat(recommendContentLayout, "translationY", new float[] { -height, 0 });
 			oa_up_slide.setDuration(400).start();
 			ObjectAnimator.ofFloat(indicatorlayout, "translationY", new float[] { -height, 0 }).setDuration(400).start();
