@@ -683,6 +683,7 @@ public class EditPostForActivityFragment extends BaseFragment {
 					} else {
 						ToastUtil.show(context, "发贴失败");
 						hideProgressBar();
+						hideReplyTipDialog();
 					}
 				}
 			};
