@@ -211,9 +211,9 @@ public class ForumItemFragment extends BaseRefreshListViewFragment {
 	@Override
 	public void loadNextPageData() {
 		super.loadNextPageData();
-		// Uses the links of the last response or cache, so a page must have loaded before this
-		// runs.
-		if (link.getNext() == null) {
+		// Uses the links of the last response or cache; with no page loaded yet there is no next
+		// link to follow.
+		if (link == null || link.getNext() == null) {
 			showComponentNoData(0);
 		} else {
 			threadControlAPI.loadLinks(link.getNext());
