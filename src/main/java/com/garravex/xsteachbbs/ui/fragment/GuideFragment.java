@@ -73,7 +73,7 @@ public class GuideFragment extends BaseFragment {
 		
 		// Three dot images track the page; only positions 0 to 2 are handled, and any other
 		// position leaves the dots unchanged.
-		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		circlePageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
