@@ -113,6 +113,7 @@ public class MsgFragment extends BaseFragment {
                 vpMsgFrame.setAdapter(msgAdapter);
             }catch (Exception e) {
                 LogUtil.w(TAG,"initMsgFragment is exception !");
+                isInited = false;
                 return;
             }
             
