@@ -431,7 +431,10 @@ public class MyFavorPostFragment extends BaseRefreshListViewFragment {
                 onLoadListener.onLoadComplete();
             }
             isLoadingNextPage = false;
+        } else if (getThreadApi == null) {
+            getThread();
         } else {
+            getThreadApi.cancelRequests();
             isRefrshPost = true;
             // Newest first by creation time, with id breaking ties. _links in expand is what
             // supplies the next-page link used by loadNextPageData.
@@ -482,6 +485,7 @@ public class MyFavorPostFragment extends BaseRefreshListViewFragment {
         if (isRefrshPost) {
             isRefrshPost = false;
             postsList.clear();
+            postsAdapter.notifyDataSetChanged();
         }
         // A null or empty page shows the no-more-data footer and leaves existing rows in place.
         if (tem == null || tem.isEmpty()) {
