@@ -470,7 +470,11 @@ public class MyPostFragment extends BaseRefreshListViewFragment {
     @Override
     public void refreshSelfData() {
         super.refreshSelfData();
-        refresh();
+        if (getThreadApi == null) {
+            getThread();
+        } else {
+            refresh();
+        }
     }
 
     @Override
@@ -490,6 +494,7 @@ public class MyPostFragment extends BaseRefreshListViewFragment {
         if (isRefrshPost) {
             isRefrshPost = false;
             postsList.clear();
+            postsAdapter.notifyDataSetChanged();
         }
         // An empty or missing item list shows the no-data footer and adds nothing.
         if (tem == null || tem.isEmpty()) {
