@@ -213,6 +213,7 @@ public class MyReplyFragment extends BaseRefreshListViewFragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						displayToast(R.string.common_load_fail);
 					}
 				}
 			}
@@ -373,9 +374,11 @@ public class MyReplyFragment extends BaseRefreshListViewFragment {
 	@Override
 	public void loadNextPageData() {
 		super.loadNextPageData();
-		// link is assigned only in onSuccessMyReply, so this needs a first page to have loaded. A
-		// null next link means there are no more pages.
-		if (link.getNext() == null) {
+		// link is assigned only in onSuccessMyReply; until a first page has loaded, the first page
+		// is requested instead. A null next link means there are no more pages.
+		if (link == null) {
+			getReply();
+		} else if (link.getNext() == null) {
 			showComponentNoData(0);
 		} else {
 			threadControlAPI.loadLinks(link.getNext());
@@ -385,7 +388,11 @@ public class MyReplyFragment extends BaseRefreshListViewFragment {
 	@Override
 	public void refreshSelfData() {
 		super.refreshSelfData();
-		refresh();
+		if (threadControlAPI == null) {
+			getReply();
+		} else {
+			refresh();
+		}
 	}
 
 	@Override
