@@ -350,7 +350,9 @@ public class NearVisitFragment extends BaseRefreshListViewFragment {
 	public void loadNextPageData() {
 		super.loadNextPageData();
 		// A null next link marks the last page.
-		if (link.getNext() == null) {
+		if (link == null) {
+			getNearVisit();
+		} else if (link.getNext() == null) {
 			showComponentNoData(0);
 		} else {
 			userAPI.loadLinks(link.getNext());
@@ -361,7 +363,11 @@ public class NearVisitFragment extends BaseRefreshListViewFragment {
 	@Override
 	public void refreshSelfData() {
 		super.refreshSelfData();
-		refresh();
+		if (userAPI == null) {
+			getNearVisit();
+		} else {
+			refresh();
+		}
 	}
 
 	@Override
