@@ -302,12 +302,8 @@ public class PostsDetailFragmentTest {
         await(() -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A picture sent with a reply shows in its floor, opens full screen and is saved to the pictures. */
-    @Test
-    public void aPictureInAFloorOpensFullScreenAndIsSaved() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        write("painter", "新作", "看我的画");
-        final Activity thread = open("新作", "看我的画");
+    /** Opens the picture panel's add tile and hands back a small picture as the gallery would. */
+    private static void attachPicture(Activity thread) throws Exception {
         thread.findViewById(R.id.picButton).performClick();
         ViewGroup pictures = thread.findViewById(R.id.picListLayout);
         pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.picView).performClick();
@@ -319,6 +315,15 @@ public class PostsDetailFragmentTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(thread).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    /** A picture sent with a reply shows in its floor, opens full screen and is saved to the pictures. */
+    @Test
+    public void aPictureInAFloorOpensFullScreenAndIsSaved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write("painter", "新作", "看我的画");
+        final Activity thread = open("新作", "看我的画");
+        attachPicture(thread);
         ((EditText) thread.findViewById(R.id.commentEdit)).setText("这是我昨天在公园里画的一张写生，光线不太好，请大家多多指点，谢谢");
         thread.findViewById(R.id.postButton).performClick();
         await(() -> floor(thread, 1) != null && ((ViewGroup) floor(thread, 1).findViewById(R.id.contentFrame)).getChildCount() == 2);
@@ -347,15 +352,7 @@ public class PostsDetailFragmentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         write("sketcher", "速写", "今天的速写");
         final Activity thread = open("速写", "今天的速写");
-        thread.findViewById(R.id.picButton).performClick();
-        ViewGroup pictures = thread.findViewById(R.id.picListLayout);
-        pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.picView).performClick();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File png = new File(thread.getCacheDir(), "quick.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(thread).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        attachPicture(thread);
         EditText text = thread.findViewById(R.id.commentEdit);
         text.setText("草稿");
         text.setText("");
