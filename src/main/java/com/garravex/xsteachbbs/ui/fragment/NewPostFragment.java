@@ -280,8 +280,10 @@ public class NewPostFragment extends BaseRefreshListViewFragment {
 	@Override
 	public void loadNextPageData() {
 		super.loadNextPageData();
+		if (link == null) {
+			refresh();
 		// A null next link marks the last page.
-		if (link.getNext() == null) {
+		} else if (link.getNext() == null) {
 			showComponentNoData(0);
 		} else {
 			getThreadApi.loadLinks(link.getNext());
