@@ -610,9 +610,10 @@ public class HomepageActivity extends XSBaseActivity {
      */
     private void requestData(int requestType) {
         // With no connection, the request is dropped after a toast. No onFinish runs, so the tab
-        // menu is not built on this call.
+        // menu is built here instead.
         if (!NetworkUtil.isNetworkConnected(this)) {
             ToastUtil.show(getApplicationContext(), R.string.common_net_off);
+            initMenuNav();
             return;
         }
 

@@ -368,10 +368,11 @@ public class PersonalHomepageFragment extends BaseFragment {
    *          {@link #REQUEST_TYPE_GET_PERSON_DETAIL}
    */
   private void requestData(int requestType) {
-    // When offline only a toast is shown. No request is made, so onFinish does not run and the
-    // tabs are not built.
+    // When offline a toast is shown and no request is made. onFinish does not run, so the tabs are
+    // built here instead.
     if (!NetworkUtil.isNetworkConnected(context)) {
       displayToast(R.string.common_net_off);
+      initMenuNav();
     } else {
       switch (requestType) {
         case REQUEST_TYPE_GET_PERSON_DETAIL:
@@ -424,7 +425,7 @@ public class PersonalHomepageFragment extends BaseFragment {
       protected void onFinish() {
 
         // Tabs are built from this callback rather than at creation, so they appear only after a
-        // detail request has been sent.
+        // detail request has been sent, or when offline.
         initMenuNav();
       }
     };
