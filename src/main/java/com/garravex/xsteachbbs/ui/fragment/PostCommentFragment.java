@@ -119,6 +119,9 @@ public class PostCommentFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
+				if (mPostItemModel == null) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putInt("threadId", mPostItemModel.getThread_id());
 				bundle.putString("title", mPostItemModel.getSubject());
