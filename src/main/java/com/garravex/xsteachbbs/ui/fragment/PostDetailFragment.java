@@ -153,6 +153,7 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 	@Override
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 		LogUtil.i(TAG, "onCreateAnimation");
+		final boolean isEnter = enter;
 		Animation anim = null;
 		try {
 			anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
@@ -161,7 +162,9 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 				@Override
 				public void onAnimationStart(Animation arg0) {
 					LogUtil.i(TAG,"onAnimationStart");
-					init();
+					if (isEnter) {
+						init();
+					}
 				}
 				
 				@Override
@@ -171,8 +174,10 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 				@Override
 				public void onAnimationEnd(Animation arg0) {
 					LogUtil.i(TAG,"onAnimationEnd");
-					readThread();
-					setScoreView();
+					if (isEnter) {
+						readThread();
+						setScoreView();
+					}
 				}
 			});
 		} catch (Exception e) {
@@ -396,6 +401,9 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 		ivRole2 = (ImageView) postHeaderView.findViewById(R.id.ivRole2);
 		ivRole3 = (ImageView) postHeaderView.findViewById(R.id.ivRole3);
 		
+		if (getActivity() instanceof MainActivity) {
+			mainActivity = (MainActivity) getActivity();
+		}
 		// With no MainActivity, the host is cast to CommonActivity. Any other host throws
 		// ClassCastException here.
 		if (mainActivity == null) {//如果activity是CommonActivity
@@ -1211,9 +1219,10 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 	private void cancelOwner(boolean flag) {
 		// The tag must be set before setChecked, because unchecking fires the checked listener,
 		// which reads this tag to decide whether to reload. setChecked only calls the listener
-		// when the state actually changes, so calling this on an unchecked box just resets the
-		// tag.
+		// when the state actually changes, so the tag is set back to true afterwards in case
+		// the listener did not run.
 		landlordButton.setTag(flag);
 		landlordButton.setChecked(flag);
+		landlordButton.setTag(true);
 	}
 }
