@@ -122,6 +122,7 @@ public class RegisterFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(UserModel userModel) {
+				hideProgressBar();
 				// A null user is shown as a failed registration.
 				if (userModel == null) {
 					displayToast(R.string.register_fail);
