@@ -205,6 +205,7 @@ public class RegisterMobileFragment extends BaseFragment implements View.OnClick
 	private void startTimer(){
 		// Each start resets the count to 60.
 		remainTime=60;
+		handler.removeCallbacks(runnable);
 		handler.post(runnable);
 		
 	}
