@@ -202,7 +202,7 @@ public class SupportFragment extends BaseRefreshListViewFragment{
 		super.loadNextPageData();
 		// Relies on the link from the last response; a null next link means the last page was
 		// already shown.
-		if(link.getNext()==null){
+		if(link==null||link.getNext()==null){
 			showComponentNoData(2);
 		}else{
 			threadControlAPI.loadLinks(link.getNext());
