@@ -77,9 +77,9 @@ public class WelcomeFragment extends BaseFragment {
 			}
 			@Override
 			protected void getFontComplete(List<FontCoverModel> result) {
-				// The cover is chosen only when more than one entry is returned; otherwise
+				// The cover is chosen only when at least one entry is returned; otherwise
 				// navigation goes ahead without one.
-				if(result!=null&&result.size()>1){
+				if(result!=null&&result.size()>=1){
 					try{
 						String imgUrl = getFitCoverUrl(result);
 						DisplayImageOptions options = new DisplayImageOptions.Builder().showStubImage(0).showImageForEmptyUri(0)
@@ -103,7 +103,7 @@ public class WelcomeFragment extends BaseFragment {
 	
 	private String getFitCoverUrl(List<FontCoverModel> result){
 		if(result.size()==1){
-			return result.get(1).getImage_url();
+			return result.get(0).getImage_url();
 		}else{
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			FontCoverModel fm = null;
@@ -116,13 +116,11 @@ public class WelcomeFragment extends BaseFragment {
 				int itemGapH = Math.abs(dm.heightPixels-Integer.parseInt(pxStrings[1]));
 				int itemGapW = Math.abs(dm.widthPixels-Integer.parseInt(pxStrings[0]));
 				// Height is compared first; equal gaps let a later entry win, and the width gap
-				// counts only when the height gap is no worse.
-				if(itemGapH<=heightGap){
+				// counts only when the height gaps are equal.
+				if(itemGapH<heightGap||(itemGapH==heightGap&&itemGapW<=widhtGap)){
 					heightGap=itemGapH;
-					if(itemGapW<=widhtGap){
-						widhtGap=itemGapW;
-						fm=item;
-					}
+					widhtGap=itemGapW;
+					fm=item;
 				}
 			}
 			return fm.getImage_url();
