@@ -316,16 +316,16 @@ public class WritePostForActivityFragment extends BaseFragment
 				temNameList.add(temName[i]);
 				temURLList.add(temURL[i]);
 				temForumIdList.add(temForumId[i]);
-				if (position == i)
+			}
+			if (position == i)
+			{
+				if (TextUtils.isEmpty(temURL[position]))
 				{
-					if (TextUtils.isEmpty(temURL[position]))
-					{
-						position = 0;
-					}
-					else
-					{
-						position = temURLList.size() - 1;
-					}
+					position = 0;
+				}
+				else
+				{
+					position = temURLList.size() - 1;
 				}
 			}
 		}
@@ -487,8 +487,8 @@ public class WritePostForActivityFragment extends BaseFragment
 			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 				Editable edit = (Editable) s;
-				// A single-character deletion (count 1, after 0) whose start is exactly where the
-				// last image span ends is remembered here, so afterTextChanged removes the whole
+				// A single-character deletion (count 1, after 0) that removes the last character
+				// of the last image span is remembered here, so afterTextChanged removes the whole
 				// image text instead of leaving a broken fragment.
 				if (count == 1 && after == 0)
 				{
@@ -498,7 +498,7 @@ public class WritePostForActivityFragment extends BaseFragment
 						ClickableImageSpan lastSpan = spans[spans.length - 1];
 						int spanEnd = edit.getSpanEnd(lastSpan);
 						LogUtil.i(TAG, "spanEnd:" + spanEnd + " start:" + start);
-						if (spanEnd == start)
+						if (spanEnd == start + count)
 						{
 							clickableImageSpan = lastSpan;
 						}
@@ -729,6 +729,7 @@ public class WritePostForActivityFragment extends BaseFragment
 			@Override
 			protected void onFailure(int statusCode, String message)
 			{
+				hideReplyTipDialog();
 				ToastUtil.show(context, "发贴失败");
 			}
 
