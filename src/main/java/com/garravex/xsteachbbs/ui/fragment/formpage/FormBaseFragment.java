@@ -54,8 +54,8 @@ public abstract class FormBaseFragment extends BaseRefreshListViewFragment {
 	private ThreadControlAPI getThreadApi;
 
 	/**
-	 * The next-page cursor, replaced on every successful response; loadNextPageData() reads it
-	 * before the first response arrives.
+	 * The next-page cursor, replaced on every successful response; while it is still null,
+	 * loadNextPageData() requests page 1 instead.
 	 */
 	private Link allPostLink;
 	private CommonPostsListAdapter allPostsAdapter;
@@ -361,7 +361,11 @@ public abstract class FormBaseFragment extends BaseRefreshListViewFragment {
 
 		String order = "-last_post_dt,-id";
 		String expand = "forum,user,role,master,thumbPreviewImages,previewImages";
-		// Always page 1 with 12 items. getThreadApi must already be assigned by getThread().
+		// Always page 1 with 12 items. getThreadApi is created by getThread() when still missing.
+		if (getThreadApi == null) {
+			getThread();
+			return;
+		}
 		getThreadApi.get(null, order, 1, 12, expand, null, 3 == getType());
 	}
 
@@ -370,7 +374,10 @@ public abstract class FormBaseFragment extends BaseRefreshListViewFragment {
 		super.loadNextPageData();
 		// No next link means the last page was reached; a no-data footer is shown instead of a
 		// request.
-		if (allPostLink.getNext() == null) {
+		if (allPostLink == null) {
+			// No page has loaded yet, so page 1 is requested instead.
+			refresh();
+		} else if (allPostLink.getNext() == null) {
 			// 没有更多数据
 			showComponentNoData(0);
 		} else {
