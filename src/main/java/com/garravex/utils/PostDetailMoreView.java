@@ -161,7 +161,7 @@ public class PostDetailMoreView {
             } else {
                 SupportTypeUtil.setPraiseIconCancel(context, tvUp);
                 SupportTypeUtil.setTrampleIcon(context, tvDown); //踩，居中，反对
-                canSupport = 1;
+                canSupport = 0;
             }
         }
 

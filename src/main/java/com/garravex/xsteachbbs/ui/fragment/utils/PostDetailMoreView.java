@@ -132,7 +132,7 @@ public class PostDetailMoreView {
 			} else {
 				SupportTypeUtil.setPraiseIconCancel(context, tvUp);
 				SupportTypeUtil.setTrampleIcon(context, tvDown);
-				canSupport = 1;
+				canSupport = 0;
 			}
 		}
 
