@@ -1051,6 +1051,8 @@ public class SetPostBottom {
         picContentLayout.removeAllViews();
         // 返回+按钮
         addAddButtonView();
+        // 更新标题提示
+        setTipView();
     }
 
     /**
