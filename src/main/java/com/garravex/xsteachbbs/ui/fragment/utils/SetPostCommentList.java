@@ -336,6 +336,10 @@ public abstract class SetPostCommentList
 				// stop() runs before the progress bar is hidden. An empty list after any request
 				// shows the no-more text.
 				stop();
+				if (isStale(this))
+				{
+					return;
+				}
 				progressBar.setVisibility(View.GONE);
 				if (mList.size() == 0)
 				{
@@ -348,6 +352,10 @@ public abstract class SetPostCommentList
 			protected void onFailure(int statusCode, String response)
 			{
 				// Restores the "more" text after a failed request.
+				if (isStale(this))
+				{
+					return;
+				}
 				loadView.setText(moreText);
 				loadView.setTextColor(mContext.getResources().getColor(R.color.common_today_time));
 			}
@@ -355,6 +363,10 @@ public abstract class SetPostCommentList
 			@Override
 			public void onSuccess(BaseResponse<PostItemModel, Link, MetaModel> responseResult)
 			{
+				if (isStale(this))
+				{
+					return;
+				}
 				if (responseResult != null)
 				{
 					List<PostItemModel> tempList = responseResult.get_items();
@@ -496,6 +508,14 @@ public abstract class SetPostCommentList
 			isReply = true;
 			api.getReview(postId, null, page, 12, "commentUser");
 		}
+	}
+
+	/**
+	 * True when the request no longer belongs to the reply panel being shown.
+	 */
+	private boolean isStale(PostControlAPI request)
+	{
+		return request != api || postReplyContent.getVisibility() != View.VISIBLE;
 	}
 
 	/**
