@@ -340,7 +340,7 @@ public abstract class SetPostList {
 		setAsc(true);
 		int lastCount = totalCount % 12;
 		int page;
-		if (lastCount == totalCount % 12) {
+		if (lastCount == 0) {
 			page = totalPage + 1;
 		} else {
 			page = totalPage;
