@@ -136,7 +136,7 @@ public class ThirdPartyLoginView extends FrameLayout {
                 userName = platform.getDb().getUserName();
                 platform.getDb().removeAccount();
                 if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userName)) {
-                    handler.sendEmptyMessage(0);
+                    handler.sendMessage(handler.obtainMessage(0, platform));
                 } else {
                     handler.sendEmptyMessage(what);
                 }
