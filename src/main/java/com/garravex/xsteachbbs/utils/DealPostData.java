@@ -5,11 +5,14 @@ import com.garravex.utils.TextViewLink;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -128,10 +131,10 @@ public abstract class DealPostData {
 	}
 	
 	/**
-	 * Work runs on a new thread, so the caches may still hold entries when this returns.
+	 * Work is posted to the main thread, so the caches may still hold entries when this returns.
 	 */
 	public static void clearCache(){
-		new Thread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				itemListViewCache.clear();
@@ -145,7 +148,7 @@ public abstract class DealPostData {
 				imageViewExsCache.clear();
 				System.gc();
 			}
-		}).start();
+		});
 		
 	}
 
@@ -199,6 +202,9 @@ public abstract class DealPostData {
 				if(llyout.getParent() != mContentFrame){
 					try {
 						if(!isFling){
+							if(llyout.getParent() instanceof ViewGroup){
+								((ViewGroup) llyout.getParent()).removeView(llyout);
+							}
 							mContentFrame.addView(llyout);
 						}
 					} catch (Exception e) {
@@ -223,6 +229,8 @@ public abstract class DealPostData {
 			// items), capped at 7000. Example: 10 items are posted at 600, 700 … 1500 ms. Handler
 			// keeps items that share the 7000 ms cap in posting order.
 			time = 500; 
+			imageIndex = 0;
+			previewImageIndex = 0;
 			if (contentListTemp == null) {
 				contentListTemp = dealData(placeholderModel, content);
 				if(position < 10000){
@@ -389,7 +397,8 @@ public abstract class DealPostData {
 
 
 	/**
-	 * Instance state that persists across setContent calls. Only time is reset per call.
+	 * Instance state that persists across setContent calls. Only time, imageIndex and
+	 * previewImageIndex are reset per call.
 	 */
 	int time = 0 , imageIndex =0,previewImageIndex = 0;
 	boolean iscache=false;
