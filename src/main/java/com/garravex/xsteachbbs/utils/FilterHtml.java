@@ -107,7 +107,7 @@ public class FilterHtml {
 		// Runs of five or more &nbsp; shrink to exactly four. Shorter runs are left alone.
 		str = pattern.matcher(str).replaceAll("&nbsp;&nbsp;&nbsp;&nbsp;");
 
-		pattern = Pattern.compile("(&nbsp;[\\s]*){1,}\\[/[图片]\\]",
+		pattern = Pattern.compile("(&nbsp;[\\s]*){1,}\\[/图片\\]",
 				Pattern.CASE_INSENSITIVE);
 		// <br/> is masked as [#br/#] so that the [^<]* paragraph patterns below can match across
 		// line breaks. It is restored after the paragraph merges.
@@ -119,13 +119,13 @@ public class FilterHtml {
 		// Joins a paragraph with the next one that holds [/图片], separated by &nbsp;, and drops
 		// both <p> wrappers.
 		while (m.find()) {
-			str = str.replaceFirst(regex, m.group(1) + "&nbsp;" + m.group(2));
+			str = str.replaceFirst(regex, Matcher.quoteReplacement(m.group(1) + "&nbsp;" + m.group(2)));
 		}
 
 		regex = "<p[^>]*?>([^<]*\\[/图片\\][^<]*)</p>";
 		m = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(str);
 		while (m.find()) {
-			str = str.replaceFirst(regex, "" + m.group(1));
+			str = str.replaceFirst(regex, Matcher.quoteReplacement("" + m.group(1)));
 		}
 
 		System.out.println(str);
@@ -145,14 +145,14 @@ public class FilterHtml {
 		m = pattern.matcher(str);
 
 		while (m.find()) {
-			str = str.replaceFirst(regex, m.group(1) + "[/图片]");
+			str = str.replaceFirst(regex, Matcher.quoteReplacement(m.group(1) + "[/图片]"));
 		}
 		regex = "<p[^>]*>([^<]*?)</p>[\\s]*\\[/图片\\]";
 		pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		m = pattern.matcher(str);
 
 		while (m.find()) {
-			str = str.replaceFirst(regex, m.group(1) + "[/图片]");
+			str = str.replaceFirst(regex, Matcher.quoteReplacement(m.group(1) + "[/图片]"));
 		}
 
 		pattern = Pattern.compile("\\[/图片\\][\\s]*<br/>[\\s]*\\[/图片\\]",

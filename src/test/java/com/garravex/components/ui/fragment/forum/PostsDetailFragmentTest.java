@@ -373,4 +373,11 @@ public class PostsDetailFragmentTest {
         tap(sheet.getContentView(), "微信好友");
         await(() -> "分享失败未安装微信".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** A thread written in paragraphs, a price before its picture, opens with the price as written. */
+    @Test
+    public void aPriceBeforeAPictureShowsAsWritten() throws Exception {
+        write("bookseller", "二手书", "<p>每本$5</p><p>[/图片]</p>");
+        open("二手书", "每本$5");
+    }
 }
