@@ -93,7 +93,9 @@ public class GifUtil {
 						}
 						byte[] bs = null;
 						try {
-							bs = diskCache.lookup(diskCacheKey);
+							if (diskCache != null) {
+								bs = diskCache.lookup(diskCacheKey);
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -102,6 +104,9 @@ public class GifUtil {
 
 					@Override
 					protected void onPostExecute(byte[] result) {
+						if (!url.equals(child.getTag(R.string.key_tag_image_url))) {
+							return;
+						}
 						if (result != null) {
 							child.setSource(result);
 							// Keeps an entry that another load stored in the meantime.
@@ -138,7 +143,9 @@ public class GifUtil {
 			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				if (bytes.length < MAX_SIZE) {
 					try {
-						child.setSource(bytes);
+						if (url.equals(child.getTag(R.string.key_tag_image_url))) {
+							child.setSource(bytes);
+						}
 						GIF_DRAWABLE_MEMORY_CACHE.put(memoryfileName, bytes);
 						// diskCache is null if its construction failed. The bytes then stay only
 						// in memory.
