@@ -84,7 +84,7 @@ public class ReplyUtil {
 		// content always starts with author, so this span covers exactly the author's name.
 		spannableBuilder.setSpan(nameSpan, 0, author.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		int index = content.indexOf(time);
+		int index = content.length() - time.length();
 		ForegroundColorSpan span = new ForegroundColorSpan(color);
 		spannableBuilder.setSpan(span, index, index + time.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
