@@ -25,7 +25,7 @@ public class ControllerView extends FrameLayout {
 
     public ControllerView(Context context) {
         super(context);
-        mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
