@@ -31,6 +31,20 @@ public class PinnedSectionListView extends ListView {
 		super(context, attrs);
 	}
 
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		pinnedView = null;
+		pinnedPosition = -1;
+		super.setAdapter(adapter);
+	}
+
+	@Override
+	protected void handleDataChanged() {
+		super.handleDataChanged();
+		pinnedView = null;
+		pinnedPosition = -1;
+	}
+
 	private boolean isPinned(ListAdapter adapter, int position) {
 		// A pull-to-refresh list wraps the adapter with its header and footer rows.
 		if (adapter instanceof HeaderViewListAdapter) {
