@@ -38,7 +38,7 @@ public class RecommendViewPager {
     private RecommendOnClickListener recommendOnClickListener;
     private String[] title;
     /**
-     * Sampled on each auto-play tick and read by onPageScrollStateChanged.
+     * Sampled on each auto-play tick.
      */
     private int currentPage;
     private int countPage;
@@ -113,6 +113,7 @@ public class RecommendViewPager {
         // With more than one item, the list is changed in place to [last, items..., first].
         // [A,B,C] becomes [C,A,B,C,A], so real item k is page k+1. Ids follow the same layout:
         // [7,8,9] becomes [9,7,8,9,7].
+        String[] imageUrlNew = imageUrl;
         if (list.size() > 1) {
             // 首尾各补一页,用于循环滚动
             AllPostsRecommendsItemFragment first = list.get(0);
@@ -121,7 +122,7 @@ public class RecommendViewPager {
             list.add(first);
             idNew = new int[id.length + 2];
             // Image URLs are padded the same way.
-            String[] imageUrlNew = new String[id.length + 2];
+            imageUrlNew = new String[id.length + 2];
             for (int i = 0; i < id.length; i++) {
                 idNew[i + 1] = id[i];
                 imageUrlNew[i + 1] = imageUrl[i];
@@ -136,7 +137,7 @@ public class RecommendViewPager {
         }
         // Keeps id.length pages alive on each side of the current one.
         viewPagerReCommend.setOffscreenPageLimit(id.length);
-        recommendAdapter.setFragments(list, id, imageUrl);
+        recommendAdapter.setFragments(list, idNew, imageUrlNew);
         setIndicator();
     }
 
@@ -170,7 +171,9 @@ public class RecommendViewPager {
         indicator.setStyle(true);
         indicator.setGapWidth(0);
         // Each indicator line is screen width / page count, e.g. 1080 / 5 = 216 px.
-        indicator.setLineWidth(context.getResources().getDisplayMetrics().widthPixels / viewPagerReCommend.getAdapter().getCount());
+        int pageCount = viewPagerReCommend.getAdapter().getCount();
+        if (pageCount > 0)
+            indicator.setLineWidth(context.getResources().getDisplayMetrics().widthPixels / pageCount);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
@@ -186,16 +189,9 @@ public class RecommendViewPager {
 
             @Override
             public void onPageScrollStateChanged(int i) {
-                // State 0 is idle. At that point, page 0 jumps to index countPage - 1 and page
-                // countPage + 1 jumps to 0, both without animation. The values come from the last
-                // auto-play tick.
-                if (i == 0) {
-                    if (currentPage == 0) {
-                        viewPagerReCommend.setCurrentItem(countPage - 1, false);
-                    } else if (currentPage == countPage + 1) {
-                        viewPagerReCommend.setCurrentItem(0, false);
-                    }
-                }
+                // State 0 is idle. At that point, padding pages jump to their real pages
+                // without animation.
+                moveItemToFirstOrEnd(i);
             }
         });
     }
@@ -231,7 +227,11 @@ public class RecommendViewPager {
 
     public void stop() {
         isAutoPlay = false;
+        if (autoPlayRunnable != null)
+            viewPagerReCommend.removeCallbacks(autoPlayRunnable);
     }
+
+    private Runnable autoPlayRunnable;
 
     public void setstartSelayMillis(int s) {
         startSelayMillis = s;
@@ -247,7 +247,9 @@ public class RecommendViewPager {
         // A single real item gets no auto-play.
         if (getRecommendCount() == 1)
             return;
-        new Handler().postDelayed(new Runnable() {
+        if (autoPlayRunnable != null)
+            viewPagerReCommend.removeCallbacks(autoPlayRunnable);
+        autoPlayRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -262,15 +264,17 @@ public class RecommendViewPager {
                         viewPagerReCommend.setCurrentItem(currentPage + 1, true);
                     }
                 }
-                // Reschedules itself on the pager each run, using the current startSelayMillis.
-                viewPagerReCommend.postDelayed(this, startSelayMillis);
+                // Reschedules itself on the pager while auto-play is on, using the current startSelayMillis.
+                if (isAutoPlay)
+                    viewPagerReCommend.postDelayed(this, startSelayMillis);
                 if (isAutoPlay) {
                     LogUtil.w(TAG, "remmend is start...");
                 } else {
                     LogUtil.w(TAG, "remmend is stop");
                 }
             }
-        }, startSelayMillis);
+        };
+        viewPagerReCommend.postDelayed(autoPlayRunnable, startSelayMillis);
     }
 
 }
