@@ -273,14 +273,17 @@ public class AllPostFragment_stackoverflowerror extends BaseRefreshListViewFragm
 				super.onSuccess(baseResponse);
 				LogUtil.i(TAG, "allPostTest:"+baseResponse.toString());
 				allPostLink = baseResponse.get_links();
+				boolean firstPage = isRefrshAllPost;
 				dealAllPostList(baseResponse);
-				// Every successful response overwrites the cache, including next pages loaded
-				// through loadLinks on this same API object.
-				saveAllPostCache(baseResponse);
+				// Only a first page overwrites the cache, not next pages loaded through loadLinks.
+				if (firstPage) {
+					saveAllPostCache(baseResponse);
+				}
 			}
 			@Override
 			protected void onFailure(int statusCode, String message) {
 				ToastUtil.showLoadError(mContext, statusCode, message);
+				isRefrshAllPost = false;
 				showComponentMore();
 			}
 		};

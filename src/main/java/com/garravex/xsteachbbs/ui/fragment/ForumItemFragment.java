@@ -246,6 +246,7 @@ public class ForumItemFragment extends BaseRefreshListViewFragment {
 			@Override
 			protected void onFailure(int statusCode, String message) {
 				displayToast(statusCode + " " + message);
+				isRefreshPost = false;
 				showComponentMore();
 			}
 
@@ -254,8 +255,11 @@ public class ForumItemFragment extends BaseRefreshListViewFragment {
 				super.onSuccess(baseResponse);
 				LogUtil.i(TAG, "ForumItem:" + baseResponse.toString());
 				link = baseResponse.get_links();
+				boolean firstPage = isRefreshPost;
 				dealPostList(baseResponse);
-				savePostListCache(baseResponse);
+				if (firstPage) {
+					savePostListCache(baseResponse);
+				}
 			}
 		};
 

@@ -405,13 +405,17 @@ public class MyFavorPostFragment extends BaseRefreshListViewFragment {
             public void getMyFavorComplete(BaseResponse<ThreadItemModel, Link, MetaModel> baseResponse) {
                 LogUtil.i(TAG, "getMyPost" + baseResponse.toString());
                 link = baseResponse.get_links();
+                boolean firstPage = isRefrshPost;
                 dealPostList(baseResponse);
-                savePostCache(baseResponse);
+                if (firstPage) {
+                    savePostCache(baseResponse);
+                }
             };
 
             @Override
             protected void onFailure(int statusCode, String message) {
                 ToastUtil.showLoadError(context, statusCode, message);
+                isRefrshPost = false;
                 showComponentMore();
             }
         };

@@ -413,14 +413,18 @@ public class MyPostFragment extends BaseRefreshListViewFragment {
                 // Each response replaces the paging link, so the next page always follows the
                 // "next" link of the most recent response.
                 link = baseResponse.get_links();
+                boolean firstPage = isRefrshPost;
                 dealPostList(baseResponse);
-                //缓存，数据请求到后就缓存
-                savePostCache(baseResponse);
+                // Only a first page is cached.
+                if (firstPage) {
+                    savePostCache(baseResponse);
+                }
             }
 
             @Override
             protected void onFailure(int statusCode, String message) {
                 ToastUtil.showLoadError(context, statusCode, message);
+                isRefrshPost = false;
                 showComponentMore();
             }
         };

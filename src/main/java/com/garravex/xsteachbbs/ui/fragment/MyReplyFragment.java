@@ -327,6 +327,7 @@ public class MyReplyFragment extends BaseRefreshListViewFragment {
 			@Override
 			protected void onFailure(int statusCode, String message) {
 				displayToast(new StringBuilder().append(statusCode).append(" ").append(message).toString());
+				isRefrshPost = false;
 				showComponentMore();
 			}
 
@@ -343,8 +344,11 @@ public class MyReplyFragment extends BaseRefreshListViewFragment {
 				} else {
 					link.getSelf().setHref(refreshUrl);
 				}
+				boolean firstPage = isRefrshPost;
 				dealpostList(myReply);
-				saveCache(myReply);
+				if (firstPage) {
+					saveCache(myReply);
+				}
 			};
 		};
 		refresh();

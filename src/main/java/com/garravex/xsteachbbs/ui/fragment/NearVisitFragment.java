@@ -303,6 +303,7 @@ public class NearVisitFragment extends BaseRefreshListViewFragment {
 			@Override
 			protected void onFailure(int statusCode, String message) {
 				displayToast(statusCode + " " + message);
+				isRefrshPost = false;
 				// Shows the "more" footer so the user can tap it to retry.
 				showComponentMore();
 			}

@@ -252,14 +252,18 @@ public class NewPostFragment extends BaseRefreshListViewFragment {
 			public void onSuccess(BaseResponse<ThreadItemModel, Link, MetaModel> baseResponse) {
 				super.onSuccess(baseResponse);
 				link = baseResponse.get_links();
+				boolean firstPage = isRefrshPost;
 				dealNewPostList(baseResponse);
-				// The response passed here replaces the previous cache entry.
-				saveNewPostCache(baseResponse);
+				// Only a first page replaces the previous cache entry.
+				if (firstPage) {
+					saveNewPostCache(baseResponse);
+				}
 			}
 
 			@Override
 			protected void onFailure(int statusCode, String message) {
 				ToastUtil.showLoadError(mContext, statusCode, message);
+				isRefrshPost = false;
 				showComponentMore();
 			}
 		};

@@ -291,13 +291,17 @@ public class QualityPostFragment extends BaseRefreshListViewFragment {
 				super.onSuccess(baseResponse);
 				
 				link=baseResponse.get_links();
+				boolean firstPage=isRefrshPost;
 				dealQualityPostList(baseResponse);
 				// 缓存精华贴列表
-				saveQualityPostCache(baseResponse);
+				if(firstPage){
+					saveQualityPostCache(baseResponse);
+				}
 			}
 			@Override
 			protected void onFailure(int statusCode, String message) {
 				ToastUtil.showLoadError(mContext, statusCode, message);
+				isRefrshPost=false;
 				showComponentMore();
 			}
 			
@@ -323,8 +327,8 @@ public class QualityPostFragment extends BaseRefreshListViewFragment {
 	@Override
 	public void loadNextPageData() {
 		super.loadNextPageData();
-		// A null next link means the last page was reached, so the footer shows no more data.
-		if(link.getNext() == null){
+		// A missing link or a null next link means there is no next page, so the footer shows no more data.
+		if(link == null || link.getNext() == null){
 			showComponentNoData(0);
 		}else{
 			// The response comes back through the same onSuccess. It is appended because

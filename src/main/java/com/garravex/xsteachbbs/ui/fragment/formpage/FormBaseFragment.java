@@ -348,6 +348,7 @@ public abstract class FormBaseFragment extends BaseRefreshListViewFragment {
 			@Override
 			protected void onFailure(int statusCode, String message) {
 				displayToast(statusCode+" "+message);
+				isRefrshAllPost = false;
 				// Shows the "more" footer again so the user can tap to retry.
 				showComponentMore();
 			}
