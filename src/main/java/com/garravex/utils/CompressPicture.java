@@ -107,7 +107,7 @@ public class CompressPicture {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(saveFile);
-            // JPEG quality 80. On success the bitmap is recycled below, so callers must not reuse
+            // JPEG quality 80. The bitmap is recycled below on every path, so callers must not reuse
             // it.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
                 try {
@@ -120,8 +120,6 @@ public class CompressPicture {
                 newPath = saveFile.getAbsolutePath();
             } else {
                 L.e(TAG, "compressPicture生成图片异常");
-                // This early return skips the recycle below; a missing file instead yields ""
-                // after recycling.
                 return "";
             }
         } catch (FileNotFoundException e) {
@@ -135,9 +133,9 @@ public class CompressPicture {
                     e.printStackTrace();
                 }
             }
-        }
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
         }
         return newPath;
     }

@@ -167,11 +167,10 @@ public class CompressPicture {
 					e.printStackTrace();
 				}
 			}
-		}
-		// The caller's bitmap is recycled here, so it must not be used after this call. The early
-		// return above skips this.
-		if (bitmap != null && !bitmap.isRecycled()) {// 回收图片
-			bitmap.recycle();
+			// The caller's bitmap is recycled on every path, so it must not be used after this call.
+			if (bitmap != null && !bitmap.isRecycled()) {// 回收图片
+				bitmap.recycle();
+			}
 		}
 		return url;
 	}
