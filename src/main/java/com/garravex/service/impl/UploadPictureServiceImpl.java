@@ -158,11 +158,12 @@ public abstract class UploadPictureServiceImpl {
             }
             targetFile = new File(file.getParent(), System.currentTimeMillis() + "." + type);
             try {
-                // If the copy throws, targetFile is still returned; copySuccess then rejects it
-                // because it does not exist.
+                // If the copy throws, targetFile is still returned with any partial copy removed;
+                // copySuccess then rejects it because it does not exist.
                 FileUtils.copyFile(file, targetFile);
             } catch (Exception e1) {
                 LogUtil.e("-上传--copyFile-----异常---- " + e1.toString());
+                targetFile.delete();
             }
         }
         return targetFile;

@@ -139,11 +139,12 @@ public abstract class UploadPictureUtil {
 			LogUtil.i(TAG, "file:" + substring);
 			LogUtil.i(TAG, "file:" + file2.getAbsolutePath());
 			try {
-				// A failed copy is only logged; copySuccess then decides by whether the copy
-				// exists.
+				// A failed copy is logged and any partial copy removed; copySuccess then decides
+				// by whether the copy exists.
 				FileUtils.copyFile(file, file2);
 			} catch (IOException e) {
 				e.printStackTrace();
+				file2.delete();
 			}
 			d = file2;
 		}
