@@ -1568,7 +1568,7 @@ public class VideoViewPlayingActivity extends XSBaseActivity implements
 	public int getPercentFloat(float uploadDataLength,float uploadTotalDataLength){  
         NumberFormat numberFormat = NumberFormat.getInstance();  
         numberFormat.setMaximumFractionDigits(2);  
-        String percent = numberFormat.format((float) uploadDataLength / (float) uploadTotalDataLength * 100);  
+        String percent = numberFormat.format(uploadDataLength / uploadTotalDataLength * 100);  
         // For example, 0.3 of 1.0 gives "30" and returns 30.
         int n = (int) Float.parseFloat(percent);
         return n ;

@@ -112,9 +112,9 @@ public class RedPackageAnimation extends View implements ValueAnimator.AnimatorU
             } else {
                 CPoint cPoint = new CPoint(0, 0);
                 if (random.nextInt(100) % 2 == 0) {
-                    cPoint.x = (float) (start.x + random.nextInt(range));
+                    cPoint.x = start.x + random.nextInt(range);
                 } else {
-                    cPoint.x = (float) (start.x - random.nextInt(range));
+                    cPoint.x = start.x - random.nextInt(range);
                 }
                 cPoint.y = (int) ((float) height / quadCount * i);
                 cPoints.add(cPoint);

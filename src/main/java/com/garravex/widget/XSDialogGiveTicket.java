@@ -175,7 +175,7 @@ public class XSDialogGiveTicket {
         btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
         btnYes = (Button) dialog.findViewById(R.id.btnYes);
 
-        ivMiddleLine = (View) dialog.findViewById(R.id.ivMiddleLine);
+        ivMiddleLine = dialog.findViewById(R.id.ivMiddleLine);
         // Default cancel action. It is kept unless setOnClickCancelListener replaces it.
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -364,7 +364,7 @@ public class SelectVideoView {
 			@Override
 			public void onSubjectTapedListSuccess(BaseResponse<SubjectTapedModel, Link, MetaModel> subjectTapedRespone) {
 				super.onSubjectTapedListSuccess(subjectTapedRespone);
-				link = (Link)subjectTapedRespone.get_links();
+				link = subjectTapedRespone.get_links();
 				deallist(subjectTapedRespone);
 			}
 		};

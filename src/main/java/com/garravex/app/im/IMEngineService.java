@@ -176,7 +176,7 @@ public class IMEngineService extends Service implements IMEventsListener {
                 @Override
                 public void onAckResult(SeekFriendsData object) {
                     if (object.getStatus() == 0) {
-                        SeekFriendsModel seekFriendsData=(SeekFriendsModel) object.getData().get(0);
+                        SeekFriendsModel seekFriendsData=object.getData().get(0);
                         imDaoService.updateFriendGroupsPerson(-2, seekFriendsData.getOnline(), 1, XSApplication.getInstance().getAccount().getUserModel().getId());
                         imDaoService.addOrUpdateContactPerson(seekFriendsData.getId(), -2, seekFriendsData.getUsername(), seekFriendsData.getName(), seekFriendsData.getNick(), seekFriendsData.getGender(), seekFriendsData.getRole(), "", seekFriendsData.getAvatar(), seekFriendsData.getOnline(), seekFriendsData.getInviterId(), "", XSApplication.getInstance().getAccount().getUserModel().getId());
                     }

@@ -274,7 +274,7 @@ public class SearchResultView implements OnMoreListener
 			}
 
 			// Reads the row straight from the service list, matching getCount and getItem.
-			final BaseMainSubjectModel.MainVipSubjectModel mainVipSubjectModel = (BaseMainSubjectModel.MainVipSubjectModel) mSearchService.getSearchResultModels().get(position);
+			final BaseMainSubjectModel.MainVipSubjectModel mainVipSubjectModel = mSearchService.getSearchResultModels().get(position);
 
 			ImageLoaderUtil.displayImage(context, mainVipSubjectModel.getImageUrl(), holder.mSubjectIv);
 			holder.mSubjectTitleTv.setText(mainVipSubjectModel.getName());

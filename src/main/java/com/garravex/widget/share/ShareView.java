@@ -83,10 +83,10 @@ public class ShareView extends PopupWindow {
 		rootView = LayoutInflater.from(context).inflate(
 				R.layout.view_share_layout, null);
 		rlWindow=(RelativeLayout)rootView.findViewById(R.id.rl_content);
-		WeChatView = (View) rootView.findViewById(R.id.shareWeChat);
-		weChatMomentView = (View) rootView.findViewById(R.id.shareWeChatMoment);
-		qqView = (View) rootView.findViewById(R.id.shareQQ);
-		sinaWeiboView = (View) rootView.findViewById(R.id.shareSinaweibo);
+		WeChatView = rootView.findViewById(R.id.shareWeChat);
+		weChatMomentView = rootView.findViewById(R.id.shareWeChatMoment);
+		qqView = rootView.findViewById(R.id.shareQQ);
+		sinaWeiboView = rootView.findViewById(R.id.shareSinaweibo);
 		tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
 		tvDismiss = (TextView) rootView.findViewById(R.id.tvDismiss);
 		tvQQ=(TextView)rootView.findViewById(R.id.tv_share_qq);

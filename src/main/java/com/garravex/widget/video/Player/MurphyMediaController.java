@@ -756,7 +756,7 @@ public class MurphyMediaController
         // The seek bar's max is the duration in ms, so the seconds are scaled back up.
         mSeekBar.setProgress(((int) videoGustureLength) * 1000);
         mHolder.showHint(imgResId,
-                TimeUtil.parseSecondToTime((long)videoGustureLength) + "/" + TimeUtil.parseSecondToTime(totalLength));
+                TimeUtil.parseSecondToTime(videoGustureLength) + "/" + TimeUtil.parseSecondToTime(totalLength));
     }
 
     public void setBrightness(final float deltY) {
@@ -797,7 +797,7 @@ public class MurphyMediaController
         //设置精确到小数点后2位
         numberFormat.setMaximumFractionDigits(2);
         // 0.27 with a divisor of 1 gives 27.
-        float result = ((float) param1 / (float) param2) * 100;
+        float result = (param1 / param2) * 100;
         return (int) Float.parseFloat(numberFormat.format(result));
 
     }
