@@ -141,7 +141,7 @@ public class PictureGroupListActivity extends XSBaseActivity {
             
             ImageScanBean bean = new ImageScanBean();
             
-            Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) it.next();
+            Map.Entry<String, List<String>> entry = it.next();
             
             String key = entry.getKey();
             List<String> value = entry.getValue();

@@ -134,12 +134,12 @@ public class PayOrderActivity extends XSBaseActivity implements View.OnClickList
         // The first element of other_data is cast to DateString, so any first entry the server
         // sends must be of that type.
         if (mCourseOrderModel.getData() != null && mCourseOrderModel.getData().getOther_data().size() > 0
-                && !TextUtils.isEmpty(((DateString) mCourseOrderModel.getData().getOther_data().get(0)).getTime_text())) {
-            String mTimeText = "请尽快付款， " + ((DateString) mCourseOrderModel.getData().getOther_data().get(0)).getTime_text() + " 订单将自动取消，已验证的优惠码将一并失效";
+                && !TextUtils.isEmpty(mCourseOrderModel.getData().getOther_data().get(0).getTime_text())) {
+            String mTimeText = "请尽快付款， " + mCourseOrderModel.getData().getOther_data().get(0).getTime_text() + " 订单将自动取消，已验证的优惠码将一并失效";
             SpannableString spannableString = new SpannableString(mTimeText);
             ForegroundColorSpan foregroundColorSpan;
             foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.price_red_text));
-            String mSpanNumText = "请尽快付款， " + ((DateString) mCourseOrderModel.getData().getOther_data().get(0)).getTime_text();
+            String mSpanNumText = "请尽快付款， " + mCourseOrderModel.getData().getOther_data().get(0).getTime_text();
             // Index 7 is just past "请尽快付款， ", and the end is that prefix plus the time text. So
             // only the time text is red. For time text "10:00" the span is 7 to 12.
             spannableString.setSpan(foregroundColorSpan, 7, mSpanNumText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -221,7 +221,7 @@ public class PayOrderActivity extends XSBaseActivity implements View.OnClickList
                         // click does nothing.
                         if (mCourseOrderModel.getData().getWx_pay_info() == null || mCourseOrderModel.getData().getWx_pay_info().size() <= 0)
                             return;
-                        PayModel payModel = (PayModel) mCourseOrderModel.getData().getWx_pay_info().get(0);
+                        PayModel payModel = mCourseOrderModel.getData().getWx_pay_info().get(0);
                         // The app id is taken from the server's pay info and registered before the
                         // request is sent.
                         iwxapi.registerApp(payModel.getAppid());

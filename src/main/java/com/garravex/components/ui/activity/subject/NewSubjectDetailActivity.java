@@ -1015,7 +1015,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
      * 视频播放记录上传
      */
     private void postVideoPlayRecord() {
-        int course_id = (int) mCourse_Id;
+        int course_id = mCourse_Id;
         long period_id = prevPlayerModelId;
         //单位为秒
         long videoPlayTime = mediaController.getCurrentPosition() / 1000;
@@ -1056,7 +1056,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
      * 异步获取学习记录
      */
     private void loadPlayRecord() {
-        int course_id = (int) mCourse_Id;
+        int course_id = mCourse_Id;
         // These are the same course-type codes used by feedback: 7 for type 2 and 2 for type 1.
         int course_type = 0;
         if (mCourse_Type == 2) {
@@ -1147,7 +1147,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
                                 return;
                             }
                             fragment.getSubjectItemAdapter().setSelectClassId(Integer.parseInt(classId));
-                            fragment.loadVipClass((int) mCourse_Id, Integer.parseInt(classId));
+                            fragment.loadVipClass(mCourse_Id, Integer.parseInt(classId));
                         }
 
                     }

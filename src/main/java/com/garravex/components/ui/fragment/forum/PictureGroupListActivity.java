@@ -111,7 +111,7 @@ public class PictureGroupListActivity extends XSBaseActivity {
 		Iterator<Entry<String, List<String>>> it = mGruopMap.entrySet().iterator();
 		while(it.hasNext()) {
 			ImageScanBean mImageBean = new ImageScanBean();
-			Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) it.next();
+			Map.Entry<String, List<String>> entry = it.next();
 			String key = entry.getKey();
 			List<String> value = entry.getValue();
 			mImageBean.setFolderName(key);

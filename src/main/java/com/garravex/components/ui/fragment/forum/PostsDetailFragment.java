@@ -222,7 +222,7 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
         // initPostsFrameContent fills it and only rebuilds it when forced.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.posts_detail_head, mSuperRecyclerView.getRecyclerView(), false);
         postsHeaderViewHolder = new PostsHeaderViewHolder(view);
-        permissionHint = (View) getRootView().findViewById(R.id.permissionHint);
+        permissionHint = getRootView().findViewById(R.id.permissionHint);
         tvHint1 = (TextView) getRootView().findViewById(R.id.tvHint1);
         title_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -772,7 +772,7 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
         if (threadItemModel.getPreviewImages() != null) {
             if (threadItemModel.getPreviewImages().size() > 0) {
                 if (!TextUtils.isEmpty((CharSequence) threadItemModel.getPreviewImages().get(0))) {
-                    imgUrl = (String) threadItemModel.getPreviewImages().get(0);
+                    imgUrl = threadItemModel.getPreviewImages().get(0);
                 }
             }
         }

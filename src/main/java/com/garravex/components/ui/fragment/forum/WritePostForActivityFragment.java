@@ -741,7 +741,7 @@ public class WritePostForActivityFragment extends XSBaseFragment {
 			}
 			if (permissions.size() != 0) {
 				requestPermissions(
-						(String[]) permissions.toArray(new String[permissions
+						permissions.toArray(new String[permissions
 								.size()]), 1);
 			}
 		}

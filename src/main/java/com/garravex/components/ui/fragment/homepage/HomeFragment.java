@@ -620,7 +620,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         hotLiveAdapter.setNewData(basePageResponse.getList());
         // Row height is a third of the screen width plus px92. On a 1080 px wide screen the first
         // term is 337.5.
-        double h = (double) (ScreenSizeUtil.getMobileWidth(mContext) / 3.2 + ScreenSizeUtil.getDimen(mContext, R.dimen.px92));
+        double h = ScreenSizeUtil.getMobileWidth(mContext) / 3.2 + ScreenSizeUtil.getDimen(mContext, R.dimen.px92);
 
         int height;
 
