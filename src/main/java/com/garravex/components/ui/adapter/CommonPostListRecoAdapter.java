@@ -445,7 +445,7 @@ public class CommonPostListRecoAdapter extends RecyclerView.Adapter<CommonPostLi
 
             tvForumLable = (TextView) view.findViewById(R.id.tvForumLable);
             tvImageCount = (TextView) view.findViewById(R.id.tvImageCount);
-            view_bg = (View) view.findViewById(R.id.view_bg);
+            view_bg = view.findViewById(R.id.view_bg);
 
             img_collect_select = (CheckBox) view.findViewById(R.id.img_collect_select);
 

@@ -221,7 +221,7 @@ public class ContactsAdapter
             tvTitle = (TextView) v.findViewById(R.id.tvTitle);
             img_arrows = (ImageView) v.findViewById(R.id.img_arrows);
             tvSize = (TextView) v.findViewById(R.id.tvSize);
-            line = (View) v.findViewById(R.id.line);
+            line = v.findViewById(R.id.line);
         }
     }
 

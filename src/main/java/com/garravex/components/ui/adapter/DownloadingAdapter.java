@@ -299,8 +299,8 @@ public class DownloadingAdapter extends
 		List<Downloader> list = new ArrayList<>();
 		for (int i =0 ; i<mList.size();i++){
 			for (int j =0 ; j<mList.get(i).getDownloadInfo().size();j++){
-				if (((Downloader) mList.get(i).getDownloadInfo().get(j)).isSelect()){
-					list.add((Downloader) mList.get(i).getDownloadInfo().get(j));
+				if (mList.get(i).getDownloadInfo().get(j).isSelect()){
+					list.add(mList.get(i).getDownloadInfo().get(j));
 					}
 				}
 			}

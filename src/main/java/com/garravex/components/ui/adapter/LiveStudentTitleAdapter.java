@@ -125,11 +125,11 @@ public class LiveStudentTitleAdapter extends AbstractExpandableItemAdapter<LiveS
         // 1.
         switch (groupPosition) {
             case 0:
-                roomUserModel = (RoomUserModel) roomUserData.gettRoomUserModel().get(childPosition);
+                roomUserModel = roomUserData.gettRoomUserModel().get(childPosition);
                 holder.btnBanned.setVisibility(View.GONE);
                 break;
             case 1:
-                roomUserModel = (RoomUserModel) roomUserData.getxRoomUserModel().get(childPosition);
+                roomUserModel = roomUserData.getxRoomUserModel().get(childPosition);
                 holder.btnBanned.setVisibility(View.VISIBLE);
                 break;
             default:

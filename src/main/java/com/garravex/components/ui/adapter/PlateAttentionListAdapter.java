@@ -255,7 +255,7 @@ public class PlateAttentionListAdapter extends RecyclerView.Adapter<PlateAttenti
         public ViewHolder(View convertView) {
             super(convertView);
             rootView = convertView;
-            line = (View) convertView.findViewById(R.id.line);
+            line = convertView.findViewById(R.id.line);
             plate_title_layout = (RelativeLayout) convertView.findViewById(R.id.plate_title_layout);
             tv_floor = (TextView) convertView.findViewById(R.id.tv_floor);
             tv_floor_title = (TextView) convertView.findViewById(R.id.tv_floor_title);

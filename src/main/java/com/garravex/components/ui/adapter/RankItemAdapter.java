@@ -76,33 +76,33 @@ public class RankItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // number and hides the image. Both views are set in every branch because rows are
             // recycled.
             if (singleRankModel.getRank() == 1) {
-                ((ViewHolder) viewHolder).mTvValue.setVisibility(View.GONE);
-                ((ViewHolder) viewHolder).ivRank.setVisibility(View.VISIBLE);
-                ((ViewHolder) viewHolder).ivRank.setImageResource(R.drawable.ic_rank_1);
+                viewHolder.mTvValue.setVisibility(View.GONE);
+                viewHolder.ivRank.setVisibility(View.VISIBLE);
+                viewHolder.ivRank.setImageResource(R.drawable.ic_rank_1);
             }else if (singleRankModel.getRank() == 2) {
-                ((ViewHolder) viewHolder).mTvValue.setVisibility(View.GONE);
-                ((ViewHolder) viewHolder).ivRank.setVisibility(View.VISIBLE);
-                ((ViewHolder) viewHolder).ivRank.setImageResource(R.drawable.ic_rank_2);
+                viewHolder.mTvValue.setVisibility(View.GONE);
+                viewHolder.ivRank.setVisibility(View.VISIBLE);
+                viewHolder.ivRank.setImageResource(R.drawable.ic_rank_2);
 
             }else if (singleRankModel.getRank() == 3) {
-                ((ViewHolder) viewHolder).mTvValue.setVisibility(View.GONE);
-                ((ViewHolder) viewHolder).ivRank.setVisibility(View.VISIBLE);
-                ((ViewHolder) viewHolder).ivRank.setImageResource(R.drawable.ic_rank_3);
+                viewHolder.mTvValue.setVisibility(View.GONE);
+                viewHolder.ivRank.setVisibility(View.VISIBLE);
+                viewHolder.ivRank.setImageResource(R.drawable.ic_rank_3);
 
             } else {
-                ((ViewHolder) viewHolder).mTvValue.setVisibility(View.VISIBLE);
-                ((ViewHolder) viewHolder).mTvValue.setText(singleRankModel.getRank() + "");
-                ((ViewHolder) viewHolder).ivRank.setVisibility(View.GONE);
+                viewHolder.mTvValue.setVisibility(View.VISIBLE);
+                viewHolder.mTvValue.setText(singleRankModel.getRank() + "");
+                viewHolder.ivRank.setVisibility(View.GONE);
             }
 
-            ((ViewHolder) viewHolder).mTvName.setText(singleRankModel.getUsername());
-            ((ViewHolder) viewHolder).mTvPeriod.setText(value);
+            viewHolder.mTvName.setText(singleRankModel.getUsername());
+            viewHolder.mTvPeriod.setText(value);
 
             // An empty or null URL skips loading and clears the avatar view.
             if(!TextUtils.isEmpty(singleRankModel.getImageUrl())){
-                ImageLoaderUtil.displayImage(mContext,singleRankModel.getImageUrl(),((ViewHolder) viewHolder).ivAvatar);
+                ImageLoaderUtil.displayImage(mContext,singleRankModel.getImageUrl(),viewHolder.ivAvatar);
             } else {
-                ((ViewHolder) viewHolder).ivAvatar.setImageDrawable(null);
+                viewHolder.ivAvatar.setImageDrawable(null);
             }
 
         }
