@@ -348,7 +348,7 @@ public class DownloadCacheService extends Service {
 		
 		Iterator<Map.Entry<DownloadCourseModel, List<DownloadItemModel>>> it = map.entrySet().iterator();  
 		while (it.hasNext()) {  
-			Map.Entry<DownloadCourseModel, List<DownloadItemModel>> entry = (Map.Entry<DownloadCourseModel, List<DownloadItemModel>>) it.next();
+			Map.Entry<DownloadCourseModel, List<DownloadItemModel>> entry = it.next();
 			List<DownloadItemModel> dim = entry.getValue();
 			// Sorts each group's own new list by index ascending, leaving the source list in its
 			// original order. Null items compare as equal.

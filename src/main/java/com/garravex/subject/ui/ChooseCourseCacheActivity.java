@@ -865,10 +865,8 @@ public class ChooseCourseCacheActivity extends BaseRefreshListViewActivity{
 		vipPeriodModel.setVideo_url(subjectTapedModel.getVideo_url());
 		vipPeriodModel.setMaterial_title(subjectTapedModel.getMaterial_title());
 		vipPeriodModel.setMaterial_url(subjectTapedModel.getMaterial_url());
-		// The timestamps are cast to int, so values outside the int range do not carry over
-		// intact.
-		vipPeriodModel.setCreated_dt((int) subjectTapedModel.getCreated_dt());
-		vipPeriodModel.setUpdated_dt((int) subjectTapedModel.getUpdated_dt());
+		vipPeriodModel.setCreated_dt(subjectTapedModel.getCreated_dt());
+		vipPeriodModel.setUpdated_dt(subjectTapedModel.getUpdated_dt());
 		vipPeriodModel.setParent_id(subjectTapedModel.getParent_id());
 		vipPeriodModel.setIs_free(subjectTapedModel.getIs_free());
 		vipPeriodModel.setVideo_long(subjectTapedModel.getVideo_long());

@@ -66,7 +66,7 @@ public class PlayRecordActivity extends BaseRefreshListViewActivity {
 		initHeaderRTV();
 		initRefreshListView();
 		initListView();
-		emptyView = (View) findViewById(R.id.emptyView);
+		emptyView = findViewById(R.id.emptyView);
 
 		loginHintView = new LoginHintView(this, rootView);
 		loginHintView.setHintImage(R.drawable.my_cache_no_login);

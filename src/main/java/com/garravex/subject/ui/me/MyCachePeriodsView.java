@@ -208,7 +208,7 @@ public class MyCachePeriodsView extends FrameLayout {
             viewPager.setScrollable(false);
         } else {
             msgMenuIndicator.setVisibility(View.VISIBLE);
-            ((View) viewPager.GetData().get(1)).setVisibility(View.VISIBLE);
+            viewPager.GetData().get(1).setVisibility(View.VISIBLE);
             viewPager.setScrollable(true);
         }
 

@@ -182,7 +182,7 @@ public class MyPostFragment extends BaseRefreshListViewFragment {
                 BaseResponse<ThreadItemModel, Link, MetaModel> baseResponse = gson.fromJson(cache,
                         new TypeToken<BaseResponse<ThreadItemModel, Link, MetaModel>>() {
                         }.getType());
-                link = (Link) baseResponse.get_links();
+                link = baseResponse.get_links();
                 dealPostList(baseResponse);
             }
         } catch (Exception e) {

@@ -322,7 +322,7 @@ public class MenuFragment extends BaseFragment {
 
 			HashSet<Integer> layers = new HashSet<Integer>();
 			for (int i = 0; i < itemModels.size(); i++) {
-				itemModelLayer = (ForumItemModel) itemModels.get(i);
+				itemModelLayer = itemModels.get(i);
 				ForumItemCustomModel customModel = itemModelLayer.get_custom();
 				int layer = customModel.getLayer();
 				layers.add(layer);

@@ -118,7 +118,7 @@ public class MsgSystemFragment extends BaseRefreshListViewFragment {
 				Gson gson = new Gson();
 				BaseResponse<MessageSystemModel, Link, MetaModel> baseResponse = gson.fromJson(cache,
 						new TypeToken<BaseResponse<MessageSystemModel, Link, MetaModel>>() {}.getType());
-				link = (Link) baseResponse.get_links();
+				link = baseResponse.get_links();
 				dealMsgList(baseResponse);
 			}
 		} catch (Exception e) {
