@@ -48,7 +48,7 @@ public class XSFilter extends EmoticonFilter {
                        int lengthAfter) {
 
         // A stored size other than -1 is reused as is, so a later font change is not picked up.
-        emoticonSize = emoticonSize == -1 ? EmoticonsKeyboardUtils.getFontHeight(editText) : emoticonSize;
+        emoticonSize = emoticonSize == WRAP_DRAWABLE ? EmoticonsKeyboardUtils.getFontHeight(editText) : emoticonSize;
         Spannable spannable = editText.getText();
         // Old emoticon spans from start onward are removed, so rescanned tags are not spanned
         // twice.
@@ -191,7 +191,7 @@ public class XSFilter extends EmoticonFilter {
         Drawable mEmoticonDrawable = getDrawable(context, resId);
         // Nothing is spanned when no drawable is found for resId.
         if (mEmoticonDrawable != null) {
-            if (emojiSize == -1) {
+            if (emojiSize == WRAP_DRAWABLE) {
                 mEmoticonDrawable.getIntrinsicHeight();
                 mEmoticonDrawable.getIntrinsicWidth();
             }
@@ -210,7 +210,7 @@ public class XSFilter extends EmoticonFilter {
 
         Drawable mEmoticonDrawable = getDrawable(context, resId);
         if (mEmoticonDrawable != null) {
-            if (emojiSize == -1) {
+            if (emojiSize == WRAP_DRAWABLE) {
                 mEmoticonDrawable.getIntrinsicHeight();
                 mEmoticonDrawable.getIntrinsicWidth();
             }
@@ -231,7 +231,7 @@ public class XSFilter extends EmoticonFilter {
         if (mEmoticonDrawable != null) {
             int width = emojiSize;
             int height = emojiSize;
-            if (emojiSize == -1) {
+            if (emojiSize == WRAP_DRAWABLE) {
                 width = mEmoticonDrawable.getIntrinsicWidth();
                 height = mEmoticonDrawable.getIntrinsicHeight();
             }

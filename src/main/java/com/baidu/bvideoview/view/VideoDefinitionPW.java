@@ -58,15 +58,15 @@ public class VideoDefinitionPW {
 		int y = UnitConversionUtil.dpToPx(context, 55);
 		// definition types 1..3 map to list rows 0..2
 		switch (definitionType) {
-		case 1:
+		case DefintionManager.PLAY_TYPE_SPEED:
 			adapter.setSelectIndex(0);
 			break;
 			
-		case 2:
+		case DefintionManager.PLAY_TYPE_DEFINITION:
 			adapter.setSelectIndex(1);
 			break;
 			
-		case 3:
+		case DefintionManager.PLAY_TYPE_HIGH_DEFINTION:
 			adapter.setSelectIndex(2);
 			break;
 		}

@@ -852,13 +852,13 @@ public class XSVideoView {
 					int videoDefinition = videoMsg.getDefinition() == null?1:videoMsg.getDefinition();
 					String msg = "";
 					switch (definitionType) {
-						case 1:
+						case DefintionManager.PLAY_TYPE_SPEED:
 							msg = "该视频为缓存文件，是否切换在线播放流畅视频？";
 							break;
-						case 2:
+						case DefintionManager.PLAY_TYPE_DEFINITION:
 							msg = "该视频为缓存文件，是否切换在线播放高清视频？";
 							break;
-						case 3:
+						case DefintionManager.PLAY_TYPE_HIGH_DEFINTION:
 							msg = "该视频为缓存文件，是否切换在线播放超清视频？";
 							break;
 					}

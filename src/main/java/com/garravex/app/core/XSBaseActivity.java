@@ -631,12 +631,12 @@ public abstract class XSBaseActivity<T> extends AppCompatActivity implements Def
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1111: 权限被拒绝
-        if (requestCode == REQUEST_CODE && resultCode == 1111) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtil.show("您拒绝了读写SD卡权限");
             return;
         }
         // 1010: 权限已授予
-        if (requestCode == REQUEST_CODE && resultCode == 1010) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             havePermissions();
             return;
         }
