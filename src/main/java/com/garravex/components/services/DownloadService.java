@@ -324,7 +324,7 @@ public class DownloadService extends Service {
             @Override
             public void networkStatus(int currentNetType) {
                 // 1: 无网络  2: 移动网络  其他: WIFI
-                if (currentNetType == 1) {
+                if (currentNetType == NetworkStatusListenerUtil.NETWORK_STATUS_OFF) {
                     L.i(TAG, "网络连接关闭  暂停下载");
                     if (currentDownloader == null || currentDownloader.getDownloadInformation() == null) {
                         return;
@@ -337,7 +337,7 @@ public class DownloadService extends Service {
                     currentDownloader.getDownloadInformation().setStatus(STOP);
                     stopDownLoader(currentDownloader);
                     notifyDownloadStop(currentDownloader);
-                } else if (currentNetType == 2) {
+                } else if (currentNetType == NetworkStatusListenerUtil.NETWORK_STATUS_MOBILE) {
                     if (currentDownloader == null || currentDownloader.getDownloadInformation() == null) {
                         return;
                     }

@@ -328,7 +328,7 @@ public class XSMainActivity extends XSBaseActivity {
                         String advPhotoUrlMd5Key = EncryptionMD5Util.encodeByMD5(advPhotoUrl);
                         int net = NetworkUtil.getNetworkType(XSApplication.getInstance());
                         // 2: Wi-Fi
-                        if (!advPhotoUrlMd5Key.equals(getAdvPhotoUrl) && net == 2) {
+                        if (!advPhotoUrlMd5Key.equals(getAdvPhotoUrl) && net == NetworkUtil.NETWORK_WIFI) {
                             String advGoUrl = wellcomeService.getTopFitCoverLink();
                             AdvPhotoDownService.startThisService(XSMainActivity.this, advPhotoUrl, advGoUrl);
                         }
@@ -398,7 +398,7 @@ public class XSMainActivity extends XSBaseActivity {
         }
         final int net = NetworkUtil.getNetworkType(this);
         // 2: Wi-Fi
-        if (net == 2) {
+        if (net == NetworkUtil.NETWORK_WIFI) {
             checkAdvPhoto();
         }
     }
@@ -408,13 +408,13 @@ public class XSMainActivity extends XSBaseActivity {
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1111: permissions denied
-        if (requestCode == REQUEST_CODE && resultCode == 1111) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtil.show("您拒绝了读写SD卡权限");
             return;
         }
 
         // 1010: permissions granted
-        if (requestCode == REQUEST_CODE && resultCode == 1010) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             checkUpdateAndAdvPhoto();
         }
     }

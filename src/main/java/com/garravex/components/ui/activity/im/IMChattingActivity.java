@@ -820,7 +820,7 @@ public class IMChattingActivity extends XSBaseActivity implements
 		if (resultCode == RESULT_OK) {
 			// 188 is the request code of the photo selector. Compressed paths are used when
 			// available.
-			if (requestCode == 188) {//直接选取图片的返回
+			if (requestCode == PhotoOptions.CHOOSE_REQUEST) {//直接选取图片的返回
 				List<PhotoMedia> photos = PhotoSelectorUtils.getInstance().getSelectorPhotoList(data);
 				List<String>localPicturePaths=new ArrayList<>();
 				if (photos!=null&&photos.size()>0){

@@ -718,10 +718,10 @@ public class PersonInfoActivity extends XSBaseActivity implements SelectPhotoDia
                         break;
                 }
                 break;
-            case 1://粉丝勋章
+            case UPDATE_FAN_MEDAL_RESULT_CODE://粉丝勋章
                 getPersonInfo(userId);
                 break;
-            case 1111: //拍照权限
+            case PermissionsActivity.PERMISSIONS_DENIED: //拍照权限
                 ToastUtil.show("您拒绝了拍照权限");
                 break;
         }

@@ -348,13 +348,13 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
     protected void onNetworkAvailable() {
         if (XSApplication.getInstance().getAccount().isLogin()) {
             int type = NetworkUtil.getNetworkType(LiveActivity.this);
-            if (type == 1) {
+            if (type == NetworkUtil.NETWORK_MOBILE) {
                 layout_network.setAnimation(AnimationUtils.makeOutAnimation(LiveActivity.this, false));
 
                 layout_network.setVisibility(View.GONE);
                 circleAnimationView.stopRippleAnimation();
                 xsDialog.show();
-            } else if (type == 2) {
+            } else if (type == NetworkUtil.NETWORK_WIFI) {
                 layout_network.setAnimation(AnimationUtils.makeOutAnimation(LiveActivity.this, false));
 
                 layout_network.setVisibility(View.GONE);

@@ -340,7 +340,7 @@ public class AmusementLobbyActivity extends XSBaseActivity implements ChatEventL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A 1111 result from PermissionsActivity for this request ends the lobby with a toast.
-		if (requestCode == REQUEST_CODE && resultCode == 1111) {
+		if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
 			ToastUtil.show(getString(R.string.no_permission_in_live));
 			finish();
 		}
@@ -349,7 +349,7 @@ public class AmusementLobbyActivity extends XSBaseActivity implements ChatEventL
 	protected void onNetworkAvailable() {
 		// The mobile-data warning appears only for a logged-in user on network type 1.
 		if (XSApplication.getInstance().getAccount().isLogin() && (NetworkUtil.getNetworkType(
-				this) == 1)){
+				this) == NetworkUtil.NETWORK_MOBILE)){
 			mNetworkStateDialog.show();
 		}
 	}

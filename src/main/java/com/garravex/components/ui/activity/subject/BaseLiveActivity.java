@@ -106,7 +106,7 @@ public class BaseLiveActivity extends XSBaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 权限未授予
-        if (requestCode == REQUEST_CODE && resultCode == 1111) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtil.show(getString(R.string.no_permission_in_live));
             finish();
         }

@@ -1812,7 +1812,7 @@ public class LiveStudioActivity extends XSBaseActivity implements ChatEventListe
     @Override
     protected void onNetworkAvailable() {
         if (XSApplication.getInstance().getAccount().getUserModel() != null) {
-            if (NetworkUtil.getNetworkType(this) == 1) {
+            if (NetworkUtil.getNetworkType(this) == NetworkUtil.NETWORK_MOBILE) {
                 // 移动网络
                 mNetworkStateDialog.show();
             }
@@ -2267,7 +2267,7 @@ public class LiveStudioActivity extends XSBaseActivity implements ChatEventListe
         super.onActivityResult(requestCode, resultCode, data);
         // A resultCode of 1111 from PermissionsActivity is treated as a refusal: the no-permission
         // toast is shown and the screen closes.
-        if (requestCode == REQUEST_CODE && resultCode == 1111) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtil.show(getString(R.string.no_permission_in_live));
             finish();
         }

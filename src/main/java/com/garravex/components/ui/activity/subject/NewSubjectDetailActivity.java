@@ -273,7 +273,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
             innerVideoObject = video;
             // This repeats checkVideoPlay's network rules once the video information has loaded,
             // and keeps the loaded Video.
-            if (NetworkUtil.getNetworkType(NewSubjectDetailActivity.this) == 1) {
+            if (NetworkUtil.getNetworkType(NewSubjectDetailActivity.this) == NetworkUtil.NETWORK_MOBILE) {
                 if (canPlay()) {
                     if (PreferencesUtil.getInstance(NewSubjectDetailActivity.this).getValue("key_set_live_one_play", false)) {
                         mediaController.play();
@@ -352,7 +352,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
         mCourse_Cover = mBundle.getString(AppUtils.COURSE_COVER);//接收课程封面
         // Type 1 (VIP) shows the new-user guide and uses the VIP share link. Other types hide the
         // guide.
-        if (mCourse_Type == 1) {
+        if (mCourse_Type == CourseType.VIP) {
             newCheck();
             urlShare = ApiConstants.getVipShareUrl();
         } else {
@@ -427,7 +427,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
         tvTitle.setText(mCourse_Name);
         shareData();
         // Collection state is fetched only for type 2. The button is hidden otherwise.
-        if (mCourse_Type == 2 && service != null) {
+        if (mCourse_Type == CourseType.OPEN && service != null) {
             //获取是否收藏
             service.doCollection(this, mCourse_Id, new XSCallBack() {
                 @Override
@@ -954,7 +954,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
         // positive class id gives 2. The first test wins: curTarget 0 with class id 5 gives 1.
         // Open courses (type 2) give 3, and any other type gives -1.
         int pt = -1;
-        if (mCourse_Type == 1) {
+        if (mCourse_Type == CourseType.VIP) {
             if (curTarget == 0 || playModel.getClassId() == -1) {
                 pt = 1;
             } else if (curTarget == 1 || playModel.getClassId() > 0) {
@@ -963,7 +963,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
                 pt = 0;
             }
         }
-        if (mCourse_Type == 2) {
+        if (mCourse_Type == CourseType.OPEN) {
             pt = 3;
         }
         if (XSApplication.getInstance().getAccount().isLogin() && null != behaviorAnalysisService) {
@@ -988,8 +988,8 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
      */
     private void postPlayRecord() {
         // This is sent only for VIP courses while the video is actually playing.
-        if (mCourse_Type == 1 && XSApplication.getInstance().getAccount().isLogin() && mediaController.isPlaying() && playModel != null) {
-            int courseId = (int) mCourse_Id;
+        if (mCourse_Type == CourseType.VIP && XSApplication.getInstance().getAccount().isLogin() && mediaController.isPlaying() && playModel != null) {
+            int courseId = mCourse_Id;
             int periodId = playModel.getId();
             UserModel userModel = XSApplication.getInstance().getAccount().getUserModel();
             if (userModel != null && mediaController != null) {
@@ -1023,9 +1023,9 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
         // Type 2 maps to 7. For type 1 the tests check class id before curTarget 0, the reverse of
         // collectVideo. Example: curTarget 0 with class id 5 gives 17 here.
         int typeValue = 0;
-        if (mCourse_Type == 2) {
+        if (mCourse_Type == CourseType.OPEN) {
             typeValue = 7;
-        } else if (mCourse_Type == 1) {
+        } else if (mCourse_Type == CourseType.VIP) {
             if (curTarget == 1 || playModel.getClassId() > 0) {
                 typeValue = 17;
             } else {
@@ -1034,7 +1034,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
         }
         // This stays 0 for anything that is not a VIP course.
         int videoTypeValue = 0;
-        if (mCourse_Type == 1) {
+        if (mCourse_Type == CourseType.VIP) {
             if (curTarget == 1 || playModel.getClassId() > 0) {
                 videoTypeValue = 3;
             } else if (curTarget == 0 || playModel.getClassId() == -1) {
@@ -1059,9 +1059,9 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
         int course_id = mCourse_Id;
         // These are the same course-type codes used by feedback: 7 for type 2 and 2 for type 1.
         int course_type = 0;
-        if (mCourse_Type == 2) {
+        if (mCourse_Type == CourseType.OPEN) {
             course_type = 7;
-        } else if (mCourse_Type == 1) {
+        } else if (mCourse_Type == CourseType.VIP) {
             course_type = 2;
         }
         mStuRelateOperServiceImpl.loadStuStudyRecord(this, new XSCallBack() {
@@ -1419,7 +1419,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
                         // Praise needs a bought course, an SVIP user or an open course (type 2).
                         if ((baseCourseDetailModel != null && baseCourseDetailModel.isBought())
                                 || (userModel != null && userModel.isSVip())
-                                || mCourse_Type == 2) {//已经购买了
+                                || mCourse_Type == CourseType.OPEN) {//已经购买了
                             praise(playModel.getId());
                         } else {
                             ToastUtil.show("还没有购买，不能点赞");
@@ -1484,7 +1484,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
             public void onClick(View v) {
                 if (XSApplication.getInstance().getAccount().isLogin()) {
                     // VIP courses first ask which of the two download lists to open.
-                    if (mCourse_Type == 1) {
+                    if (mCourse_Type == CourseType.VIP) {
                         dialog.show();
                     } else {
                         gotoCommonActivity(DownloadCacheFragment.class, mBundle);
@@ -1713,9 +1713,9 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
      * 判断要请求的类型
      */
     private void getDataFromNet() {
-        if (mCourse_Type == 2) {
+        if (mCourse_Type == CourseType.OPEN) {
             loadOpenCourseDetail();
-        } else if (mCourse_Type == 1) {
+        } else if (mCourse_Type == CourseType.VIP) {
             loadVipCourseDetail();
         }
     }
@@ -1776,7 +1776,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
             setUpViewPager(viewPager);
         }
         rlMiddleView.removeAllViews();
-        if (mCourse_Type == 1) {
+        if (mCourse_Type == CourseType.VIP) {
             final TabLayout tabLayout = newTabLayout();
             tabLayout.setupWithViewPager(viewPager);
             rlMiddleView.addView(tabLayout);
@@ -1799,7 +1799,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
         mBundle.putInt(AppUtils.POSITION, -1);
         mCataFragment = CourseMenuCataFragment.getInstance(mBundle);
         adapter.addFragment(mCataFragment, "视频课时");
-        if (mCourse_Type == 1) {//VIP课程
+        if (mCourse_Type == CourseType.VIP) {//VIP课程
             mPlaybackFragment = CoursePlaybackFragment.getInstance(mBundle);
             adapter.addFragment(mPlaybackFragment, "直播课表");
         }
@@ -1922,13 +1922,13 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
     private void praise(int periodId) {
         UserModel userModel = XSApplication.getInstance().getAccount().getUserModel();
         if (XSApplication.getInstance().getAccount() != null && userModel != null) {
-            if (mCourse_Type == 2) {//公开课的点赞
+            if (mCourse_Type == CourseType.OPEN) {//公开课的点赞
                 if (canPraise(periodId)) {
                     openPraise(periodId);
                 } else {
                     ToastUtil.show("您已点过赞");
                 }
-            } else if (mCourse_Type == 1) {
+            } else if (mCourse_Type == CourseType.VIP) {
                 if ((baseCourseDetailModel != null && baseCourseDetailModel.isBought()) || userModel.isSVip()) {
                     if (coursePraiseModel == null) {
                         return;
@@ -2059,7 +2059,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
 
             String et_k_vg = "";
             int pd = -1;
-            if (mCourse_Type == 2) {
+            if (mCourse_Type == CourseType.OPEN) {
                 et_k_vg = behaviorAnalysisService.et_k_vg;
                 pd = -1;
             } else {
@@ -2131,11 +2131,11 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
             public void onSend(final String content) {
                 // An unbought VIP course may not post. When the detail has not loaded yet, posting
                 // is allowed. playModel must already be set.
-                if (mCourse_Type == 1 && baseCourseDetailModel != null && !baseCourseDetailModel.isBought()) {
+                if (mCourse_Type == CourseType.VIP && baseCourseDetailModel != null && !baseCourseDetailModel.isBought()) {
                     ToastUtil.show("报名此课程才能评论");
                     return;
                 }
-                String courseTag = mCourse_Type == 2 ? "gkk" : "vip";
+                String courseTag = mCourse_Type == CourseType.OPEN ? "gkk" : "vip";
                 showBusyStatus();
                 if (service != null) {
                     service.sendDiscussMsg(NewSubjectDetailActivity.this, playModel.getId(), content,
@@ -2179,7 +2179,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
 
     private void loadDiscussList() {
         if (service != null) {
-            String courseType = mCourse_Type == 2 ? "gkk" : "vip";
+            String courseType = mCourse_Type == CourseType.OPEN ? "gkk" : "vip";
             // The first page is loaded with 12 items. The same callBack serves the next-page
             // loads.
             service.loadSubjectDiscussList(this, callBack, playModel.getId(), courseType, 1, 12, true);
@@ -2206,7 +2206,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
             @Override
             public void commit(int type, String content) {
                 int res_type;
-                if (mCourse_Type == 2) {
+                if (mCourse_Type == CourseType.OPEN) {
                     // Feedback uses the same resource-type codes as the study record: 7 for type
                     // 2, 2 otherwise.
                     res_type = 7;
@@ -2259,7 +2259,7 @@ public class NewSubjectDetailActivity extends XSBaseActivity implements NotifyDa
         // Network type 1 is handled as a mobile network. Every other type plays at once.
         int netWorkType = NetworkUtil.getNetworkType(this);
         //移动网络
-        if (netWorkType == 1) {
+        if (netWorkType == NetworkUtil.NETWORK_MOBILE) {
             if (canPlay()) {
                 // Two preferences apply. key_set_net_play_no_wifi must allow mobile playback at
                 // all. key_set_live_one_play records that the user already chose to continue once.

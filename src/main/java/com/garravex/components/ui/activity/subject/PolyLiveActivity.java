@@ -354,7 +354,7 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拒绝时, 关闭页面, 缺少主要权限, 无法运行
-        if (requestCode == REQUEST_CODE && resultCode == 1111) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtil.show(getString(R.string.no_permission_in_live));
             finish();
         }
@@ -485,7 +485,7 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
         if (XSApplication.getInstance().getAccount().isLogin()) {
             if (mPlayer != null && !mPlayer.isPlaying()) {
                 int currentNetWorkType = NetworkUtil.getNetworkType(PolyLiveActivity.this);
-                if (currentNetWorkType == 1) {
+                if (currentNetWorkType == NetworkUtil.NETWORK_MOBILE) {
                     canPlay = PreferencesUtil.getInstance(PolyLiveActivity.this).getValue("key_set_net_play_no_wifi", false);
                     if (canPlay) {
                         if (PreferencesUtil.getInstance(PolyLiveActivity.this).getValue("key_set_live_one_play", false)) {
@@ -499,7 +499,7 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
                     } else {
                         dialog.show();
                     }
-                } else if (currentNetWorkType == 2) {
+                } else if (currentNetWorkType == NetworkUtil.NETWORK_WIFI) {
                     restartVideo();
                 }
             }
@@ -695,7 +695,7 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
      */
     private void playVideo(String videoUrl) {
         mPlayer.setVideoURI(Uri.parse(videoUrl));
-        if (NetworkUtil.getNetworkType(PolyLiveActivity.this) == 2) {
+        if (NetworkUtil.getNetworkType(PolyLiveActivity.this) == NetworkUtil.NETWORK_WIFI) {
             mPlayer.playVideo();
         } else if (canPlay) {
             LogUtil.e("----canPlay----" + canPlay);

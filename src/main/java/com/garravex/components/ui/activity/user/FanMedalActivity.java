@@ -16,6 +16,7 @@ import com.garravex.app.core.annotation.ViewInject;
 import com.garravex.appedu.R;
 import com.garravex.bean.FanMedalModel;
 import com.garravex.bean.UpdateFanMedalModel;
+import com.garravex.components.ui.activity.im.PersonInfoActivity;
 import com.garravex.components.ui.adapter.FanMedalAdapter;
 import com.garravex.service.impl.CheckinServiceImpl;
 import com.garravex.utils.ToastUtil;
@@ -163,7 +164,7 @@ public class FanMedalActivity extends XSBaseActivity implements View.OnClickList
                                     ToastUtil.show(getString(R.string.save_succ));
                                     // Result code 1 tells the caller that the worn medal was
                                     // changed.
-                                    setResult(1);
+                                    setResult(PersonInfoActivity.UPDATE_FAN_MEDAL_RESULT_CODE);
                                     finish();
                                 } else {
                                     ToastUtil.show(updateFanMedalModel.getMessage());

@@ -308,10 +308,10 @@ public class MyMassageActivity extends XSBaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // PermissionsActivity reports its outcome in resultCode: 1111 leads to the denial toast
         // and 1010 opens the scanner. Any other code does nothing.
-        if (requestCode == REQUEST_CODE && resultCode == 1111) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtil.show("您拒绝了拍照权限");
         }
-        if (requestCode == REQUEST_CODE && resultCode == 1010) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             openCaptureActivity();
         }
     }
