@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.garravex.app.common.DefintionManager;
 import com.garravex.appedu.R;
 import com.garravex.bean.BasePeriodModel;
+import com.garravex.components.services.DownloadService;
 import com.garravex.utils.UnitConversionUtil;
 
 import java.util.ArrayList;
@@ -172,8 +173,8 @@ public class ChoseDownloadCacheAdapter extends RecyclerView.Adapter<ChoseDownloa
 
         boolean canChose = false;
         // items in these download states or without cached data cannot be chosen
-        if (!(model.getDownloadStatus() != 4860 && model.getDownloadStatus() != 4858 &&
-                model.getDownloadStatus() != 5371) || fileSize < 1)
+        if (!(model.getDownloadStatus() != DownloadService.WAITING && model.getDownloadStatus() != DownloadService.DOWNLOADING &&
+                model.getDownloadStatus() != DownloadService.SUCCESS) || fileSize < 1)
         {
             canChose = false;
             //替换Icon

@@ -17,6 +17,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemVie
 import com.garravex.app.core.Downloader;
 import com.garravex.appedu.R;
 import com.garravex.bean.DownloadInfoGroupModel;
+import com.garravex.components.services.DownloadService;
 import com.garravex.store.entity.DownloadInformation;
 import com.garravex.utils.FileUtil;
 import com.garravex.utils.L;
@@ -116,20 +117,20 @@ public class DownloadingAdapter extends
 				// size with a label. An unlisted status leaves the icon and the size text from
 				// above unchanged.
 				switch (downloadInformation.getStatus()) {
-					case 4858:
+					case DownloadService.DOWNLOADING:
 						holder.setStatusIcon(R.drawable.ic_download_download);
 						holder.tvCacheSize.setText(spannableString);
 						L.d(downloadInformation.getCurrent() + "_" + downloadInformation.getMax() + "_" + currentSize);
 						break;
-					case 2355964:
+					case DownloadService.STOP:
 						holder.setStatusIcon(R.drawable.ic_download_stop);
 						holder.setSize("已暂停");
 						break;
-					case 4860:
+					case DownloadService.WAITING:
 						holder.setStatusIcon(R.drawable.ic_download_wait);
 						holder.setSize("等待缓存");
 						break;
-					case 81836:
+					case DownloadService.ERROR:
 						holder.setStatusIcon(R.drawable.ic_download_error);
 						holder.setSize("缓存失败");
 						break;

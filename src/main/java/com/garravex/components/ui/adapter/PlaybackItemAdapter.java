@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.easefun.polyvsdk.video.PolyvVideoUtil;
 import com.garravex.appedu.R;
 import com.garravex.bean.BasePeriodModel;
+import com.garravex.components.services.DownloadService;
 import com.garravex.store.entity.DownloadInformation;
 import com.garravex.utils.ImageLoaderUtils;
 import com.garravex.utils.LogUtil;
@@ -150,7 +151,7 @@ public class PlaybackItemAdapter extends RecyclerView.Adapter<PlaybackItemAdapte
                             // Taps on the cache button are ignored for the two statuses that
                             // setHintViewData labels downloaded and downloading, so only other
                             // statuses reach onDownload.
-                            if (finalIsDownload == 5371 || finalIsDownload == 4858) {
+                            if (finalIsDownload == DownloadService.SUCCESS || finalIsDownload == DownloadService.DOWNLOADING) {
                                 return;
                             }
                             mListener.onDownload(model);
@@ -239,7 +240,7 @@ public class PlaybackItemAdapter extends RecyclerView.Adapter<PlaybackItemAdapte
                             @Override
                             public void onClick(View v) {
                                 if (mListener != null) {
-                                    if (finalIsDownload1 == 5371 || finalIsDownload1 == 4858) {
+                                    if (finalIsDownload1 == DownloadService.SUCCESS || finalIsDownload1 == DownloadService.DOWNLOADING) {
                                         return;
                                     }
                                     mListener.onDownload(model);
@@ -282,10 +283,10 @@ public class PlaybackItemAdapter extends RecyclerView.Adapter<PlaybackItemAdapte
      * 添加下载提示显示（5371：已下载，4858：下载中）
      */
     private void setHintViewData(ViewHolder holder,int isDownload) {
-        if (isDownload == 5371) {
+        if (isDownload == DownloadService.SUCCESS) {
             holder.tvCache.setSelected(true);
             holder.tvCache.setText("已下载");
-        }else if (isDownload == 4858) {
+        }else if (isDownload == DownloadService.DOWNLOADING) {
             holder.tvCache.setSelected(true);
             holder.tvCache.setText("下载中");
         } else {

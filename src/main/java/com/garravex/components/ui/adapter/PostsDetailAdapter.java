@@ -539,7 +539,7 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                     if (indexStart != 0) {
                         String txt = data.substring(0, indexStart);
                         if (!TextUtils.isEmpty(txt)) {
-                            list.add(new PostContentItem(0, txt));
+                            list.add(new PostContentItem(PostContentItem.TYPE_TEXT, txt));
                         }
                     }
 
@@ -552,14 +552,14 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                                 // All other images become type 4 and take the next viewer index.
                                 if ((url.endsWith(".gif") || url.endsWith(".GIF")) && !url.contains("attachment/fileTypeImages/icon_txt.gif")) {
                                     if (url.contains("emotion/")) {
-                                        list.add(new PostContentItem(6,url));
+                                        list.add(new PostContentItem(PostContentItem.TYPE_GIF,url));
                                     } else {
-                                        list.add(new PostContentItem(4,url,postion));
+                                        list.add(new PostContentItem(PostContentItem.TYPE_IMAGE,url,postion));
                                         urls.add(url);
                                         postion++;
                                     }
                                 } else {
-                                    list.add(new PostContentItem(4,url,postion));
+                                    list.add(new PostContentItem(PostContentItem.TYPE_IMAGE,url,postion));
                                     urls.add(url);
                                     postion++;
                                 }
@@ -569,7 +569,7 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                                         image_i + 1, video_i, emotion_i, attach_i);
                             } else {
                                 String content = data.substring(indexStart, indexEnd + 1);
-                                list.add(new PostContentItem(0, content));
+                                list.add(new PostContentItem(PostContentItem.TYPE_TEXT, content));
                                 String substring = data.substring(indexEnd + 1, data.length());
                                 processContentData(list, substring, videoModels, items, emotionModels, attachModels,
                                         image_i, video_i, emotion_i, attach_i);
@@ -578,13 +578,13 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                         case "[/视频]":
                             if ((videoModels != null) && (video_i < videoModels.size())) {
                                 final VideoModel videoModel = videoModels.get(video_i);
-                                list.add(new PostContentItem(2,videoModel));
+                                list.add(new PostContentItem(PostContentItem.TYPE_TEXT_VIDEO,videoModel));
                                 String substring = data.substring(indexEnd + 1, data.length());
                                 processContentData(list, substring, videoModels, items, emotionModels, attachModels,
                                         image_i, video_i + 1, emotion_i, attach_i);
                             } else {
                                 String content = data.substring(indexStart, indexEnd + 1);
-                                list.add(new PostContentItem(0, content));
+                                list.add(new PostContentItem(PostContentItem.TYPE_TEXT, content));
                                 String substring = data.substring(indexEnd + 1, data.length());
                                 processContentData(list, substring, videoModels, items, emotionModels, attachModels,
                                         image_i, video_i, emotion_i, attach_i);
@@ -593,13 +593,13 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                         case "[/表情]":
                             if ((emotionModels != null) && (emotion_i < emotionModels.size())) {
                                 final EmotionModel emotionModel = emotionModels.get(emotion_i);
-                                list.add(new PostContentItem(5,emotionModel));
+                                list.add(new PostContentItem(PostContentItem.TYPE_EMOTION,emotionModel));
                                 String substring = data.substring(indexEnd + 1, data.length());
                                 processContentData(list, substring, videoModels, items, emotionModels, attachModels,
                                         image_i, video_i, emotion_i + 1, attach_i);
                             } else {
                                 String content = data.substring(indexStart, indexEnd + 1);
-                                list.add(new PostContentItem(0, content));
+                                list.add(new PostContentItem(PostContentItem.TYPE_TEXT, content));
                                 String substring = data.substring(indexEnd + 1, data.length());
                                 processContentData(list, substring, videoModels, items, emotionModels, attachModels,
                                         image_i, video_i, emotion_i, attach_i);
@@ -608,13 +608,13 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                         case "[/附件]":
                             if ((attachModels != null) && (attach_i < attachModels.size())) {
                                 final AttachModel attachModel = attachModels.get(attach_i);
-                                list.add(new PostContentItem(3,attachModel));
+                                list.add(new PostContentItem(PostContentItem.TYPE_TEXT_ATTACHMENT,attachModel));
                                 String substring = data.substring(indexEnd + 1, data.length());
                                 processContentData(list, substring, videoModels, items, emotionModels, attachModels,
                                         image_i, video_i, emotion_i, attach_i + 1);
                             } else {
                                 String content = data.substring(indexStart, indexEnd + 1);
-                                list.add(new PostContentItem(0, content));
+                                list.add(new PostContentItem(PostContentItem.TYPE_TEXT, content));
                                 String substring = data.substring(indexEnd + 1, data.length());
                                 processContentData(list, substring, videoModels, items, emotionModels, attachModels,
                                         image_i, video_i, emotion_i, attach_i);
@@ -622,7 +622,7 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                             break;
                         default:
                             String content = data.substring(indexStart, indexEnd + 1);
-                            list.add(new PostContentItem(0, content));
+                            list.add(new PostContentItem(PostContentItem.TYPE_TEXT, content));
                             String substring = data.substring(indexEnd + 1, data.length());
                             processContentData(list, substring, videoModels, items, emotionModels, attachModels,
                                     image_i, video_i, emotion_i, attach_i);
@@ -630,7 +630,7 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
                 }
             } else {
-                list.add(new PostContentItem(0, data));
+                list.add(new PostContentItem(PostContentItem.TYPE_TEXT, data));
             }
         }
         @SuppressLint("StaticFieldLeak")
@@ -680,25 +680,25 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                 final PostContentItem postContentItem=list.get(i);
                 int type = list.get(i).type;
                 switch (type) {
-                    case 0:
+                    case PostContentItem.TYPE_TEXT:
                         final TextView textView = textView();
                         TextViewLink textViewLink = new TextViewLink(textView);
                         textViewLink.setLinkText(list.get(i).content);
                         linearLayout.addView(textView, layoutParams());
                         break;
-                    case 2:
+                    case PostContentItem.TYPE_TEXT_VIDEO:
                         final TextView textView2 = textView();
                         TextViewLink textViewLink2 = new TextViewLink(textView2);
                         textViewLink2.setVideoLinkIcon(list.get(i).videoModel.getSource());
                         linearLayout.addView(textView2, layoutParams());
                         break;
-                    case 3:
+                    case PostContentItem.TYPE_TEXT_ATTACHMENT:
                         final TextView textView3 = textView();
                         TextViewLink textViewLink3 = new TextViewLink(textView3);
                         textViewLink3.setAttachLinkIcon(list.get(i).attachModel.getHref());
                         linearLayout.addView(textView3, layoutParams());
                         break;
-                    case 5:
+                    case PostContentItem.TYPE_EMOTION:
                         // Only emotion models whose version equals 5 are drawn. Their alt text is
                         // used directly as an asset path, and all other versions add nothing.
                         if (list.get(i).emotionModel.getVersion() == 5) {
@@ -717,7 +717,7 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                         }
                         break;
 
-                    case 4:
+                    case PostContentItem.TYPE_IMAGE:
                         ImageView imageView = imageView();
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -734,7 +734,7 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                         ImageLoaderUtil.loadImage(context, list.get(i).content,imageView);
                         linearLayout.addView(imageView,layoutParams());
                         break;
-                    case 6:
+                    case PostContentItem.TYPE_GIF:
                         GifImageView gifImageView = gifImageView(context);
                         try {
                             String gifUrl = list.get(i).content;

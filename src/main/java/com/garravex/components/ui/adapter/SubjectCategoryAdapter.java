@@ -16,6 +16,7 @@ import com.easefun.polyvsdk.video.PolyvVideoUtil;
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.bean.BasePeriodModel;
+import com.garravex.components.services.DownloadService;
 import com.garravex.store.entity.DownloadInformation;
 import com.garravex.utils.LogUtil;
 import com.garravex.utils.XSVideoUtil;
@@ -89,7 +90,7 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
             if (isBought || isSVIP) {
                 isshowwater = false;
             } else {
-                if (model.getIs_free() == 1 && (!hasPerm)) {//没有购买
+                if (model.getIs_free() == BasePeriodModel.COURSE_FREE && (!hasPerm)) {//没有购买
                     isshowwater = true;
                 } else {
                     isshowwater = false;
@@ -137,8 +138,8 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
                                 if (mListener != null) {
                                     // No download is requested for status 5371 or 4858, the two
                                     // statuses that setHintViewData marks as selected.
-                                    if (downloadStatus != 5371) {
-                                        if (downloadStatus != 4858) {//正在下载
+                                    if (downloadStatus != DownloadService.SUCCESS) {
+                                        if (downloadStatus != DownloadService.DOWNLOADING) {//正在下载
                                             mListener.onDownload(model);
                                         }
                                     }
@@ -178,7 +179,7 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
                         // other lessons get an empty string.
                         holder.timeView.setText(" ");
                     } else {
-                        if (model.getIs_free() == 1) {
+                        if (model.getIs_free() == BasePeriodModel.COURSE_FREE) {
                             holder.timeView.setText("试学");
                         } else {
                             holder.timeView.setText("");
@@ -280,11 +281,11 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
      * feedback are always selected.
      */
     private void setHintViewData(ViewHolder holder, int downloadStatus) {
-        if (downloadStatus == 5371) {
+        if (downloadStatus == DownloadService.SUCCESS) {
             holder.tvCache.setSelected(true);
             holder.tvCache.setText("已下载");
         } else {
-            if (downloadStatus == 4858) {
+            if (downloadStatus == DownloadService.DOWNLOADING) {
                 holder.tvCache.setSelected(true);
                 holder.tvCache.setText("下载中");
             } else {
