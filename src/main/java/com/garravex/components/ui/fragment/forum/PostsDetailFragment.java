@@ -346,7 +346,7 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
         // results are ignored.
         if (resultCode == Activity.RESULT_OK) {
             // 188: photo selector request
-            if (requestCode == 188) {
+            if (requestCode == PhotoOptions.CHOOSE_REQUEST) {
                 List<PhotoMedia> list = PhotoSelectorUtils.getInstance().getSelectorPhotoList(data);
                 List<String> paths = new ArrayList<>();
                 if (list != null && list.size() > 0) {
@@ -501,13 +501,13 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
             @Override
             public void onItemClick(View v, final PostsDetailMenuWindow.Menu menu) {
                 switch (menu.getCommand()) {
-                    case 996092:
+                    case PostsDetailMenuWindow.SORT:
                         // Flips the order and restarts from page 1, because the pages already
                         // loaded were fetched in the old order.
                         asc = !asc;
                         loadPostsData(1);
                         break;
-                    case 9213:      // 取消收藏
+                    case PostsDetailMenuWindow.DIS_COLLECT:      // 取消收藏
                         if (!gotoLoginForReload())
                             return;
                         postsDetailService.disCollect(getContext(), new XSCallBack() {
@@ -527,7 +527,7 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
                             }
                         });
                         break;
-                    case 31:        // 收藏
+                    case PostsDetailMenuWindow.COLLECT:        // 收藏
                         if (!gotoLoginForReload())
                             return;
                         postsDetailService.collect(getContext(), new XSCallBack() {
@@ -544,7 +544,7 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
                             }
                         });
                         break;
-                    case 303:       // 跳页
+                    case PostsDetailMenuWindow.JUMP:       // 跳页
                         final Dialog dialog = new Dialog(getContext(), R.style.CustomDialog);
                         dialog.setCanceledOnTouchOutside(true);
                         Window window = dialog.getWindow();
@@ -594,7 +594,7 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
                         });
                         dialog.show();
                         break;
-                    case 3875:          // 编辑
+                    case PostsDetailMenuWindow.EDIT_POSTS:          // 编辑
                         if (threadItemModel == null) {
                             return;
                         }
@@ -640,7 +640,7 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
                             }
                         });
                         break;
-                    case 11478012:       // 删除
+                    case PostsDetailMenuWindow.DEL_POSTS:       // 删除
                         if (threadItemModel == null) {
                             return;
                         }
@@ -678,10 +678,10 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
                             }
                         });
                         break;
-                    case 65186:
+                    case PostsDetailMenuWindow.SHARE:
                         showShareView();
                         break;
-                    case 8991:          // 只看楼主
+                    case PostsDetailMenuWindow.ONLY_LAND:          // 只看楼主
                         justLookLayer = !justLookLayer;
                         menu.setTitle(justLookLayer ? "取消只看楼主" : "只看楼主");
                         menuWindow.notifyDataSetChanged();

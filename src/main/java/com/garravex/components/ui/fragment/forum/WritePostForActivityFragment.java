@@ -798,7 +798,7 @@ public class WritePostForActivityFragment extends XSBaseFragment {
 		LogUtil.e("----选择图片---RESULT_OK--------" + requestCode);
 		// 188：选择图片的请求码
 		if (resultCode == Activity.RESULT_OK
-				&& requestCode == 188) {
+				&& requestCode == PhotoOptions.CHOOSE_REQUEST) {
 			List<PhotoMedia> photoList = PhotoSelectorUtils.getInstance()
 					.getSelectorPhotoList(data);
 			List<String> pathList = new ArrayList<>();

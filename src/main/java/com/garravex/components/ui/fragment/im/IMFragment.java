@@ -1,6 +1,7 @@
 package com.garravex.components.ui.fragment.im;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -229,7 +230,7 @@ public class IMFragment extends XSBaseFragment {
         gotoActivityForResult(CaptureActivity.class, new ActivityResultCallback() {
             @Override
             public void onActivityResultCall(int resultCode, Intent data) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     handleQRResult(data);
                 }
             }
@@ -292,11 +293,11 @@ public class IMFragment extends XSBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拒绝时提示缺少拍照权限
-        if (requestCode == REQUEST_CODE && resultCode == 1111) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtil.show("您拒绝了拍照权限");
         }
         // 授权后打开二维码扫描界面
-        if (requestCode == REQUEST_CODE && resultCode == 1010) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             openCaptureActivity();
         }
     }

@@ -78,7 +78,7 @@ public class DownloadSuccessMenuFragment extends XSBaseFragment
         {
             Downloader downloader = entry.getValue();// 获取下载对象
             // 5371: 已下载完成的状态，且属于当前课程
-            if (downloader.getDownloadInformation().getStatus().intValue()==5371&&downloader.getDownloadInformation().getCourse_id().intValue()==mCourseId)
+            if (downloader.getDownloadInformation().getStatus().intValue()==DownloadService.SUCCESS&&downloader.getDownloadInformation().getCourse_id().intValue()==mCourseId)
             {
                 mList.add(downloader);// 添加到集合中
             }

@@ -295,13 +295,13 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
                             // Outside edit mode the action depends on the status value. When
                             // getNetworkType returns 1, 4860, 2355964 and 81836 ask before
                             // starting unless key_set_download_one is already set; 4858 stops.
-                            if (downloader.getDownloadInformation().getStatus() == 4860) {
-                                if (NetworkUtil.getNetworkType(getActivity()) == 1) {
+                            if (downloader.getDownloadInformation().getStatus() == DownloadService.WAITING) {
+                                if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NETWORK_MOBILE) {
                                     if (canDownload()) {
                                         if (PreferencesUtil.getInstance(getActivity()).getValue("key_set_download_one", false)) {
                                             mDownloadService.start(downloader);
                                         } else {
-                                            initNetDialog(downloader, 4860);
+                                            initNetDialog(downloader, DownloadService.WAITING);
                                         }
                                     } else {
                                         mDownloadService.start(downloader);
@@ -309,15 +309,15 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
                                 } else {
                                     mDownloadService.start(downloader);
                                 }
-                            } else if (downloader.getDownloadInformation().getStatus() == 4858) {
+                            } else if (downloader.getDownloadInformation().getStatus() == DownloadService.DOWNLOADING) {
                                 mDownloadService.stop(downloader);
-                            } else if (downloader.getDownloadInformation().getStatus() == 2355964) {
-                                if (NetworkUtil.getNetworkType(getActivity()) == 1) {
+                            } else if (downloader.getDownloadInformation().getStatus() == DownloadService.STOP) {
+                                if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NETWORK_MOBILE) {
                                     if (canDownload()) {
                                         if (PreferencesUtil.getInstance(getActivity()).getValue("key_set_download_one", false)) {
                                             mDownloadService.start(downloader);
                                         } else {
-                                            initNetDialog(downloader, 2355964);
+                                            initNetDialog(downloader, DownloadService.STOP);
                                         }
                                     } else {
                                         // With key_set_net_download_no_wifi off, the shared dialog
@@ -327,14 +327,14 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
                                 } else {
                                     mDownloadService.start(downloader);
                                 }
-                            } else if (downloader.getDownloadInformation().getStatus() == 81836) {
-                                if (NetworkUtil.getNetworkType(getActivity()) == 1) {
+                            } else if (downloader.getDownloadInformation().getStatus() == DownloadService.ERROR) {
+                                if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NETWORK_MOBILE) {
                                     if (canDownload()) {
                                         if (PreferencesUtil.getInstance(getActivity()).getValue("key_set_download_one", false)) {
                                             // Status 81836 is restarted, not started.
                                             mDownloadService.restart(downloader);
                                         } else {
-                                            initNetDialog(downloader, 81836);
+                                            initNetDialog(downloader, DownloadService.ERROR);
                                         }
                                     } else {
                                         dialog.show();
@@ -426,7 +426,7 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1111: permissions were denied
-        if (requestCode == REQUEST_CODE && resultCode == 1111) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtil.show(getString(R.string.no_permission_read));
             finish();
         }
@@ -438,7 +438,7 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
      * Any other type starts everything directly.
      */
     private void startAll() {
-        if (NetworkUtil.getNetworkType(getActivity()) == 1) {
+        if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NETWORK_MOBILE) {
             if (canDownload()) {
                 if (PreferencesUtil.getInstance(getActivity()).getValue("key_set_download_one", false)) {
                     mDownloadService.start();
@@ -446,7 +446,7 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
                 } else {
                     // 4682 marks the start-all case; the downloader is null and only the 4682
                     // branch of initNetDialog handles it.
-                    initNetDialog(null, 4682);
+                    initNetDialog(null, DownloadService.START_ALL);
                 }
             } else {
                 dialog.show();
@@ -733,22 +733,22 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
             @Override
             public void onClick(View v) {
                 switch (status) {
-                    case 81836:
+                    case DownloadService.ERROR:
                         mDownloadService.restart(downloader);
                         PreferencesUtil.getInstance(getActivity()).setValue("key_set_download_one", true);
                         xsDialog.dismiss();
                         break;
-                    case 4860:
+                    case DownloadService.WAITING:
                         mDownloadService.start(downloader);
                         PreferencesUtil.getInstance(getActivity()).setValue("key_set_download_one", true);
                         xsDialog.dismiss();
                         break;
-                    case 4682:
+                    case DownloadService.START_ALL:
                         mDownloadService.start();
                         PreferencesUtil.getInstance(getActivity()).setValue("key_set_download_one", true);
                         xsDialog.dismiss();
                         break;
-                    case 2355964:
+                    case DownloadService.STOP:
                         mDownloadService.start(downloader);
                         PreferencesUtil.getInstance(getActivity()).setValue("key_set_download_one", true);
                         xsDialog.dismiss();

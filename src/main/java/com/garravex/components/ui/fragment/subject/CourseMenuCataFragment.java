@@ -243,7 +243,7 @@ public class CourseMenuCataFragment extends BaseSuperRefreshFragment implements 
         }
         if (mCourse_Type == 1) {
             if (!XSApplication.getInstance().getAccount().isLogin()) {
-                if (model.getIs_free() == 1) {
+                if (model.getIs_free() == BasePeriodModel.COURSE_FREE) {
                     playVideo(model, position, true, true);
                     return true;
                 } else {
@@ -258,7 +258,7 @@ public class CourseMenuCataFragment extends BaseSuperRefreshFragment implements 
                         playVideo(model, position);
                         return true;
                     } else if (detailModel.isBought()) {
-                        if (hasPerm() || model.getIs_free() == 1) {
+                        if (hasPerm() || model.getIs_free() == BasePeriodModel.COURSE_FREE) {
                             playVideo(model, position);
                             return true;
                         } else {
@@ -266,7 +266,7 @@ public class CourseMenuCataFragment extends BaseSuperRefreshFragment implements 
                             return false;
                         }
                     } else {
-                        if (model.getIs_free() == 1) {
+                        if (model.getIs_free() == BasePeriodModel.COURSE_FREE) {
                             playVideo(model, position, true, true);
                             return true;
                         } else {

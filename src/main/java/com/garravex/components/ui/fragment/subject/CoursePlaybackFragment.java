@@ -406,7 +406,7 @@ public class CoursePlaybackFragment extends BaseSuperRefreshFragment implements 
                   mPeriodId = periodModel.getPeriodId();
                 } else {
                   if (detailModel.isBought()) {
-                    if (hasPerm() || periodModel.getIs_free() == 1) {
+                    if (hasPerm() || periodModel.getIs_free() == BasePeriodModel.COURSE_FREE) {
                       // status 3 with no video url means the replay is not ready yet, and status 2
                       // means the live session has not started. Both stop here before anything is
                       // posted.
@@ -427,7 +427,7 @@ public class CoursePlaybackFragment extends BaseSuperRefreshFragment implements 
                       ToastUtil.show(getResources().getString(R.string.deny_play_course));
                     }
                   } else {
-                    if (periodModel.getIs_free() == 1) {
+                    if (periodModel.getIs_free() == BasePeriodModel.COURSE_FREE) {
                       EventBus.getDefault().post(getPlayModel(periodModel, position, true, ControlStatus.play, classId,
                               periodModel.getLive_period_id(), periodModel.getLive_taped_id()));
                       subjectItemAdapter.setSelectIndex(position);
@@ -515,7 +515,7 @@ public class CoursePlaybackFragment extends BaseSuperRefreshFragment implements 
       } else if (mCourse_Type == 1) {
         role = 2;
       }
-      if (hasPerm() || periodModel.getIs_free() == 1) {
+      if (hasPerm() || periodModel.getIs_free() == BasePeriodModel.COURSE_FREE) {
         if (!TextUtils.isEmpty(periodModel.getPlay_method())) {
           // Only an "rtmp" period with play_device 2 opens LiveActivity. Every other combination,
           // including an empty play method, goes to the live studio.
@@ -585,7 +585,7 @@ public class CoursePlaybackFragment extends BaseSuperRefreshFragment implements 
                 return true;
               } else {
                 if (detailModel.isBought()) {
-                  if (hasPerm() || periodModel.getIs_free() == 1) {
+                  if (hasPerm() || periodModel.getIs_free() == BasePeriodModel.COURSE_FREE) {
                     if (periodModel.getStatus() == 3 && TextUtils.isEmpty(periodModel.getVideo_url())) {
                       ToastUtil.show("该课时还没有直播回放");
                       return false;
@@ -604,7 +604,7 @@ public class CoursePlaybackFragment extends BaseSuperRefreshFragment implements 
                     ToastUtil.show(getResources().getString(R.string.deny_play_course));
                   }
                 } else {
-                  if (periodModel.getIs_free() == 1) {
+                  if (periodModel.getIs_free() == BasePeriodModel.COURSE_FREE) {
                     EventBus.getDefault().post(getPlayModel(periodModel, position, true, ControlStatus.play, classId,
                             periodModel.getLive_period_id(), periodModel.getLive_taped_id()));
                     subjectItemAdapter.setSelectIndex(position);

@@ -207,7 +207,7 @@ public class DownloadCacheFragment extends BaseSuperRefreshFragment {
 
     private void startDownload() {
         // 网络类型为 1 时需确认是否允许用流量缓存
-        if (NetworkUtil.getNetworkType(getActivity()) == 1) {
+        if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NETWORK_MOBILE) {
             // Caching on this network type first needs the setting read by canDownload(). Without
             // it, the dialog offers a way to the settings screen.
             if (canDownload()) {
@@ -242,7 +242,7 @@ public class DownloadCacheFragment extends BaseSuperRefreshFragment {
 
         // Result code 1111 for this request means the permissions were not granted. The fragment
         // shows a toast and closes.
-        if (requestCode == REQUEST_CODE && resultCode == 1111) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtil.show(getString(R.string.no_permission_read));
             finish();
         }
@@ -467,7 +467,7 @@ public class DownloadCacheFragment extends BaseSuperRefreshFragment {
 
         @Override
         public void onStart(String vid) {
-            basePeriodModel.setDownloadStatus(4858);
+            basePeriodModel.setDownloadStatus(DownloadService.DOWNLOADING);
             notifyDataSetChanged();
         }
 
@@ -481,7 +481,7 @@ public class DownloadCacheFragment extends BaseSuperRefreshFragment {
 
         @Override
         public void onSuccess() {
-            basePeriodModel.setDownloadStatus(5371);
+            basePeriodModel.setDownloadStatus(DownloadService.SUCCESS);
             notifyDataSetChanged();
         }
 
@@ -692,9 +692,9 @@ public class DownloadCacheFragment extends BaseSuperRefreshFragment {
         // Values 1, 2 and 3 match the cases in getDefinitionText.
         List<ListDialogModel> list = new ArrayList<ListDialogModel>() {
             {
-                add(new ListDialogModel("流畅优先", Integer.valueOf(1)).setSelectStatus(DefintionManager.getCacheDefintion() == 1));
-                add(new ListDialogModel("高清优先", Integer.valueOf(2)).setSelectStatus(DefintionManager.getCacheDefintion() == 2));
-                add(new ListDialogModel("超清优先", Integer.valueOf(3)).setSelectStatus(DefintionManager.getCacheDefintion() == 3));
+                add(new ListDialogModel("流畅优先", Integer.valueOf(1)).setSelectStatus(DefintionManager.getCacheDefintion() == DefintionManager.PLAY_TYPE_SPEED));
+                add(new ListDialogModel("高清优先", Integer.valueOf(2)).setSelectStatus(DefintionManager.getCacheDefintion() == DefintionManager.PLAY_TYPE_DEFINITION));
+                add(new ListDialogModel("超清优先", Integer.valueOf(3)).setSelectStatus(DefintionManager.getCacheDefintion() == DefintionManager.PLAY_TYPE_HIGH_DEFINTION));
             }
         };
         return list;
@@ -728,13 +728,13 @@ public class DownloadCacheFragment extends BaseSuperRefreshFragment {
     private String getDefinitionText(int cacheDefintion) {
         String returnText = "";
         switch (cacheDefintion) {
-            case 1:
+            case DefintionManager.PLAY_TYPE_SPEED:
                 returnText = "流畅优先";
                 break;
-            case 2:
+            case DefintionManager.PLAY_TYPE_DEFINITION:
                 returnText = "高清优先";
                 break;
-            case 3:
+            case DefintionManager.PLAY_TYPE_HIGH_DEFINTION:
                 returnText = "超清优先";
                 break;
             // Unknown values show the same text as value 2.

@@ -209,7 +209,7 @@ public class DownloadClassFragment extends BaseSuperRefreshFragment implements D
                     continue;
                 }
                 // Only tasks whose status equals 5371 are listed.
-                if (info.getStatus().intValue() != 5371) {
+                if (info.getStatus().intValue() != DownloadService.SUCCESS) {
                     continue;
                 } else {
                     // Only a validation type of 1 is listed. Listed items are reset to not editing

@@ -394,16 +394,16 @@ public class DownloadPlaybackCacheFragment extends BaseSuperRefreshFragment {
                 } else {
                     //TODO 找不到资源之类的
                     long fileSize = DefintionManager.getCacheDefintionFileSize(basePeriodModel.getPlVideoMsgModel());
-                    int status = ((basePeriodModel.getDownloadStatus() == 4860 || basePeriodModel.getDownloadStatus() == 4858) ?
+                    int status = ((basePeriodModel.getDownloadStatus() == DownloadService.WAITING || basePeriodModel.getDownloadStatus() == DownloadService.DOWNLOADING) ?
                             1 : (fileSize < 1 ? -1 : (fileSize == 1 ? 0 : 1)));
 
                     // A row that cannot be chosen explains why: codes 4860 and 4858 show "缓存中",
                     // 5371 shows "已缓存", and anything else shows "暂无资源".
                     String msgText = "暂无资源";
-                    if (basePeriodModel.getDownloadStatus() == 4860 ||
-                            basePeriodModel.getDownloadStatus() == 4858) {
+                    if (basePeriodModel.getDownloadStatus() == DownloadService.WAITING ||
+                            basePeriodModel.getDownloadStatus() == DownloadService.DOWNLOADING) {
                         msgText = "缓存中";
-                    } else if (basePeriodModel.getDownloadStatus() == 5371) {
+                    } else if (basePeriodModel.getDownloadStatus() == DownloadService.SUCCESS) {
                         msgText = "已缓存";
                     }
 
@@ -436,7 +436,7 @@ public class DownloadPlaybackCacheFragment extends BaseSuperRefreshFragment {
         // key_set_net_download_no_wifi setting. If it is on, the user confirms once through
         // xsDialog, remembered under key_set_download_one; otherwise dialog offers the settings
         // screen. Any other network type downloads at once.
-        if (NetworkUtil.getNetworkType(getActivity()) == 1) {
+        if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NETWORK_MOBILE) {
               /* 移动网络缓存 */
             if (canDownload()) {
                 if (PreferencesUtil.getInstance(getActivity()).getValue("key_set_download_one", false)) {
@@ -467,7 +467,7 @@ public class DownloadPlaybackCacheFragment extends BaseSuperRefreshFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拒绝时, 关闭页面, 缺少主要权限, 无法运行
-        if (requestCode == 0 && resultCode == 1111) {
+        if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtil.show(getString(R.string.no_permission_read));
             finish();
         }
@@ -594,7 +594,7 @@ public class DownloadPlaybackCacheFragment extends BaseSuperRefreshFragment {
 
         @Override
         public void onStart(String vid) {
-            basePeriodModel.setDownloadStatus(4858);
+            basePeriodModel.setDownloadStatus(DownloadService.DOWNLOADING);
 
             notifyDataSetChanged();
         }
@@ -613,7 +613,7 @@ public class DownloadPlaybackCacheFragment extends BaseSuperRefreshFragment {
 
         @Override
         public void onSuccess() {
-            basePeriodModel.setDownloadStatus(5371);
+            basePeriodModel.setDownloadStatus(DownloadService.SUCCESS);
             notifyDataSetChanged();
         }
     }

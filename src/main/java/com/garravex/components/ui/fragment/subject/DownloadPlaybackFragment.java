@@ -196,7 +196,7 @@ public class DownloadPlaybackFragment extends BaseSuperExpandableRefreshFragment
                 if (info.getCourse_id().intValue() != mCourseId || info.getCourse_type().intValue() != mCourseType || info.getClass_id().intValue() == 0) {
                     continue;
                 }
-                if (info.getStatus().intValue() != 5371) {
+                if (info.getStatus().intValue() != DownloadService.SUCCESS) {
                     continue;
                 } else {
 

@@ -734,15 +734,15 @@ public class MeFragment extends XSBaseFragment implements View.OnClickListener {
         // own result codes, which are handled separately below.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 3:
+                case CropPicture.REQUEST_CAMERA:
                     //选择相机之后的裁剪
                     selectUri = CropPicture.getInstance().cropPicture(MeFragment.this.getRootFragment(), selectUri);
                     break;
-                case 2:
+                case CropPicture.REQUEST_CROP:
                     //裁剪以后的回调处理
                     uploadAVTAR(new File(selectUri.getPath()).toString());
                     break;
-                case 1:
+                case CropPicture.REQUEST_GALLERY:
                     //选择相册之后的裁剪
                     selectUri = CropPicture.getInstance().cropPicture(MeFragment.this.getRootFragment(), data.getData());
                     break;
@@ -752,11 +752,11 @@ public class MeFragment extends XSBaseFragment implements View.OnClickListener {
         }
         // REQUEST_CODE 0 belongs to the permission screen and does not overlap the picture codes 1
         // to 3 above.
-        if (requestCode == REQUEST_CODE && resultCode == 1111) {//拒绝了相机权限
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {//拒绝了相机权限
 
             ToastUtil.show("您拒绝了拍照权限");
         }
-        if (requestCode == REQUEST_CODE && resultCode == 1010) {//获得了相机权限
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {//获得了相机权限
             // Once permission is granted, the camera opens straight away, following the same path
             // as onClickCamera when the permission is already present.
             this.selectUri = CropPicture.getInstance().selectCamera(MeFragment.this.getRootFragment());

@@ -353,17 +353,17 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
         String downloadStatus = null;
         int status = downloadInformation.getStatus();
         switch (status) {
-            case 4858:
+            case DownloadService.DOWNLOADING:
                 currentVideoSize = downloadInformation.getFile_size();
                 downloadStatus = FileUtil.FormetFileSize(getFileSize(downloadInformation)) + "/" + FileUtil.FormetFileSize(currentVideoSize);
                 break;
-            case 81836:
+            case DownloadService.ERROR:
                 downloadStatus = "缓存失败";
                 break;
-            case 2355964:
+            case DownloadService.STOP:
                 downloadStatus = "已暂停";
                 break;
-            case 4860:
+            case DownloadService.WAITING:
                 downloadStatus = "等待缓存";
                 break;
         }
@@ -428,7 +428,7 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
                 try {
                     for (Downloader tmpTask : tasks.values()) {
                         DownloadInformation downloadInformation = tmpTask.getDownloadInformation();
-                        if (downloadInformation.getStatus() == 5371) {
+                        if (downloadInformation.getStatus() == DownloadService.SUCCESS) {
                             int type = PolyvVideoUtil.validateM3U8Video2(downloadInformation.getVid(), downloadInformation.getDefinition()).getType();
                             if (1 == type) {
                                 LogUtil.e("--获取到-----视频完整-------");
@@ -534,7 +534,7 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
                 if (i == 0) {
                     currentDownloader = downloader;
                 }
-                if (downloader.getDownloadInformation().getStatus() == 4858) {
+                if (downloader.getDownloadInformation().getStatus() == DownloadService.DOWNLOADING) {
                     currentDownloader = downloader;
                 }
                 i++;
