@@ -122,20 +122,20 @@ public class CacheExpandableAdapter extends BaseExpandableListAdapter {
         // download status codes: 0 finished, 1 failed, 3 downloading, 4 waiting, 5 paused
         switch(itemModel.getDownloadStatus())
         {
-            case 0:
+            case DownloadItemModel.STATUS_SUCCESS:
             	holder.statusIcon.setImageResource(R.drawable.ic_cache_play);
             	holder.speedView.setText(Formatter.formatFileSize(mContext, filesize));                           
             	break;
-            case 3:
+            case DownloadItemModel.STATUS_DOWNLOADING:
             	holder.statusIcon.setImageResource(R.drawable.ic_cache_downloading);
             	break;
-            case 5:
+            case DownloadItemModel.STATUS_PAUSE:
             	holder.statusIcon.setImageResource(R.drawable.ic_cache_pause);
             	break;
-            case 1:
+            case DownloadItemModel.STATUS_FAILURE:
             	holder.statusIcon.setImageResource(R.drawable.ic_cache_failed);
             	break;
-            case 4:
+            case DownloadItemModel.STATUS_WAITING:
             	holder.statusIcon.setImageResource(R.drawable.ic_cache_waiting);
             	break;
             // Unknown statuses clear the icon so a recycled row does not keep the icon of the item

@@ -138,7 +138,7 @@ public class DownloadCacheService extends Service {
 	 */
 	private void startDownload(final DownloadItemModel downloadItemModel) {
 		// Does nothing for null, or when this same item is already downloading (3).
-		if (downloadItemModel == null || ( downloadItemModel == currentDownload && downloadItemModel.getDownloadStatus() == 3)) {
+		if (downloadItemModel == null || ( downloadItemModel == currentDownload && downloadItemModel.getDownloadStatus() == DownloadItemModel.STATUS_DOWNLOADING)) {
 			return;
 		}
 		
@@ -154,13 +154,13 @@ public class DownloadCacheService extends Service {
 		if(wifiNetInfo.isConnected() || PreferencesUtil.getInstance(this).getValue("key_set_net_download_no_wifi", false)){
 		
 			// Per the comment below, 3 means downloading and 4 means waiting.
-			if (currentDownload != null && currentDownload.getDownloadStatus() == 3) {
+			if (currentDownload != null && currentDownload.getDownloadStatus() == DownloadItemModel.STATUS_DOWNLOADING) {
 				//如当前正在缓存,则先置为等待
-				currentDownload.setDownloadStatus(4);
+				currentDownload.setDownloadStatus(DownloadItemModel.STATUS_WAITING);
 			}
 			
 			currentDownload = downloadItemModel;
-			currentDownload.setDownloadStatus(3);
+			currentDownload.setDownloadStatus(DownloadItemModel.STATUS_DOWNLOADING);
 			PolyvDownloader downloader = new PolyvDownloader(currentDownload.getVid(), currentDownload.getDefinition());
 			
 			// The new downloader is built before the old one is stopped. The static field is only
@@ -179,11 +179,11 @@ public class DownloadCacheService extends Service {
 	 * @return 正在下载的项,或第一个等待下载的项,没有则为null
 	 */
 	public DownloadItemModel getDefaultDownloadItemModel(){
-		if (currentDownload != null && currentDownload.getDownloadStatus() == 3) {
+		if (currentDownload != null && currentDownload.getDownloadStatus() == DownloadItemModel.STATUS_DOWNLOADING) {
 			return currentDownload;
 		}else{
 			for (int i = 0; i < mDownloadList.size(); i++) {
-				if (mDownloadList.get(i).getDownloadStatus() == 4) {
+				if (mDownloadList.get(i).getDownloadStatus() == DownloadItemModel.STATUS_WAITING) {
 					return mDownloadList.get(i);
 				}
 			}
@@ -200,10 +200,10 @@ public class DownloadCacheService extends Service {
 		// Items are matched by vid in both lists, so a duplicate is neither re-queued nor
 		// re-persisted. A new item is started below when nothing is downloading.
 		if(!exists(downloadItemModel)){
-			downloadItemModel.setDownloadStatus(4);
+			downloadItemModel.setDownloadStatus(DownloadItemModel.STATUS_WAITING);
 			 mDbVideoMsgUtil.updateStatusBy1(downloadItemModel);
 			mDownloadList.add(downloadItemModel);
-			if (currentDownload == null || currentDownload.getDownloadStatus() != 3) {
+			if (currentDownload == null || currentDownload.getDownloadStatus() != DownloadItemModel.STATUS_DOWNLOADING) {
 				startDownload(downloadItemModel);
 			}
 		}
@@ -277,7 +277,7 @@ public class DownloadCacheService extends Service {
 		if(model != null){
 			// The item is removed from whichever list holds it. The downloader is stopped only
 			// when it matches currentDownload by vid.
-			model.setDownloadStatus(5);
+			model.setDownloadStatus(DownloadItemModel.STATUS_PAUSE);
 			if(currentDownload != null && vid.equals(currentDownload.getVid())){
 				stopDownloader();
 			}
@@ -374,7 +374,7 @@ public class DownloadCacheService extends Service {
 	public synchronized void pause(DownloadItemModel redownloadItem){
 		// Every paused item gets 5, but only the current download is marked for append, persisted
 		// and stopped.
-		redownloadItem.setDownloadStatus(5);
+		redownloadItem.setDownloadStatus(DownloadItemModel.STATUS_PAUSE);
 		if(redownloadItem == currentDownload){
 			currentDownload.setAppend(true);
 			mDbVideoMsgUtil.updateStatusBy1(currentDownload);
@@ -384,15 +384,15 @@ public class DownloadCacheService extends Service {
 	
 	public synchronized void download(DownloadItemModel downloadItemModel){
 		// A different running item is put back to waiting before the requested one starts.
-		if(currentDownload != null && currentDownload != downloadItemModel && currentDownload.getDownloadStatus() == 3){
-			currentDownload.setDownloadStatus(4);
+		if(currentDownload != null && currentDownload != downloadItemModel && currentDownload.getDownloadStatus() == DownloadItemModel.STATUS_DOWNLOADING){
+			currentDownload.setDownloadStatus(DownloadItemModel.STATUS_WAITING);
 		}
 			startDownload(downloadItemModel);
 	}
 	
 	public synchronized void button_pauseAll(){
 		for (DownloadItemModel model : mDownloadList) {
-			model.setDownloadStatus(5);
+			model.setDownloadStatus(DownloadItemModel.STATUS_PAUSE);
 		}
 		stopDownloader();
 	}
@@ -401,7 +401,7 @@ public class DownloadCacheService extends Service {
 		// Every item becomes waiting, then the first waiting item in list order starts.
 		for (DownloadItemModel m : mDownloadList) {
 			if(4 !=m.getDownloadStatus()){
-				m.setDownloadStatus(4);
+				m.setDownloadStatus(DownloadItemModel.STATUS_WAITING);
 			}
 		}
 		startDownload(getDefaultDownloadItemModel());
@@ -436,7 +436,7 @@ public class DownloadCacheService extends Service {
 					if(v == null) continue;
 					DownloadItemModel itemModel = mDbVideoMsgUtil.getDownloadItemModel(v);
 					if(itemModel != null){
-						itemModel.setDownloadStatus(5);
+						itemModel.setDownloadStatus(DownloadItemModel.STATUS_PAUSE);
 						mDownloadList.add(itemModel);
 					}
 				}
@@ -514,7 +514,7 @@ public class DownloadCacheService extends Service {
 				.setAutoCancel(true);
 
 		tickerText = "下载完成";
-		if(message.getDownloadStatus() == 1){
+		if(message.getDownloadStatus() == DownloadItemModel.STATUS_FAILURE){
 			tickerText = "下载失败";
 		}
 		mBuilder.setTicker(message.getName()+tickerText);
@@ -553,7 +553,7 @@ public class DownloadCacheService extends Service {
 			System.err.println("下载成功");
 			// The status is persisted before succeedBy, so the notification sees 0 rather than 1
 			// and shows the completed text.
-			model.setDownloadStatus(0);
+			model.setDownloadStatus(DownloadItemModel.STATUS_SUCCESS);
 			model.setProgress(0);
 			model.setChecked(false);
 			mDbVideoMsgUtil.updateStatusBy1(model);
@@ -607,10 +607,10 @@ public class DownloadCacheService extends Service {
 			// A running item (3) is put back to waiting (4) and may be picked again as the first
 			// waiting item. A paused item (5) keeps its status, but the next waiting item is still
 			// started. Other statuses are only persisted.
-			if(model.getDownloadStatus() == 3 
-					|| model.getDownloadStatus() == 5){
-				if(model.getDownloadStatus() == 3){
-					model.setDownloadStatus(4);
+			if(model.getDownloadStatus() == DownloadItemModel.STATUS_DOWNLOADING 
+					|| model.getDownloadStatus() == DownloadItemModel.STATUS_PAUSE){
+				if(model.getDownloadStatus() == DownloadItemModel.STATUS_DOWNLOADING){
+					model.setDownloadStatus(DownloadItemModel.STATUS_WAITING);
 				}
 				startDownload(getDefaultDownloadItemModel());
 			}

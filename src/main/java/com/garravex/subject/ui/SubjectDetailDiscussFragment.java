@@ -106,14 +106,14 @@ public class SubjectDetailDiscussFragment extends BaseRefreshListViewFragment im
             @Override
             public void onKeyBoardStateChange(int state) {
                 switch (state) {
-                    case -3:
+                    case KeyboardLayout.KEYBOARD_STATE_SHOW:
                         // 软键盘弹出
                         if (commentEdit.isFocused() && isCallStop) {
                             isCallStop = false;
                             mPlayerStatusListener.onStop();
                         }
                         break;
-                    case -2:
+                    case KeyboardLayout.KEYBOARD_STATE_HIDE:
                         // 软键盘收起
                         isCallStop = true;
                         if (commentEdit.isFocused()) {

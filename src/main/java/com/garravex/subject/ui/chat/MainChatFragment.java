@@ -159,7 +159,7 @@ public class MainChatFragment extends BaseFragment {
 					if(flag){
 						//只有在登录的状态下才能创建群
 						Intent bcg = new Intent(context,BuildChatGroupSelectMemberActivity.class);
-						startActivityForResult(bcg,5000);
+						startActivityForResult(bcg,BuildChatGroupSelectMemberActivity.REQUEST_CODE);
 					}
 				}else{
 					Bundle bundle = new Bundle();

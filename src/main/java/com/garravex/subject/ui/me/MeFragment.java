@@ -708,14 +708,14 @@ public class MeFragment extends BaseFragment {
 				// Camera and album results both start a crop, and the crop returns with request
 				// code 2. selectUri holds the crop output between these two results, so it must
 				// not be reset in between.
-				case 3:// 拍照取相
+				case CropPicture.REQUEST_CAMERA:// 拍照取相
 					// 开始裁剪拍摄的图片
 					selectUri = CropPicture.getInstance().cropPicture(getActivity(), selectUri);
 					break;
-				case 1: // 选择相册
+				case CropPicture.REQUEST_GALLERY: // 选择相册
 					selectUri = CropPicture.getInstance().cropPicture(getActivity(), data.getData());
 					break;
-				case 2: // 裁剪返回
+				case CropPicture.REQUEST_CROP: // 裁剪返回
 					// The cropped file's path in selectUri is what gets uploaded.
 					requestData(REQUEST_TYPE_UPLOAD_PICTURE, selectUri.getPath());
 					break;

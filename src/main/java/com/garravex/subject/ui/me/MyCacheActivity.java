@@ -411,7 +411,7 @@ public class MyCacheActivity extends XSBaseActivity {
                             String vid = d.getVid();
                             String fileName = f.getName();
                             // status 3: download finished
-                            if (d.getDownloadStatus() == 3 && vid.equals(fileName)) {
+                            if (d.getDownloadStatus() == DownloadItemModel.STATUS_DOWNLOADING && vid.equals(fileName)) {
                                 hasVideo = true;
                                 break;
                             }

@@ -239,13 +239,13 @@ public class MyCacheDownloadingFragment extends BaseFragment {
 							} else {
 								// Status 3 pauses the item. Statuses 4 and 5 start it again, but
 								// only if the network check allows it.
-								if(itemModel.getDownloadStatus()==3)
+								if(itemModel.getDownloadStatus()==DownloadItemModel.STATUS_DOWNLOADING)
 								{
 									if (mDownloadCacheService != null) {
 										mDownloadCacheService.pause(itemModel);
 										cacheAdapter.notifyDataSetChanged();
 									}
-								}else if(itemModel.getDownloadStatus()==5)
+								}else if(itemModel.getDownloadStatus()==DownloadItemModel.STATUS_PAUSE)
 								{
 									if (mDownloadCacheService != null) {
 										if (checkAndshowNoWifiHint()) {
@@ -254,7 +254,7 @@ public class MyCacheDownloadingFragment extends BaseFragment {
 										}
 									}
 								
-								}else if(itemModel.getDownloadStatus()==4)
+								}else if(itemModel.getDownloadStatus()==DownloadItemModel.STATUS_WAITING)
 								{
 									if (mDownloadCacheService != null) {
 										if (checkAndshowNoWifiHint()) {
@@ -266,7 +266,7 @@ public class MyCacheDownloadingFragment extends BaseFragment {
 							}
 							// Status 1 asks for confirmation first, and the retry goes through the
 							// same network check as the other download paths.
-							if (itemModel.getDownloadStatus() == 1) {
+							if (itemModel.getDownloadStatus() == DownloadItemModel.STATUS_FAILURE) {
 								final XSDialog dialog = new XSDialog(context);
 								dialog.setTitle("提示");
 								dialog.setMsg(" 视频缓存失败，是否重新下载？");
@@ -525,7 +525,7 @@ public class MyCacheDownloadingFragment extends BaseFragment {
 			outer:
 			for (DownloadItemModel d : mDownloadCacheService.getDownloadList()) {
 				switch (d.getDownloadStatus()) {
-				case 0:
+				case DownloadItemModel.STATUS_SUCCESS:
 					break;
 				default:
 					hasItem = true;

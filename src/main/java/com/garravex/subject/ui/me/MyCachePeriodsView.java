@@ -248,7 +248,7 @@ public class MyCachePeriodsView extends FrameLayout {
                             mCacheActivity.setAllSelectBtnStatus(false, false);
                     } else {
                         // Only items with download status 0 react to a tap outside edit mode.
-                        if (item.getDownloadStatus() == 0) {
+                        if (item.getDownloadStatus() == DownloadItemModel.STATUS_SUCCESS) {
                             String netType = NetTypeUtil.getCurrentNetType(mCacheActivity);
                             // On wifi the item plays at once. On another connected network the
                             // user is asked first. With no connection the local file plays without

@@ -315,8 +315,8 @@ public class SetActivity extends XSBaseActivity {
                             for (DownloadItemModel m : mDownloadList) {
                                 // Every item in status 3 is moved to status 5, and stopDownloader
                                 // is called once per such item.
-                                if (m != null && m.getDownloadStatus() == 3) {
-                                    m.setDownloadStatus(5);
+                                if (m != null && m.getDownloadStatus() == DownloadItemModel.STATUS_DOWNLOADING) {
+                                    m.setDownloadStatus(DownloadItemModel.STATUS_PAUSE);
                                     DownloadCacheService.stopDownloader();
                                 }
                             }

@@ -126,10 +126,10 @@ public class GiveStudyTicketActivity extends XSBaseActivity {
         keyboardLayout.setOnkbdStateListener(new KeyboardLayout.onKybdsChangeListener() {
             @Override
             public void onKeyBoardStateChange(int state) {
-                if (state == -2) { // 隐藏键盘
+                if (state == KeyboardLayout.KEYBOARD_STATE_HIDE) { // 隐藏键盘
                     // 移动到顶部
                     movePositionToTop();
-                } else if (state == -3) { // 弹出键盘
+                } else if (state == KeyboardLayout.KEYBOARD_STATE_SHOW) { // 弹出键盘
                     // 移动到赠送按钮处
                     movePositionToBtnGive();
                 }
