@@ -58,28 +58,28 @@ public class CircleProgressView extends View {
         if (attrs != null) {
             // 利用自定义属性初始化变量
         	TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
-        	// getIndex returns a position within R.styleable.CircleProgress, so cases 0 to 4
-        	// follow that styleable's attribute order, and reordering it remaps these fields. Only
+        	// getIndex returns a position within R.styleable.CircleProgress, so the cases use
+        	// that styleable's index constants. Only
         	// attributes set in XML are visited; the rest keep the field defaults.
         	int count=typedArray.getIndexCount();
         	for (int i=0; i<count;i++) {
         		int attr =typedArray.getIndex(i);
         		switch (attr) {
-				case 0:
+				case R.styleable.CircleProgress_cp_textColor:
 					textColor=typedArray.getColor(attr, textColor);
 					
 					break;
-				case 1:
+				case R.styleable.CircleProgress_cp_bgColor:
 					bgColor=typedArray.getColor(attr, bgColor);					
 					break;
-				case 2:
+				case R.styleable.CircleProgress_cp_progressColor:
 					progressColor=typedArray.getColor(attr, progressColor);					
 					break;
-				case 3:
+				case R.styleable.CircleProgress_cp_radius:
 					mRadius=typedArray.getDimension(attr, mRadius);
 					
 					break;
-				case 4:
+				case R.styleable.CircleProgress_cp_strokeWidth:
 					mStrokeWidth=typedArray.getDimension(attr, mStrokeWidth);
 					
 					break;

@@ -88,13 +88,13 @@ public class VideoDefinitionPW {
         int yPos = UnitConversionUtil.dpToPx(context,55);
         // Types 1 to 3 map to indices 0 to 2. Any other value keeps the previous selection.
         switch (type){
-            case 1:
+            case DefintionManager.PLAY_TYPE_SPEED:
                 adapter.setSelectIndex(0);
                 break;
-            case 2:
+            case DefintionManager.PLAY_TYPE_DEFINITION:
                 adapter.setSelectIndex(1);
                 break;
-            case 3:
+            case DefintionManager.PLAY_TYPE_HIGH_DEFINTION:
                 adapter.setSelectIndex(2);
                 break;
         }

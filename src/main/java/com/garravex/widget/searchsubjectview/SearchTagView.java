@@ -45,7 +45,7 @@ public class SearchTagView
 	{
 		this.contentView = new FlowLayout(context);
 		contentView.setLayoutDirection(FlowLayout.LAYOUT_DIRECTION_LTR);
-		contentView.setOrientation(0);
+		contentView.setOrientation(FlowLayout.HORIZONTAL);
 		contentView.setLayoutParams(new FlowLayout.LayoutParams(
 				FlowLayout.LayoutParams.MATCH_PARENT,
 				FlowLayout.LayoutParams.WRAP_CONTENT));

@@ -740,16 +740,16 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
             case R.id.tv_sc:// 切换清晰度
                 // Definition codes are 3 super, 2 high, 1 fluent and 0 auto. They must match
                 // initBitRateView and initBitRateViewVisible.
-                resetBitRateView(3);
+                resetBitRateView(DefintionManager.PLAY_TYPE_HIGH_DEFINTION);
                 break;
             case R.id.tv_hd:// 切换清晰度
-                resetBitRateView(2);
+                resetBitRateView(DefintionManager.PLAY_TYPE_DEFINITION);
                 break;
             case R.id.tv_flu:// 切换清晰度
-                resetBitRateView(1);
+                resetBitRateView(DefintionManager.PLAY_TYPE_SPEED);
                 break;
             case R.id.tv_auto:// 切换清晰度
-                resetBitRateView(0);
+                resetBitRateView(DefintionManager.PLAY_TYPE_AUTO);
                 break;
 
         }
@@ -992,19 +992,19 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
         tv_flu.setSelected(false);
         tv_auto.setSelected(false);
         switch (percent) {
-            case 0:
+            case DefintionManager.PLAY_TYPE_AUTO:
                 tv_auto.setSelected(true);
                 tv_select_definition.setText("自动");
                 break;
-            case 1:
+            case DefintionManager.PLAY_TYPE_SPEED:
                 tv_flu.setSelected(true);
                 tv_select_definition.setText("流畅");
                 break;
-            case 2:
+            case DefintionManager.PLAY_TYPE_DEFINITION:
                 tv_hd.setSelected(true);
                 tv_select_definition.setText("高清");
                 break;
-            case 3:
+            case DefintionManager.PLAY_TYPE_HIGH_DEFINTION:
                 tv_sc.setSelected(true);
                 tv_select_definition.setText("超清");
                 break;
@@ -1094,16 +1094,16 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
             // FrameLayout stays hidden.
             LogUtil.e("---视频播放------初始化码率---------------"+definition);
             switch (definition) {
-                case 0:
+                case DefintionManager.PLAY_TYPE_AUTO:
                     tv_auto.setVisibility(VISIBLE);
                     break;
-                case 1:
+                case DefintionManager.PLAY_TYPE_SPEED:
                     tv_flu.setVisibility(VISIBLE);
                     break;
-                case 2:
+                case DefintionManager.PLAY_TYPE_DEFINITION:
                     tv_hd.setVisibility(VISIBLE);
                     break;
-                case 3:
+                case DefintionManager.PLAY_TYPE_HIGH_DEFINTION:
                     tv_sc.setVisibility(VISIBLE);
                     break;
                 default:
