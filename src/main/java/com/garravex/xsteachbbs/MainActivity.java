@@ -146,7 +146,7 @@ public class MainActivity extends XSBaseActivity {
         boolean isSignRemind = PreferencesUtil.getInstance(this).getValue("setIsSignAlarm", true);
         if (isSignRemind) {
             String alarm = PreferencesUtil.getInstance(this).getValue("setSignAlarmTime", "12:15");
-            AlarmUtil.alarmRepeatNOHit(this, 1, alarm);
+            AlarmUtil.alarmRepeatNOHit(this, AlarmUtil.REQUEST_CODE_ALARM_SIGN_ALARM, alarm);
             PreferencesUtil.getInstance(this).setValue("setSignAlarmTime", alarm);
         } else {
             AlarmUtil.stop(this);
@@ -156,7 +156,7 @@ public class MainActivity extends XSBaseActivity {
 
     // 定时闹钟,每天00:02
     private void initUpdateSign() {
-        AlarmUtil.alarmRepeatNOHit(this, 2, "00:02");
+        AlarmUtil.alarmRepeatNOHit(this, AlarmUtil.REQUEST_CODE_ALARM_CHECK_SIGN_STATUS, "00:02");
     }
 
     @Override

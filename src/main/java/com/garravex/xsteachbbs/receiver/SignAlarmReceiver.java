@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import com.garravex.appedu.R;
 import com.garravex.utils.TimeUtil;
+import com.garravex.xsteachbbs.utils.AlarmUtil;
 
 /**
  * 签到发送通知广播
@@ -31,10 +32,10 @@ public class SignAlarmReceiver extends BroadcastReceiver {
         int alarmType = intent.getIntExtra("key_alarm_name", -1);
         if (alarmType > 0) {
             switch (alarmType) {
-            case 1:
+            case AlarmUtil.REQUEST_CODE_ALARM_SIGN_ALARM:
                 initNotification(context);
                 break;
-            case 2:
+            case AlarmUtil.REQUEST_CODE_ALARM_CHECK_SIGN_STATUS:
                 Intent intentCheckSignStatus = new Intent("com.garravex.action.check.sign.status");
                 context.sendBroadcast(intentCheckSignStatus);
                 break;

@@ -276,23 +276,23 @@ public abstract class DealPostData {
 							// even though they run later.
 							PostContentItem contentItem=contentList.get(tempI);
 							switch (contentItem.type) {
-							case 0:
+							case TYPE_TEXT:
 								TextView child0 = textView();
 								TextViewLink tvExContent=new TextViewLink(child0);
 								tvExContent.setLinkText(contentItem.content);
 								linearLayout.addView(child0, layoutParams());
 								break;
-							case 2:
+							case TYPE_VIDEO:
 								TextView child2 = textView();
 								new TextViewLink(child2).setVideoLinkIcon(contentItem.videoModel.getSource());
 								linearLayout.addView(child2, layoutParams());
 								break;
-							case 3:
+							case TYPE_ATTACH:
 								TextView child3 = textView();
 								new TextViewLink(child3).setAttachLinkIcon(contentItem.attachModel.getHref());
 								linearLayout.addView(child3, layoutParams());
 								break;
-							case 4:
+							case TYPE_IMAGE_URL:
 								ImageView child4 = imageView();
 								// imageIndex rises for both type 4 and type 6 items. dealData
 								// emits exactly one of them per consumed image, so the index stays
@@ -337,7 +337,7 @@ public abstract class DealPostData {
 								linearLayout.addView(child4, layoutParams());
 								imageIndex++;
 								break;
-							case 5:
+							case TYPE_EMOTION:
 								ImageViewEx child5 = emotionImageView();
 								imageViewExsCache.add(child5);
 								String imageName = contentItem.emotionModel.getAlt();
@@ -348,7 +348,7 @@ public abstract class DealPostData {
 								}
 								linearLayout.addView(child5, emotionLayoutParams());
 								break;
-							case 6:
+							case GIF_URL:
 								ImageViewNext child6 = gifImageView();
 								imageViewExsCache.add(child6);
 								// Emotion GIFs are neither clickable nor added to urls. Other GIFs

@@ -9,12 +9,12 @@ public class LayerUtil {
 	public static String set(boolean isAsc, int cPage, int index, int listsize,
 			int maxCount) {
 		// 当前页最多显示几个
-		int c = listsize % 12;
+		int c = listsize % Constants.COMMON_PAGE_COUNT;
 		if (c == 0) {
-			c = 12;
+			c = Constants.COMMON_PAGE_COUNT;
 		}
 		// 应该显示的list的数量
-		int l = (cPage - 1) * 12 + c;
+		int l = (cPage - 1) * Constants.COMMON_PAGE_COUNT + c;
 		int position = 1;
 		if (isAsc) {
 			position = index + 1;

@@ -119,8 +119,7 @@ public abstract class PictureBaseActivity extends XSBaseActivity {
 					// not full for the current isPost mode.
 					if (checked) {
 						if (ImageScanSelector.getInstance().isFull(isPost)) {
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(PictureBaseActivity.this, "只允许上传十张图片哦", 0).show();
+							Toast.makeText(PictureBaseActivity.this, "只允许上传十张图片哦", Toast.LENGTH_SHORT).show();
 						} else {
 							viewHolder.mCheckBox.setChecked(checked);
 							addAnimation(viewHolder.mCheckBox);

@@ -32,6 +32,7 @@ import com.garravex.xsteachbbs.widget.RecommendViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.garravex.xsteachbbs.utils.Constants;
 
 /**
  * 全部帖
@@ -299,7 +300,7 @@ public class AllPostFragment_stackoverflowerror extends BaseRefreshListViewFragm
 		String sort = "-last_post_dt,-id";
 		String expand = "forum,user,role,master,thumbPreviewImages,previewImages";
 		// Asks for page 1. Later pages follow the server's next link, not a page number.
-		getThreadApi.get(null, sort, 1, 12,  expand, null, false);
+		getThreadApi.get(null, sort, 1, Constants.COMMON_PAGE_COUNT,  expand, null, false);
 	}
 	
 	

@@ -362,7 +362,7 @@ public class EditPostForActivityFragment extends BaseFragment {
 				LogUtil.i(TAG, "isKeyboardShown:" + isKeyboardShown);
 				// -2 means the keyboard closed and -3 that it opened. If the emotion panel was
 				// requested while the keyboard was up, it is shown 10 ms after the keyboard goes.
-				if (state == -2) {
+				if (state == KeyboardLayout.KEYBOARD_STATE_HIDE) {
 					isKeyboardShown = false;
 
 					if(currentType == TYPE_EMOTION){
@@ -373,7 +373,7 @@ public class EditPostForActivityFragment extends BaseFragment {
 							}
 						}, 10);
 					}
-				} else if (state == -3) {
+				} else if (state == KeyboardLayout.KEYBOARD_STATE_SHOW) {
 					isKeyboardShown = true;
 				}
 			}

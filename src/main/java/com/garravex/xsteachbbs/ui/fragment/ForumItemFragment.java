@@ -38,6 +38,7 @@ import java.util.List;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
+import com.garravex.xsteachbbs.utils.Constants;
 
 /**
  * Shows one forum's thread list, with up to 5 pinned threads in a header list above the normal
@@ -275,7 +276,7 @@ public class ForumItemFragment extends BaseRefreshListViewFragment {
 		String expand = "forum,user,role,master,thumbPreviewImages,previewImages";
 		// Asks for page 1 with 12 per page; dealPostList treats 12 as a full page, so both numbers
 		// must change together.
-		threadControlAPI.getURL(subForumListUrl, sort, 1, 12, expand, false);
+		threadControlAPI.getURL(subForumListUrl, sort, 1, Constants.COMMON_PAGE_COUNT, expand, false);
 	}
 
 	/**
@@ -311,7 +312,7 @@ public class ForumItemFragment extends BaseRefreshListViewFragment {
 			}
 
 			// 加载更多
-			if (items.size() >= 12) { // 每页 n 条，不到 n 条就不再加载；
+			if (items.size() >= Constants.COMMON_PAGE_COUNT) { // 每页 n 条，不到 n 条就不再加载；
 				showComponentMore();
 			} else {
 				showComponentNoData(0);

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalActivity;
+import com.garravex.xsteachbbs.utils.Constants;
 
 /**
  * 我的回复
@@ -424,7 +425,7 @@ public class MyReplyFragment extends BaseRefreshListViewFragment {
 			postList.addAll(tem);
 			postAdapter.notifyDataSetChanged();
 			// 如果数据大于或者等于12个才能更多
-			if (tem.size() >= 12) {
+			if (tem.size() >= Constants.COMMON_PAGE_COUNT) {
 				showComponentMore();
 			} else {
 				showComponentNoData(0);

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalActivity;
+import com.garravex.xsteachbbs.utils.Constants;
 
 /** 到访人 */
 @SuppressLint("ClickableViewAccessibility")
@@ -398,7 +399,7 @@ public class NearVisitFragment extends BaseRefreshListViewFragment {
 			dealTitleAndContent(tem);
 			postAdapter.notifyDataSetChanged();
 			// A response with fewer than 12 items is taken as the last page.
-			if (tem.size() >= 12) {
+			if (tem.size() >= Constants.COMMON_PAGE_COUNT) {
 				showComponentMore();
 			} else {
 				showComponentNoData(0);

@@ -31,6 +31,7 @@ import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.garravex.xsteachbbs.utils.Constants;
 
 /** 首页-新帖 */
 public class NewPostFragment extends BaseRefreshListViewFragment {
@@ -277,7 +278,7 @@ public class NewPostFragment extends BaseRefreshListViewFragment {
 		String sort = "-id,-last_post_dt";
 		String expand = "forum,user,role,master,thumbPreviewImages,previewImages";
 		// Always asks for page 1 with 12 posts; later pages are reached through the next link.
-		getThreadApi.get(null, sort, 1, 12, expand, null, false);
+		getThreadApi.get(null, sort, 1, Constants.COMMON_PAGE_COUNT, expand, null, false);
 	}
 
 	/** 分页加载下一页数据 */

@@ -38,6 +38,7 @@ import com.garravex.widget.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.garravex.xsteachbbs.utils.Constants;
 
 /***************************************************************************************
  * 帖子的评论列表 （查看更多评论）
@@ -438,7 +439,7 @@ public class PostCommentFragment extends BaseFragment {
 		Bundle bundle = getArguments();
 		postId = bundle.getInt("post_id");
 		// Starts at page 1 with 12 items per page. onReply relies on the same page size.
-		api.getReview_v2_1(postId, null, 1, 12);
+		api.getReview_v2_1(postId, null, 1, Constants.COMMON_PAGE_COUNT);
 	}
 
 	/** 回复成功，更新数据 */
@@ -453,7 +454,7 @@ public class PostCommentFragment extends BaseFragment {
 			// totalCount comes from the last page load, before this reply, and the page size of 12
 			// matches the loads. For 24 comments over 2 pages, rem is 0 and page 3 is fetched; for
 			// 25 comments over 3 pages, page 3 is fetched again.
-			int rem = totalCount % 12;
+			int rem = totalCount % Constants.COMMON_PAGE_COUNT;
 			int pageNum;
 			// 最后一页已满时，新评论落在下一页
 			if (rem == 0) {
@@ -463,7 +464,7 @@ public class PostCommentFragment extends BaseFragment {
 			}
 			isReply = true;
 			showProgressBar();
-			api.getReview_v2_1(postId, null, pageNum, 12);
+			api.getReview_v2_1(postId, null, pageNum, Constants.COMMON_PAGE_COUNT);
 		}
 	}
 

@@ -31,6 +31,7 @@ import com.garravex.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.garravex.xsteachbbs.utils.Constants;
 
 /**
  * Lists quality posts. A cached response is shown first, then the network result replaces it.
@@ -319,7 +320,7 @@ public class QualityPostFragment extends BaseRefreshListViewFragment {
 		isRefrshPost=true;
 		String sort="-last_post_dt,-id";
 		String expand="forum,user,role,master,thumbPreviewImages,previewImages";
-		getThreadApi.get(null, sort, 1, 12, expand, null, true);
+		getThreadApi.get(null, sort, 1, Constants.COMMON_PAGE_COUNT, expand, null, true);
 		
 	}
 	

@@ -29,6 +29,7 @@ import java.util.List;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
+import com.garravex.xsteachbbs.utils.Constants;
 
 /**
  * 赞帖列表
@@ -238,7 +239,7 @@ public class SupportFragment extends BaseRefreshListViewFragment{
 			supportItemAdapter.notifyDataSetChanged();
 			// A page of fewer than 12 items is taken as the last one, e.g. 7 items shows the end
 			// footer.
-			if(tem.size()<12){
+			if(tem.size()<Constants.COMMON_PAGE_COUNT){
 				showComponentNoData(2);
 			}else{
 				showComponentMore();

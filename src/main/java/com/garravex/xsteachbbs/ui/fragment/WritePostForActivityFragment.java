@@ -388,7 +388,7 @@ public class WritePostForActivityFragment extends BaseFragment
 			{
 				LogUtil.i(TAG, "state:" + state);
 				LogUtil.i(TAG, "isKeyboardShown:" + isKeyboardShown);
-				if (state == -2)
+				if (state == KeyboardLayout.KEYBOARD_STATE_HIDE)
 				{
 					// 软键盘已隐藏
 					isKeyboardShown = false;
@@ -408,7 +408,7 @@ public class WritePostForActivityFragment extends BaseFragment
 					}
 
 				}
-				else if (state == -3)
+				else if (state == KeyboardLayout.KEYBOARD_STATE_SHOW)
 				{
 					isKeyboardShown = true;
 				}

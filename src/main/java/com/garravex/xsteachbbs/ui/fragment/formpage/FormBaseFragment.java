@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalActivity;
+import com.garravex.xsteachbbs.utils.Constants;
 
 /**
  * 论坛基类
@@ -367,7 +368,7 @@ public abstract class FormBaseFragment extends BaseRefreshListViewFragment {
 			getThread();
 			return;
 		}
-		getThreadApi.get(null, order, 1, 12, expand, null, 3 == getType());
+		getThreadApi.get(null, order, 1, Constants.COMMON_PAGE_COUNT, expand, null, 3 == getType());
 	}
 
 	@Override

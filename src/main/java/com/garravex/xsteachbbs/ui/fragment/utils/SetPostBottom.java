@@ -144,7 +144,7 @@ public class SetPostBottom {
                             @Override
                             public void onKeyBoardStateChange(int state) {
                                 // -2：键盘隐藏，-3：键盘显示
-                                if (state == -2) {
+                                if (state == KeyboardLayout.KEYBOARD_STATE_HIDE) {
                                     // The flag must be cleared before onKeybordHiden runs:
                                     // showCommentContentView reads it, and while it is still true
                                     // it would only hide the soft input again instead of showing
@@ -152,7 +152,7 @@ public class SetPostBottom {
                                     isKeyboardShown = false;
                                     onKeybordHiden();
                                 }
-                                else if (state == -3) {
+                                else if (state == KeyboardLayout.KEYBOARD_STATE_SHOW) {
                                     isKeyboardShown = true;
                                 }
                             }

@@ -29,6 +29,7 @@ import com.garravex.widget.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.garravex.xsteachbbs.utils.Constants;
 
 /**
  * Abstract: the subclass supplies stop(), called when each reply list request finishes.
@@ -434,7 +435,7 @@ public abstract class SetPostCommentList
 
 		postId = mPostItemModel.getId();
 		// First page, 12 items per page; onReply relies on the same page size.
-		api.getReview(postId, null, 1, 12, "commentUser");
+		api.getReview(postId, null, 1, Constants.COMMON_PAGE_COUNT, "commentUser");
 	}
 
 	/**
@@ -492,7 +493,7 @@ public abstract class SetPostCommentList
 		if (loadView.getText().toString().equals(noMoreText))
 		{
 			// 异步加载
-			int superfluous = totalCount % 12;
+			int superfluous = totalCount % Constants.COMMON_PAGE_COUNT;
 			int page;
 			// 最后一页已满时，新评论落在下一页
 			if (superfluous == 0)
@@ -506,7 +507,7 @@ public abstract class SetPostCommentList
 			// Makes onSuccess append only the last item of the page fetched here, not the whole
 			// page.
 			isReply = true;
-			api.getReview(postId, null, page, 12, "commentUser");
+			api.getReview(postId, null, page, Constants.COMMON_PAGE_COUNT, "commentUser");
 		}
 	}
 

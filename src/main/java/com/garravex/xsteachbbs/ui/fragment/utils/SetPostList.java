@@ -15,6 +15,7 @@ import com.garravex.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import com.garravex.xsteachbbs.utils.Constants;
 
 public abstract class SetPostList {
 
@@ -177,7 +178,7 @@ public abstract class SetPostList {
 	public void read(int id) {
 		this.tid = id;
 		LogUtil.i(TAG, "获取跟帖信息 id:" + id);
-		postControlAPI.read(tid, null, 1, 12, expand,
+		postControlAPI.read(tid, null, 1, Constants.COMMON_PAGE_COUNT, expand,
 				"commentUser", false);
 	}
 
@@ -276,7 +277,7 @@ public abstract class SetPostList {
 		locate = false;
 		setAsc(true);
 		if (isLandlord) {
-			postControlAPI.read(tid, null, 1, 12, expand,
+			postControlAPI.read(tid, null, 1, Constants.COMMON_PAGE_COUNT, expand,
 					"commentUser", isLandlord);
 		}
 	}
@@ -308,7 +309,7 @@ public abstract class SetPostList {
 			setAsc(true);
 		}
 		orderView = v;
-		postControlAPI.read(tid, currentOrder, 1, 12, expand,
+		postControlAPI.read(tid, currentOrder, 1, Constants.COMMON_PAGE_COUNT, expand,
 				"commentUser", isLandlord);
 
 	}
@@ -328,7 +329,7 @@ public abstract class SetPostList {
 		} else {
 			currentOrder = ORDER_DESC;
 		}
-		postControlAPI.read(tid, currentOrder, page, 12,
+		postControlAPI.read(tid, currentOrder, page, Constants.COMMON_PAGE_COUNT,
 				expand, "commentUser", isLandlord);
 	}
 
@@ -338,7 +339,7 @@ public abstract class SetPostList {
 			OnJumpByLastPageListener onJumpByLastPageListener) {
 		mOnJumpByLastPageListener = onJumpByLastPageListener;
 		setAsc(true);
-		int lastCount = totalCount % 12;
+		int lastCount = totalCount % Constants.COMMON_PAGE_COUNT;
 		int page;
 		if (lastCount == 0) {
 			page = totalPage + 1;
@@ -349,7 +350,7 @@ public abstract class SetPostList {
 		isLandlord = false;
 		justRefresh = true;
 
-		postControlAPI.read(tid, ORDER_ASC, page, 12, expand,
+		postControlAPI.read(tid, ORDER_ASC, page, Constants.COMMON_PAGE_COUNT, expand,
 				"commentUser", false);
 
 	}
@@ -361,11 +362,11 @@ public abstract class SetPostList {
 	 */
 	public boolean canLoadPreviouList() {
 		int listsize = mPostList.size();
-		int t = listsize % 12;
+		int t = listsize % Constants.COMMON_PAGE_COUNT;
 		if (t == 0) {
-			t = 12;
+			t = Constants.COMMON_PAGE_COUNT;
 		}
-		int actualCount = (currentPage - 1) * 12 + t;
+		int actualCount = (currentPage - 1) * Constants.COMMON_PAGE_COUNT + t;
 		if (listsize >= actualCount) {
 			return false;
 		} else {
@@ -375,11 +376,11 @@ public abstract class SetPostList {
 	
 	public boolean canLoadPreviouListExcess() {
 		int listsize =mPostList.size()+ excessList.size();
-		int t = listsize % 12;
+		int t = listsize % Constants.COMMON_PAGE_COUNT;
 		if (t == 0) {
-			t = 12;
+			t = Constants.COMMON_PAGE_COUNT;
 		}
-		int actualCount = (currentPage - 1) * 12 + t;
+		int actualCount = (currentPage - 1) * Constants.COMMON_PAGE_COUNT + t;
 		if (listsize >= actualCount) {
 			return false;
 		} else {
@@ -396,14 +397,14 @@ public abstract class SetPostList {
 		justRefresh = true;
 		locate = true;
 		isLandlord = false;
-		postControlAPI.read(tid, ORDER_ASC, messagePage, 12,
+		postControlAPI.read(tid, ORDER_ASC, messagePage, Constants.COMMON_PAGE_COUNT,
 				expand, "commentUser", false);
 	}
 
 	public void refresh() {
 		isPrevious = false;
 		justRefresh = true;
-		postControlAPI.read(tid, null, 1, 12, expand,
+		postControlAPI.read(tid, null, 1, Constants.COMMON_PAGE_COUNT, expand,
 				"commentUser", isLandlord);
 	}
 }
