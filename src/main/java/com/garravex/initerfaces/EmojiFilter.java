@@ -23,14 +23,14 @@ public class EmojiFilter extends EmoticonFilter {
         Spannable spannable = editText.getText();
         // Emoji spans from start to the end are dropped first, so rescanning does not stack spans.
         clearSpan(spannable,start,text.toString().length());
-        Matcher localMatcher = EmojiDisplay.getMatcher(text.toString().substring(start,text.toString().length()));
-        if (localMatcher != null)
-            while (localMatcher.find()) {
+        Matcher matcher = EmojiDisplay.getMatcher(text.toString().substring(start,text.toString().length()));
+        if (matcher != null)
+            while (matcher.find()) {
                 // The key is the match's first code point in lowercase hex, e.g. U+1F600 gives
                 // "1f600".
-                String key = Integer.toHexString(Character.codePointAt(localMatcher.group(),0));
+                String key = Integer.toHexString(Character.codePointAt(matcher.group(),0));
                 // Match offsets are relative to the substring, so start is added back.
-                EmojiDisplay.emojiDisplay(editText.getContext(), editText.getText(), key, emojiSize, start + localMatcher.start(), start + localMatcher.end());
+                EmojiDisplay.emojiDisplay(editText.getContext(), editText.getText(), key, emojiSize, start + matcher.start(), start + matcher.end());
 
             }
     }

@@ -56,20 +56,20 @@ public class XSFilter extends EmoticonFilter {
 
 
         // Only text after start is scanned; the match offsets are shifted back by start below.
-        Matcher localMatcher = getMatcher(text.toString().substring(start,
+        Matcher matcher = getMatcher(text.toString().substring(start,
                 text.toString().length()));//得到正则表达式内容
 
-        if (localMatcher != null) {
-            while (localMatcher.find()) {
-                String localObject = localMatcher.group();
-                Integer resId = DefXSEmoticons.mFaceMap.get(localObject);
+        if (matcher != null) {
+            while (matcher.find()) {
+                String faceTag = matcher.group();
+                Integer resId = DefXSEmoticons.mFaceMap.get(faceTag);
                 // Bracketed text that is not a known face tag stays plain text.
                 if (resId == null) {
                     continue;
                 }
                 // Only positive resource ids are drawn.
                 if (resId > 0) {
-                    emoticonDisplay(editText.getContext(), editText.getText(), resId, emoticonSize, start + localMatcher.start(), start + localMatcher.end());//设置图文混排
+                    emoticonDisplay(editText.getContext(), editText.getText(), resId, emoticonSize, start + matcher.start(), start + matcher.end());//设置图文混排
                 }
             }
         }
@@ -83,11 +83,11 @@ public class XSFilter extends EmoticonFilter {
             , CharSequence text, int emojiSize, EmojiDisplayListener emojiDisplayListener) {
         // The whole text is scanned from 0 and the offsets are used as is, so sp must hold the
         // same characters as text.
-        Matcher localMatcher = getMatcher(text);//得到正则表达式内容
-        if (localMatcher != null) {
-            while (localMatcher.find()) {
-                String localObject = localMatcher.group();
-                Integer resId = DefXSEmoticons.mFaceMap.get(localObject);
+        Matcher matcher = getMatcher(text);//得到正则表达式内容
+        if (matcher != null) {
+            while (matcher.find()) {
+                String faceTag = matcher.group();
+                Integer resId = DefXSEmoticons.mFaceMap.get(faceTag);
                 if (resId == null) {
                     continue;
                 }
@@ -97,11 +97,11 @@ public class XSFilter extends EmoticonFilter {
                 if (emojiDisplayListener == null) {
                     if (resId > 0) {
                         XSFilter.emoticonDisplay(context, sp,
-                                resId, emojiSize, localMatcher.start(), localMatcher.end());//设置图文混排
+                                resId, emojiSize, matcher.start(), matcher.end());//设置图文混排
                     }
                 } else {
                     emojiDisplayListener.onEmojiDisplay(context, sp,
-                            resId + "", emojiSize, localMatcher.start(), localMatcher.end());
+                            resId + "", emojiSize, matcher.start(), matcher.end());
                 }
 
             }
@@ -116,11 +116,11 @@ public class XSFilter extends EmoticonFilter {
             , CharSequence text, int emojiSize, EmojiDisplayListener emojiDisplayListener) {
         // This is the same scan as spannableFilter. Without a listener the drawable is px110
         // square whatever emojiSize is.
-        Matcher localMatcher = getMatcher(text);//得到正则表达式内容
-        if (localMatcher != null) {
-            while (localMatcher.find()) {
-                String localObject = localMatcher.group();
-                Integer resId = DefXSEmoticons.mFaceMap.get(localObject);
+        Matcher matcher = getMatcher(text);//得到正则表达式内容
+        if (matcher != null) {
+            while (matcher.find()) {
+                String faceTag = matcher.group();
+                Integer resId = DefXSEmoticons.mFaceMap.get(faceTag);
                 if (resId == null) {
                     continue;
                 }
@@ -128,11 +128,11 @@ public class XSFilter extends EmoticonFilter {
                 if (emojiDisplayListener == null) {
                     if (resId > 0) {
                         XSFilter.emoticonShowDisplay(context, sp,
-                                resId, emojiSize, localMatcher.start(), localMatcher.end());//设置图文混排
+                                resId, emojiSize, matcher.start(), matcher.end());//设置图文混排
                     }
                 } else {
                     emojiDisplayListener.onEmojiDisplay(context, sp,
-                            resId + "", emojiSize, localMatcher.start(), localMatcher.end());
+                            resId + "", emojiSize, matcher.start(), matcher.end());
                 }
 
             }
@@ -146,22 +146,22 @@ public class XSFilter extends EmoticonFilter {
     public static Spannable spannableLobbyShowFilter(Context context, Spannable sp
             , CharSequence text, int emojiSize, EmojiDisplayListener emojiDisplayListener) {
         // This is the same scan again. Without a listener the drawable is px42 square.
-        Matcher localMatcher = getMatcher(text);//得到正则表达式内容
-        if (localMatcher != null) {
-            while (localMatcher.find()) {
-                String localObject = localMatcher.group();
-                if (DefXSEmoticons.mFaceMap.get(localObject) != null) {
+        Matcher matcher = getMatcher(text);//得到正则表达式内容
+        if (matcher != null) {
+            while (matcher.find()) {
+                String faceTag = matcher.group();
+                if (DefXSEmoticons.mFaceMap.get(faceTag) != null) {
                     // The map is read twice; the null check above guards this unboxing.
-                    int resId = DefXSEmoticons.mFaceMap.get(localObject);
+                    int resId = DefXSEmoticons.mFaceMap.get(faceTag);
 
                     if (emojiDisplayListener == null) {
                         if (resId > 0) {
                             XSFilter.emoticonLobbyShowDisplay(context, sp,
-                                    resId, emojiSize, localMatcher.start(), localMatcher.end());//设置图文混排
+                                    resId, emojiSize, matcher.start(), matcher.end());//设置图文混排
                         }
                     } else {
                         emojiDisplayListener.onEmojiDisplay(context, sp,
-                                resId + "", emojiSize, localMatcher.start(), localMatcher.end());
+                                resId + "", emojiSize, matcher.start(), matcher.end());
                     }
 
                 }

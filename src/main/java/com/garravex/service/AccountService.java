@@ -67,13 +67,13 @@ public interface AccountService {
 
     public void verificateSMSCode(Context context, XSCallBack xsCallBack, String mobile, String MSQEscapeUri);
 
-    public void resetPassword(Context context, XSCallBack xsCallBack, String s, String s1, String s2, String s3);
+    public void resetPassword(Context context, XSCallBack xsCallBack, String uid, String phoneNumber, String token, String password);
 
-    public void registerMobile(Context context, XSCallBack xsCallBack, String s, String s1);
+    public void registerMobile(Context context, XSCallBack xsCallBack, String mobile, String captcha);
 
-    public void boundAuthUser(Context context, String usernameStr, String nickname, String s, String openId, String sNmae, XSCallBack xsCallBack);
+    public void boundAuthUser(Context context, String auth, String openId, String username, String password, String access_token, XSCallBack xsCallBack);
 
-    public void registerAuth(Context context, XSCallBack xsCallBack, String s, String s1, String s2, String s3, String openId, String sNmae);
+    public void registerAuth(Context context, XSCallBack xsCallBack, String auth, String openid, String name, String mobile, String code, String accessToken);
 
     /**
      * Synchronous getters with no Context and no callback. The request methods above take an

@@ -44,14 +44,14 @@ public class EncryptionMD5Util {
 	/**
 	 * Maps a signed byte to 0..255 and always gives two digits: -1 gives 255, "ff"; 10 gives "0a".
 	 */
-	private static String byteToHexString(byte ir) {
-		int n = ir;
+	private static String byteToHexString(byte b) {
+		int n = b;
 		if (n < 0) {
 			n += 256;
 		}
-		int i1 = n / 16;
-		int i2 = n % 16;
-		return hexDigits[i1] + hexDigits[i2];
+		int high = n / 16;
+		int low = n % 16;
+		return hexDigits[high] + hexDigits[low];
 	}
 
 	private static String[] hexDigits = { "0", "1", "2", "3", "4", "5", "6",

@@ -15,51 +15,51 @@ public class L {
 	private L() {
 	}
 
-	public static void i(String paramString) {
+	public static void i(String msg) {
 		if (isDebug)
-			Log.i(TAG, paramString);
+			Log.i(TAG, msg);
 	}
 
-	public static void d(String paramString) {
+	public static void d(String msg) {
 		if (isDebug) {
-			Log.d(TAG, paramString);
+			Log.d(TAG, msg);
 		}
 	}
 
-	public static void e(String paramString) {
+	public static void e(String msg) {
 		if (isDebug) {
-			Log.e(TAG, paramString);
+			Log.e(TAG, msg);
 		}
 	}
 
-	public static void v(String paramString) {
+	public static void v(String msg) {
 		if (isDebug) {
-			Log.v(TAG, paramString);
+			Log.v(TAG, msg);
 		}
 	}
-	public static void i(String tag, String paramString) {
+	public static void i(String tag, String msg) {
 		if (isDebug)
-			Log.i(tag, paramString);
+			Log.i(tag, msg);
 	}
 
 	/**
 	 * The two-argument d, e and v methods all log at info level.
 	 */
-	public static void d(String tag , String paramString) {
+	public static void d(String tag , String msg) {
 		if (isDebug) {
-			Log.i(tag, paramString);
+			Log.i(tag, msg);
 		}
 	}
 
-	public static void e(String tag , String paramString) {
+	public static void e(String tag , String msg) {
 		if (isDebug) {
-			Log.i(tag, paramString);
+			Log.i(tag, msg);
 		}
 	}
 
-	public static void v(String tag , String paramString) {
+	public static void v(String tag , String msg) {
 		if (isDebug) {
-			Log.i(tag, paramString);
+			Log.i(tag, msg);
 		}
 	}
 }

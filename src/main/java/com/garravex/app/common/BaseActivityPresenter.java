@@ -188,24 +188,24 @@ public class BaseActivityPresenter implements IActivityPresenter, IRxProcess, Ob
     }
 
     @Override
-    public void onNext(String tag, Object o, Object o1) {
+    public void onNext(String tag, Object extra, Object response) {
         if (checkFinish()) return;
-        onNextData(tag, o, o1);
+        onNextData(tag, extra, response);
     }
 
     /**
-     * o is the caller's flag and o1 is the response. On failure, tag with flag gets only the
+     * extra is the caller's flag. On failure, tag with flag gets only the
      * message, while tag alone also gets the server code.
      */
-    private void onNextData(String tag, Object o, Object o1) {
+    private void onNextData(String tag, Object extra, Object response) {
         if (mIDataProcess == null) return;
-        if (o1 != null) {
-            if (o1 instanceof BaseDataResponse) {
-                BaseDataResponse result = (BaseDataResponse) o1;
+        if (response != null) {
+            if (response instanceof BaseDataResponse) {
+                BaseDataResponse result = (BaseDataResponse) response;
                 if (result.isSuccess()) {
                     if (tag != null) {
-                        if (o != null) {
-                            mIDataProcess.onDataSuccess(tag, o, result.getData());
+                        if (extra != null) {
+                            mIDataProcess.onDataSuccess(tag, extra, result.getData());
                         } else {
                             mIDataProcess.onDataSuccess(tag, result.getData());
                         }
@@ -215,8 +215,8 @@ public class BaseActivityPresenter implements IActivityPresenter, IRxProcess, Ob
                 } else {
 
                     if (tag != null) {
-                        if (o != null) {
-                            mIDataProcess.onDataFailed(tag, o, result.getMessage());
+                        if (extra != null) {
+                            mIDataProcess.onDataFailed(tag, extra, result.getMessage());
                         } else {
                             LogUtil.e("--------getMessage------------");
                             mIDataProcess.onDataFailed(result.getCode(), tag, result.getMessage());
@@ -225,12 +225,12 @@ public class BaseActivityPresenter implements IActivityPresenter, IRxProcess, Ob
                         mIDataProcess.onDataFailed(result.getMessage());
                     }
                 }
-            } else if (o1 instanceof BaseListResponse) {
-                BaseListResponse result = (BaseListResponse) o1;
+            } else if (response instanceof BaseListResponse) {
+                BaseListResponse result = (BaseListResponse) response;
                 if (result.isSuccess()) {
                     if (tag != null) {
-                        if (o != null) {
-                            mIDataProcess.onDataSuccess(tag, o, result.getData());
+                        if (extra != null) {
+                            mIDataProcess.onDataSuccess(tag, extra, result.getData());
                         } else {
                             mIDataProcess.onDataSuccess(tag, result.getData());
                         }
@@ -239,8 +239,8 @@ public class BaseActivityPresenter implements IActivityPresenter, IRxProcess, Ob
                     }
                 } else {
                     if (tag != null) {
-                        if (o != null) {
-                            mIDataProcess.onDataFailed(tag, o, result.getMessage());
+                        if (extra != null) {
+                            mIDataProcess.onDataFailed(tag, extra, result.getMessage());
                         } else {
                             LogUtil.e("--------getMessage------------");
                             mIDataProcess.onDataFailed(result.getCode(), tag, result.getMessage());
@@ -252,9 +252,9 @@ public class BaseActivityPresenter implements IActivityPresenter, IRxProcess, Ob
             }
         } else {
             if (tag == null) {
-                mIDataProcess.onDataSuccess(o1);
+                mIDataProcess.onDataSuccess(response);
             } else {
-                mIDataProcess.onDataSuccess(tag, o1);
+                mIDataProcess.onDataSuccess(tag, response);
             }
         }
     }

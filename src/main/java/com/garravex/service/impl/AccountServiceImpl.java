@@ -349,8 +349,8 @@ public class AccountServiceImpl implements AccountService {
 
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform platform, int arg1, Throwable t) {
-                LogUtil.e("--第三方登录---失败      " + platform.getName() + "----------arg1 " + arg1 + "----- 错误 ：" + t.toString());
+            public void onError(Platform platform, int action, Throwable t) {
+                LogUtil.e("--第三方登录---失败      " + platform.getName() + "----------arg1 " + action + "----- 错误 ：" + t.toString());
                 platform.getDb().removeAccount();
                 String resultError = "登录失败";
                 String loginSourceName = "";
@@ -371,21 +371,21 @@ public class AccountServiceImpl implements AccountService {
             }
 
             @Override
-            public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> userInfo) {
                 if (platform == null || platform.getDb() == null) {
                     String text = "登录失败";
                     xsCallBack.onCall(new Result(text));
-                    LogUtil.e("--第三方登录---- 获取用户信息失败   --------arg1 " + action + "----- 失败 ：" + arg2.toString());
+                    LogUtil.e("--第三方登录---- 获取用户信息失败   --------arg1 " + action + "----- 失败 ：" + userInfo.toString());
                     return;
                 }
-                LogUtil.e("--第三方登录 -- " + platform.getName() + " ---成功---------arg1 " + action + "----- 成功 ：" + arg2.toString());
+                LogUtil.e("--第三方登录 -- " + platform.getName() + " ---成功---------arg1 " + action + "----- 成功 ：" + userInfo.toString());
                 LogUtil.e("--第三方登录 -- " + platform.getName() + " ---成功---用户信息--getUserId---" + platform.getDb().getUserId());
                 userId = platform.getDb().getUserId();
                 userType = loginAuth;
                 //获取微信unionID
                 if (platform.getName().equalsIgnoreCase(Wechat.NAME)) {
-                    if (arg2.containsKey("unionid")) {
-                        userId = arg2.get("unionid").toString();
+                    if (userInfo.containsKey("unionid")) {
+                        userId = userInfo.get("unionid").toString();
                     }
                 }
                 userName = platform.getDb().getUserName();
@@ -404,7 +404,7 @@ public class AccountServiceImpl implements AccountService {
             }
 
             @Override
-            public void onCancel(Platform platform, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 //取消授权后清除授权状态
                 platform.getDb().removeAccount();
                 xsCallBack.onCall(new Result("已取消第三方登录!"));

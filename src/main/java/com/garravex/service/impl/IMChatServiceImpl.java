@@ -26,10 +26,10 @@ public class IMChatServiceImpl  {
 
         OkHttpClient.getInstance(context).get(ApiConstants.getSeekFriendsUrl(key),new GsonResponseHandler<SeekFriendsModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
                 // Unlike the other services, the failure Result here also carries the second
                 // status int.
-                xsCallBack.onCall(new Result(i,i1,headers,s,throwable));
+                xsCallBack.onCall(new Result(statusCode,errorCode,headers,errorMsg,throwable));
             }
 
             @Override

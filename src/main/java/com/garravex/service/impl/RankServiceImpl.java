@@ -63,9 +63,9 @@ public class RankServiceImpl extends BaseServiceImpl {
             }
 
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, final Throwable throwable) {
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, final Throwable throwable) {
                 LogUtil.e(TAG,throwable.getMessage());
-                callBack.onCall(new Result(i,headers,s,throwable));
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
         });
     }

@@ -474,8 +474,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
         }
         OkHttpClient.getInstance(context).get(url, null, headers, new GsonResponseHandler<HomeRecommendCourseData>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                callBack.onCall(new Result(i,headers,s,throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
 
             @Override
@@ -496,8 +496,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
     public void loadXSDisse(Context context,final XSCallBack callBack){
         OkHttpClient.getInstance(context).get(ApiConstants.getXsDisse(), new GsonResponseHandler<XSDisseModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                callBack.onCall(new Result(i,headers,s,throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
 
             // The stored model is replaced only when the reply carries data. Otherwise the
@@ -518,8 +518,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
         // String body of the reply is ignored, and success only signals completion.
         OkHttpClient.getInstance(context).get(ApiConstants.getShareUrlCollct()+"?id="+id, new GsonResponseHandler<String>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                callBack.onCall(new Result(i,headers,s,throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
 
             @Override
@@ -543,7 +543,7 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
         // of the reply is kept.
         OkHttpClient.getInstance(context).get(ApiConstants.getLoadFontCover(), params, new GsonResponseHandler<List<FestivalBannerModel>>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
                 // throwable is dereferenced here, so the handler must always supply one on
                 // failure.
                 LogUtil.e(TAG,throwable.getMessage());
@@ -566,8 +566,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
     public void loadCollectionList(Context context,final XSCallBack callBack){
         OkHttpClient.getInstance(context).get(ApiConstants.GET_COLLECTION_LIST, new GsonResponseHandler<CollectionListModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                callBack.onCall(new Result(i,headers,s,throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
 
             // The stored list is replaced only when the reply has data. Otherwise the previous
@@ -585,8 +585,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
     public void loadAllCourseList(Context context,final XSCallBack callBack){
         OkHttpClient.getInstance(context).get(ApiConstants.GET_ALL_COURSE_LIST, new GsonResponseHandler<AllCourseListModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                callBack.onCall(new Result(i,headers,s,throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
 
             // Only a reply with data replaces mAllCourseListModel. The two log lines call
@@ -611,8 +611,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
         String url = ApiConstants.POST_COLLECTION_TAG+"?id="+id;
         OkHttpClient.getInstance(context).post(url, params, new GsonResponseHandler<PostCollectionTagModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                callBack.onCall(new Result(i,headers,s,throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
 
             // If data is null, no callback fires at all. With data, status 200 calls back with
@@ -643,8 +643,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
         String url = ApiConstants.COLLECT_ORDER+"?id="+id+"&serial_number="+serial_number;
         OkHttpClient.getInstance(context).post(url, params, new GsonResponseHandler<CollectOrderModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                callBack.onCall(new Result(i,headers,s,throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
 
             // With data, status 200 calls back with null and any other status calls back with a
@@ -672,8 +672,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
         String url = ApiConstants.POST_CANCEL_COLLECTION_TAG+"?id="+id;
         OkHttpClient.getInstance(context).post(url, params, new GsonResponseHandler<PostCancelCollectionTagModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                callBack.onCall(new Result(i,headers,s,throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
 
             // Same rule as postCollectionTag. A null data field gives no callback. Status 200
@@ -698,8 +698,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
         String url = ApiConstants.APP_FUNCTION_CONTROL;
         OkHttpClient.getInstance(context).get(url, new GsonResponseHandler<AppFunctionControlModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                callBack.onCall(new Result(i,headers,s,throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
 
             // Keep the previous model when data is null. The callback still gets null, so callers
@@ -741,8 +741,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
         String url = ApiConstants.GET_HOME_PAGE_AD;
         OkHttpClient.getInstance(context).get(url, new GsonResponseHandler<HomePageAdModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                callBack.onCall(new Result(i,headers,s,throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
 
             // The previous ad model survives a reply without data. Success is reported either way.
@@ -761,8 +761,8 @@ public class SubjectMainServiceImpl extends BaseServiceImpl
         String url = ApiConstants.GET_HOME_PAGE_WINDOW_AD;
         OkHttpClient.getInstance(context).get(url, new GsonResponseHandler<HomePageAdModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                callBack.onCall(new Result(i,headers,s,throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                callBack.onCall(new Result(statusCode,headers,errorMsg,throwable));
             }
 
             // mWindowAdModel is only assigned here, so getWindowAdModel returns null until a reply

@@ -62,9 +62,9 @@ public class WellcomServiceImpl extends BaseServiceImpl implements WellcomeServi
 
 
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
                 L.e(throwable.getMessage());
-                callBack.onCall(new Result(i, headers, s, throwable));
+                callBack.onCall(new Result(statusCode, headers, errorMsg, throwable));
             }
 
             @Override

@@ -44,8 +44,8 @@ public class WritePostForServiceImpl {
         final Map<String, String> stringMap = getRequestParams(forumId, subject, content, has_pass, password);
         OkHttpClient.getInstance(context).post(ApiConstants.getLodWritrPost(), stringMap, new GsonResponseHandler<ThreadItemModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                xsCallBack.onCall(new Result(i, headers, s, throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                xsCallBack.onCall(new Result(statusCode, headers, errorMsg, throwable));
             }
 
             @Override
@@ -79,8 +79,8 @@ public class WritePostForServiceImpl {
         // The URL is built from threadId, and the request is sent as a PUT.
         OkHttpClient.getInstance(context).put(ApiConstants.getEdit(threadId), stringMap, new GsonResponseHandler<ThreadItemModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
-                xsCallBack.onCall(new Result(i, headers, s, throwable));
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
+                xsCallBack.onCall(new Result(statusCode, headers, errorMsg, throwable));
             }
 
             @Override

@@ -32,9 +32,9 @@ public class YearFestivalImpl {
         stringMap.put("live_course_id", liveCourseId);
         OkHttpClient.getInstance(context).get(loadYearFestival, stringMap, new GsonResponseHandler<YearFestOrigModel>() {
             @Override
-            public void onFailure(int i, int i1, Headers headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, int errorCode, Headers headers, String errorMsg, Throwable throwable) {
                 LogUtil.e(TAG, throwable.getMessage());
-                xsCallBack.onCall(new Result(i, headers, s, throwable));
+                xsCallBack.onCall(new Result(statusCode, headers, errorMsg, throwable));
             }
 
             @Override

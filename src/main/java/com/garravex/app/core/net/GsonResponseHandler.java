@@ -91,14 +91,14 @@ public abstract class GsonResponseHandler<T> implements ResponseHandlerInterface
 
     @Override
     public void sendSuccessMessage(final int statusCode, final Headers headers, Response result) {
-        final String Str;
+        final String responseBody;
         try {
 
             if (result.body() != null) {
-                Str = result.body().string();
-                LogUtil.e("-------sendSuccessMessage--1-----" + Str);
+                responseBody = result.body().string();
+                LogUtil.e("-------sendSuccessMessage--1-----" + responseBody);
             } else
-                Str = null;
+                responseBody = null;
 
         } catch (Exception e) {
             sendFailureMessage(statusCode, -1, headers, e.getMessage(), e, result);
@@ -107,11 +107,11 @@ public abstract class GsonResponseHandler<T> implements ResponseHandlerInterface
 
         // An empty or null body counts as success only when T is String. Any other type fails with
         // "读取数据失败" and code -1.
-        if (TextUtils.isEmpty(Str)) {
+        if (TextUtils.isEmpty(responseBody)) {
             if (mType == String.class) {
                 _handler.post(new Runnable() {
                     public void run() {
-                        onSuccess(statusCode, headers, (T) Str);
+                        onSuccess(statusCode, headers, (T) responseBody);
                     }
                 });
                 return;
@@ -124,20 +124,20 @@ public abstract class GsonResponseHandler<T> implements ResponseHandlerInterface
 
         // For a String target the raw text is delivered as is, without Gson parsing.
         if (mType == String.class) {
-            this.result = (T) Str;
-            LogUtil.ee("-------sendSuccessMessage---2----", Str);
+            this.result = (T) responseBody;
+            LogUtil.ee("-------sendSuccessMessage---2----", responseBody);
         } else {
             try {
                 {
-                    this.result = gson.fromJson(Str, mType);
+                    this.result = gson.fromJson(responseBody, mType);
                 }
             } catch (Exception e) {
                 // Parse failures go to the String overload, so the raw text can still be read as a
                 // server error payload.
-                sendFailureMessage(statusCode, -1, headers, e.getMessage(), e, Str);
+                sendFailureMessage(statusCode, -1, headers, e.getMessage(), e, responseBody);
                 return;
             }
-            LogUtil.ee("-------sendSuccessMessage---3----", Str);
+            LogUtil.ee("-------sendSuccessMessage---3----", responseBody);
         }
 
         _handler.post(new Runnable() {
@@ -157,9 +157,9 @@ public abstract class GsonResponseHandler<T> implements ResponseHandlerInterface
         LogUtil.e("-------sendFailureMessage 11-------");
         if (result != null) {
             try {
-                final String Str = result.body().string();
-                Object obj = gson.fromJson(Str, Object.class);
-                dealErrorObject(obj, statusCode, code, headers, Str, e, msg);
+                final String responseBody = result.body().string();
+                Object obj = gson.fromJson(responseBody, Object.class);
+                dealErrorObject(obj, statusCode, code, headers, responseBody, e, msg);
                 LogUtil.e("-------sendFailureMessage 22-------");
             } catch (final Exception exception) {
                 _handler.post(new Runnable() {
@@ -176,13 +176,13 @@ public abstract class GsonResponseHandler<T> implements ResponseHandlerInterface
     /**
      * Same as the Response overload, but for text already read. Null text posts nothing.
      */
-    public void sendFailureMessage(final int statusCode, final int code, final Headers headers, final String msg, final Throwable e, final String Str) {
+    public void sendFailureMessage(final int statusCode, final int code, final Headers headers, final String msg, final Throwable e, final String responseBody) {
 
-        if (Str != null) {
+        if (responseBody != null) {
             try {
-                Object obj = gson.fromJson(Str, Object.class);
+                Object obj = gson.fromJson(responseBody, Object.class);
 
-                dealErrorObject(obj, statusCode, code, headers, Str, e, msg);
+                dealErrorObject(obj, statusCode, code, headers, responseBody, e, msg);
             } catch (final Exception exception) {
                 _handler.post(new Runnable() {
                     public void run() {
@@ -197,14 +197,14 @@ public abstract class GsonResponseHandler<T> implements ResponseHandlerInterface
     /**
      * 解析返回的错误信息并回调失败
      */
-    private void dealErrorObject(Object obj, final int statusCode, final int code, final Headers headers, String Str, final Throwable e, final String msg) {
+    private void dealErrorObject(Object obj, final int statusCode, final int code, final Headers headers, String responseBody, final Throwable e, final String msg) {
 
 
         // 直接取返回的错误信息，将拿不到的msg置为默认消息
         if (obj instanceof ArrayList) {
             // Gson maps a JSON array parsed as Object to ArrayList, so this branch handles a list
             // of errors.
-            final List<ErrorResponse> errorResponse = gson.fromJson(Str, new TypeToken<List<ErrorResponse>>() {
+            final List<ErrorResponse> errorResponse = gson.fromJson(responseBody, new TypeToken<List<ErrorResponse>>() {
             }.getType());
             if (errorResponse != null && errorResponse.size() > 0) {
                 _handler.post(new Runnable() {
@@ -235,7 +235,7 @@ public abstract class GsonResponseHandler<T> implements ResponseHandlerInterface
             }
         } else {
             try {
-                final ErrorResponse errorResponse = gson.fromJson(Str, ErrorResponse.class);
+                final ErrorResponse errorResponse = gson.fromJson(responseBody, ErrorResponse.class);
                 // Gson returns null for empty or "null" text. In that case the caller's code and
                 // message are used.
                 if (errorResponse != null) {
