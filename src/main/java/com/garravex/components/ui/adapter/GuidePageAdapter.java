@@ -40,10 +40,10 @@ public class GuidePageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself, so the key and the view are compared by
 		// identity.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 }

@@ -1294,10 +1294,10 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
                     xsRedPackageDialog.setIvAvtar(hostAvatar);
                     xsRedPackageDialog.setTv_name(teacherNmae + "老师");
 
-                    String str1 = XSApplication.getInstance().getAccount().getUserModel().getUsername();
-                    String str2 = "  同学，感谢你打赏红包，我会加倍努力上课哦~";
-                    int colorLength = str1.length();
-                    String totalCotent = str1 + str2;
+                    String userName = XSApplication.getInstance().getAccount().getUserModel().getUsername();
+                    String thanksText = "  同学，感谢你打赏红包，我会加倍努力上课哦~";
+                    int colorLength = userName.length();
+                    String totalCotent = userName + thanksText;
                     SpannableString totalContent = new SpannableString(totalCotent);
                     // Only the username is coloured. For "amy", characters 0 to 3 are coloured and
                     // the rest is plain.
@@ -1715,23 +1715,23 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
         // 设置分享监听
         shareView.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, final Throwable arg2) {
+            public void onError(Platform platform, int action, final Throwable throwable) {
                 // 回调信息，可以在这里获取详细的分享失败信息
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showLoadError(LiveActivity.this, 0, "分享失败" + arg2.getMessage());
+                        ToastUtil.showLoadError(LiveActivity.this, 0, "分享失败" + throwable.getMessage());
                     }
                 });
             }
 
             @Override
-            public void onComplete(final Platform arg0, final int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(final Platform platform, final int action, HashMap<String, Object> res) {
                 // 朋友圈、微信好友分享成功时不提示
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String name = arg0.getName();
+                        String name = platform.getName();
                         // No success toast is shown for WeChat friends or Moments shares.
                         if (!WechatMoments.NAME.equals(name) && !Wechat.NAME.equals(name)) {
                             ToastUtil.showLoadError(LiveActivity.this, 0, "分享成功");
@@ -1743,11 +1743,11 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
             }
 
             @Override
-            public void onCancel(final Platform arg0, int arg1) {
+            public void onCancel(final Platform platform, int action) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String name = arg0.getName();
+                        String name = platform.getName();
                         // A cancelled Weibo share shows no toast.
                         if (!name.equals(SinaWeibo.NAME)) {
                             ToastUtil.showLoadError(LiveActivity.this, 0, "取消分享");
@@ -1848,10 +1848,10 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
                             xsRedPackageDialog.setIvAvtar(hostAvatar);
                             xsRedPackageDialog.setTv_name(teacherNmae + "老师");
 
-                            String str1 = XSApplication.getInstance().getAccount().getUserModel().getUsername();
-                            String str2 = "  同学，感谢你打赏红包，我会加倍努力上课哦~";
-                            int colorLength = str1.length();
-                            String totalCotent = str1 + str2;
+                            String userName = XSApplication.getInstance().getAccount().getUserModel().getUsername();
+                            String thanksText = "  同学，感谢你打赏红包，我会加倍努力上课哦~";
+                            int colorLength = userName.length();
+                            String totalCotent = userName + thanksText;
                             SpannableString totalContent = new SpannableString(totalCotent);
                             totalContent.setSpan(new ForegroundColorSpan(ContextCompat.getColor(LiveActivity.this, R.color.ab4100)), 0, colorLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             xsRedPackageDialog.setTv_hint(totalContent);

@@ -361,7 +361,7 @@ public class AuthorRegisgerActivity extends XSBaseActivity implements View.OnCli
 							AuthorRegisgerActivity.this).getClient()
 							.newCall(mRequest).execute();
 
-					Bitmap b2 = BitmapFactory.decodeStream(mResponse.body()
+					Bitmap bitmap = BitmapFactory.decodeStream(mResponse.body()
 							.byteStream());
 					mResponse.close();
 
@@ -370,7 +370,7 @@ public class AuthorRegisgerActivity extends XSBaseActivity implements View.OnCli
 
 					Bundle bundle = new Bundle();
 
-					bundle.putParcelable("bitmap", b2);
+					bundle.putParcelable("bitmap", bitmap);
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
 

@@ -698,17 +698,17 @@ public class LiveStudioActivity extends XSBaseActivity implements ChatEventListe
         if (mShareView == null) mShareView = new ShareView(this, 1);
         mShareView.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, final Throwable arg2) {
+            public void onError(Platform platform, int action, final Throwable throwable) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showLoadError(LiveStudioActivity.this, 0, getString(R.string.share_fail) + arg2.getMessage());
+                        ToastUtil.showLoadError(LiveStudioActivity.this, 0, getString(R.string.share_fail) + throwable.getMessage());
                     }
                 });
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -718,13 +718,13 @@ public class LiveStudioActivity extends XSBaseActivity implements ChatEventListe
             }
 
             @Override
-            public void onCancel(final Platform arg0, int arg1) {
+            public void onCancel(final Platform platform, int action) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Weibo cancellations show no toast. Other platforms show the cancel
                         // message.
-                        if (!arg0.getName().equals(SinaWeibo.NAME))
+                        if (!platform.getName().equals(SinaWeibo.NAME))
                             ToastUtil.showLoadError(LiveStudioActivity.this, 0, getString(R.string.share_cancel));
                     }
                 });

@@ -45,8 +45,8 @@ public class LoadVideoJsonTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String paramString) {
-        super.onPostExecute(paramString);
+    protected void onPostExecute(String requestedVid) {
+        super.onPostExecute(requestedVid);
         try {
             PolyvSDKClient ployclient = PolyvSDKClient.getInstance();
             int definition = DefintionManager.getPlayDefintion();
@@ -72,8 +72,8 @@ public class LoadVideoJsonTask extends AsyncTask<String, Void, String> {
                     if (videoObject.getSeed() == 1) {
 
                         // 构建地址
-                        int position = paramString.indexOf("_");
-                        String vid = paramString.substring(0, position);
+                        int position = requestedVid.indexOf("_");
+                        String vid = requestedVid.substring(0, position);
                         String ts = System.currentTimeMillis() + "";
                         String md5 = PolyvSDKClient.getInstance().getSignToString(ts, vid);
                         for (int i = 0; i < numDF; i++) {

@@ -33,8 +33,8 @@ public class MySubjectActivity extends XSBaseActivity {
 	private boolean isInited = false;
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_subject);
 		FinalActivity.initInjectedView(this);
 		initHeader();

@@ -110,17 +110,17 @@ public class WritePostForActivityFragment extends XSBaseFragment {
 	private boolean isEdit = false;
 
 	@Override
-	public void onActivityCreated(Bundle paramBundle, View paramView,
-			XSBaseActivity paramXSBaseActivity) {
+	public void onActivityCreated(Bundle savedInstanceState, View rootView,
+			XSBaseActivity activity) {
 		// 申请权限
 		checkPermission();
 		writePostForServiceImpl = new WritePostForServiceImpl();
 		// State is restored before initBottomMenu adds the watchers, so restored text is not
 		// passed through the title length limit.
-		if (paramBundle != null) {
-			String title = paramBundle.getString("title");
-			String content = paramBundle.getString("content");
-			String cmeraPath = paramBundle.getString("currentCmeraPath");
+		if (savedInstanceState != null) {
+			String title = savedInstanceState.getString("title");
+			String content = savedInstanceState.getString("content");
+			String cmeraPath = savedInstanceState.getString("currentCmeraPath");
 			if (!TextUtils.isEmpty(title)) {
 				etTitle.setText(title);
 			}

@@ -92,9 +92,9 @@ public class OpenLivingFragment extends XSBaseFragment implements XRecyclerView.
     private void dealList(List<NewLiveItemModel> list) {
         Collections.sort(list, new Comparator<NewLiveItemModel>() {
             @Override
-            public int compare(NewLiveItemModel arg0, NewLiveItemModel arg1) {
+            public int compare(NewLiveItemModel o1, NewLiveItemModel o2) {
                 // only status differences of 1 or 2 affect the order
-                int diff = arg1.getStatus() - arg0.getStatus();
+                int diff = o2.getStatus() - o1.getStatus();
                 if (diff == -2 || diff == -1) {
                     return 1;
                 }
