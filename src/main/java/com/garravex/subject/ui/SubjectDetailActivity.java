@@ -1170,9 +1170,9 @@ public class SubjectDetailActivity extends XSBaseActivity {
 		oks.setSilent(true);// 快捷分享
 		oks.setCallback(new PlatformActionListener() {
 			@Override
-			public void onError(Platform arg0, int action, Throwable t) {
+			public void onError(Platform platform, int action, Throwable t) {
 				try {
-					oks.onError(arg0, action, t);
+					oks.onError(platform, action, t);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1180,14 +1180,14 @@ public class SubjectDetailActivity extends XSBaseActivity {
 
 			@Override
 			public void onComplete(Platform platform, int action,
-					HashMap<String, Object> arg2) {
+					HashMap<String, Object> res) {
 				try {
 					// Sina Weibo completion is not passed on to OnekeyShare. Other platforms get
 					// the default handling.
 					if (platform.getName().equals(SinaWeibo.NAME)) {
 						// 不执行父类操作
 					} else {
-						oks.onComplete(platform, action, arg2);
+						oks.onComplete(platform, action, res);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -33,9 +33,9 @@ public class SearchCourseActivity extends XSBaseActivity
     private SearchKeywordView searchKeywordView;
 
     @Override
-    public void onCreate(Bundle arg0)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_course);
 
         initProgressBar();

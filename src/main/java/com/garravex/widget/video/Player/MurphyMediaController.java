@@ -365,15 +365,15 @@ public class MurphyMediaController
         mHolder.getContent().setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                acquireVelocityTracker(arg1);
+            public boolean onTouch(View v, MotionEvent event) {
+                acquireVelocityTracker(event);
                 VelocityTracker verTracker = mVelocityTracker;
-                int action = arg1.getAction();
+                int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         L.d("ACTION_DOWN");
                         // The first finger's id is used when reading velocity.
-                        mPointerId = arg1.getPointerId(0);
+                        mPointerId = event.getPointerId(0);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Units of 1000 give velocity in pixels per second. The result is capped
@@ -404,7 +404,7 @@ public class MurphyMediaController
                         releaseVelocityTracker();
                         break;
                 }
-                return mGestureDetector.onTouchEvent(arg1);
+                return mGestureDetector.onTouchEvent(event);
 
             }
         });

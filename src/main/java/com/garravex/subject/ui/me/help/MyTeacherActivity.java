@@ -47,8 +47,8 @@ public class MyTeacherActivity extends BaseRefreshListViewActivity {
 	private Link link;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_teacher);
 		initProgressBar();
 		initHeaderRTV();

@@ -36,8 +36,8 @@ public class MessageActivity extends XSBaseActivity {
 	@ViewInject(id = R.id.vpMsgFrame)ViewPager vpMsgFrame;
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_fragment);
 		FinalActivity.initInjectedView(this);
 		initHeader();

@@ -33,8 +33,8 @@ public class MessageSystemDetailActivity extends XSBaseActivity {
 	private final int REQUEST_TYPE_GET_DETAIL_MSG = 0;
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_detail);
 		FinalActivity.initInjectedView(this);
 		initHeader();
