@@ -27,8 +27,8 @@ public class AllFormPageAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return contentFragments.get(arg0);
+	public Fragment getItem(int position) {
+		return contentFragments.get(position);
 	}
 
 	@Override

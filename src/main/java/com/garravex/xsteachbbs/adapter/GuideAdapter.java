@@ -24,12 +24,12 @@ public class GuideAdapter extends FragmentStatePagerAdapter {
     }
      
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
         // Every page is the same fragment class, told which page it is through the "page"
         // argument.
         Fragment fragment = new GuideItemFragment();
         Bundle args = new Bundle();
-        args.putInt("page", arg0);
+        args.putInt("page", position);
         fragment.setArguments(args);
         return fragment;
     }

@@ -33,14 +33,14 @@ public class MsgAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 
 		fragment = null;
-		if (arg0 <= 1) {
+		if (position <= 1) {
 			fragment = new MsgItemFragment();
 			Bundle bundle = new Bundle();
 			// Tells MsgItemFragment which of the two list pages it is (0 or 1).
-			bundle.putInt("page", arg0);
+			bundle.putInt("page", position);
 			fragment.setArguments(bundle);
 		}
 		else {

@@ -68,11 +68,11 @@ public class ControllerViewImpl implements View.OnClickListener {
 
 	}
 
-	public void addToWindow(Context context, int paramX, int paramY) {
+	public void addToWindow(Context context, int x, int y) {
 		// Adds to the window only once. Later calls just show it again and refresh the status bar
 		// height.
 		if (!isExist) {
-			controllerView.addToWindow(paramX, paramY);
+			controllerView.addToWindow(x, y);
 			isExist = true;
 		}
 		controllerView.setVisibility(View.VISIBLE);

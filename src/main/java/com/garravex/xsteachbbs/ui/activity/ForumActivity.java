@@ -559,8 +559,8 @@ public class ForumActivity extends XSBaseActivity {
 					forumMenuIndicator
 							.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 								@Override
-								public void onPageSelected(int arg0) {
-									if (arg0 != 0) {
+								public void onPageSelected(int position) {
+									if (position != 0) {
 										if (titleArray != null
 												&& writePostUrlArray != null
 												&& !TextUtils

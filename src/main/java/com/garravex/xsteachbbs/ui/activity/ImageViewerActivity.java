@@ -63,8 +63,8 @@ public class ImageViewerActivity extends XSBaseActivity {
 	private String[] url;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_imageviewer_fragment);
 		FinalActivity.initInjectedView(this);
 		headerLayout.setVisibility(View.GONE);
@@ -94,9 +94,9 @@ public class ImageViewerActivity extends XSBaseActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentImagePosition = arg0;
-				tvCount.setText((arg0 + 1) + "/" + size);
+			public void onPageSelected(int position) {
+				currentImagePosition = position;
+				tvCount.setText((position + 1) + "/" + size);
 			}
 
 			@Override

@@ -448,20 +448,20 @@ public class BaseFragment extends Fragment {
         oks.setCallback(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable t) {
                 try {
-                    oks.onError(arg0, arg1, arg2);
+                    oks.onError(platform, action, t);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 try {
                     // 新浪微博分享完成时不转发回调
-                    if(!arg0.getName().equals(SinaWeibo.NAME)){
-                        oks.onComplete(arg0, arg1, arg2);
+                    if(!platform.getName().equals(SinaWeibo.NAME)){
+                        oks.onComplete(platform, action, res);
                     }
 
                 } catch (Exception e) {
@@ -470,9 +470,9 @@ public class BaseFragment extends Fragment {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 try {
-                    oks.onCancel(arg0, arg1);
+                    oks.onCancel(platform, action);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -411,18 +411,18 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 				
 				@Override
 				public boolean onKeyDown(int keyCode, KeyEvent event) {
-					boolean bool = false;
+					boolean handled = false;
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						bool = true;
+						handled = true;
 						if (mSetPostCommentList.dismiss()) {
-							bool = true;
+							handled = true;
 						}else if (mSetPostBottom.hideCommentContentView()) {
-							bool = true;
+							handled = true;
 						}else {
 							finish();
 						}
 					}
-					return bool;
+					return handled;
 				}
 				
 				@Override
@@ -435,19 +435,19 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 				
 				@Override
 				public boolean onKeyDown(int keyCode, KeyEvent event) {
-					boolean bool = false;
+					boolean handled = false;
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						bool = true;
+						handled = true;
 						if (mSetPostCommentList.dismiss()) {
-							bool = true;
+							handled = true;
 						}else if (mSetPostBottom.hideCommentContentView()) {
-							bool = true;
+							handled = true;
 						}else {
 							// Back is only consumed if the main activity had something to pop.
-							bool = mainActivity.popBackStack();
+							handled = mainActivity.popBackStack();
 						}
 					}
-					return bool;
+					return handled;
 				}
 				
 				@Override
