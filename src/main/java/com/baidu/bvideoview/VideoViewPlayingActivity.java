@@ -1570,8 +1570,7 @@ public class VideoViewPlayingActivity extends XSBaseActivity implements
         numberFormat.setMaximumFractionDigits(2);  
         String percent = numberFormat.format(uploadDataLength / uploadTotalDataLength * 100);  
         // For example, 0.3 of 1.0 gives "30" and returns 30.
-        int n = (int) Float.parseFloat(percent);
-        return n ;
+        return (int) Float.parseFloat(percent);
 	}
 
 	@SuppressLint("DefaultLocale") private String parseSecondToTime(long second) {

@@ -15,8 +15,7 @@ public class SubjectCache {
     }
 
     public static <T> T get(String key){
-        T ob= (T) data.get(key);
-        return ob;
+        return (T) data.get(key);
     }
 
 }

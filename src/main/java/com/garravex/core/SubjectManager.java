@@ -64,8 +64,7 @@ public class SubjectManager {
      */
     public List<CategoriesModel> getOpenCategories() {
         // Null until loadOpenCategories has succeeded.
-        List<CategoriesModel> value = (List<CategoriesModel>) SubjectCache.get(getOpenCategories);
-        return value;
+        return (List<CategoriesModel>) SubjectCache.get(getOpenCategories);
     }
 
     public void loadOpenCategories(final DataCallback callback) {
@@ -114,8 +113,7 @@ public class SubjectManager {
      * VIP课程分类
      */
     public List<CategoriesModel> getVipCategories() {
-        List<CategoriesModel> value = (List<CategoriesModel>) SubjectCache.get(getVipCategories);
-        return value;
+        return (List<CategoriesModel>) SubjectCache.get(getVipCategories);
     }
 
     public void loadVipCategories(final DataCallback callback) {

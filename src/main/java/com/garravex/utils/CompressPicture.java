@@ -42,8 +42,7 @@ public class CompressPicture {
      */
     private String getCompressPictureURL(Context context, String img, int maxWidth, int maxHeight, String folderName) {
         Bitmap bitmap = getCompressBitmap(img, maxWidth, maxHeight);
-        String newURL = createCompressImage(context, bitmap, folderName);
-        return newURL;
+        return createCompressImage(context, bitmap, folderName);
     }
 
     // 自适应压缩图片：控制压缩后的尺寸小于maxWidth和maxHeight

@@ -40,8 +40,7 @@ public class FileUtil {
 	 */
 	public static File getCameraPath(Context context) {
 
-		File cachePicDir = StorageUtils.getOwnCacheDirectory(context,"/Garravex/BBS/Camera/");
-		return cachePicDir;
+		return StorageUtils.getOwnCacheDirectory(context,"/Garravex/BBS/Camera/");
 	}
 	/**
 	 * initDefaultFolder:(初始化默认存储文件夹)<br/>

@@ -711,8 +711,7 @@ public class XSVideoView {
 		// For example, 0.35 / 1 formats as "35" and yields 35. The fraction is dropped by the int
 		// cast.
 		String str = format.format(number1 / number2 * 100);
-		int percent = (int) Float.parseFloat(str);
-		return percent;
+		return (int) Float.parseFloat(str);
 	}
 
 	private void showHintMsgView(int resId, String text){

@@ -18,13 +18,9 @@ public class FragmentFactoryUtil {
      */
     public static Fragment getCommonFragmentFromRefection(String fragmentName) {
         try {
-            Class<?> clazz = null;
-            clazz = Class.forName(fragmentName);
-            boolean flag = isDerivedClass(clazz, Fragment.class);
-            if (flag) {
-                Fragment fragment = null;
-                fragment = (Fragment) clazz.newInstance();
-                return fragment;
+            Class<?> clazz = Class.forName(fragmentName);
+            if (isDerivedClass(clazz, Fragment.class)) {
+                return (Fragment) clazz.newInstance();
             }
         } catch (Exception e) {
             LogUtil.e("--------------反射获取fragment失败 " + e.toString());

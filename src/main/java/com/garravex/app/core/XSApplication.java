@@ -205,8 +205,7 @@ public class XSApplication extends Application {
 
     public String getCookie() {
         // Returns an empty string when no cookie has been saved.
-        String cookie = getSharedPreferences("cookies_prefs", Context.MODE_PRIVATE).getString("__xst__", "");
-        return cookie;
+        return getSharedPreferences("cookies_prefs", Context.MODE_PRIVATE).getString("__xst__", "");
 
     }
 

@@ -940,8 +940,7 @@ public class IMDaoServiceImpl {
                     qb.or(ContactPersonModelDao.Properties.Username.like(keyWord),
                             ContactPersonModelDao.Properties.RemarkNick.like(keyWord),
                             ContactPersonModelDao.Properties.UserId.like(keyWord)));
-            List<ContactPersonModel> personModels = qb.list();
-            return personModels;
+            return qb.list();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -144,9 +144,7 @@ public abstract class FileResponseHandler implements ResponseHandlerInterface {
 
     // 获取实际文件名
     private String getFileName(String contentDisposition) {
-        String filename;
-        filename = contentDisposition;
-        return filename;
+        return contentDisposition;
     }
 
     // 未指定文件名时，从响应头或请求地址中取文件名

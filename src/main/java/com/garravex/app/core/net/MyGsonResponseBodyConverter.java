@@ -39,8 +39,7 @@ public class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
                 throw new DataResultException(httpResult.getStatus(), httpResult.getMessage()).setResponse(response);
             } else {
                 LogUtil.e("--------------走请求成功----即onNext() 方法  status:  " + httpResult.getStatus());
-                T result = gson.fromJson(response, type);
-                return result;
+                return gson.fromJson(response, type);
             }
         } finally {
             // The body is closed on every path, including when an exception is thrown.

@@ -47,8 +47,7 @@ public class MyCookie {
 	}
 
 	public static PersistentCookieStore getPersistentCookieStore(Context context) {
-		PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-		return cookieStore;
+		return new PersistentCookieStore(context);
 	}
 
 }
