@@ -55,8 +55,7 @@ public class UpdateService extends Service {
             if (FileUtil.getTnstance().isExistSD()) {
                 if (Build.VERSION.SDK_INT <= 23) {
                     String pathStr = FileUtil.getTnstance().getAppSDFiles() + "/apk";
-                    boolean flag = FileUtil.getTnstance().createFolder(pathStr);
-                    if (!flag) {
+                    if (!FileUtil.getTnstance().createFolder(pathStr)) {
                         pathStr = FileUtil.getTnstance().getSDPath();
                     }
                     downFile(updateUrl, pathStr, "garravex.apk");

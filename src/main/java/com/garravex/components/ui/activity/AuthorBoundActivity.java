@@ -103,8 +103,7 @@ public class AuthorBoundActivity extends XSBaseActivity {
 				Editable etext = etPwd.getText();
 				// Moving the cursor is skipped when the text is not Spannable.
 				if (etext instanceof Spannable) {
-					Spannable spanText = (Spannable) etext;
-					Selection.setSelection(spanText, etext.length());
+					Selection.setSelection((Spannable) etext, etext.length());
 				}
 
 			}

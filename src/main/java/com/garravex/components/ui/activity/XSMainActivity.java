@@ -81,8 +81,7 @@ public class XSMainActivity extends XSBaseActivity {
     private PermissionsChecker mPermissionsChecker;
 
     public static Intent getThisActivityIntent(Context context) {
-        Intent intent = new Intent(context, XSMainActivity.class);
-        return intent;
+        return new Intent(context, XSMainActivity.class);
     }
 
     /**

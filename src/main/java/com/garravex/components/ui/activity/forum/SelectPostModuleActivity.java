@@ -95,8 +95,7 @@ public class SelectPostModuleActivity extends XSBaseActivity implements SelectPo
     private void loadModuleInfo() {
         // Without a connection nothing is loaded, and the grids keep whatever the service's lists
         // held when they were built.
-        boolean isNetworkConnected = NetworkUtil.isNetworkConnected(this);
-        if (isNetworkConnected){
+        if (NetworkUtil.isNetworkConnected(this)){
             lodModuleInfo(false);
         }
     }

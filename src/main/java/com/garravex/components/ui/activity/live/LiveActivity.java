@@ -1927,8 +1927,7 @@ public class LiveActivity extends XSBaseActivity implements LiveView, ChatEventL
                         if (!isRefresh) {
                             ivYearFest.setVisibility(View.GONE);//默认不显示
                             ivYearFest.setImageResource(R.drawable.year_festival);
-                            AnimationDrawable anim = (AnimationDrawable) ivYearFest.getDrawable();
-                            anim.start();
+                            ((AnimationDrawable) ivYearFest.getDrawable()).start();
                             // The anchor's popup shows their own profile, and a viewer's shows the
                             // teacher from onGetTeacherInfo.
                             if (MySelfInfo.getInstance().getIdStatus() == 1) {

@@ -101,8 +101,7 @@ public class OrderDetailActivity extends XSBaseActivity implements View.OnClickL
     private void setPrice(String amount) {
         String text = "订单金额:￥ " + amount;
         SpannableString spannableString = new SpannableString(text);
-        ForegroundColorSpan foregroundColorSpan;
-        foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.price_red_text));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.price_red_text));
         // Index 5 is the '￥' after "订单金额:", so only the currency sign and the amount turn red. For
         // amount "99.00" the text is 12 chars and the span covers 5 to 12. INCLUSIVE_EXCLUSIVE
         // lets text inserted at index 5 join the red span.

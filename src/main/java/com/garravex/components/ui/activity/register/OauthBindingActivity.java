@@ -295,8 +295,7 @@ public class OauthBindingActivity extends BaseLazyActivity implements OnClickLis
 	 * 将本账号和第三方账号绑定提示对话框 报错 errorCode=302
 	 */
 	private void outBinDing(final String open_id, final String platform_id, String platform_type, String errorMsg) {
-		String msg = null;
-		msg = "此" + platform_type + "已被其他帐号绑定，是否要将" + platform_type + "绑定至本帐号，并解绑另一帐号？";
+		String msg = "此" + platform_type + "已被其他帐号绑定，是否要将" + platform_type + "绑定至本帐号，并解绑另一帐号？";
 		final XSDialog xsDialog = new XSDialog(this, null, msg, false);
 		xsDialog.setYesText("确定操作");
 		xsDialog.setOnClickYesListener(new OnClickListener() {

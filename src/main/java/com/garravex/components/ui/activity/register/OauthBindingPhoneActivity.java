@@ -377,8 +377,7 @@ public class OauthBindingPhoneActivity extends XSBaseActivity implements View.On
         if (TextUtils.isEmpty(data)) {
             data = "此手机号已被其他帐号绑定，是否要将手机号绑定至本帐号，并解绑另一帐号？";
         }
-        String content = data;
-        final XSDialog xsDialog = new XSDialog(this, null, content, false);
+        final XSDialog xsDialog = new XSDialog(this, null, data, false);
         xsDialog.setYesText("确定操作");
 
         xsDialog.setOnClickYesListener(new View.OnClickListener() {

@@ -461,8 +461,7 @@ public class RegisterActivity extends XSBaseActivity implements View.OnClickList
     private void doRegister() {
         String phone = getPhone();
         String code = mEtVerifyCode.getText().toString();
-        boolean flag = invalidateInput(phone, code);
-        if (!flag)
+        if (!invalidateInput(phone, code))
             return;
         showBusyStatus("");
         final XSCallBack xsCallBack = new XSCallBack() {

@@ -89,8 +89,7 @@ public class BaseLiveActivity extends XSBaseActivity implements
 
     private void checkPermission() {
         mPermissionsChecker = new PermissionsChecker(this);
-        boolean flag = mPermissionsChecker.lacksPermissions(requestPermission);
-        if (flag) {
+        if (mPermissionsChecker.lacksPermissions(requestPermission)) {
             PermissionsActivity.startActivityForResult(this, REQUEST_CODE, requestPermission);
         }
     }

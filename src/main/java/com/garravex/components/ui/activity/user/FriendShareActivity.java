@@ -159,8 +159,7 @@ public class FriendShareActivity extends XSBaseActivity
 
     private UserModel getUserModel()
     {
-        UserModel model = XSApplication.getInstance().getAccount().getUserModel();
-        return model;
+        return XSApplication.getInstance().getAccount().getUserModel();
     }
     private void initOnClickListener()
     {

@@ -299,8 +299,7 @@ public class MyMassageActivity extends XSBaseActivity implements View.OnClickLis
     // 获取二维码扫描结果
     private String getQRResult(Intent result) {
         Bundle bundle = result.getExtras();
-        String url = bundle.getString("result");
-        return url;
+        return bundle.getString("result");
     }
 
     @Override

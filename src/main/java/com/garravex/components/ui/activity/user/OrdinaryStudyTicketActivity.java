@@ -197,8 +197,7 @@ public class OrdinaryStudyTicketActivity extends XSBaseActivity {
         String title = "【SVIP】简单四步，赠送学习券！！！";
         int threadId = 20653;
 
-        Fragment tempFragmnet = null;
-        tempFragmnet = new PostsDetailFragment();
+        Fragment tempFragmnet = new PostsDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("threadId", threadId);
         bundle.putString("title", title);

@@ -834,8 +834,7 @@ public class SetActivity extends XSBaseActivity implements View.OnClickListener 
 						public void onCall(String s) {
 							setVideoSize();
 							cancelBusyStatus();
-							boolean bol = "0KB".equals(s);
-							if (bol) {
+							if ("0KB".equals(s)) {
 								ToastUtil.show(R.string.set_clean_image_cache_success, R.drawable.toast_ic_yes);
 							} else {
 								ToastUtil.show(s);
@@ -880,8 +879,7 @@ public class SetActivity extends XSBaseActivity implements View.OnClickListener 
 			try {
 				// This returns "0KB" when deletion succeeds and an error text when it fails. An
 				// exception also yields "0KB".
-				boolean bol = FileUtil.DeleteFile(new File(PolyvSDKClient.getInstance().getDownloadDir().getPath()));
-				if(bol){
+				if(FileUtil.DeleteFile(new File(PolyvSDKClient.getInstance().getDownloadDir().getPath()))){
 					return "0KB";
 				}
 				return "删除本地文件失败";
