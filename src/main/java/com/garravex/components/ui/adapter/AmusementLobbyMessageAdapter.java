@@ -44,8 +44,7 @@ public class AmusementLobbyMessageAdapter extends RecyclerView.Adapter<Amusement
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the root's layout_* attributes in the item layout are not applied.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_amusement_lobby_message, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class ChatLiveMsgListAdapter extends RecyclerView.Adapter<ChatLiveMsgList
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.live_chat_msg_itme, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

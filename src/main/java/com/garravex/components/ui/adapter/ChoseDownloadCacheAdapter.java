@@ -78,8 +78,7 @@ public class ChoseDownloadCacheAdapter extends RecyclerView.Adapter<ChoseDownloa
     public ChoseDownloadCacheAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = mInflater.inflate(mLayoutId, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
 

@@ -55,8 +55,7 @@ public class CommonPostListHomeAdapter extends RecyclerView.Adapter<CommonPostLi
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = layoutInflater.inflate(R.layout.listview_item_rec_posts, parent, false);
-		ViewHolder vh = new ViewHolder(view);
-		return vh;
+		return new ViewHolder(view);
 	}
 
 	@Override

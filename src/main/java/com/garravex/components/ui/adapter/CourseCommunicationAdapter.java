@@ -42,8 +42,7 @@ public class CourseCommunicationAdapter extends RecyclerView.Adapter<CourseCommu
         // Inflated without a parent, so the layout's root width and height attributes are dropped
         // and the layout manager supplies the item's layout params.
         View itemView = mInflater.inflate(R.layout.subject_detail_discuss_item, null, false);
-        CourseCommunicationAdapter.ViewHolder holder = new CourseCommunicationAdapter.ViewHolder(itemView);
-        return holder;
+        return new CourseCommunicationAdapter.ViewHolder(itemView);
     }
 
     @Override

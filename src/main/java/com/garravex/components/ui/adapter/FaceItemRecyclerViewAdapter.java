@@ -40,8 +40,7 @@ public class FaceItemRecyclerViewAdapter extends RecyclerView.Adapter<FaceItemRe
         // With a null root, the item layout's own root layout parameters are not applied on
         // inflation.
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_face_recyclervire, null);
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     @Override

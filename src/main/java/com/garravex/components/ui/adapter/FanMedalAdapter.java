@@ -47,8 +47,7 @@ public class FanMedalAdapter extends RecyclerView.Adapter<FanMedalAdapter.ViewHo
     @Override
     public FanMedalAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.mContext).inflate(R.layout.item_fan_medal, parent, false);
-        FanMedalAdapter.ViewHolder viewHolder = new FanMedalAdapter.ViewHolder(view);
-        return viewHolder;
+        return new FanMedalAdapter.ViewHolder(view);
     }
 
     @Override

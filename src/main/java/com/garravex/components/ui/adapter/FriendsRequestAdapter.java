@@ -44,8 +44,7 @@ public class FriendsRequestAdapter extends RecyclerView.Adapter<FriendsRequestAd
     @Override
     public FriendsRequestAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.layout_friend_req_item, null, false);
-        FriendsRequestAdapter.ViewHolder viewHolder = new FriendsRequestAdapter.ViewHolder(view);
-        return viewHolder;
+        return new FriendsRequestAdapter.ViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class GoldMicrophoneAdapter extends RecyclerView.Adapter<GoldMicrophoneAd
     @Override
     public GoldMicrophoneAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_gold_microphone, null);
-        GoldMicrophoneAdapter.ViewHolder viewHolder = new GoldMicrophoneAdapter.ViewHolder(view);
-        return viewHolder;
+        return new GoldMicrophoneAdapter.ViewHolder(view);
     }
 
     @Override

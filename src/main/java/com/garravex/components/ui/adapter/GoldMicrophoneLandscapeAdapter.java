@@ -36,8 +36,7 @@ public class GoldMicrophoneLandscapeAdapter extends RecyclerView.Adapter<GoldMic
     @Override
     public GoldMicrophoneLandscapeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_gold_microphone_landscape, null);
-        GoldMicrophoneLandscapeAdapter.ViewHolder viewHolder = new GoldMicrophoneLandscapeAdapter.ViewHolder(view);
-        return viewHolder;
+        return new GoldMicrophoneLandscapeAdapter.ViewHolder(view);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class HotFreeLiveAdapter extends BaseQuickAdapter<LiveFreeModel, BaseView
         if (item.getStatus() == 2) {
             iv_living.setVisibility(View.VISIBLE);
             tv_living.setText("正在直播");
-            AnimationDrawable living_draw = (AnimationDrawable) iv_living.getBackground();
-            living_draw.start();
+            ((AnimationDrawable) iv_living.getBackground()).start();
         } else if (item.getStatus() == 3) {
             iv_living.setVisibility(View.GONE);
             tv_living.setText("直播时间");

@@ -43,8 +43,7 @@ public class IMSeekFriendsAdapter extends RecyclerView.Adapter<IMSeekFriendsAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against the parent applies the item root's own layout params from XML.
         View view = layoutInflater.inflate(R.layout.common_seek_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class ListPopupAdapter extends RecyclerView.Adapter<ListPopupAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.view_popuplistview_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     // 将数据与界面进行绑定的操作

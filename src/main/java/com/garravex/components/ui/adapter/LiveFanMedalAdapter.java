@@ -53,8 +53,7 @@ public class LiveFanMedalAdapter extends RecyclerView.Adapter<LiveFanMedalAdapte
         // applied.
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_live_fan_medal,null);
 
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

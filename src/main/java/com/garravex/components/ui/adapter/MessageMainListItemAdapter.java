@@ -50,8 +50,7 @@ public class MessageMainListItemAdapter extends RecyclerView.Adapter<MessageMain
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.message_main_list_item, null, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

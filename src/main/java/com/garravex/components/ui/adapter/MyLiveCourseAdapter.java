@@ -36,8 +36,7 @@ public class MyLiveCourseAdapter extends RecyclerView.Adapter<MyLiveCourseAdapte
     @Override
     public MyLiveCourseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_my_lecture, null, false);
-        ViewHolder viewHolder = new MyLiveCourseAdapter.ViewHolder(view);
-        return viewHolder;
+        return new MyLiveCourseAdapter.ViewHolder(view);
     }
 
     public void setListener(OnItemClickListener listener) {

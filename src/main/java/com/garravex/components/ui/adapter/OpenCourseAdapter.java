@@ -34,8 +34,7 @@ public class OpenCourseAdapter extends RecyclerView.Adapter<OpenCourseAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_course_layout, null, false);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

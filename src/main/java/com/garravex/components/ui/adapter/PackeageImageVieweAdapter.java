@@ -86,8 +86,7 @@ public class PackeageImageVieweAdapter extends DragDetailFragmentPagerAdapter {
         if (object instanceof View) {
             mCurrentView = (View) object;
         } else if (object instanceof Fragment) {
-            Fragment fragment = (Fragment) object;
-            mCurrentView = fragment.getView();
+            mCurrentView = ((Fragment) object).getView();
         }
     }
 

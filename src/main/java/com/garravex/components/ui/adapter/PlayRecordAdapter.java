@@ -44,8 +44,7 @@ public class PlayRecordAdapter extends RecyclerView.Adapter<PlayRecordAdapter.Vi
         // Inflated against the parent so its layout params apply, but not attached; RecyclerView
         // attaches it later.
         View view = layoutInflater.inflate(R.layout.listview_item_play_record, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

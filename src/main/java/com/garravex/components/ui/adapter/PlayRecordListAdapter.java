@@ -64,8 +64,7 @@ public class PlayRecordListAdapter extends RecyclerView.Adapter<PlayRecordListAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = layoutInflater.inflate(R.layout.learn_play_record_item, null, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

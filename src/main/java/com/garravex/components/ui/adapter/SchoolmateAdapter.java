@@ -90,15 +90,13 @@ public class SchoolmateAdapter extends AbstractExpandableItemAdapter<SchoolmateA
     @Override
     public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         View v = layoutInflater.inflate(R.layout.classmate_group_list_item, null);
-        GroupViewHolder vh = new GroupViewHolder(v);
-        return vh;
+        return new GroupViewHolder(v);
     }
 
     @Override
     public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View v = layoutInflater.inflate(R.layout.listview_item_attention, null);
-        ChildViewHolder vh = new ChildViewHolder(v);
-        return vh;
+        return new ChildViewHolder(v);
     }
 
     @Override

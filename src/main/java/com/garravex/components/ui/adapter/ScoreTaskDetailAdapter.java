@@ -37,8 +37,7 @@ public class ScoreTaskDetailAdapter extends RecyclerView.Adapter<ScoreTaskDetail
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.score_task_detail_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

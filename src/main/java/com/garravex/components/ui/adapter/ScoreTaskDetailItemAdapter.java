@@ -47,8 +47,7 @@ public class ScoreTaskDetailItemAdapter extends RecyclerView.Adapter<ScoreTaskDe
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_score_task_detail_content, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class SeekContactsPersonAdapter extends RecyclerView.Adapter<SeekContacts
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.seek_contacts_person_item, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

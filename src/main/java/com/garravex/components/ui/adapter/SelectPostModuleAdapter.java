@@ -47,8 +47,7 @@ public class SelectPostModuleAdapter extends RecyclerView.Adapter<SelectPostModu
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_select_post_module, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     private void getForumMsg(String id) {

@@ -33,8 +33,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
     public StudentListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the parent does not apply the layout_ attributes of the
         // item's root.
-        StudentListAdapter.ViewHolder vh = new StudentListAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.live_student_item, null, false));
-        return vh;
+        return new StudentListAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.live_student_item, null, false));
     }
 
     @Override

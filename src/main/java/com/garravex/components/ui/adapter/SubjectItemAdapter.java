@@ -63,8 +63,7 @@ public class SubjectItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return headerViewHolder;
         }
         View view=mLayoutInflater.inflate(R.layout.main_subject_item,parent,false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class SubjectLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return headerViewHolder;
         }
         View view = mLayoutInflater.inflate(mLayoutId, null, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
