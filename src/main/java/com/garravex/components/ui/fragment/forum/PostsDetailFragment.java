@@ -776,8 +776,7 @@ public class PostsDetailFragment extends BaseSuperRefreshFragment implements XSB
                 }
             }
         }
-        ShareModel shareModel1;
-        shareModel1 = new ShareModel(threadItemModel.getSubject(), shareUrl, subject, shareUrl, shareUrl, shareUrl, imgUrl);
+        ShareModel shareModel1 = new ShareModel(threadItemModel.getSubject(), shareUrl, subject, shareUrl, shareUrl, shareUrl, imgUrl);
         shareView.initShareParams(shareModel1);
         shareView.showAtLocation(getRootView(), Gravity.BOTTOM, 0, 0);
     }

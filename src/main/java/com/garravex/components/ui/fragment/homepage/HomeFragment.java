@@ -458,16 +458,13 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                 }
                 break;
             case 3:
-                List<CourseClassSecondLevel> secondLevels = (List<CourseClassSecondLevel>) object;
-                setClassType(secondLevels);
+                setClassType((List<CourseClassSecondLevel>) object);
                 break;
             case 2:// 广告
-                List<HomeBannerModel> homeBannerModelList = (List<HomeBannerModel>) object;
-                setBanner(homeBannerModelList);
+                setBanner((List<HomeBannerModel>) object);
                 break;
             case 1:// 推荐直播
-                BasePageResponse<NewLiveItemModel> basePageResponse = (BasePageResponse<NewLiveItemModel>) object;
-                setBaseDataStatus(basePageResponse);
+                setBaseDataStatus((BasePageResponse<NewLiveItemModel>) object);
                 break;
             case 0:
                 BasePageResponse<LiveFreeModel> freeModels = (BasePageResponse<LiveFreeModel>) object;
@@ -913,8 +910,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     private void openVIPSubjectDetail(String id) {
         if (!TextUtils.isEmpty(id)) {
             if (isInteger(id)) {
-                int courseId;
-                courseId = Integer.parseInt(id);
+                int courseId = Integer.parseInt(id);
                 // Differs from openPublicSubjectDetail only in the type argument, 1 here and 2
                 // there.
                 AppUtils.gotoNewSubjectDetailActivity(mContext, courseId, 1, "", "", false);
@@ -929,8 +925,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     private void openPublicSubjectDetail(String id) {
         if (!TextUtils.isEmpty(id)) {
             if (isInteger(id)) {
-                int courseId;
-                courseId = Integer.parseInt(id);
+                int courseId = Integer.parseInt(id);
                 AppUtils.gotoNewSubjectDetailActivity(mContext, courseId, 2, "", "", false);
             }
         }

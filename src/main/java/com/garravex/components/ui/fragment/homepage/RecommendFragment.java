@@ -424,8 +424,7 @@ public class RecommendFragment extends XSBaseFragment implements View.OnClickLis
      * @param title
      */
     private void openWebViewActivity(String url, String title) {
-        Intent intent;
-        intent = new Intent(getActivity(), WebViewActivity.class);
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         startActivity(intent);

@@ -285,8 +285,7 @@ public class IMFragment extends XSBaseFragment {
     private ContactPersonModel getContactPersonModel(Intent data) {
         int receiveId = Integer.parseInt(getQRResult(data));
         int personId = XSApplication.getInstance().getAccount().getUserModel().getId();
-        ContactPersonModel model = imDaoService.quereContactPersonModel(receiveId, personId);
-        return model;
+        return imDaoService.quereContactPersonModel(receiveId, personId);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class CourseIntroView extends RelativeLayout {
      */
     public void setContent(BaseCourseDetailModel model, String des) {
         String postfix;
-        boolean isVip = model.isVip();
-        if (!isVip) {
+        if (!model.isVip()) {
             OpenCourseDetailModel openCourseDetailModel = (OpenCourseDetailModel) model;
             // Concatenating with "" turns a null name into the text "null" instead of throwing.
             titleView.setText("" + openCourseDetailModel.getName());

@@ -136,8 +136,7 @@ public class LiveCourseListFragment extends XSBaseFragment {
                 }
                 adapter.notifyDataSetChanged();
                 if (position != 0) {
-                    LinearLayoutManager llm = (LinearLayoutManager) mCourseListView.getLayoutManager();
-                    llm.scrollToPositionWithOffset(position + 1, 0);
+                    ((LinearLayoutManager) mCourseListView.getLayoutManager()).scrollToPositionWithOffset(position + 1, 0);
                 }
                 // Called after every successful load, so the margin is applied again each time.
                 setMargins();

@@ -645,8 +645,7 @@ public class SubjectFragment extends XSBaseFragment implements OnRefreshListener
                     // The cast requires image_xs_disse's drawable to be an AnimationDrawable. Any
                     // other drawable throws ClassCastException here, in doTitme and in the
                     // handler.
-                    AnimationDrawable aniData2 = (AnimationDrawable) image_xs_disse.getDrawable();
-                    aniData2.start();
+                    ((AnimationDrawable) image_xs_disse.getDrawable()).start();
                     break;
                 case 2:
                     rl_xs_disse.setBackgroundResource(R.drawable.ic_xs_disse_bg);
@@ -688,8 +687,7 @@ public class SubjectFragment extends XSBaseFragment implements OnRefreshListener
                 image_xs_disse.setVisibility(View.VISIBLE);
                 tv_xs_disse_state.setText("正在直播中");
                 tv_xs_disse_state.setTextColor(getResources().getColor(R.color.f5a94f4));
-                AnimationDrawable aniData2 = (AnimationDrawable) image_xs_disse.getDrawable();
-                aniData2.start();
+                ((AnimationDrawable) image_xs_disse.getDrawable()).start();
             }
         } else {
             // Any result that is neither at least 1 nor exactly 0 lands here. The countdown is
@@ -986,8 +984,7 @@ public class SubjectFragment extends XSBaseFragment implements OnRefreshListener
                         image_xs_disse.setVisibility(View.VISIBLE);
                         tv_xs_disse_state.setText("正在直播中");
                         tv_xs_disse_state.setTextColor(getResources().getColor(R.color.f5a94f4));
-                        AnimationDrawable aniData1 = (AnimationDrawable) image_xs_disse.getDrawable();
-                        aniData1.start();
+                        ((AnimationDrawable) image_xs_disse.getDrawable()).start();
                         //移除定时器
                         if (sendTimer != null) {
                             sendTimer.cancel();

@@ -707,16 +707,14 @@ public class MeFragment extends XSBaseFragment implements View.OnClickListener {
         ivSign.setImageResource(R.drawable.checkin_pb_animation);
         // The cast holds only while checkin_pb_animation is an animation-list drawable. Any other
         // drawable type throws ClassCastException here.
-        AnimationDrawable anim = (AnimationDrawable) ivSign.getDrawable();
-        anim.start();
+        ((AnimationDrawable) ivSign.getDrawable()).start();
         llytSign.setEnabled(false);
         tvSignHint.setText(R.string.me_signing);
     }
 
     private void checkSignInStatus() {
         ivSign.setImageResource(R.drawable.checkin_pb_animation);
-        AnimationDrawable anim = (AnimationDrawable) ivSign.getDrawable();
-        anim.start();
+        ((AnimationDrawable) ivSign.getDrawable()).start();
         llytSign.setEnabled(false);
         tvSignHint.setText(getResources().getString(R.string.me_signing));
         // The text colour is applied only while attached, so a call after detach does not touch

@@ -83,8 +83,7 @@ public class MyCourseFragment extends XSBaseFragment {
             @Override
             public void onClick(int position, SubjectCategory category) {
                 if (position > 2) {
-                    LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    mLinearLayoutManager.scrollToPositionWithOffset(position - 1, 0);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position - 1, 0);
                 }
                 mMainVp.setCurrentItem(position);
                 mCommonCategoryAdapter.setSelectIndex(position);
