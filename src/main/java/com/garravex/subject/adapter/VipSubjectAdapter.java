@@ -25,8 +25,7 @@ public class VipSubjectAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int postision) {
 		// The fragment starts blank; its category and tag name are applied in instantiateItem.
-		VipSubjectItemFragment vipSubjectItemFragment = new VipSubjectItemFragment();
-		return vipSubjectItemFragment;
+		return new VipSubjectItemFragment();
 	}
 
 	/**

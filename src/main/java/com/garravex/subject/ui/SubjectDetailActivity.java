@@ -239,8 +239,7 @@ public class SubjectDetailActivity extends XSBaseActivity {
 		
 		
 		// 处理传值信息
-		Serializable serializable = null;
-		serializable = getIntent().getSerializableExtra(KEY_SUBJECT);
+		Serializable serializable = getIntent().getSerializableExtra(KEY_SUBJECT);
 		if (serializable != null) {// 来自课程列表点击课程
 			if (serializable instanceof OpenSubjectModel) {// 来自公开课点击
 				OpenSubjectModel subject = (OpenSubjectModel) serializable;

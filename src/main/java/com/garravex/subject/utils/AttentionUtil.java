@@ -163,8 +163,7 @@ public class AttentionUtil {
 	 */
 	public static void hitAttention(LinearLayout llytAttention, ImageView ivAttention, TextView tvAttention){
 		ivAttention.setImageResource(R.anim.anim_pb_attention);
-		AnimationDrawable pbDrawable = (AnimationDrawable) ivAttention.getDrawable();
-		pbDrawable.start();
+		((AnimationDrawable) ivAttention.getDrawable()).start();
 		llytAttention.setEnabled(false);
 		llytAttention.setBackgroundResource(R.drawable.sl_homepage_attention_both);
 		tvAttention.setText("关注中...");

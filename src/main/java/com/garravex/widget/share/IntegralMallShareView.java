@@ -318,8 +318,7 @@ public class MyTask extends AsyncTask<String, Integer, Bitmap> {
 			// null.
 			if (code == 200) {
 				in = conn.getInputStream();
-				Bitmap mBitmap = BitmapFactory.decodeStream(in);
-				return mBitmap;
+				return BitmapFactory.decodeStream(in);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -237,8 +237,7 @@ public class ShareUtils {
      * Returns the heap ceiling from maxMemory, not the memory currently free.
      */
     private static long getAvailMemory() {// 获取应用可使用的最大内存
-        long maxMemory = Runtime.getRuntime().maxMemory();
-        return maxMemory;
+        return Runtime.getRuntime().maxMemory();
     }
 
     /**

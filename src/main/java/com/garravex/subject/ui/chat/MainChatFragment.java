@@ -39,8 +39,7 @@ public class MainChatFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View rootView = inflater.inflate(R.layout.fragment_main_chat, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_main_chat, container, false);
 	}
 
 	@Override
@@ -56,8 +55,7 @@ public class MainChatFragment extends BaseFragment {
 		initLoginHintView();
 		// Assumes a ContentFragment parent. Unlike updateUnReadMessageCount, there is no null
 		// check here.
-		ContentFragment fragment = (ContentFragment) getParentFragment();
-		fragment.showMessageView();
+		((ContentFragment) getParentFragment()).showMessageView();
 		updateUnReadMessageCount();
 	}
 
@@ -155,8 +153,7 @@ public class MainChatFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if(CommonUtil.isExistGarravexCookie(context)){
-					boolean flag = chatRecordView.checkIsLogin();
-					if(flag){
+					if(chatRecordView.checkIsLogin()){
 						//只有在登录的状态下才能创建群
 						Intent bcg = new Intent(context,BuildChatGroupSelectMemberActivity.class);
 						startActivityForResult(bcg,BuildChatGroupSelectMemberActivity.REQUEST_CODE);

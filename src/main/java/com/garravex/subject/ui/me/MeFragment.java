@@ -369,8 +369,7 @@ public class MeFragment extends BaseFragment {
 	 */
 	private void hitSignIn() {
 		ivSign.setImageResource(R.drawable.checkin_pb_animation);
-		AnimationDrawable pbDrawable = (AnimationDrawable) ivSign.getDrawable();
-		pbDrawable.start();
+		((AnimationDrawable) ivSign.getDrawable()).start();
 		llytSign.setEnabled(false);
 		llytSign.setBackgroundResource(R.drawable.me_sign_in_press);
 		tvSignHint.setText(R.string.me_signing);
@@ -382,8 +381,7 @@ public class MeFragment extends BaseFragment {
 	 */
 	private void checkSignInStatus() {
 		ivSign.setImageResource(R.drawable.checkin_pb_animation);
-		AnimationDrawable pbDrawable = (AnimationDrawable) ivSign.getDrawable();
-		pbDrawable.start();
+		((AnimationDrawable) ivSign.getDrawable()).start();
 		llytSign.setEnabled(false);
 		llytSign.setBackgroundResource(R.drawable.me_sign_in_press);
 		tvSignHint.setText("获取状态中...");

@@ -479,8 +479,7 @@ public class MyCacheDownloadingFragment extends BaseFragment {
 			LogUtil.i(TAG, "mDownloadCacheService == null");
 			return;
 		}
-		List<DownloadItemModel> downloadList =null ;
-		downloadList = mDownloadCacheService.getDownloadList();
+		List<DownloadItemModel> downloadList = mDownloadCacheService.getDownloadList();
 			
 		for (final DownloadItemModel downloadItem : downloadList) {
 			if (downloadItem != null) {

@@ -235,8 +235,7 @@ public class MyCachePeriodsView extends FrameLayout {
 
                         int checkedCount = 0;
                         for (Map<String, Object> m : currentAdapter.GetData()) {
-                            boolean b = (Boolean) m.get("Checked");
-                            if (b)
+                            if ((Boolean) m.get("Checked"))
                                 checkedCount++;
                         }
                         // Select-all shows as on only when every row of the current page is
@@ -296,8 +295,7 @@ public class MyCachePeriodsView extends FrameLayout {
 
 
     private long getVideoSize(DownloadItemModel itemModel){
-        long filesize = DefintionManager.getDefintionFileSize(itemModel.getDefinition(),itemModel.getPlVideoMsgModel());
-        return filesize;
+        return DefintionManager.getDefintionFileSize(itemModel.getDefinition(),itemModel.getPlVideoMsgModel());
     }
 
     /**

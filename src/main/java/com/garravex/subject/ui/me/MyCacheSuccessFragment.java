@@ -191,8 +191,7 @@ public class MyCacheSuccessFragment extends BaseFragment {
 
                         int checkedCount = 0;
                         for (Map<String, Object> m : adapter.GetData()) {
-                            boolean b = (Boolean) m.get("Checked");
-                            if (b)
+                            if ((Boolean) m.get("Checked"))
                                 checkedCount++;
                         }
                         // Same select-all rule as the periods view: on only when every course row

@@ -257,8 +257,7 @@ public class MurphyMediaController
             // A view can have only one parent, so it is detached before being added to the anchor.
             ViewParent parent = getParent();
             if (null != parent) {
-                ViewGroup vg = (ViewGroup) parent;
-                vg.removeView(this);
+                ((ViewGroup) parent).removeView(this);
             }
             mAnchor.addView(this, tlp);
             mShowing = true;
@@ -280,8 +279,7 @@ public class MurphyMediaController
         if (mRoot == null || mPlayer == null) {
             return;
         }
-        boolean isFullScreen = mPlayer.isFullScreen();
-        if (isFullScreen) {
+        if (mPlayer.isFullScreen()) {
             mHolder.getIvZoom().setVisibility(GONE);
         } else {
             mHolder.getIvZoom().setVisibility(VISIBLE);

@@ -72,8 +72,7 @@ public class MediaControllerHolder implements BaseHolder {
       ivImageBar = (ImageView) parentLayout.findViewById(R.id.ivImageBar);
       // The ivImageBar background must be an AnimationDrawable or this cast throws. It starts
       // animating at construction, whether or not the cache view is visible.
-      AnimationDrawable animationDrawable = (AnimationDrawable) ivImageBar.getBackground();
-      animationDrawable.start();
+      ((AnimationDrawable) ivImageBar.getBackground()).start();
 
       rlHeader = (RelativeLayout) parentLayout.findViewById(R.id.rlHeader);
       ivHeaderCover = (ImageView) parentLayout.findViewById(R.id.ivHeaderCover);

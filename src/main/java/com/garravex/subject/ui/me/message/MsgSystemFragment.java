@@ -59,8 +59,7 @@ public class MsgSystemFragment extends BaseRefreshListViewFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View createView = inflater.inflate(R.layout.common_listview, container, false);
-		return createView;
+		return inflater.inflate(R.layout.common_listview, container, false);
 	}
 	
 	@Override
