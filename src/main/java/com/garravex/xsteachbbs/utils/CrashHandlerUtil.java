@@ -51,8 +51,7 @@ public class CrashHandlerUtil implements Thread.UncaughtExceptionHandler{
 		PrintWriter pw = new PrintWriter(writer);
 		throwable.printStackTrace(pw);
 		pw.close();
-		String error = writer.toString();
-		return error;
+		return writer.toString();
 	}
 	
 	/**

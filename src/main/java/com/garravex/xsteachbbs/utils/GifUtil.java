@@ -52,8 +52,7 @@ public class GifUtil {
 	 * @return 文件名 String类型
 	 */
 	public static String getMemoryfileName(String url){
-		String memoryfileName = new Md5FileNameGenerator().generate(url);
-		return memoryfileName;
+		return new Md5FileNameGenerator().generate(url);
 	}
 	
 	public static void displayGif(final String url, final ImageViewEx child) {

@@ -68,8 +68,7 @@ public abstract class UploadPictureUtil {
 
 			@Override
 			protected List<String> doInBackground(Void... params) {
-				List<String> compressPaths = compressPicture(pathList);
-				return compressPaths;
+				return compressPicture(pathList);
 			}
 
 			@Override
@@ -180,8 +179,7 @@ public abstract class UploadPictureUtil {
 
 			@Override
 			protected File doInBackground(Void... params) {
-				File copyFile = copyFile(file);
-				return copyFile;
+				return copyFile(file);
 			}
 
 			@Override

@@ -21,8 +21,7 @@ public class AllPostsRecommendsItemFragment extends BaseFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		 View view = inflater.inflate(R.layout.viewpager_item_all_posts_recommend, container, false);
-		 return view;
+		 return inflater.inflate(R.layout.viewpager_item_all_posts_recommend, container, false);
 	}
 	
 	@Override

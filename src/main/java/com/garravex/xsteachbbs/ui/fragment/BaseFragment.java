@@ -322,19 +322,16 @@ public class BaseFragment extends Fragment {
         // 发表中...
         replyTipTextView.setText("发表中");
         replyTipBar.setVisibility(View.VISIBLE);
-        AnimationDrawable drawable = (AnimationDrawable) replyTipBar.getDrawable();
-        drawable.start();
+        ((AnimationDrawable) replyTipBar.getDrawable()).start();
     }
 
     public void hideReplyTipDialog() {
         relpyTipView.setVisibility(View.GONE);
-        AnimationDrawable drawable = (AnimationDrawable) replyTipBar.getDrawable();
-        drawable.stop();
+        ((AnimationDrawable) replyTipBar.getDrawable()).stop();
     }
 
     public void hideReplyTipDialog(String msg, final HideReplyTipDialogListener hideReplyTipDialogListener) {
-        AnimationDrawable drawable = (AnimationDrawable) replyTipBar.getDrawable();
-        drawable.stop();
+        ((AnimationDrawable) replyTipBar.getDrawable()).stop();
         replyTipBar.setVisibility(View.GONE);
         replyTipTextView.setText(msg);
         replyTipTextView.postDelayed(new Runnable() {

@@ -82,14 +82,11 @@ public class MyFavorPostFragment extends BaseRefreshListViewFragment {
      * directly.
      */
     public static MyFavorPostFragment getInstance(PersonalHomepageFragment homepageActivity) {
-        MyFavorPostFragment myPostFragment = new MyFavorPostFragment();
-        
-        return myPostFragment;
+        return new MyFavorPostFragment();
     }
     
     public static MyFavorPostFragment getInstance(HomepageActivity homepageActivity) {
-        MyFavorPostFragment myPostFragment = new MyFavorPostFragment();
-        return myPostFragment;
+        return new MyFavorPostFragment();
     }
 
     @Override

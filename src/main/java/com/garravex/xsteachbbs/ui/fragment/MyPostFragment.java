@@ -82,16 +82,14 @@ public class MyPostFragment extends BaseRefreshListViewFragment {
      * The argument is not used. The uid must still be supplied via setArguments under KEY_UID.
      */
     public static MyPostFragment getInstance(PersonalHomepageFragment homepageActivity) {
-        MyPostFragment myPostFragment = new MyPostFragment();
-        return myPostFragment;
+        return new MyPostFragment();
     }
 
     /**
      * The argument is not used. The uid must still be supplied via setArguments under KEY_UID.
      */
     public static MyPostFragment getInstance(HomepageActivity homepageActivity) {
-        MyPostFragment myPostFragment = new MyPostFragment();
-        return myPostFragment;
+        return new MyPostFragment();
     }
 
     @Override

@@ -1094,8 +1094,7 @@ public class PostDetailFragment extends BaseRefreshListViewFragment {
 									public void setOnClickYes(View view) {
 										showReplyTipDialog();
 										LogUtil.i(TAG, "failureList:" + String.valueOf(failureList));
-										final List<String> list = failureList;
-										uploadFailureListStart(list);
+										uploadFailureListStart(failureList);
 										hideDialogFragment();
 									}
 

@@ -145,8 +145,7 @@ public class WelcomeFragment extends BaseFragment {
 		final String user = PreferencesUtil.getInstance(context)
 				.getValue("loginUser", "");
 		if (CommonUtil.isExistGarravexCookie(context) && !TextUtils.isEmpty(user)) {
-			XSApplication xsApplication = (XSApplication) context.getApplicationContext();
-			xsApplication.loginHX();
+			((XSApplication) context.getApplicationContext()).loginHX();
 		}
 		final Handler handler = new Handler();
 		// 延时访问主界面
@@ -177,8 +176,7 @@ public class WelcomeFragment extends BaseFragment {
 		final String user = PreferencesUtil.getInstance(context)
 				.getValue("loginUser", "");
 		if (CommonUtil.isExistGarravexCookie(context) && !TextUtils.isEmpty(user)) {
-			XSApplication xsApplication = (XSApplication) context.getApplicationContext();
-			xsApplication.loginHX();
+			((XSApplication) context.getApplicationContext()).loginHX();
 		}
 		final Handler handler = new Handler();
 		// 延时访问主界面

@@ -581,8 +581,7 @@ public class WritePostForActivityFragment extends BaseFragment
 				{// 处于表情显示状态，点击之后显示软键盘
 					lastEmotionImageId = R.drawable.selector_write_post_face;
 					hideEmotionView();
-					EditText editText = etContent; // 改变高度
-					editText.requestLayout(); // 改变高度
+					etContent.requestLayout(); // 改变高度
 					SoftInputUtil.showSoftInputAt(etContent);
 				}
 				else

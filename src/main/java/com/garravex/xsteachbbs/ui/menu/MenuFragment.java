@@ -173,8 +173,7 @@ public class MenuFragment extends BaseFragment {
 					// Clears every check mark first, so only the new row ends up checked.
 					switchMenu(null, new Bundle());
 
-					ForumItemModel itemModel;
-					itemModel = (ForumItemModel) o;
+					ForumItemModel itemModel = (ForumItemModel) o;
 					forumId = itemModel.getId();
 
 					menuAdatper.setChecked(index);

@@ -412,8 +412,7 @@ public abstract class SetPostCommentList
 						if (reviewModel != null && firstEntry )
 						{ 
 							firstEntry = false;
-							PostItemModel postItemModel = reviewModel;
-							mSetPostBottom.showKeyboardView(postItemModel);
+							mSetPostBottom.showKeyboardView(reviewModel);
 							if (replyListView.getCount() >= 2)
 							{
 								// List positions count the header view as 0, and getCount includes
