@@ -199,7 +199,7 @@ public class BaseActivityPresenter implements IActivityPresenter, IRxProcess, Ob
      */
     private void onNextData(String tag, Object extra, Object response) {
         if (mIDataProcess == null) return;
-        if (response != null) {
+        if (response instanceof BaseDataResponse || response instanceof BaseListResponse) {
             if (response instanceof BaseDataResponse) {
                 BaseDataResponse result = (BaseDataResponse) response;
                 if (result.isSuccess()) {
@@ -253,6 +253,8 @@ public class BaseActivityPresenter implements IActivityPresenter, IRxProcess, Ob
         } else {
             if (tag == null) {
                 mIDataProcess.onDataSuccess(response);
+            } else if (extra != null) {
+                mIDataProcess.onDataSuccess(tag, extra, response);
             } else {
                 mIDataProcess.onDataSuccess(tag, response);
             }

@@ -240,13 +240,12 @@ public class BaseFragmentPresenter implements IFragmentPresenter, IRxProcess,
 	}
 
 	/**
-	 * Only BaseDataResponse and BaseListResponse are unpacked, and any other non-null type is
-	 * ignored. A null value is passed on as success with null data. Tagged failures without an
-	 * extra also carry the response code.
+	 * Only BaseDataResponse and BaseListResponse are unpacked; any other value is passed on as
+	 * success as it is. Tagged failures without an extra also carry the response code.
 	 */
 	private void onNextData(String tag, Object extra, Object t){
 		if (mIDataProcess == null) return;
-		if(t!=null){
+		if(t instanceof BaseDataResponse || t instanceof BaseListResponse){
 			if(t instanceof BaseDataResponse){
 				BaseDataResponse data = (BaseDataResponse) t;
 				if(data.isSuccess()){
@@ -298,6 +297,8 @@ public class BaseFragmentPresenter implements IFragmentPresenter, IRxProcess,
 		}else{
 			if(tag==null){
 				mIDataProcess.onDataSuccess(t);
+			}else if(extra!=null){
+				mIDataProcess.onDataSuccess(tag,extra,t);
 			}else{
 				mIDataProcess.onDataSuccess(tag,t);
 			}
