@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.garravex.store.dao.AccountInfomationDao;
+import com.garravex.store.dao.ContactPersonModelDao;
 import com.garravex.store.dao.ContactsModelDao;
 import com.garravex.store.dao.DaoMaster;
 import com.garravex.store.dao.DownloadInformationDao;
@@ -28,6 +29,7 @@ public class MySQLiteOpenHelper extends DaoMaster.OpenHelper {
         // whose table must survive an upgrade has to be listed here, since unlisted ones are not
         // passed to migrate.
         MigrationHelper.migrate(db, AccountInfomationDao.class, ContactsModelDao.class,
+                ContactPersonModelDao.class,
                 DownloadInformationDao.class,
                 FriendGroupsModelDao.class,
                 FriendRequestMessageDao.class,

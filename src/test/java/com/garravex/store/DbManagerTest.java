@@ -7,8 +7,10 @@ import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.garravex.store.dao.AccountInfomationDao;
+import com.garravex.store.dao.ContactPersonModelDao;
 import com.garravex.store.dao.DownloadInformationDao;
 import com.garravex.store.entity.AccountInfomation;
+import com.garravex.store.entity.ContactPersonModel;
 import com.garravex.store.entity.DownloadInformation;
 
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -101,6 +103,23 @@ public class DbManagerTest {
         assertEquals("anna", read.getAccount());
         assertEquals("v9", read.getVid());
         assertNull(read.getExtend());
+        helper.close();
+    }
+
+    @Test
+    public void upgradeKeepsContactPersonsOfAnOlderSchema() {
+        MySQLiteOpenHelper helper = new MySQLiteOpenHelper(RuntimeEnvironment.getApplication(), "contacts.db", null);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContactPersonModelDao.dropTable(new StandardDatabase(db), false);
+        db.execSQL("CREATE TABLE \"CONTACT_PERSON_MODEL\" (\"_id\" INTEGER PRIMARY KEY, \"USER_ID\" INTEGER, \"NAME\" TEXT)");
+        db.execSQL("INSERT INTO \"CONTACT_PERSON_MODEL\" (\"USER_ID\", \"NAME\") VALUES (7, 'anna')");
+
+        helper.onUpgrade(db, 1, 2);
+
+        ContactPersonModel read = new com.garravex.store.dao.DaoMaster(db).newSession()
+                .getContactPersonModelDao().loadAll().get(0);
+        assertEquals("anna", read.getName());
+        assertEquals(Long.valueOf(7), read.getUserId());
         helper.close();
     }
 }
