@@ -134,6 +134,12 @@ public abstract class OpenAPI {
     protected AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
     protected Context mContext;
     protected Gson gson;
+    /**
+     * The kind of answer that a subclass's next request expects. Each request keeps the value it
+     * was sent with and sets it back before _onSuccess reads it, so overlapping requests are each
+     * read as their own. It starts at -1, which a subclass reads as no kind.
+     */
+    protected int type = -1;
     private ErrorInfo mErrorInfo;
 
     public OpenAPI(Context context) {
@@ -276,6 +282,7 @@ public abstract class OpenAPI {
         public RequestParams params;
         public String url;
         public String action;
+        private final int requestType = type;
 
         public MainAsyncHttpResponseHandler(String action, String url, RequestParams params, String successMethod) {
             this.successMethod = successMethod;
@@ -296,6 +303,7 @@ public abstract class OpenAPI {
             }
             Log.i(TAG, "statusCode:" + statusCode + "---response:" + dataString);
             if (statusCode > 199 && statusCode < 300) {
+                type = requestType;
                 if (!methodCallBack(dataString))
                     _onSuccess(dataString);
             } else {

@@ -40,12 +40,6 @@ public abstract class SubjectAPI extends OpenAPI {
 
     public final static int REQUEST_TYPE_VIP_TAPED = 2;
 
-    /**
-     * Starts at -1, which matches no case in _onSuccess, so a response that arrives before any
-     * request method has run is dropped without a callback.
-     */
-    private int type = -1;
-
     private static final int TYPE_MY_COLLECT =6;//我的收藏
 
     private static final int TYPE_MY_SUBJECT = 5;// 我的课程
@@ -105,8 +99,8 @@ public abstract class SubjectAPI extends OpenAPI {
     }
 
     public void queryCourse(String keyword,int page){
-        // Must be set before get is called, because _onSuccess reads whatever type holds when the
-        // response is handled. Only the value from the most recent request method is used.
+        // Must be set before get is called: the request keeps the type it was sent with, and
+        // _onSuccess reads that one when its response is handled.
         type=TYPE_QUERY_COURSE;
         RequestParams params = new RequestParams();
         params.put("q",keyword);
