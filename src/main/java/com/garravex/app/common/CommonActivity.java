@@ -3,7 +3,6 @@ package com.garravex.app.common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,12 +10,8 @@ import android.view.View;
 import com.garravex.app.core.FragmentFactoryUtil;
 import com.garravex.app.core.XSBaseActivity;
 import com.garravex.appedu.R;
-import com.garravex.components.ui.fragment.forum.PostsDetailFragment;
-import com.garravex.components.ui.fragment.forum.WritePostForActivityFragment;
 import com.garravex.listener.MyCacheEditListener;
 import com.garravex.utils.LogUtil;
-
-import java.util.List;
 
 /**
  * description：类似与工具的Activity管理类
@@ -91,47 +86,9 @@ public class CommonActivity extends XSBaseActivity {
     }
 
 
-    private void handleResult(Fragment fragment, int requestCode, int resultCode, Intent data) {
-        LogUtil.e("------handleResult = " + resultCode);
-        // The low 16 bits are the request code the fragment itself used. Child fragments are
-        // visited recursively, so nested fragments also receive the result.
-        fragment.onActivityResult(requestCode & 0xffff, resultCode, data);
-        List<Fragment> childFragment = fragment.getChildFragmentManager().getFragments();
-        if (childFragment != null && !childFragment.isEmpty()) {
-            for (Fragment childFrag : childFragment
-                    ) {
-                if (childFrag != null) {
-                    handleResult(childFrag, requestCode, resultCode, data);
-                }
-            }
-        }
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.e("------onActivityResult requestCode= " + requestCode + "------------resultCode " + resultCode);
-        FragmentManager fm = this.getSupportFragmentManager();
-        // the upper 16 bits carry the fragment index + 1 set by the support library
-        int index = requestCode >> 16;
-        LogUtil.e("------index = " + index);
-        // Index 0 means the request did not come from a fragment, so nothing is forwarded.
-        // Example: requestCode 0x20005 gives index 2, list position 1, and the fragment sees
-        // request code 5.
-        if (index != 0) {
-            index--;
-            LogUtil.e("------index = " + index);
-            if (fm.getFragments() != null && index >= 0 && index < fm.getFragments().size()) {
-                Fragment frag = fm.getFragments().get(index);
-                // Results are not forwarded here to WritePostForActivityFragment or
-                // PostsDetailFragment, nor to their children.
-                if (frag != null
-                        && !(frag instanceof WritePostForActivityFragment)
-                        && !(frag instanceof PostsDetailFragment)
-                        ) {
-                    handleResult(frag, requestCode, resultCode, data);
-                }
-            }
-        }
     }
 }
