@@ -91,6 +91,7 @@ public class MyCollectActivity extends BaseSuperRefreshActivity {
         tvTitle.setText("我的收藏");
         btnCancelAll.setEnabled(false);
         mySubjectServiceImpl = new MyCollectServiceImpl();
+        myCollectAdapter = new MyCollectAdapter(this, mySubjectServiceImpl.getMyCollectModels());
         mRight.setOnClickListener(new View.OnClickListener() {
 
             @Override
