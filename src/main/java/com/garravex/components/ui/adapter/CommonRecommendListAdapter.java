@@ -111,6 +111,9 @@ public class CommonRecommendListAdapter extends BaseAdapter {
 		setTime(holder, position);
 		ThreadItemModel threadItem = list.get(position);
 		PostFlagUtil.setPostFlag(context, threadItem, holder.tvTitle);
+		if (isShowFrom) {
+			holder.tvForumLable.setText(threadItem.getForum().getName());
+		}
 		holder.tvCommentCount.setText(list.get(position).getReply_count() + "");
 		holder.tvPraiseCount.setText(list.get(position).getMaster().getUp() + "");
 		setPostListImage(holder, position);
