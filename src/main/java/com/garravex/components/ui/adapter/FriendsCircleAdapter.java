@@ -126,9 +126,9 @@ public class FriendsCircleAdapter extends BaseAdapter {
                 viewHolder.tvPraisePost.setText(postThread.getUp() + "");
             }
 
+            //设置帖子内的图片
+            setPostListImage(viewHolder, position);
         }
-        //设置帖子内的图片
-        setPostListImage(viewHolder, position);
 
     }
 

@@ -51,7 +51,7 @@ public class PlayRecordAdapter extends RecyclerView.Adapter<PlayRecordAdapter.Vi
     public void onBindViewHolder(PlayRecordAdapter.ViewHolder holder, int position) {
 
         final VideoPlayRecordModel videoPlayRecordModel = models.get(position);
-        if (videoPlayRecordModel != null) {
+        if (videoPlayRecordModel != null && videoPlayRecordModel.getFormat() != null) {
             final VideoPlayRecordModel.VideoPlayRecordFormatModel videoPlayRecordFormat = videoPlayRecordModel.getFormat();
             if (videoPlayRecordFormat != null) {
                 ImageLoaderUtil.displayImage(context, ThumbUtil.getImagUrlForName(videoPlayRecordFormat.getImage()), holder.ivSubject);

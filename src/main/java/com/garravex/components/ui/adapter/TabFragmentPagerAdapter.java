@@ -43,7 +43,7 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
         }
 
         //重新实例化，并存入 list 中，返回
-        MySubjectFragment result = MySubjectFragment.newInstance(fragments.get(i).getId(), i);
+        MySubjectFragment result = MySubjectFragment.newInstance(0, i);
         fragments.set(i, result);
         return result;
     }
