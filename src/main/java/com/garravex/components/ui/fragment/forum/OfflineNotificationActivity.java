@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.garravex.app.core.XSBaseActivity;
 import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.login.LoginActivity;
 
 /**
  * Dialog-style notice that can only be left through btnYes. Outside touches and all keys are
@@ -51,11 +52,10 @@ public class OfflineNotificationActivity extends XSBaseActivity {
                 Bundle bundle = new Bundle();
 
                 bundle.putBoolean("FLAG", true);
-                // Starts this activity again with "FLAG" = true, right after finish() on the
-                // current instance.
-                gotoActivity(OfflineNotificationActivity.class, bundle);
+                // Opens the login screen with "FLAG" = true, right after finish() on this notice.
+                gotoActivity(LoginActivity.class, bundle);
                 // The exit broadcast is sent 500 ms after the click, so it follows both finish()
-                // and the relaunch.
+                // and the login screen's start.
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
