@@ -124,7 +124,7 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
         // Every resume with a connection calls startAll, which may show the network prompt again.
         if (!NetworkUtil.isNetworkConnected(getActivity())) {
             initNoNetDialog();
-        } else {
+        } else if (mDownloadService != null) {
             startAll();
         }
     }
@@ -134,14 +134,19 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
         mDownloadService = XSApplication.getInstance()
                 .getDownloadCacheService();
         if (mDownloadService == null) {
-            // The async result is stored only on the application, for later
-            // getDownloadCacheService callers.
+            // The async result is kept here and on the application, for later
+            // getDownloadCacheService callers; the list is filled once it arrives.
             DownloadService.getInstanceAsync(getActivity(), new DownloadService.GetInstanceCallback() {
 
                 @Override
                 public void onCallback(DownloadService downloadService) {
+                    mDownloadService = downloadService;
                     XSApplication.getInstance()
                             .setDownloadCacheService(downloadService);
+                    if (mAdapter != null) {
+                        mDownloadService.addFinishListener(DownloadingFragment.this);
+                        initData(mDownloadService.getCurrentDownloadTask());
+                    }
                 }
 
             });
@@ -245,15 +250,15 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
     private void init() {
         mPermissionsChecker = new PermissionsChecker(getActivity());
 
-        // The finish listener is only registered when the service already exists; onPause removes
-        // it either way.
+        // The finish listener is registered here when the service already exists, else when it
+        // arrives; onPause removes it either way.
         if (mDownloadService != null) mDownloadService.addFinishListener(this);
 
         mList = new ArrayList<DownloadInfoGroupModel>();
 
         mAdapter = new DownloadingAdapter(getActivity(), mList);
 
-        initData(mDownloadService.getCurrentDownloadTask());
+        if (mDownloadService != null) initData(mDownloadService.getCurrentDownloadTask());
 
         mAdapter.setOnStartClicklListener(new DownloadingAdapter.OnDownloadEventListener() {
             @Override
@@ -304,7 +309,7 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
                                             initNetDialog(downloader, DownloadService.WAITING);
                                         }
                                     } else {
-                                        mDownloadService.start(downloader);
+                                        dialog.show();
                                     }
                                 } else {
                                     mDownloadService.start(downloader);
@@ -679,7 +684,7 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
 
         // Stops finish callbacks while paused; init re-registers only on fragment creation, not on
         // resume.
-        mDownloadService.removeFinishListener(this);
+        if (mDownloadService != null) mDownloadService.removeFinishListener(this);
     }
 
     /**
