@@ -68,6 +68,8 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
     private MyCacheRecyclerViewAdapter mAdapter;
     private String xsVideoFileName = "garravex.txt";
     private List<DownloadInfoGroupModel> modelList = new ArrayList<>();
+    /** What a load builds off the main thread; onPostExecute copies it into modelList. */
+    private List<DownloadInfoGroupModel> loadedList = new ArrayList<>();
     private long currentVideoSize;
 
     public DownloadService getDownloadCacheService() {
@@ -257,7 +259,7 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
 
     /**
      * Each call starts a new LoadCacheTask over the service's task map. initData and dealList lock
-     * on this fragment, so overlapping loads build modelList one after another.
+     * on this fragment, so overlapping loads build loadedList one after another.
      */
     private synchronized void getData() {
         if (downloadCacheService != null) {
@@ -411,7 +413,7 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
 
 
     /**
-     * Runs on the LoadCacheTask background thread and rebuilds modelList from scratch. Iteration
+     * Runs on the LoadCacheTask background thread and rebuilds loadedList from scratch. Iteration
      * runs over a HashMap copy of the service's map. Only entries with status 5371 are considered.
      * Those whose M3U8 check type is not 1 have their files deleted and are left out. An exception
      * ends the scan, but entries collected so far are still grouped.
@@ -421,8 +423,8 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
             if (mDownloadMap != null) {
                 Map<String, Downloader> tasks = new HashMap<String, Downloader>();
                 tasks.putAll(mDownloadMap);
-                if (modelList != null) {
-                    modelList.clear();
+                if (loadedList != null) {
+                    loadedList.clear();
                 }
                 List<Downloader> allDownloadInfos = new ArrayList<Downloader>();
                 try {
@@ -469,8 +471,8 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
                                 downloadInfoGroupModel.getDownloadInfo().add(downloader1);
                             }
                         }
-                        if (modelList != null) {
-                            modelList.add(downloadInfoGroupModel);
+                        if (loadedList != null) {
+                            loadedList.add(downloadInfoGroupModel);
                         }
                     }
                 }
@@ -621,8 +623,8 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
     }
 
     /**
-     * doInBackground fills modelList off the main thread. onPostExecute hands it to the adapter on
-     * the main thread, or shows the empty state.
+     * doInBackground fills loadedList off the main thread. onPostExecute copies it into the
+     * adapter's modelList on the main thread, or shows the empty state.
      */
     private class LoadCacheTask extends AsyncTask<Integer, Integer, String> {
         private Map<String, Downloader> mList;
@@ -639,11 +641,17 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
 
         @Override
         protected void onPostExecute(String result) {
+            // The adapter's list changes only here, on the main thread, once a load has finished.
+            synchronized (MyCacheFragment.this) {
+                modelList.clear();
+                modelList.addAll(loadedList);
+            }
             // The empty state also shows when the adapter has not been created yet.
             if (mAdapter != null && modelList != null && modelList.size() > 0) {
                 mAdapter.setNewData(modelList);
                 hideAllTipsHlper();
             } else {
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 showEmpty("暂无缓存视频");
             }
         }
