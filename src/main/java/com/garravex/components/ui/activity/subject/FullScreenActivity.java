@@ -159,6 +159,11 @@ public class FullScreenActivity extends XSBaseActivity {
 			@Override
 			public void onPrepared() {
 				mediaController.preparedView();
+				// Goes on from where the user last stopped, once.
+				if (mLastPosition > 0) {
+					videoView.seekTo(mLastPosition);
+					mLastPosition = 0;
+				}
 			}
 		});
 
