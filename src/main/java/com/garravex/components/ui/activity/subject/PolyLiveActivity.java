@@ -156,10 +156,12 @@ public class PolyLiveActivity extends XSBaseActivity implements ChatEventListene
 
     /**
      * The context is cast to XSBaseActivity, so callers must pass one. Only the extras put here
-     * reach initParam.
+     * reach initParam; a public channel plays from the room id and url given.
      */
-    public static void startThisActivity(Context activity, int liveId, String liveName, int answerId, boolean isPublicChannel, int videoOrAudio, int liveType) {
+    public static void startThisActivity(Context activity, int liveId, String liveName, int answerId, boolean isPublicChannel, int videoOrAudio, int liveType, String roomId, String url) {
         Intent intent = new Intent(activity, PolyLiveActivity.class);
+        intent.putExtra(ROOMID, roomId);
+        intent.putExtra(VIDEOURL, url);
         intent.putExtra(LIVEID, liveId);
         intent.putExtra(LIVENAME, liveName);
         intent.putExtra(ANSWERID, answerId);
