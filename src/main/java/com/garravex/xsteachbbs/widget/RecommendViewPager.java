@@ -69,6 +69,7 @@ public class RecommendViewPager {
         int width = ScreenSizeUtil.getMobileWidth(context);
         int height = ScreenSizeUtil.getMobileHeight(context);
         LogUtil.i(TAG, "width:" + width);
+        viewPagerReCommend = (ViewPager) recommendView.findViewById(R.id.commViewPager);
         // Banner height is 34.5% of the screen height, e.g. 1920 px gives 662 px.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, (int) ((double) height * 0.345));
         viewPagerReCommend.setLayoutParams(params);
