@@ -65,6 +65,7 @@ public class PopupRedPacketWindow extends PopupWindow {
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         this.setAnimationStyle(R.style.AnimBottom);
+        this.setOnDismissListener(new popupDismissListener());
         if (style == 1) {
             this.setBackgroundDrawable(new ColorDrawable(0));
         }
