@@ -198,10 +198,10 @@ public class RedPackageAnimation extends View implements ValueAnimator.AnimatorU
         mAnimator2 = ObjectAnimator.ofFloat(this, "phase2", 0.0f, 1.0f);
         mAnimator2.setDuration(time);
         mAnimator2.addUpdateListener(this);
-        mAnimator2.start();
-        mAnimator2.setInterpolator(new AccelerateInterpolator(1.0f));
         // The groups are staggered by delay: 0, 400 and 800 ms.
         mAnimator2.setStartDelay(delay);
+        mAnimator2.start();
+        mAnimator2.setInterpolator(new AccelerateInterpolator(1.0f));
 
         if (mAnimator3 != null && mAnimator3.isRunning()) {
             mAnimator3.cancel();
@@ -210,9 +210,9 @@ public class RedPackageAnimation extends View implements ValueAnimator.AnimatorU
         mAnimator3 = ObjectAnimator.ofFloat(this, "phase3", 0.0f, 1.0f);
         mAnimator3.setDuration(time);
         mAnimator3.addUpdateListener(this);
+        mAnimator3.setStartDelay(delay * 2);
         mAnimator3.start();
         mAnimator3.setInterpolator(new AccelerateInterpolator(1.0f));
-        mAnimator3.setStartDelay(delay * 2);
     }
 
     private void updateValue(float phase, List<RedPackageModel> fllowers) {
