@@ -23,6 +23,7 @@ public class PhotoView  extends com.luck.picture.lib.photoview.PhotoView impleme
      */
     public PhotoView setPhotoSingleTapListener(PhotoSingleTapListener photoSingleTapListener) {
         this.photoSingleTapListener = photoSingleTapListener;
+        setOnPhotoTapListener(this);
         return this;
     }
 
