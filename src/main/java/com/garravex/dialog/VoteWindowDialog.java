@@ -185,7 +185,7 @@ public class VoteWindowDialog extends BaseDialog {
         if (XSApplication.getInstance().getAccount().getUserModel() != null) {
             additionalHttpHeaders.put("Cookie", XSApplication.getInstance().getAccount().getUserCookie().toString());
         }
-        webView.loadUrl(getRealLoadUrl(url), additionalHttpHeaders);
+        webView.loadUrl(url, additionalHttpHeaders);
     }
 
     private String getRealLoadUrl(String url) {

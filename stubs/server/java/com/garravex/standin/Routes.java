@@ -423,7 +423,7 @@ class Routes {
 
     /**
      * A web page's start, up to its body: its title and the toMobileShare() whose object (which a
-     * WebView answers as JSON) WebViewActivity's 更多 shares: the title, the page's link (less the Cookie its loader appends), desc and picture.
+     * WebView answers as JSON) WebViewActivity's 更多 shares: the title, the page's link (less any Cookie parameter), desc and picture.
      */
     private static String head(String title, String desc, String picture) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + title

@@ -246,7 +246,7 @@ public class WebViewRegisgerActivity extends XSBaseActivity {
             header.put("Cookie", XSApplication.getInstance().getAccount()
                     .getUserCookie().toString());
         }
-        webView.loadUrl(getRealLoadUrl(url), header);
+        webView.loadUrl(url, header);
     }
 
     private String getRealLoadUrl(String url) {

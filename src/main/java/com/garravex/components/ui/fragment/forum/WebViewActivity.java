@@ -401,7 +401,7 @@ public class WebViewActivity extends XSBaseActivity
 		if (XSApplication.getInstance().getAccount().getUserModel() != null) {
 			headers.put("Cookie", XSApplication.getInstance().getAccount().getUserCookie().toString());
 		}
-		webView.loadUrl(getRealLoadUrl(url), headers);
+		webView.loadUrl(url, headers);
 	}
 
 	private String getRealLoadUrl(String url)
