@@ -188,8 +188,7 @@ public class MakeImageActivity extends XSBaseActivity implements View.OnClickLis
 
 
     private void saveIMG(final int type) {
-       // The callbacks may arrive off the main thread, which is why UI work goes through
-       // runOnUiThread.
+       // The callbacks arrive on the main thread, where runOnUiThread runs their UI work at once.
        ShareUtils.getInstance().save(MakeImageActivity.this, mLinearLayout, 0).setOnSaveImgListener(new ShareUtils.OnSaveImgListener() {
            @Override
            public void onStartSaveImg() {

@@ -27,7 +27,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DefaultObserver;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -170,8 +169,8 @@ public class ShareUtils {
     }
 
     private void insertSystemAlbumAndRefresh(final View v, final int delete) {
-        // The body runs on the io thread, so onStartSaveImg and onSaveImgError are called there.
-        // Only onSaveImgComplete is delivered on the main thread.
+        // The body runs on the main thread, as the view it draws must be touched only there, so
+        // every listener call arrives on the main thread.
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> emitter) throws IOException {
@@ -211,7 +210,7 @@ public class ShareUtils {
                     LogUtil.e("保存失败" + "insertSystemAlbumAndRefresh" + e.toString());
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<File>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<File>() {
             @Override
             public void onNext(File file) {
                 if (mOnSaveImgListener != null && file != null) {
