@@ -20,8 +20,13 @@ public class VersionAPI extends OpenAPI {
     private final int CHECK_UPDATE = 0;
 
     /**
-     * downApk does not change this value. Its response is dispatched under whatever type was set
-     * last, and while the value is still -1 nothing is parsed.
+     * 下载新APP
+     */
+    private final int DOWN_APK = 1;
+
+    /**
+     * Set by each request before it is sent. A DOWN_APK response is not parsed, and while the
+     * value is still -1 nothing is parsed.
      */
     private int type = -1;
 
@@ -45,6 +50,7 @@ public class VersionAPI extends OpenAPI {
      * @param url
      */
     public void downApk(String url) {
+        type = DOWN_APK;
         RequestParams params = new RequestParams();
         get(url, params);
     }

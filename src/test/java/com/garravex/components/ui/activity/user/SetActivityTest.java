@@ -24,6 +24,8 @@ import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.components.ui.activity.register.OauthBindingActivity;
+import com.garravex.sdk.api.VersionAPI;
+import com.garravex.sdk.api.models.VersionModel;
 import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 import com.garravex.utils.PreferencesUtil;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -123,5 +126,28 @@ public class SetActivityTest {
         // The platform is not there: binding it ends in the sign-in's error.
         qq.performClick();
         await(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The update check's answer is read as a version; a package fetched after it is not. */
+    @Test
+    public void aPackageFetchedAfterTheUpdateCheckIsNotReadAsAVersion() throws Exception {
+        final int[] versions = new int[1];
+        final int[] finished = new int[1];
+        VersionAPI api = new VersionAPI(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void onSuccess(VersionModel version) {
+                versions[0]++;
+            }
+
+            @Override
+            protected void onFinish() {
+                finished[0]++;
+            }
+        };
+        api.checkUpdate();
+        await(() -> finished[0] == 1);
+        api.downApk("http://www.edu-site.example/images/cate1.png");
+        await(() -> finished[0] == 2);
+        assertEquals(1, versions[0]);
     }
 }
