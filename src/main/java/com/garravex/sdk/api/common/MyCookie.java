@@ -30,10 +30,9 @@ public class MyCookie {
 		cookie.setPath("/");
 
 		cookieStore.addCookie(cookie);
-		// Drops stored cookies that expire before one year from now. A cookie with no expiry date,
-		// like the one just added, is kept.
+		// Drops stored cookies that have already expired. A cookie with no expiry date, like the
+		// one just added, is kept.
 		Calendar expiredDate = Calendar.getInstance();
-		expiredDate.add(Calendar.YEAR, 1);
 		cookieStore.clearExpired(expiredDate.getTime());
 
 	}

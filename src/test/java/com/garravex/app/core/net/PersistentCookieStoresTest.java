@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.garravex.sdk.api.common.MyCookie;
+import com.loopj.android.http.PersistentCookieStore;
+
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +74,17 @@ public class PersistentCookieStoresTest {
 
         assertTrue(store.removeAll());
         assertEquals(0, new PersistentCookieStores(context).getCookies().size());
+    }
+
+    @Test
+    public void savingACookieKeepsTheOnesStillValid() {
+        Context context = RuntimeEnvironment.getApplication();
+        BasicClientCookie session = new BasicClientCookie("__xst__", "abc");
+        session.setDomain(".learnapp.example");
+        session.setPath("/");
+        session.setExpiryDate(new Date(System.currentTimeMillis() + 86400000L));
+        new PersistentCookieStore(context).addCookie(session);
+        MyCookie.savePersistentCookieStore1(context, "lang", "zh");
+        assertEquals(2, MyCookie.getPersistentCookieStore(context).getCookies().size());
     }
 }
