@@ -58,6 +58,8 @@ public abstract class UploadPictureUtil {
 	 */
 	public void upload(List<String> pathList) {
 		this.pathList = pathList;
+		// A new batch starts its own results; only uploadFailureListStart merges into them.
+		mSuccessPaths = null;
 		// A null or empty list reports at once with null lists and zero failures, and no task is
 		// started.
 		if (pathList == null || pathList.size() == 0) {
@@ -314,7 +316,7 @@ public abstract class UploadPictureUtil {
 		if (failureList != null) {
 			failureLength = failureList.size();
 		}
-		// On a later batch, each "Failure" entry is replaced in order by the next new result,
+		// On a retry, each "Failure" entry is replaced in order by the next new result,
 		// taken from the front. Example: [ok, Failure, Failure] plus retry results [ok2, Failure]
 		// gives [ok, ok2, Failure].
 		if (mSuccessPaths != null) {
@@ -341,7 +343,7 @@ public abstract class UploadPictureUtil {
 			}
 		}
 
-		// The first batch stores its results. mSuccessPaths is kept for later batches to merge
+		// The first batch stores its results. mSuccessPaths is kept for its retries to merge
 		// into.
 		if (mSuccessPaths == null) {
 			mSuccessPaths = new ArrayList<HashMap<String, String>>();

@@ -45,6 +45,7 @@ import com.garravex.service.impl.WritePostForServiceImpl;
 import com.garravex.standin.StandInServer;
 import com.garravex.utils.PostsDetailMenuWindow;
 import com.garravex.widget.recycler.SuperRecyclerView;
+import com.garravex.xsteachbbs.utils.UploadPictureUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -379,5 +384,28 @@ public class PostsDetailFragmentTest {
     public void aPriceBeforeAPictureShowsAsWritten() throws Exception {
         write("bookseller", "二手书", "<p>每本$5</p><p>[/图片]</p>");
         open("二手书", "每本$5");
+    }
+
+    /** The older reply screens' uploader reports a second batch of pictures as its own. */
+    @Test
+    public void aSecondBatchOfPicturesReportsItsOwn() throws Exception {
+        signUp("uploader");
+        final List<List<HashMap<String, String>>> reports = new ArrayList<>();
+        UploadPictureUtil uploader = new UploadPictureUtil(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onFinish(List<HashMap<String, String>> successPaths, List<String> failurePaths, int failureLength) {
+                reports.add(new ArrayList<>(successPaths));
+            }
+        };
+        File first = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.png");
+        File second = new File(RuntimeEnvironment.getApplication().getCacheDir(), "second.png");
+        Files.write(first.toPath(), "1".getBytes());
+        Files.write(second.toPath(), "2".getBytes());
+        uploader.upload(Collections.singletonList(first.getPath()));
+        await(() -> reports.size() == 1);
+        uploader.upload(Collections.singletonList(second.getPath()));
+        await(() -> reports.size() == 2);
+        assertEquals(1, reports.get(1).size());
+        assertEquals("[/图片|file://" + second.getPath() + "]", reports.get(1).get(0).get("path"));
     }
 }
