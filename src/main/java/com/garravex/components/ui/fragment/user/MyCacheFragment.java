@@ -104,8 +104,8 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
 
     /**
      * Uses the application-wide DownloadService. If none exists yet, it is fetched asynchronously
-     * and stored on the application for later calls. getData does nothing while the field is null,
-     * so the list fills on a later getData call.
+     * and stored on this fragment and the application for later calls. getData does nothing while
+     * the field is null, so the list fills on a later getData call.
      */
     private void init() {
         downloadCacheService = XSApplication.getInstance().getDownloadCacheService();
@@ -115,6 +115,7 @@ public class MyCacheFragment extends XSBaseFragment implements DownloadService.O
             DownloadService.getInstanceAsync(getActivity(), new DownloadService.GetInstanceCallback() {
                 @Override
                 public void onCallback(DownloadService downloadService) {
+                    downloadCacheService = downloadService;
                     XSApplication.getInstance().setDownloadCacheService(downloadService);
                     initEvent();
                 }

@@ -7,6 +7,10 @@ import static com.garravex.components.ui.OnStandIn.tabView;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.OnStandIn.touchWord;
 import static com.garravex.components.ui.activity.subject.LiveSteps.fromHome;
+import static com.garravex.components.ui.activity.subject.LiveSteps.grantPermissions;
+import static com.garravex.components.ui.activity.subject.LiveSteps.onWifi;
+import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
+import static com.garravex.components.ui.activity.subject.LiveSteps.startServices;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +18,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.components.services.DownloadService;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.components.ui.activity.subject.LiveInfoActivity;
+import com.garravex.components.ui.fragment.user.MyCacheFragment;
 import com.garravex.service.impl.AccountServiceImpl;
 import com.garravex.standin.StandInServer;
 
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +99,29 @@ public class MeCourseFragmentTest {
             row.performClick();
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertTrue(ShadowToast.getTextOfLatestToast(), opened != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** 缓存 opened before the download service exists keeps the service when it comes: back on screen, it hears of finished downloads. */
+    @Test
+    public void theCacheTabKeepsALateService() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            grantPermissions();
+            onWifi();
+            ActivityController<XSMainActivity> controller = Robolectric.buildActivity(XSMainActivity.class).setup();
+            XSMainActivity main = controller.get();
+            main.findViewById(R.id.content_rb_mecourse).performClick();
+            settle(0);
+            main.findViewById(R.id.rl_cache).performClick();
+            settle(1000);
+            startServices();
+            settle(0);
+            controller.pause().resume();
+            DownloadService service = XSApplication.getInstance().getDownloadCacheService();
+            assertTrue(service.downFinishListenerList.stream().anyMatch(l -> l instanceof MyCacheFragment));
         } finally {
             server.stop();
         }
