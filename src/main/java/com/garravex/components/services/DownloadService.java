@@ -956,7 +956,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        networkStatusListenerUtil.unregisterReceiver();
     }
 
 

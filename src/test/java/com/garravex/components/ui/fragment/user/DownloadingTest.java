@@ -11,14 +11,18 @@ import static com.garravex.components.ui.activity.subject.LiveSteps.settle;
 import static com.garravex.components.ui.activity.subject.LiveSteps.startServices;
 import static com.garravex.components.ui.activity.subject.LiveSteps.until;
 import static com.garravex.components.ui.fragment.user.DownloadsTest.chooseTwoLessons;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.components.services.DownloadService;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.standin.StandInServer;
 
@@ -26,9 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.ToIntFunction;
 
 /**
  * Downloads in progress (我的课程 → 缓存 → the lesson downloading): lessons queued without a network
@@ -71,6 +79,26 @@ public class DownloadingTest {
             onWifi();
             downloading.findViewById(R.id.tvAllStart).performClick();
             until(() -> !texts(list).contains("第1课 素描") && !texts(list).contains("第2课 素描"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A download service that Android destroys stops hearing of the network; one made again hears it. */
+    @Test
+    public void aDestroyedServiceStopsListeningToTheNetwork() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ToIntFunction<Application> listening = a -> (int) shadowOf(a).getRegisteredReceivers().stream()
+                    .filter(r -> r.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION)).count();
+            int before = listening.applyAsInt(app);
+            ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+            assertEquals(before + 1, listening.applyAsInt(app));
+            service.destroy();
+            assertEquals(before, listening.applyAsInt(app));
+            Robolectric.buildService(DownloadService.class).create();
+            assertEquals(before + 1, listening.applyAsInt(app));
         } finally {
             server.stop();
         }
