@@ -26,6 +26,7 @@ public class DownloadSuccessMenuActivity extends XSBaseActivity {
 
 	public static String COURSEID="courseId";
 	public static String COURSETYPE="courseType";
+	public static String PLAYBACK="playback";
 	
 	private int mCourseId;
 
@@ -122,9 +123,11 @@ public class DownloadSuccessMenuActivity extends XSBaseActivity {
 		if(mCourseType==1)
 		{
 			Fragment playbackClassCacheMenuFragment=new DownloadSuccessMenuFragment();
-			// Both fragments share one bundle object, so their arguments are the same; only their
-			// position differs.
-			playbackClassCacheMenuFragment.setArguments(bundle);
+			// The playback tab gets a copy of the bundle marked as playback, so it lists the
+			// playback videos and the first tab the lessons.
+			Bundle playbackBundle=new Bundle(bundle);
+			playbackBundle.putBoolean(PLAYBACK, true);
+			playbackClassCacheMenuFragment.setArguments(playbackBundle);
 			fragments.add(playbackClassCacheMenuFragment);
 		}
 		return fragments;

@@ -29,6 +29,7 @@ public class DownloadSuccessMenuFragment extends XSBaseFragment
     DownloadService service;
 
     private int mCourseId,mCourseType;
+    private boolean mPlayback;
 
 
     @Override
@@ -57,6 +58,7 @@ public class DownloadSuccessMenuFragment extends XSBaseFragment
         // A missing course id argument reads as 0 and matches only tasks with course id 0.
         mCourseId=getArguments().getInt(DownloadSuccessMenuActivity.COURSEID);
         mCourseType=getArguments().getInt(DownloadSuccessMenuActivity.COURSETYPE);
+        mPlayback=getArguments().getBoolean(DownloadSuccessMenuActivity.PLAYBACK);
         // The adapter holds this same list, so filling it and then notifying refreshes the view.
         mList = new ArrayList<Downloader>();
         menuAdapter=new DownloadSuccessMenuAdapter(getActivity(), mList);
@@ -72,13 +74,14 @@ public class DownloadSuccessMenuFragment extends XSBaseFragment
 
     private void initList(Map<String,Downloader> tasks)
     {
-        // Keeps only finished tasks of this course. Status and course id are unboxed, so each must
-        // be non-null.
+        // Keeps only finished tasks of this course: on the playback tab those with a class id, on
+        // the other tab those without. Status, course id and class id are unboxed, so each must be
+        // non-null.
         for (Map.Entry<String,Downloader> entry : tasks.entrySet())
         {
             Downloader downloader = entry.getValue();// 获取下载对象
             // 5371: 已下载完成的状态，且属于当前课程
-            if (downloader.getDownloadInformation().getStatus().intValue()==DownloadService.SUCCESS&&downloader.getDownloadInformation().getCourse_id().intValue()==mCourseId)
+            if (downloader.getDownloadInformation().getStatus().intValue()==DownloadService.SUCCESS&&downloader.getDownloadInformation().getCourse_id().intValue()==mCourseId&&(downloader.getDownloadInformation().getClass_id().intValue()!=0)==mPlayback)
             {
                 mList.add(downloader);// 添加到集合中
             }

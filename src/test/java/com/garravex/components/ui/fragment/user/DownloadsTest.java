@@ -17,23 +17,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
+import com.garravex.app.core.Downloader;
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
+import com.garravex.components.services.DownloadService;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.components.ui.activity.subject.FullScreenActivity;
 import com.garravex.components.ui.activity.user.DownloadSuccessActivity;
+import com.garravex.components.ui.activity.user.DownloadSuccessMenuActivity;
 import com.garravex.standin.StandInServer;
+import com.garravex.store.entity.DownloadInformation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +97,41 @@ public class DownloadsTest {
             settle(500);
             assertTrue(texts(player.getWindow().getDecorView()).contains("第2课 素描"));
             await(() -> ((PolyvVideoView) player.findViewById(R.id.polyv_video_view)).isPlaying());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The cache menu of a course of type 1: 目录 lists its cached lessons, 回放 its cached replays. */
+    @Test
+    public void theMenuSplitsLessonsFromReplays() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+            service.executorService.submit(() -> { }).get();
+            String[] names = {"第1课 素描", "回放 第1节"};
+            for (int k = 0; k < 2; k++) {
+                DownloadInformation info = new DownloadInformation();
+                info.setVid("v" + k);
+                info.setCourse_id(7);
+                info.setPeriod_name(names[k]);
+                info.setClass_id(k * 3);
+                info.setStatus(DownloadService.SUCCESS);
+                Downloader downloader = new Downloader();
+                downloader.setDownloadInformation(info);
+                service.getDownloadTask().put("v" + k, downloader);
+            }
+            XSApplication.getInstance().setDownloadCacheService(service);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadSuccessMenuActivity.class);
+            intent.putExtra(DownloadSuccessMenuActivity.COURSEID, 7);
+            intent.putExtra(DownloadSuccessMenuActivity.COURSETYPE, 1);
+            ViewPager pager = Robolectric.buildActivity(DownloadSuccessMenuActivity.class, intent).setup().get().findViewById(R.id.viewPager);
+            settle(0);
+            for (int k = 0; k < 2; k++) {
+                Adapter tab = ((ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(k).getView().findViewById(R.id.listview)).getAdapter();
+                assertEquals(1, tab.getCount());
+                assertEquals(names[k], ((Downloader) tab.getItem(0)).getDownloadInformation().getPeriod_name());
+            }
         } finally {
             server.stop();
         }
