@@ -263,14 +263,14 @@ public class DownloadingFragment extends BaseSuperExpandableRefreshFragment impl
         mAdapter.setOnStartClicklListener(new DownloadingAdapter.OnDownloadEventListener() {
             @Override
             public void onClick(final Downloader downloader) {
-                if (!NetworkUtil.isNetworkConnected(getActivity())) {
+                if (!downloader.isEdit() && !NetworkUtil.isNetworkConnected(getActivity())) {
                     initNoNetDialog();
                     return;
                 }
 
-                // When CommonUtil.isSDK23() holds and a permission is missing, the permission
-                // screen opens and the click is dropped; the user has to tap again.
-                if (CommonUtil.isSDK23()) {
+                // Outside edit mode, when CommonUtil.isSDK23() holds and a permission is missing,
+                // the permission screen opens and the click is dropped; the user has to tap again.
+                if (!downloader.isEdit() && CommonUtil.isSDK23()) {
                     if (mPermissionsChecker.lacksPermissions(requestPermission)) {
                         checkPermission();
                         return;
