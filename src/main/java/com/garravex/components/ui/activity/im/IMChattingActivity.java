@@ -438,7 +438,7 @@ public class IMChattingActivity extends XSBaseActivity implements
 		recordData.setSendData(System.currentTimeMillis()/ 1000);
 		imMessageModels.add(recordData);
 		// Stored with send state 1 so the adapter offers a resend for it later.
-		imDaoService.addOrUpdateMessageRecord(Integer.valueOf(userId), "T", "P", recordData.getSid(), Integer.valueOf(userId), ek_bar.getEtChat().getText().toString().trim(), 0, "", 0, 0, 0, 1, System.currentTimeMillis()/ 1000, XSApplication.getInstance().getAccount().getUserModel().getId());
+		imDaoService.addOrUpdateMessageRecord(null, "T", "P", recordData.getSid(), Integer.valueOf(userId), ek_bar.getEtChat().getText().toString().trim(), 0, "", 0, 0, 0, 1, System.currentTimeMillis()/ 1000, XSApplication.getInstance().getAccount().getUserModel().getId());
 		imChattingAdapter.notifyDataSetChanged();
 		scrollToBottom();
 	}
@@ -531,7 +531,7 @@ public class IMChattingActivity extends XSBaseActivity implements
 				recordData.setSendState(1);
 				recordData.setSendData(System.currentTimeMillis()/ 1000);
 				imMessageModels.add(recordData);
-				imDaoService.addOrUpdateMessageRecord(Integer.valueOf(userId), "T", "P", recordData.getSid(), Integer.valueOf(userId), msg, 0, "", 0, 0, 0, 1, System.currentTimeMillis()/ 1000, XSApplication.getInstance().getAccount().getUserModel().getId());
+				imDaoService.addOrUpdateMessageRecord(null, "T", "P", recordData.getSid(), Integer.valueOf(userId), msg, 0, "", 0, 0, 0, 1, System.currentTimeMillis()/ 1000, XSApplication.getInstance().getAccount().getUserModel().getId());
 				imChattingAdapter.notifyDataSetChanged();
 				scrollToBottom();
 			}
@@ -904,7 +904,7 @@ public class IMChattingActivity extends XSBaseActivity implements
 
 					// The file size is passed through Integer.valueOf, which throws for files over
 					// Integer.MAX_VALUE bytes.
-					imDaoService.addOrUpdateMessageRecord(Integer.valueOf(userId),"I","P",XSApplication.getInstance().getAccount().getUserModel().getId(),Integer.valueOf(userId),"",0, images.get(0),Integer.valueOf(String.valueOf(FileUtil.getFileSizes(images.get(0)))),exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0),exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0),1,System.currentTimeMillis()/ 1000,XSApplication.getInstance().getAccount().getUserModel().getId());
+					imDaoService.addOrUpdateMessageRecord(null,"I","P",XSApplication.getInstance().getAccount().getUserModel().getId(),Integer.valueOf(userId),"",0, images.get(0),Integer.valueOf(String.valueOf(FileUtil.getFileSizes(images.get(0)))),exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0),exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0),1,System.currentTimeMillis()/ 1000,XSApplication.getInstance().getAccount().getUserModel().getId());
 
 					if (number>=uploadTemp.size()){
 						uploadTemp.clear();

@@ -8,25 +8,53 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.garravex.app.core.net.CookieManger;
+import com.garravex.app.core.net.PersistentCookieStores;
+import com.garravex.app.im.IMEngineService;
 import com.garravex.appedu.R;
 import com.garravex.standin.StandInServer;
 import com.garravex.widget.IMEmoticonsKeyBoard;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** A chat with messages both ways: a message received while the app runs is in 私信, opens its chat, the reply reaches the other user (laid on the right, above the input bar), and their answer shows in the open chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class IMChattingActivityTest {
+
+    /** The app's cookie jar keeps its store in a static field, made with the first test's application; each test's is its own, as in a fresh process. */
+    @Before
+    public void freshCookieStore() throws Exception {
+        Field store = CookieManger.class.getDeclaredField("cookieStore");
+        store.setAccessible(true);
+        store.set(null, new PersistentCookieStores(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The IM service that a test ran ends with it, as with its process; the next test starts its own. */
+    @After
+    public void stopIM() throws Exception {
+        Field instance = IMEngineService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((IMEngineService) instance.get(null)).onDestroy();
+        }
+    }
 
     @Test
     public void aMessageReceivedIsListedAndAnswered() throws Exception {
@@ -69,6 +97,45 @@ public class IMChattingActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A text written while offline is kept as unsent, and what the other user sends afterwards still arrives in the open chat. */
+    @Test
+    public void aTextWrittenOfflineLetsLaterMessagesArrive() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            OnIM.Other bob = new OnIM.Other("bob");
+            int amy = OnIM.signUpWithIM("amy");
+            final IMChattingActivity chat = chatOpenedBy(bob, amy, "在吗");
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            IMEmoticonsKeyBoard bar = chat.findViewById(R.id.ek_bar);
+            bar.getEtChat().setText("稍后再说");
+            bar.getBtnSend().performClick();
+            shadowOf(cm).setActiveNetworkInfo(online);
+            bob.emit("sendMessage", new JSONObject().put("type", "T")
+                    .put("session", new JSONObject().put("id", amy).put("type", "P"))
+                    .put("content", new JSONObject().put("text", "我回来了")));
+            await(() -> texts(chat.getWindow().getDecorView()).contains("我回来了"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The chat with bob, opened from 私信 once his text has arrived. */
+    private static IMChattingActivity chatOpenedBy(OnIM.Other bob, int me, String text) throws Exception {
+        bob.emit("sendMessage", new JSONObject().put("type", "T")
+                .put("session", new JSONObject().put("id", me).put("type", "P"))
+                .put("content", new JSONObject().put("text", text)));
+        final Activity centre = OnIM.messages("私信");
+        await(() -> OnIM.withText(centre.getWindow().getDecorView(), text) != null);
+        View row = OnIM.withText(centre.getWindow().getDecorView(), text);
+        while (row.getId() != R.id.rowFG) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return OnIM.next(centre, IMChattingActivity.class);
     }
 
     private static int left(View view) {
