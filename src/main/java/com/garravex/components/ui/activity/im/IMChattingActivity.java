@@ -540,7 +540,7 @@ public class IMChattingActivity extends XSBaseActivity implements
 	}
 
 	/* 发送图片*/
-	private void sendImage(final String id, String url, int width, int heigth, long size) {
+	private void sendImage(final String id, final String path, String url, int width, int heigth, long size) {
 		final SendMessageModel model=new SendMessageModel();
 		model.setType("I");
 		final SessionModel session=new SessionModel();
@@ -582,7 +582,20 @@ public class IMChattingActivity extends XSBaseActivity implements
 
 			@Override
 			public void onAckResultError(String error) {
-
+				// Shown and kept as unsent with the local path, as a failed upload is, so the resend uploads it again.
+				MessageRecordModel recordData=new MessageRecordModel();
+				recordData.setSid(XSApplication.getInstance().getAccount().getUserModel().getId());
+				recordData.setRid(Integer.valueOf(id));
+				recordData.setMsgType("I");
+				recordData.setUrl(path);
+				recordData.setWidth(width);
+				recordData.setHeight(heigth);
+				recordData.setSendState(1);
+				recordData.setSendData(System.currentTimeMillis()/ 1000);
+				imMessageModels.add(recordData);
+				imChattingAdapter.notifyDataSetChanged();
+				scrollToBottom();
+				imDaoService.addOrUpdateMessageRecord(null,"I","P",XSApplication.getInstance().getAccount().getUserModel().getId(),Integer.valueOf(id),"",0,path,(int)size,width,heigth,1,System.currentTimeMillis()/ 1000,XSApplication.getInstance().getAccount().getUserModel().getId());
 			}
 		});
 
@@ -875,7 +888,7 @@ public class IMChattingActivity extends XSBaseActivity implements
 					number++;
 					// Width and length come from the file's EXIF tags, and a missing tag gives 0.
 					ExifInterface exifInterface = FileUtil.getExifInterface((images.get(0).toString()));
-					sendImage(userId, uploadModel.getUrl(), exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0),exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0),FileUtil.getFileSizes(images.get(0)));
+					sendImage(userId, images.get(0), uploadModel.getUrl(), exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0),exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0),FileUtil.getFileSizes(images.get(0)));
 					if (number>=uploadTemp.size()){
 						uploadTemp.clear();
 						number=0;

@@ -9,16 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.garravex.app.core.net.CookieManger;
 import com.garravex.app.core.net.PersistentCookieStores;
+import com.garravex.app.im.IMDaoServiceImpl;
 import com.garravex.app.im.IMEngineService;
 import com.garravex.appedu.R;
 import com.garravex.standin.StandInServer;
+import com.garravex.standin.Store;
+import com.garravex.store.entity.MessageRecordModel;
 import com.garravex.widget.IMEmoticonsKeyBoard;
 
 import org.json.JSONObject;
@@ -30,7 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** A chat with messages both ways: a message received while the app runs is in 私信, opens its chat, the reply reaches the other user (laid on the right, above the input bar), and their answer shows in the open chat. */
@@ -118,6 +129,41 @@ public class IMChattingActivityTest {
                     .put("session", new JSONObject().put("id", amy).put("type", "P"))
                     .put("content", new JSONObject().put("text", "我回来了")));
             await(() -> texts(chat.getWindow().getDecorView()).contains("我回来了"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A picture whose message the chat server refuses stays in the chat as unsent, with its own file, and is kept so. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPictureNotSentStaysAsUnsent() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            OnIM.Other bob = new OnIM.Other("bob");
+            int amy = OnIM.signUpWithIM("amy");
+            final IMChattingActivity chat = chatOpenedBy(bob, amy, "发张图");
+            // The chat server has lost the app's user and refuses the message; the upload still goes through on the session, now bob's.
+            Field sessions = Store.class.getDeclaredField("sessions");
+            sessions.setAccessible(true);
+            ((Map<String, Integer>) sessions.get(server.store())).replaceAll((token, id) -> id == amy ? bob.id : id);
+            server.store().users.remove(amy);
+            chat.findViewById(R.id.layout_picture).performClick();
+            Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            File png = new File(chat.getCacheDir(), "sketch.png");
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            final ListView list = chat.findViewById(R.id.swipe_target);
+            await(() -> list.getCount() == 2);
+            MessageRecordModel unsent = (MessageRecordModel) list.getItemAtPosition(1);
+            assertEquals(1, (int) unsent.getSendState());
+            assertEquals(png.getPath(), unsent.getUrl());
+            List<MessageRecordModel> kept = new IMDaoServiceImpl().queryMessageRecord(String.valueOf(bob.id), amy, 0);
+            assertEquals(png.getPath(), kept.get(kept.size() - 1).getUrl());
+            assertEquals(1, (int) kept.get(kept.size() - 1).getSendState());
         } finally {
             server.stop();
         }
