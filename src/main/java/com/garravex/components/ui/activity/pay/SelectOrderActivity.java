@@ -245,6 +245,8 @@ public class SelectOrderActivity extends XSBaseActivity implements View.OnClickL
                     if (isRefresh) {
                         mList.clear();
                         mOtherList.clear();
+                        rlTips.setVisibility(View.GONE);
+                        mSelectOrderAdapter.notifyDataSetChanged();
                     }
                     mList.addAll(service.getCourseRelationItemModelList());
                     if (mList != null && mList.size() > 0) {
@@ -252,8 +254,8 @@ public class SelectOrderActivity extends XSBaseActivity implements View.OnClickL
                         // shown in the adapter below the header.
                         mMainCourseModel = mList.get(0);
                         refreshMainItemUI(mMainCourseModel);
-                        // With a single item, rlTips visibility and the adapter are left as they
-                        // were.
+                        // With a single item there are no alternatives; a refresh has already
+                        // hidden rlTips and emptied the adapter.
                         if (mList.size() > 1) {
                             for (int i = 1; i < mList.size(); i++) {
                                 mOtherList.add(mList.get(i));

@@ -6,22 +6,34 @@ import static com.garravex.components.ui.activity.subject.CourseScreens.onWifi;
 import static com.garravex.components.ui.activity.subject.CourseScreens.open;
 import static com.garravex.components.ui.activity.subject.CourseScreens.openCourse;
 import static com.garravex.components.ui.activity.subject.CourseScreens.passGuide;
+import static com.garravex.components.ui.activity.subject.CourseScreens.settle;
 import static com.garravex.components.ui.activity.subject.CourseScreens.shown;
 import static com.garravex.components.ui.activity.subject.CourseScreens.tap;
 import static com.garravex.components.ui.activity.subject.CourseScreens.toast;
+import static com.garravex.components.ui.activity.subject.CourseScreens.until;
 import static com.garravex.components.ui.activity.subject.CourseScreens.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
+import com.garravex.app.core.FragmentFactoryUtil;
 import com.garravex.appedu.R;
+import com.garravex.components.ui.activity.pay.SelectOrderActivity;
 import com.garravex.standin.StandInServer;
+import com.garravex.widget.swipetoloadlayout.SwipeToLoadLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -58,6 +70,32 @@ public class CourseOrderTest {
             assertTrue(detail.findViewById(R.id.linear_buy).getVisibility() == View.VISIBLE);
             tap(detail, "第2节：第2课 色彩");
             toast("请先购买课程");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Once the package no longer holds the course, a refresh leaves the course alone to order. */
+    @Test
+    public void aRefreshDropsAPackageThatNoLongerHoldsTheCourse() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            onWifi();
+            signUp("refresher");
+            Bundle course = new Bundle();
+            course.putInt("course_id", 103);
+            SelectOrderActivity select = Robolectric.buildActivity(SelectOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    SelectOrderActivity.class).putExtra(FragmentFactoryUtil.FRAGMENT_BUNDLE, course)).setup().get();
+            waitFor(select, "素描与色彩套餐");
+            SwipeToLoadLayout swipe = select.findViewById(R.id.swipeToLoadLayout);
+            assertTrue(until(() -> !swipe.isRefreshing()));
+            settle(500);
+            server.store().catalogue.course(301).put("courses", new ArrayList<>());
+            swipe.setRefreshing(true);
+            assertTrue(until(() -> !swipe.isRefreshing()));
+            settle(500);
+            assertFalse(shown(select, "素描与色彩套餐"));
+            assertFalse(select.findViewById(R.id.rlTips).isShown());
         } finally {
             server.stop();
         }
