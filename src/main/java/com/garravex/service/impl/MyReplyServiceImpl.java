@@ -22,6 +22,7 @@ import okhttp3.Headers;
 
 /**
  * Holds the replies loaded so far, plus the link and meta data from the last page that had items.
+ * A refresh that finds no items clears the replies and the link.
  */
 public class MyReplyServiceImpl {
     private Link mLink = null;
@@ -50,8 +51,8 @@ public class MyReplyServiceImpl {
 
             @Override
             public void onSuccess(int statusCode, Headers headers, BaseResponse<MyReplyModel, Link, MetaModel> response) {
-                // An empty page leaves the list, meta and link unchanged, so even a refresh keeps
-                // the old items, and loadNextPage keeps following the earlier next link.
+                // An empty page leaves the meta unchanged. A refresh that finds no items clears
+                // the list and the link, so loadNextPage has no earlier next link to follow.
                 if (response != null && response.get_items().size() > 0) {
                     if (isRefrshPost) {
                         myReplyModels.clear();
@@ -59,6 +60,9 @@ public class MyReplyServiceImpl {
                     myReplyModels.addAll(response.get_items());
                     mMetaModel = response.get_meta();
                     mLink = response.get_links();
+                } else if (isRefrshPost) {
+                    myReplyModels.clear();
+                    mLink = null;
                 }
                 xsCallBack.onCall(null);
             }
