@@ -368,13 +368,6 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
         private LinearLayout.LayoutParams params;
         private Context context;
 
-        //图片浏览器
-        List<String> urls = new ArrayList<>();
-        /**
-         * urls and postion are never reset. Image indices keep counting across every post this
-         * instance parses, and the viewer receives every URL collected so far.
-         */
-        private int postion=0;
         public PostsDataProcessUtil(Context context) {
             this.context=context;
             this.mInflater = LayoutInflater.from(context);
@@ -549,19 +542,15 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                                 final String url = items[image_i];
                                 // GIF images outside the excluded icon path that contain
                                 // "emotion/" become type 6 and are never added to the viewer list.
-                                // All other images become type 4 and take the next viewer index.
+                                // All other images become type 4 and go to the post's viewer list.
                                 if ((url.endsWith(".gif") || url.endsWith(".GIF")) && !url.contains("attachment/fileTypeImages/icon_txt.gif")) {
                                     if (url.contains("emotion/")) {
                                         list.add(new PostContentItem(PostContentItem.TYPE_GIF,url));
                                     } else {
-                                        list.add(new PostContentItem(PostContentItem.TYPE_IMAGE,url,postion));
-                                        urls.add(url);
-                                        postion++;
+                                        list.add(new PostContentItem(PostContentItem.TYPE_IMAGE,url));
                                     }
                                 } else {
-                                    list.add(new PostContentItem(PostContentItem.TYPE_IMAGE,url,postion));
-                                    urls.add(url);
-                                    postion++;
+                                    list.add(new PostContentItem(PostContentItem.TYPE_IMAGE,url));
                                 }
                                 // The image counter advances only when a URL was consumed.
                                 String substring = data.substring(indexEnd + 1, data.length());
@@ -676,6 +665,8 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
          * @param list 内容
          */
         private void processContentData(LinearLayout linearLayout, List<PostContentItem> list) {
+            //图片浏览器
+            final List<String> urls = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 final PostContentItem postContentItem=list.get(i);
                 int type = list.get(i).type;
@@ -718,15 +709,16 @@ public abstract class PostsDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                         break;
 
                     case PostContentItem.TYPE_IMAGE:
+                        postContentItem.index = urls.size();
+                        urls.add(postContentItem.content);
                         ImageView imageView = imageView();
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context, ImageViewerActivity.class);
-                                // The extra "url" holds all collected image URLs as an array.
+                                // The extra "url" holds this post's image URLs as an array.
                                 intent.putExtra("url", CommonUtil.listToArray(urls));
-                                // The viewer opens on this image's index within the whole
-                                // accumulated urls list, not within this post alone.
+                                // The viewer opens on this image's index within this post.
                                 intent.putExtra("position",postContentItem.index);
                                 context.startActivity(intent);
                             }

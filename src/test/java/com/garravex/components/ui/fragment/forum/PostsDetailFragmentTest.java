@@ -9,6 +9,7 @@ import static com.garravex.components.ui.OnStandIn.tabView;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static com.garravex.components.ui.OnStandIn.touchWord;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,21 +38,25 @@ import com.garravex.app.core.XSApplication;
 import com.garravex.app.core.net.CookieManger;
 import com.garravex.app.core.net.PersistentCookieStores;
 import com.garravex.appedu.R;
+import com.garravex.bean.PlaceholderModel;
 import com.garravex.bean.ThreadItemModel;
 import com.garravex.components.ui.activity.XSMainActivity;
 import com.garravex.components.ui.activity.forum.ForumActivity;
 import com.garravex.components.ui.activity.user.HomepageActivity;
+import com.garravex.components.ui.adapter.PostsDetailAdapter;
 import com.garravex.service.impl.PostsDetailServiceImpl;
 import com.garravex.service.impl.WritePostForServiceImpl;
 import com.garravex.standin.StandInServer;
 import com.garravex.utils.PostsDetailMenuWindow;
 import com.garravex.widget.recycler.SuperRecyclerView;
 import com.garravex.xsteachbbs.utils.UploadPictureUtil;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -407,5 +413,21 @@ public class PostsDetailFragmentTest {
         await(() -> reports.size() == 2);
         assertEquals(1, reports.get(1).size());
         assertEquals("[/图片|file://" + second.getPath() + "]", reports.get(1).get(0).get("path"));
+    }
+
+    /** A picture of one floor opens in the viewer among its own floor's pictures only. */
+    @Test
+    public void aPictureOpensAmongItsOwnFloorsPicturesOnly() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PostsDetailAdapter.PostsDataProcessUtil util = new PostsDetailAdapter.PostsDataProcessUtil(activity);
+        final LinearLayout first = new LinearLayout(activity);
+        final LinearLayout second = new LinearLayout(activity);
+        util.processContentData(first, "[/图片]", new Gson().fromJson("{\"image\":[\"http://img.example/a.png\"]}", PlaceholderModel.class));
+        util.processContentData(second, "[/图片]", new Gson().fromJson("{\"image\":[\"http://img.example/b.png\"]}", PlaceholderModel.class));
+        await(() -> first.getChildCount() == 1 && second.getChildCount() == 1);
+        second.getChildAt(0).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertArrayEquals(new String[]{"http://img.example/b.png"}, viewer.getStringArrayExtra(ImageViewerActivity.KEY_IMAGE_URL_ARRARY));
+        assertEquals(0, viewer.getIntExtra(ImageViewerActivity.KEY_IMAGE_POSITION, -1));
     }
 }
