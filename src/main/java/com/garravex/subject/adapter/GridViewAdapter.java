@@ -38,23 +38,30 @@ public class GridViewAdapter extends ObjectAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = createView(position, convertView, parent);
+        // viewList is indexed by position; a recycled view leaves the index of the position it
+        // showed before.
+        if (viewList.contains(view)) {
+            viewList.set(viewList.indexOf(view), null);
+        }
         switch (position) {
-            // Position 0 is only remembered here. It is added to viewList when position 1 is
+            // Position 0 is only remembered here. It is put at index 0 when position 1 is
             // bound.
             case 0:// 外容器virtualView
                 virtualView = view;
                 break;
-            // There is no break here on purpose: the virtualView is added first, then this case
-            // falls through to add position 1's own view. If position 1 is bound before 0, null is
-            // added.
+            // There is no break here on purpose: the virtualView is put first, then this case
+            // falls through to put position 1's own view. If position 1 is bound before 0, null is
+            // put.
             case 1:// 虚拟数据
-                if (!viewList.contains(virtualView)) {
-                    viewList.add(virtualView);
+                if (viewList.isEmpty()) {
+                    viewList.add(null);
                 }
+                viewList.set(0, virtualView);
             default:// 数据itemView
-                if (!viewList.contains(view)) {
-                    viewList.add(view);
+                while (viewList.size() <= position) {
+                    viewList.add(null);
                 }
+                viewList.set(position, view);
                 break;
         }
         return view;

@@ -7,6 +7,7 @@ import static com.garravex.components.ui.OnStandIn.signUp;
 import static com.garravex.components.ui.OnStandIn.tap;
 import static com.garravex.components.ui.OnStandIn.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.garravex.bean.CourseOrderModel;
 import com.garravex.components.ui.activity.pay.OrderDetailActivity;
 import com.garravex.service.impl.PaySubjectServiceImpl;
 import com.garravex.standin.StandInServer;
+import com.garravex.subject.adapter.GridViewAdapter;
 import com.garravex.subject.ui.SubjectDetailActivity;
 import com.garravex.subject.ui.me.SetActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -40,6 +43,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * My subjects, opened from a paid order's detail, list the course bought on the screen; a tap opens its older detail,
@@ -135,6 +143,29 @@ public class MySubjectActivityTest {
             assertTrue(!subject.findViewById(R.id.ivBigPlay).isShown());
         } finally {
             server.stop();
+        }
+    }
+
+    /** A course grid scrolled down gives, for each position on the screen, the view that shows it. */
+    @Test
+    public void aScrolledCourseGridGivesTheViewOfEachPosition() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        List<Map<String, Object>> courses = new ArrayList<>();
+        for (int k = 0; k < 60; k++) {
+            courses.add(Collections.<String, Object>singletonMap("name", "课程" + k));
+        }
+        GridViewAdapter adapter = new GridViewAdapter(activity, courses, android.R.layout.simple_list_item_1,
+                new String[]{"name"}, new int[]{android.R.id.text1});
+        GridView grid = new GridView(activity);
+        grid.setNumColumns(2);
+        grid.setAdapter(adapter);
+        activity.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.setSelection(40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getFirstVisiblePosition() > 0);
+        for (int k = 0; k < grid.getChildCount(); k++) {
+            assertSame(grid.getChildAt(k), adapter.getView(grid.getFirstVisiblePosition() + k));
         }
     }
 }
