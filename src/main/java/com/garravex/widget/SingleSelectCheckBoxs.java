@@ -44,7 +44,7 @@ public class SingleSelectCheckBoxs extends LinearLayout {
 	private WindowManager wm;
     
 	public SingleSelectCheckBoxs(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SingleSelectCheckBoxs(Context context, AttributeSet attrs) {
@@ -55,6 +55,8 @@ public class SingleSelectCheckBoxs extends LinearLayout {
 	}
 	
 	private void initView() {
+		removeAllViews();
+		mItemViews.clear();
 		mLlytRoot = (LinearLayout) mLayoutInflater.inflate(R.layout.view_single_select_chk, this) 
 											.findViewById(R.id.single_select_root);
 		// With null or empty data, only the root layout is inflated and no options are added.

@@ -23,6 +23,7 @@ import com.garravex.components.ui.fragment.forum.CommunityFragment;
 import com.garravex.service.impl.CommunitServiceImpl;
 import com.garravex.service.impl.WritePostForServiceImpl;
 import com.garravex.standin.StandInServer;
+import com.garravex.widget.SingleSelectCheckBoxs;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
@@ -104,5 +107,22 @@ public class ForumActivityTest {
         activity.findViewById(R.id.iv_write_form).performClick();
         assertEquals("暂无发贴权限", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    /** 选择版块's boxes made in code get their options. */
+    @Test
+    public void boardBoxesMadeInCodeShowTheirOptions() {
+        SingleSelectCheckBoxs boxes = new SingleSelectCheckBoxs(Robolectric.setupActivity(Activity.class));
+        boxes.setData(Collections.singletonMap(0, "作品交流"));
+        assertEquals("作品交流\n", texts(boxes));
+    }
+
+    /** 选择版块's boxes given new boards show those boards alone. */
+    @Test
+    public void boardBoxesGivenNewBoardsShowThemAlone() {
+        SingleSelectCheckBoxs boxes = new SingleSelectCheckBoxs(Robolectric.setupActivity(Activity.class), null);
+        boxes.setData(Collections.singletonMap(0, "作品交流"));
+        boxes.setData(Collections.singletonMap(0, "校园生活"));
+        assertEquals("校园生活\n", texts(boxes));
     }
 }
