@@ -93,6 +93,7 @@ public class MediaControllerHolder implements BaseHolder {
       ivNext = (ImageView) parentLayout.findViewById(R.id.ivNext);
       ivZoom = (ImageView) parentLayout.findViewById(R.id.ivZoom);
       seekBar = (SeekBar) parentLayout.findViewById(R.id.seekBar);
+      vBrightness = parentLayout.findViewById(R.id.vBrightness);
    }
 
    public void hideIvFull() {

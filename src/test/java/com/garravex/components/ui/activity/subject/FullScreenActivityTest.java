@@ -1,14 +1,18 @@
 package com.garravex.components.ui.activity.subject;
 
 import static com.garravex.components.ui.OnStandIn.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
 import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.standin.StandInServer;
+import com.garravex.widget.video.controller.MediaControllerHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +41,14 @@ public class FullScreenActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The player's controls dim and hide their brightness layer. */
+    @Test
+    public void theControlsDimAndHideTheirBrightnessLayer() {
+        MediaControllerHolder holder = new MediaControllerHolder(Robolectric.setupActivity(Activity.class));
+        holder.setAlpha(0, 1);
+        holder.hideLight();
+        assertEquals(View.GONE, holder.parentLayout.findViewById(R.id.vBrightness).getVisibility());
     }
 }
