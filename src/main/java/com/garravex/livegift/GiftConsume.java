@@ -32,8 +32,8 @@ public class GiftConsume {
         @Override
         public void run() {
             // take() blocks while the queue is empty, so this loop waits instead of spinning. An
-            // interrupt is only logged, and the loop keeps going.
-            while (true) {
+            // interrupt is logged and ends the loop.
+            while (!isInterrupted()) {
                 consume();
             }
         }
@@ -44,6 +44,7 @@ public class GiftConsume {
                 mConsumeCallBack.onConsumeFlower(goldGiftsModel);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -55,7 +56,7 @@ public class GiftConsume {
 
         @Override
         public void run() {
-            while (true) {
+            while (!isInterrupted()) {
                 consume();
             }
         }
@@ -66,6 +67,7 @@ public class GiftConsume {
                 mConsumeCallBack.onConsumeGold(goldGiftsModel);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -73,7 +75,7 @@ public class GiftConsume {
 
         @Override
         public void run() {
-            while (true) {
+            while (!isInterrupted()) {
                 consume();
             }
         }
@@ -84,6 +86,7 @@ public class GiftConsume {
                 mConsumeCallBack.onConsumeVipEntry(vipEntry);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -25,6 +25,8 @@ import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.dialog.GoldMicrophoneDialog;
 import com.garravex.live.AVRootViewLobbyPlayer;
+import com.garravex.livegift.GiftConsume;
+import com.garravex.livegift.GiftStorage;
 import com.garravex.service.impl.CheckinServiceImpl;
 import com.garravex.standin.StandInServer;
 
@@ -106,6 +108,16 @@ public class AmusementLobbyGiftsTest {
         assertEquals("10000000000", cost.getText().toString());
         count.setText("abc");
         assertEquals("0", cost.getText().toString());
+    }
+
+    @Test
+    public void aGiftConsumerStopsWhenInterrupted() throws Exception {
+        // Leaving the room interrupts the consumer: it stops waiting for gifts and ends.
+        GiftConsume.ConsumeFlower consumer = new GiftConsume(new GiftStorage()).new ConsumeFlower();
+        consumer.start();
+        consumer.interrupt();
+        consumer.join(5000);
+        assertFalse(consumer.isAlive());
     }
 
     /** Touches the gift's word and gives it from the dialog that opens (how many, if given). */
