@@ -51,6 +51,7 @@ import com.garravex.live.model.MemberID;
 import com.garravex.live.model.MySelfInfo;
 import com.garravex.live.viewinface.LiveView;
 import com.garravex.service.impl.LiveSubjectMoreServiceImpl;
+import com.garravex.service.impl.ShareServiceImpl;
 import com.garravex.utils.ToastUtil;
 import com.garravex.widget.FaceRelativeLayout;
 import com.garravex.widget.permissionmanager.PermissionsActivity;
@@ -185,6 +186,7 @@ public class BaseLiveActivity extends XSBaseActivity implements
         initChat();
         initServiceImpl();
         getChatInfo(mLiveId, mIsPublicChannel);
+        shareData();
     }
 
     private void initOnClickListener() {
@@ -201,7 +203,19 @@ public class BaseLiveActivity extends XSBaseActivity implements
     }
 
     private ShareView mShareView;
+    private ShareServiceImpl shareServiceImpl;
     private String shareUrl = "";
+
+    private void shareData() {
+        shareServiceImpl.lodShare(this, new XSCallBack() {
+            @Override
+            public void onCall(Result result) {
+                if (result == null) {
+                    shareUrl = shareServiceImpl.getShareModel().getUrl();
+                }
+            }
+        }, ApiConstants.getLiveRoomUrl(), mLiveId + "");
+    }
 
     private void initShare(View view, String title, String url) {
         // One ShareView is reused across clicks. The listener and share params are replaced on
@@ -391,6 +405,7 @@ public class BaseLiveActivity extends XSBaseActivity implements
 
     private void initServiceImpl() {
         service = new LiveSubjectMoreServiceImpl();
+        shareServiceImpl = new ShareServiceImpl();
     }
 
 

@@ -11,8 +11,10 @@ import static com.garravex.components.ui.activity.subject.LiveSteps.turn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -21,15 +23,25 @@ import com.garravex.app.core.XSApplication;
 import com.garravex.appedu.R;
 import com.garravex.live.AVRootViewLobbyPlayer;
 import com.garravex.standin.StandInServer;
+import com.garravex.widget.share.ShareModel;
+import com.garravex.widget.share.ShareView;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 /** A live course from the home tab's free lives: its intro, its lessons, signing up, its room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XSApplication.class, qualifiers = "w400dp-h3000dp")
+// The logged-in test runs first: one after another test in this JVM finds the first's statics.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiveRoomTest {
 
     @Test
@@ -63,6 +75,32 @@ public class LiveRoomTest {
             turn("+port", room, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             assertFalse(player.isFull);
             assertTrue(player.getHeight() < screen.getHeight() / 2);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** 分享 in a room made by BaseLiveActivity shares the room's own link. */
+    @Test
+    public void shareInARoomSendsItsOwnLink() throws Exception {
+        StandInServer server = StandInServer.startForThisJvm();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseLiveActivity.class)
+                    .putExtra("LiveId", 401).putExtra("LiveName", "素描公开课直播");
+            Activity room = Robolectric.buildActivity(BaseLiveActivity.class, intent).setup().get();
+            View share = ((AVRootViewLobbyPlayer) room.findViewById(R.id.av_root_view)).getIvShare();
+            Field model = ShareView.class.getDeclaredField("mShareModel");
+            model.setAccessible(true);
+            await(() -> {
+                share.performClick();
+                try {
+                    return !((ShareModel) model.get(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())).getUrl().isEmpty();
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            ShareModel shared = (ShareModel) model.get(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+            assertEquals("http://www.edu-site.example/share/live-room?id=401", shared.getUrl());
         } finally {
             server.stop();
         }
